@@ -1,0 +1,25 @@
+package sa.t2.ibraq.data.model
+
+import androidx.annotation.Keep
+import sa.t2.ibraq.db.model.UserEntity
+
+@Keep
+data class Creator(
+    var avatarUrl: String? ="",
+    var id: String? = "",
+    var name: String? ="",
+    var number: String? ="",
+    var thumbnailUrl: String? =""
+){
+    /**
+     * Null fields become empty strings, number is not carried over, and myViewType is always
+     * empty.
+     */
+    fun  toUserEntit():UserEntity= UserEntity(
+        userId = this.id?:"",
+        name = this.name?:"",
+        avatarUrl = this.avatarUrl?:"",
+        thumbnailUrl = this.thumbnailUrl?:"",
+        myViewType = ""
+    )
+}

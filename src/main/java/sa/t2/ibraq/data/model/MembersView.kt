@@ -1,0 +1,57 @@
+package sa.t2.ibraq.data.model
+
+import android.text.Spannable
+import androidx.core.content.ContextCompat
+import sa.t2.ibraq.AppController
+import sa.t2.ibraq.R
+import sa.t2.ibraq.db.enum_.MembersType
+import sa.t2.ibraq.helper.span
+import sa.t2.ibraq.ibraqEngine.helper.getMobileNumber
+
+class MembersView(
+    var id: String? = "",
+    var avatarUrl: String? = "",
+    var name: String? = "",
+    var localName: String? = "",
+    var senderName: String? = "",
+    var senderNickname: String? = "",
+    var role: MembersType? = MembersType.NONE
+) {
+
+    var isConfCallJoined = false
+
+    fun getRealName(): Spannable {
+        // Only a non-null, empty localName enters this branch: for a null localName the safe call
+        // yields null, and null == true is false.
+        if (localName?.isNullOrEmpty() == true) {
+            return span {
+                +"${senderName?.getMobileNumber()}"
+                foregroundColor(
+                    ContextCompat.getColor(AppController.instance, R.color.text_color_dark)
+                ) {
+                    text(senderNickname.toString())
+                }
+            }.build()
+        }
+        return span {
+            text(localName.toString())
+        }.build()
+    }
+
+    fun getNameMention(): String? {
+        // Here a null or empty localName both fall back to the mobile number taken from id.
+        if (localName.isNullOrEmpty()) {
+            return id?.getMobileNumber()
+        }
+        return localName
+
+    }
+
+    fun getRealNameWithoutSpannable(): String? {
+        if (localName?.isNullOrEmpty() == true) {
+            return senderName?.getMobileNumber()
+        }
+        return localName
+    }
+
+}

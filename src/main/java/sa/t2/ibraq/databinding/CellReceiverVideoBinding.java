@@ -1,0 +1,99 @@
+package sa.t2.ibraq.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.viewbinding.ViewBinding;
+
+import sa.t2.ibraq.R;
+import sa.t2.ibraq.ui.views.VideoViewAPILoading;
+
+/**
+ * Holds the views of R.layout.cell_receiver_video. The field image holds a VideoViewAPILoading;
+ * its name follows the id R.id.image, not its type.
+ */
+public final class CellReceiverVideoBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final VideoViewAPILoading image;
+
+  @NonNull
+  public final ImageView imgViewStared;
+
+  @NonNull
+  public final AppCompatTextView txtViewTime;
+
+  private CellReceiverVideoBinding(@NonNull LinearLayout rootView,
+      @NonNull VideoViewAPILoading image, @NonNull ImageView imgViewStared,
+      @NonNull AppCompatTextView txtViewTime) {
+    this.rootView = rootView;
+    this.image = image;
+    this.imgViewStared = imgViewStared;
+    this.txtViewTime = txtViewTime;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static CellReceiverVideoBinding inflate(@NonNull LayoutInflater inflater) {
+    // No parent, so the root's layout_* attributes are not applied yet.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static CellReceiverVideoBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The false flag keeps the inflated view as the result. Attaching is a separate step.
+    View root = inflater.inflate(R.layout.cell_receiver_video, parent, false);
+    // A true attachToParent requires a non-null parent, or addView throws.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static CellReceiverVideoBinding bind(@NonNull View rootView) {
+    // Each required view is looked up in turn; the first missing one breaks out with its id.
+    int id;
+    missingId: {
+      id = R.id.image;
+      // The found view is assigned to a VideoViewAPILoading, so another type under this id fails
+      // with a ClassCastException.
+      VideoViewAPILoading image = rootView.findViewById(id);
+      if (image == null) {
+        break missingId;
+      }
+
+      id = R.id.imgViewStared;
+      ImageView imgViewStared = rootView.findViewById(id);
+      if (imgViewStared == null) {
+        break missingId;
+      }
+
+      id = R.id.txtViewTime;
+      AppCompatTextView txtViewTime = rootView.findViewById(id);
+      if (txtViewTime == null) {
+        break missingId;
+      }
+
+      return new CellReceiverVideoBinding((LinearLayout) rootView, image, imgViewStared,
+          txtViewTime);
+    }
+    // The message names the id of the view that was missing.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

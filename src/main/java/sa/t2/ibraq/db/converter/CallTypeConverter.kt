@@ -1,0 +1,18 @@
+package sa.t2.ibraq.db.converter
+
+import androidx.room.TypeConverter
+import sa.t2.ibraq.data.model.CallType
+
+class CallTypeConverter {
+    @TypeConverter
+    fun toType(value: Int): CallType {
+        val type = CallType.fromInt(value)
+        // An unrecognised stored code reads back as INCOMING rather than null.
+        return type ?: CallType.INCOMING
+    }
+
+    @TypeConverter
+    fun fromType(status: CallType): Int {
+        return status.code
+    }
+}

@@ -1,0 +1,13 @@
+package sa.t2.ibraq.db.model
+
+/**
+ * Every field has a default, so this can be built with no arguments.
+ */
+data class RoomMessageReceiptEntity(
+    var roomId: String = "",
+    var eventId: String = "",
+    var messageId: String = "",
+    var receipt: String = "",
+    var delivered: Long? = 0L,
+    var read: Long? = 0L
+)

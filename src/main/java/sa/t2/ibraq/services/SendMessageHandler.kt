@@ -1,0 +1,386 @@
+package sa.t2.ibraq.services
+
+import android.content.Context
+import java.io.InputStream
+import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.channels.ConflatedBroadcastChannel
+import org.gallarel.androidsdk.rest.client.RoomsRestClient
+import org.gallarel.androidsdk.rest.model.message.AudioMessage
+import org.gallarel.androidsdk.rest.model.message.FileMessage
+import org.gallarel.androidsdk.rest.model.message.ImageMessage
+import org.gallarel.androidsdk.rest.model.message.Message
+import org.gallarel.androidsdk.rest.model.message.VideoMessage
+import sa.t2.ibraq.AppController
+import sa.t2.ibraq.data.repo.MessageRepo
+import sa.t2.ibraq.db.dao.UnSentDAO
+import sa.t2.ibraq.db.db.IbraqDatabase
+import sa.t2.ibraq.db.enum_.MessageStatus
+import sa.t2.ibraq.db.model.MessageEntity
+import sa.t2.ibraq.db.model.MessageProgressEntity
+import sa.t2.ibraq.db.model.UnSentEntity
+import sa.t2.ibraq.helper.AppLogger
+import sa.t2.ibraq.helper.PreferencesHelper
+import sa.t2.ibraq.helper.systemSeconedTime
+import sa.t2.ibraq.helper.toJsonObject
+import sa.t2.ibraq.services.worker.MIMETYPE
+
+/**
+ * Singleton that drains the queue of unsent messages on a background scope, and also handles media
+ * uploads and the final send to the Matrix room.
+ */
+object SendMessageHandler {
+
+    private var isSending: Boolean = false
+    /**
+     * Resolved when the object is first used, so IbraqDatabase.getInstance() must already work by
+     * then.
+     */
+    private val messageUnSendtDAO: UnSentDAO =
+        IbraqDatabase.getInstance().unSentDAO()
+    private var TAG = "SendMessageHandler: "
+    /**
+     * Jobs launched here are not tied to any screen's lifecycle, and nothing in this object
+     * cancels the scope.
+     */
+    private val scope = CoroutineScope(Dispatchers.IO)
+    private var context: Context? = null
+
+    fun start(context: Context) {
+        // Kept so later work can reach a Context after start() returns.
+        this.context = context
+        AppLogger.log(TAG, "start()")
+        scope.launch {
+            startTask()
+        }
+    }
+
+    private fun startSend() {
+        AppLogger.log(TAG, "startSend()")
+
+        scope.launch {
+            startSendTask()
+        }
+    }
+
+    // Map to store Message IDs and their corresponding UnSentEntity
+    private val listOfMessages = hashMapOf<Long, UnSentEntity>()
+    // Map to store IDs of messages not sent and their corresponding UnSentEntity
+    private val listOfMessagesNotSent = hashMapOf<Long, UnSentEntity>()
+
+    // Lock for listOfMessages to handle concurrency
+    private val syncListMessage = Any()
+
+    // Repository for message data
+    private val messageRepo = MessageRepo()
+
+
+    private var defaultTries = 4
+    private suspend fun handleFail(key: Long, unSentEntity: UnSentEntity) {
+        AppLogger.log(TAG, "handleFail() for msgId:${unSentEntity.message_id}")
+        coroutineScope {
+            handleFailBody(unSentEntity, key)
+        }
+    }
+
+
+    // Function to retry sending a message
+    suspend fun retrySendMessage(messageId: Long) {
+        AppLogger.log(TAG, "Retrying to send message with ID: $messageId")
+        // Both steps are needed. The fail record is cleared, and the status goes back to UNSENT so
+        // that execute() will accept the message again.
+        messageUnSendtDAO.resetFail(messageId)
+        messageRepo.updateMessageStatus(messageId, MessageStatus.UNSENT)
+    }
+
+    // Restart sending if there are pending messages
+    private fun reSync() {
+        AppLogger.log(TAG, "reSync()")
+        // isSending mirrors whether listOfMessages still holds entries. A new send pass is
+        // launched only when it does.
+        if (isThereNewMessage()) {
+            isSending = true
+            startSend()
+        } else {
+            isSending = false
+        }
+    }
+
+    // Function to check if there are new messages
+    private fun isThereNewMessage(): Boolean {
+        // Reads under the same lock that guards listOfMessages, so the check never sees a map
+        // mid-update.
+        synchronized(syncListMessage) {
+            return listOfMessages.isNotEmpty()
+        }
+    }
+
+    // Function to execute a message
+    private suspend fun execute(
+        msgKey: Long,
+        unSentEntity: UnSentEntity
+    ): Boolean {
+
+        AppLogger.log(TAG, "Execute Message for id:${unSentEntity.message_id}")
+
+        val messageEntity = withContext(Dispatchers.Default) {
+            loadMessageEntity(unSentEntity)
+        }
+
+        // Only UNSENT or FAIL_SEND messages go out. Any other status returns false with nothing
+        // sent and finishSend() not called.
+        if (!(messageEntity.status in arrayOf(
+                MessageStatus.UNSENT,
+                MessageStatus.FAIL_SEND
+            ))
+        ) {
+            return false
+        }
+
+        // Still false when passed to buildMessageModel() below. It can change only after the
+        // Matrix call returns.
+        var sendFlag  = false
+        withContext(Dispatchers.IO) {
+            sendStep(unSentEntity)
+        }
+        val message = withContext(Dispatchers.Default) {
+            buildMessageModel(unSentEntity, messageEntity,sendFlag)
+        }
+
+        // A message that cannot be built is reported as not sent, and the server is never called.
+        if (message == null) {
+            sendFlag = false
+            return sendFlag
+        }
+
+        val event = this.sendMessageByMatrix(
+            messageModel = message,
+            roomId = messageEntity.roomId,
+            id = messageEntity.id
+        )
+
+        withContext(Dispatchers.Default) {
+            // sendFlag turns true only when the returned event id is the empty string. Any
+            // non-empty id leaves it false. finishSend() and the caller both receive that value.
+            if (event == ""){
+                sendFlag = true
+            }
+            finishSend(
+                messageEntity = messageEntity,
+                newEventId = event,
+                msgKey = msgKey,
+                message = unSentEntity,
+                sendFlag = sendFlag
+
+            )
+        }
+
+        AppLogger.log(TAG, "Get New Event Success ${event} for msgId:${messageEntity.id} ")
+
+        return sendFlag
+    }
+
+    private suspend fun prepareMessage(
+        entity: MessageEntity
+    ): Message = withContext(Dispatchers.Default) {
+        buildMessage(entity)
+    }
+
+    /**
+     * Each prepare wrapper runs its builder in coroutineScope, so any child work the builder
+     * starts finishes before the message is returned.
+     */
+    private suspend fun prepareMessageText(entity: MessageEntity): Message {
+        AppLogger.log(TAG, "prepareMessageText() for msgId:${entity.id}")
+        return coroutineScope {
+            buildTextMessage(entity)
+        }
+    }
+
+    private suspend fun prepareMessageReplay(entity: MessageEntity): Message {
+        AppLogger.log(TAG, "prepareMessageReplay() for msgId:${entity.id}")
+        return coroutineScope {
+            buildReplayMessage(entity)
+        }
+    }
+
+    private suspend fun prepareMessageContact(entity: MessageEntity): FileMessage {
+        AppLogger.log(TAG, "prepareMessageContact() for msgId:${entity.id}")
+        return coroutineScope {
+            buildContactMessage(entity)
+        }
+    }
+
+    private suspend fun prepareMessageLocation(entity: MessageEntity): Message {
+        AppLogger.log(TAG, "prepareMessageLocation() for msgId:${entity.id}")
+        return coroutineScope {
+            buildLocationMessage(entity)
+        }
+    }
+
+    private suspend fun prepareMessageDelivery(entity: MessageEntity): Message {
+        AppLogger.log(TAG, "prepareMessageDelivery() for msgId:${entity.id}")
+        return coroutineScope {
+            buildDeliveryMessage(entity)
+        }
+    }
+
+    private suspend fun prepareMessageAudio(entity: MessageEntity): AudioMessage {
+        AppLogger.log(TAG, "prepareMessageAudio() for msgId:${entity.id}")
+        return coroutineScope {
+            buildAudioMessage(entity)
+        }
+    }
+
+    private suspend fun prepareMessageDocument(entity: MessageEntity): FileMessage {
+        AppLogger.log(TAG, "prepareMessageDocument() for msgId:${entity.id}")
+        return coroutineScope {
+            buildDocumentMessage(entity)
+        }
+    }
+
+    private suspend fun prepareMessageVideo(entity: MessageEntity): VideoMessage {
+        AppLogger.log(TAG, "prepareMessageVideo() for msgId:${entity.id}")
+        return coroutineScope {
+            buildVideoMessage(entity)
+        }
+    }
+
+    private suspend fun prepareMessageImage(entity: MessageEntity): ImageMessage {
+        AppLogger.log(TAG, "prepareMessageImage() for msgId:${entity.id}")
+        return coroutineScope {
+            buildImageMessage(entity)
+        }
+    }
+
+    /**
+     * Suspends until the upload listener resumes the continuation. If matrixManager or its session
+     * is null, no upload starts and nothing here resumes it.
+     */
+    suspend fun uploadContent(
+        inputStream: InputStream,
+        fileName: String,
+        mimeType: MIMETYPE,
+        uploadId: String?,
+        messageProgressEntity: MessageProgressEntity,
+        roomId: String
+    ): String = suspendCoroutine { continuation ->
+        AppLogger.log(TAG, "uploadContent() for msgId:${messageProgressEntity.messageId}")
+        // Conflated, so subscribers see only the latest progress value, not every update.
+        val progressChannel = ConflatedBroadcastChannel<String>()
+
+        // The upload is registered under the message id before it starts, so progress can be
+        // looked up while it runs. A null uploadId throws here, before anything is uploaded.
+        AppController.getInstance().uploadList[messageProgressEntity.messageId] =
+            Pair(uploadId!!, progressChannel)
+
+        AppController.getInstance().matrixManager?.session?.let { session ->
+            session.mediaCache.uploadContent(
+                inputStream,
+                fileName,
+                mimeType.code,
+                uploadId,
+                (mediaUploadListener(
+                    progressChannel = progressChannel,
+                    continuation = continuation,
+                    messageProgressEntity = messageProgressEntity,
+                    uploadId = uploadId,
+                    inputStream = inputStream,
+                    fileName = fileName,
+                    mimeType = mimeType
+                ))
+            )
+        }
+    }
+
+    /**
+     * Upload video thumbnail to the Matrix server and track progress.
+     *
+     * @param inputStream InputStream of the thumbnail image.
+     * @param fileName Name of the thumbnail image file.
+     * @param mimeType MIME type of the thumbnail image.
+     * @param uploadId ID of the upload operation.
+     * @param messageProgressEntity Progress entity containing information about the message upload progress.
+     * @return URL of the uploaded thumbnail on the Matrix server.
+     */
+    suspend fun uploadThumbnailVideo(
+        inputStream: InputStream,
+        fileName: String,
+        mimeType: MIMETYPE,
+        uploadId: String,
+        messageProgressEntity: MessageProgressEntity
+    ): String = suspendCoroutine { continuation ->
+        AppLogger.log(TAG, "uploadThumbnailVideo() for msgId:${messageProgressEntity.messageId}")
+        // Unlike uploadContent(), no progress channel is registered for the thumbnail. Only the
+        // continuation carries the result back.
+        AppController.getInstance().matrixManager?.session?.let { session ->
+            session.mediaCache.uploadContent(
+                inputStream,
+                fileName,
+                mimeType.code,
+                uploadId,
+                (
+                        thumbnailUploadListener(
+                            continuation = continuation,
+                            messageProgressEntity = messageProgressEntity,
+                            inputStream = inputStream,
+                            fileName = fileName,
+                            mimeType = mimeType,
+                            uploadId = uploadId
+                        )
+                        )
+            )
+        }
+    }
+
+
+    /**
+     * Send a message by Matrix.
+     *
+     * @param messageModel The Message model to be sent.
+     * @param roomId The ID of the Matrix room.
+     * @param id The message ID associated with the message.
+     * @return The event ID of the sent message.
+     */
+    private suspend fun sendMessageByMatrix(
+        messageModel: Message,
+        roomId: String,
+        id: Long?
+    ): String = suspendCoroutine { continuation ->
+        AppLogger.log(TAG, "Send Message by Matrix for msgId= $id with body ${messageModel.body}")
+
+        // Convert the Message model to JsonObject for sending.
+        val jsonObject = messageModel.toJsonObject()
+
+        // Logged before accountId is added. The second log line shows the payload actually sent.
+        AppLogger.log(TAG, "Event before parse :$jsonObject")
+
+        // Add the signed account ID to the JsonObject.
+        jsonObject.addProperty("accountId", PreferencesHelper.getAccountIdSigned())
+
+        AppLogger.log(TAG, "Event after send :$jsonObject")
+
+        // Create a RoomsRestClient for the MatrixManager's home server.
+        val roomsApiClient = RoomsRestClient(AppController.getInstance().matrixManager?.homeServer)
+
+        // Send the message using the RoomsRestClient.
+        roomsApiClient.sendMessage(
+            systemSeconedTime().toString(), // Transaction ID based on the current time.
+            roomId,
+            jsonObject,
+            (
+                    sendMessageCallback(
+                        continuation = continuation,
+                        id = id,
+                        messageModel = messageModel,
+                        roomId = roomId
+                    )
+                    )
+        )
+    }
+
+}

@@ -1,0 +1,8 @@
+package sa.t2.ibraq.services.notificaiton
+
+/**
+ * Passes data, even null, straight to handleEvents.
+ */
+suspend fun messageReceivedHandler(service: AppFirebaseMessagingService,data : MutableMap<Any?, Any?>?){
+    service.handleEvents(data)
+}

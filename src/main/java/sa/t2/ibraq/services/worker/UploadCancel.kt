@@ -1,0 +1,4 @@
+package sa.t2.ibraq.services.worker
+
+// upload cancelled
+class UploadCancel(message: String) : Exception(message)

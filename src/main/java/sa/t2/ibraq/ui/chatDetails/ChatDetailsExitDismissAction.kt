@@ -1,0 +1,13 @@
+package sa.t2.ibraq.ui.chatDetails
+
+import com.afollestad.materialdialogs.MaterialDialog
+
+/**
+ * Holds no state, so one instance serves every exit dialog.
+ */
+object ChatDetailsExitDismissAction : (MaterialDialog) -> Unit {
+
+    override fun invoke(dialog: MaterialDialog) {
+        dialog.dismiss()
+    }
+}

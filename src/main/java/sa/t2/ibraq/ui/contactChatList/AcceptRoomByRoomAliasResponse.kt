@@ -1,0 +1,8 @@
+package sa.t2.ibraq.ui.contactChatList
+
+/**
+ * Gson fills roomId from the JSON key "roomId".
+ */
+data class AcceptRoomByRoomAliasResponse(
+    val roomId: String
+)

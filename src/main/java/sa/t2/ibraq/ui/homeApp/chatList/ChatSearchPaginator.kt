@@ -1,0 +1,26 @@
+package sa.t2.ibraq.ui.homeApp.chatList
+
+import kotlinx.coroutines.flow.collectLatest
+import sa.t2.ibraq.helper.AppLogger
+
+// Collects the paged chats for the search text and hands every page to the chat adapter.
+suspend fun ChatListFragment.collectChats(searchText: String) {
+
+    // With a null model nothing is collected and the function returns at once.
+    model?.apply {
+        // collectLatest cancels the block still running for an older value, so only the newest
+        // data reaches the adapter.
+        getChatListFlow(searchText)?.collectLatest {
+            AppLogger.log(TAG, "New Paginate Data->Chat")
+            AppLogger.log(
+                TAG,
+                "Submit new  Paginate Data->Chat"
+            )
+            chatAdapter?.submitData(it)
+            AppLogger.log(
+                TAG,
+                "New Paginate Data submitted->Chat"
+            )
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package sa.t2.ibraq.ui.messageListActivity
+
+import android.content.Intent
+import android.net.Uri
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+import sa.t2.ibraq.db.enum_.MessageType
+import sa.t2.ibraq.helper.RealPathUtil
+import sa.t2.ibraq.helper.checkToUpload
+import sa.t2.ibraq.helper.getFileFromContentProvider
+
+suspend fun CoroutineScope.handleImportedFiles(
+    activity: MessageListActivity,
+    intent: Intent?
+) {
+
+    // Resolves a file only from intent.data. A missing URI or file gives null.
+    val getFileDeferred = async {
+        val uri = intent?.data ?: return@async null
+        return@async uri.getFileFromContentProvider()
+    }
+
+    val file = getFileDeferred.await()
+
+    // Missing or too large files are rejected on the main thread
+    if (file == null || !file.length().checkToUpload()) {
+        launch(Dispatchers.Main) { activity.showExceedFileSize() }
+        return
+    }
+
+    if (intent?.data != null) {
+
+        // The Uri.EMPTY fallback only satisfies the non-null parameter, since data was checked
+        // just above.
+        val path = RealPathUtil.getRealPath(activity.applicationContext, intent?.data ?: Uri.EMPTY)
+        activity.viewModel.sendMessage(
+            MessageType.AUDIO,
+            path.toString()
+        )
+
+        activity.playSound()
+
+    } else if ((intent?.clipData?.itemCount ?: 0) > 0) {
+
+        val clipData = intent?.clipData!!
+
+        val count = clipData.itemCount
+
+        (0 until count).forEach {
+
+            // Each item gets its own IO coroutine outside the caller's scope, so the sends are not
+            // awaited, ordered or cancelled with it.
+            CoroutineScope(Dispatchers.IO).launch {
+
+                delay(100)
+                // An item without a URI is still sent, using Uri.EMPTY.
+                val uri = clipData.getItemAt(it).uri ?: Uri.EMPTY
+                val path = RealPathUtil.getRealPath(activity.applicationContext, uri)
+                activity.viewModel.sendMessage(
+                    MessageType.AUDIO,
+                    path.toString()
+                )
+
+                activity.playSound()
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package sa.t2.ibraq.ui.messageListActivity.adapter.viewHolder
+
+import android.view.View
+import ezvcard.VCard
+import sa.t2.ibraq.ui.messageListActivity.adapter.InviteToOurApp
+import sa.t2.ibraq.ui.model.MessageChatView
+
+class InviteClickListener(
+    private val numberNotExist: ArrayList<String>,
+    private val holder: MessageViewHolder,
+    private val contact: VCard,
+    private val listener: (action: Any) -> Unit,
+    private val item: MessageChatView,
+) : View.OnClickListener {
+    /**
+     * Passes the numbers with no matching user. The list is read at tap time, so it is empty until
+     * the check has filled it.
+     */
+    override fun onClick(view: View) {
+        listener.invoke(InviteToOurApp(numberNotExist))
+    }
+}

@@ -1,0 +1,11 @@
+package sa.t2.ibraq.ui.messageListActivity.adapter.viewHolder
+
+/**
+ * Shared no-op callback, one instance for every use.
+ */
+internal object MessageViewHolderDrawInternalViewValues6 : () -> Unit {
+
+  // Intentionally does nothing.
+  override fun invoke() {
+  }
+}

@@ -1,0 +1,24 @@
+package sa.t2.ibraq.ui.messageListActivity.adapter.viewHolder
+
+import sa.t2.ibraq.ui.messageListActivity.adapter.LongClick
+import sa.t2.ibraq.ui.messageListActivity.adapter.SingleClick
+import sa.t2.ibraq.ui.model.MessageChatView
+import sa.t2.ibraq.ui.views.VideoViewAPILoading
+
+/**
+ * Forwards video presses without filtering by message type; item must be non-null.
+ */
+class VideoViewTapListener(
+    private val listener: (Any) -> Unit,
+    private val item: MessageChatView?
+) :
+    VideoViewAPILoading.VideoViewListener {
+    override fun onLongPress() {
+        listener(LongClick(item!!))
+    }
+
+    override fun onSinglePress() {
+        listener(SingleClick(item!!))
+    }
+
+}

@@ -1,0 +1,47 @@
+package sa.t2.ibraq.ui.messageListActivity.viewModel
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+import org.gallarel.androidsdk.core.callback.ApiCallback
+import org.gallarel.androidsdk.core.model.MatrixError
+import org.gallarel.androidsdk.rest.model.TokensChunkEvents
+
+import sa.t2.ibraq.data.ServiceLocator
+import sa.t2.ibraq.helper.AppLogger
+import sa.t2.ibraq.helper.PreferencesHelper
+
+class BackPaginateCallback(private val viewModel: MessageListViewModel) :
+    ApiCallback<TokensChunkEvents> {
+    override fun onSuccess(info: TokensChunkEvents?) {
+        // A null response or chunk changes nothing: the token is not saved and paginationLoading
+        // is not reset here.
+        if (info?.chunk != null) {
+            viewModel.roomToken = info.end
+            // The end token is stored per room so the next back pagination resumes from it.
+            PreferencesHelper.saveBackPaginationToken(viewModel.roomToken, viewModel.roomId)
+            val listener = ServiceLocator.getMatrixEventHandler()
+            // Event processing runs on IO, off the callback thread.
+            CoroutineScope(Dispatchers.IO).launch {
+                backPaginateOnSuccess(info, listener)
+            }
+        }
+    }
+
+    override fun onUnexpectedError(e: java.lang.Exception?) {
+        AppLogger.log(viewModel.TAG, "Back Paginate onUnexpectedError ${e?.message}")
+        // postValue works from any thread; every error clears both loading flags.
+        viewModel.paginationLoading.postValue(Pair(false, false))
+    }
+
+    override fun onNetworkError(e: java.lang.Exception?) {
+        AppLogger.log(viewModel.TAG, "Back Paginate onNetworkError ${e?.message}")
+        viewModel.paginationLoading.postValue(Pair(false, false))
+    }
+
+    override fun onMatrixError(e: MatrixError?) {
+        AppLogger.log(viewModel.TAG, "Back Paginate onMatrixError ${e?.message}")
+        viewModel.paginationLoading.postValue(Pair(false, false))
+    }
+}
