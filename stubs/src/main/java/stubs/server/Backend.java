@@ -161,7 +161,7 @@ final class Backend {
 
     private Map<String, Object> person(String uid) {
         Chat.User u = chat.user(uid);
-        return obj("avatarUrl", nz(u.avatarUrl), "id", uid, "name", u.name(), "number", numberOf(uid), "thumbnailUrl", nz(u.avatarUrl));
+        return obj("avatarUrl", nz(u.avatarUrl), "id", uid, "name", nz(u.displayName), "number", numberOf(uid), "thumbnailUrl", nz(u.avatarUrl));
     }
 
     private Map<String, Object> roomModel(Chat.Room r, String viewer) {

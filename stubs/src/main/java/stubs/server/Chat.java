@@ -693,6 +693,7 @@ final class Chat {
 
     private Object sync(String me, Map<String, String> q) throws InterruptedException {
         long since = token(q.get("since"), -1);
+        if (since > pos) since = -1; // a token from another run of the server: start over
         long timeout = 0;
         if (q.get("timeout") != null) timeout = Math.max(0, Math.min(MAX_SYNC_WAIT_MS, Long.parseLong(q.get("timeout"))));
         long deadline = System.currentTimeMillis() + timeout;
@@ -755,7 +756,7 @@ final class Chat {
                 peers.addAll(r.members("join"));
                 boolean fresh = since < 0 || r.joinedAt.getOrDefault(me, 0L) > since;
                 List<Ev> tl = new ArrayList<>();
-                for (Ev e : r.timeline) if (e.pos > since && (e.stateKey != null || !ignored.contains(e.sender))) tl.add(e);
+                for (Ev e : r.timeline) if ((fresh || e.pos > since) && (e.stateKey != null || !ignored.contains(e.sender))) tl.add(e);
                 boolean limited = tl.size() > TIMELINE_LIMIT;
                 if (limited) tl = new ArrayList<>(tl.subList(tl.size() - TIMELINE_LIMIT, tl.size()));
                 List<Object> eph = new ArrayList<>();
@@ -807,7 +808,7 @@ final class Chat {
     }
 
     private long unread(Room r, String me) {
-        long from = r.joinedAt.getOrDefault(me, 0L);
+        long from = 0;
         Receipt rc = r.receipts.get(me);
         Ev read = rc == null ? null : events.get(rc.eventId);
         if (read != null) from = Math.max(from, read.pos);
