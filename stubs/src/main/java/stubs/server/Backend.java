@@ -287,11 +287,14 @@ final class Backend {
         if (post && path.equals("room/list")) {
             String uid = str(b, "userId") != null ? str(b, "userId") : me;
             String accountId = str(b, "accountId");
+            Phone ph = phones.get(numberOf(uid));
+            boolean organisation = false;
+            if (ph != null) for (Map<String, Object> a : ph.accounts) organisation |= String.valueOf(a.get("id")).equals(accountId);
             List<Object> out = new ArrayList<>();
             for (Chat.Room r : chat.rooms.values()) {
                 String ms = r.membership(uid);
                 if (!"join".equals(ms) && !"invite".equals(ms)) continue;
-                if (accountId != null && !accountId.equals(roomAccount(r))) continue;
+                if (organisation && !accountId.equals(roomAccount(r))) continue; // an organisation's rooms only
                 out.add(roomModel(r, uid));
             }
             int size = b.get("pageSize") instanceof Number ? ((Number) b.get("pageSize")).intValue() : 1000;
