@@ -2170,7 +2170,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
         val cy = findViewById<LinearLayout>(R.id.menu_attachments).top
         val radius =
             max(findViewById<LinearLayout>(R.id.menu_attachments).width, findViewById<LinearLayout>(R.id.menu_attachments).height)
-        // isHidden starts false, so the first call runs the hiding branch.
+        // isHidden starts true (the menu is hidden), so the first call runs the showing branch.
         if (isHidden) {
             val anim =
                 ViewAnimationUtils.createCircularReveal(findViewById<LinearLayout>(R.id.menu_attachments), cx, cy, 0f, radius.toFloat())
