@@ -170,7 +170,7 @@ public final class MessageDocumentHolderSenderBinding implements ViewBinding {
     // A missing view breaks out of the block with its id kept for the error below.
     int id;
     missingId: {
-      id = R.ResourceIds.btnCancelDocumentSender;
+      id = R.id.btnCancelDocumentSender;
       // findViewById searches the root and all its descendants and casts the result to the
       // declared type. A view with this id but a different class throws ClassCastException instead
       // of reaching the null check.
@@ -179,55 +179,55 @@ public final class MessageDocumentHolderSenderBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ResourceIds.btnShareDocumentSender;
+      id = R.id.btnShareDocumentSender;
       AppCompatImageView btnShareDocumentSender = rootView.findViewById(id);
       if (btnShareDocumentSender == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.file_icon;
+      id = R.id.file_icon;
       AppCompatImageView fileIcon = rootView.findViewById(id);
       if (fileIcon == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.imgViewDocumentFrameSender;
+      id = R.id.imgViewDocumentFrameSender;
       TopCropImage imgViewDocumentFrameSender = rootView.findViewById(id);
       if (imgViewDocumentFrameSender == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.imgViewRetryDocumentSender;
+      id = R.id.imgViewRetryDocumentSender;
       AppCompatImageView imgViewRetryDocumentSender = rootView.findViewById(id);
       if (imgViewRetryDocumentSender == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.imgViewStaredDocumentSender;
+      id = R.id.imgViewStaredDocumentSender;
       ImageView imgViewStaredDocumentSender = rootView.findViewById(id);
       if (imgViewStaredDocumentSender == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.imgViewStatusDocumentSender;
+      id = R.id.imgViewStatusDocumentSender;
       ImageView imgViewStatusDocumentSender = rootView.findViewById(id);
       if (imgViewStatusDocumentSender == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.layoutForwardDocumentSender;
+      id = R.id.layoutForwardDocumentSender;
       LinearLayout layoutForwardDocumentSender = rootView.findViewById(id);
       if (layoutForwardDocumentSender == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.layoutProgressDocumentSender;
+      id = R.id.layoutProgressDocumentSender;
       FrameLayout layoutProgressDocumentSender = rootView.findViewById(id);
       if (layoutProgressDocumentSender == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.layoutTimeDocumentSender;
+      id = R.id.layoutTimeDocumentSender;
       LinearLayout layoutTimeDocumentSender = rootView.findViewById(id);
       if (layoutTimeDocumentSender == null) {
         break missingId;
@@ -237,49 +237,49 @@ public final class MessageDocumentHolderSenderBinding implements ViewBinding {
       // before a wrong root type is noticed.
       LinearLayout parentLayoutDocumentSender = (LinearLayout) rootView;
 
-      id = R.ResourceIds.parentViewDocumentSender;
+      id = R.id.parentViewDocumentSender;
       LinearLayout parentViewDocumentSender = rootView.findViewById(id);
       if (parentViewDocumentSender == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.progressDocumentSender;
+      id = R.id.progressDocumentSender;
       ProgressBar progressDocumentSender = rootView.findViewById(id);
       if (progressDocumentSender == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.progressWaitDocumentSender;
+      id = R.id.progressWaitDocumentSender;
       ProgressBar progressWaitDocumentSender = rootView.findViewById(id);
       if (progressWaitDocumentSender == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.retry_button;
+      id = R.id.retry_button;
       MessageRetryImage retryButton = rootView.findViewById(id);
       if (retryButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.retryLayoutDocumentSender;
+      id = R.id.retryLayoutDocumentSender;
       LinearLayout retryLayoutDocumentSender = rootView.findViewById(id);
       if (retryLayoutDocumentSender == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.txtViewTimeDocumentMetadata;
+      id = R.id.txtViewTimeDocumentMetadata;
       AppCompatTextView txtViewTimeDocumentMetadata = rootView.findViewById(id);
       if (txtViewTimeDocumentMetadata == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.txtViewTimeDocumentSender;
+      id = R.id.txtViewTimeDocumentSender;
       AppCompatTextView txtViewTimeDocumentSender = rootView.findViewById(id);
       if (txtViewTimeDocumentSender == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.txtViewTitleSender;
+      id = R.id.txtViewTitleSender;
       AppCompatTextView txtViewTitleSender = rootView.findViewById(id);
       if (txtViewTitleSender == null) {
         break missingId;

@@ -166,7 +166,7 @@ public final class MessageImageHolderRecieverBinding implements ViewBinding {
     // A missing view breaks out of the block with its id kept for the error below.
     int id;
     missingId: {
-      id = R.ResourceIds.btnCancelImageReceiver;
+      id = R.id.btnCancelImageReceiver;
       // The lookup covers the root and its descendants, and the result is cast to the declared
       // type. A view with a matching id but another class throws ClassCastException before the
       // null check runs.
@@ -175,55 +175,55 @@ public final class MessageImageHolderRecieverBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ResourceIds.btnShareImageReceiver;
+      id = R.id.btnShareImageReceiver;
       AppCompatImageView btnShareImageReceiver = rootView.findViewById(id);
       if (btnShareImageReceiver == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.flexBoxCaptionImageReceiver;
+      id = R.id.flexBoxCaptionImageReceiver;
       FlexboxLayout flexBoxCaptionImageReceiver = rootView.findViewById(id);
       if (flexBoxCaptionImageReceiver == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.imgViewImageFrameReceiver;
+      id = R.id.imgViewImageFrameReceiver;
       AppCompatImageView imgViewImageFrameReceiver = rootView.findViewById(id);
       if (imgViewImageFrameReceiver == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.imgViewRetryImageReceiver;
+      id = R.id.imgViewRetryImageReceiver;
       AppCompatImageView imgViewRetryImageReceiver = rootView.findViewById(id);
       if (imgViewRetryImageReceiver == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.imgViewStaredImageReceiver;
+      id = R.id.imgViewStaredImageReceiver;
       ImageView imgViewStaredImageReceiver = rootView.findViewById(id);
       if (imgViewStaredImageReceiver == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.layoutForwardImageReceiver;
+      id = R.id.layoutForwardImageReceiver;
       LinearLayout layoutForwardImageReceiver = rootView.findViewById(id);
       if (layoutForwardImageReceiver == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.layoutProgressImageReceiver;
+      id = R.id.layoutProgressImageReceiver;
       FrameLayout layoutProgressImageReceiver = rootView.findViewById(id);
       if (layoutProgressImageReceiver == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.layoutTimeImageReceiver;
+      id = R.id.layoutTimeImageReceiver;
       LinearLayout layoutTimeImageReceiver = rootView.findViewById(id);
       if (layoutTimeImageReceiver == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.nickNameImageReceiver;
+      id = R.id.nickNameImageReceiver;
       TextView nickNameImageReceiver = rootView.findViewById(id);
       if (nickNameImageReceiver == null) {
         break missingId;
@@ -233,43 +233,43 @@ public final class MessageImageHolderRecieverBinding implements ViewBinding {
       // it is reported first.
       LinearLayout parentLayoutImageReceiver = (LinearLayout) rootView;
 
-      id = R.ResourceIds.parentViewImageReceiver;
+      id = R.id.parentViewImageReceiver;
       LinearLayout parentViewImageReceiver = rootView.findViewById(id);
       if (parentViewImageReceiver == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.progressImageReceiver;
+      id = R.id.progressImageReceiver;
       ProgressBar progressImageReceiver = rootView.findViewById(id);
       if (progressImageReceiver == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.progressWaitImageReceiver;
+      id = R.id.progressWaitImageReceiver;
       ProgressBar progressWaitImageReceiver = rootView.findViewById(id);
       if (progressWaitImageReceiver == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.retryLayoutImageReceiver;
+      id = R.id.retryLayoutImageReceiver;
       LinearLayout retryLayoutImageReceiver = rootView.findViewById(id);
       if (retryLayoutImageReceiver == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.txtViewCaptionImageReceiver;
+      id = R.id.txtViewCaptionImageReceiver;
       AXEmojiTextView txtViewCaptionImageReceiver = rootView.findViewById(id);
       if (txtViewCaptionImageReceiver == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.txtViewTimeImageReceiver;
+      id = R.id.txtViewTimeImageReceiver;
       AppCompatTextView txtViewTimeImageReceiver = rootView.findViewById(id);
       if (txtViewTimeImageReceiver == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.txtViewTryAgainImageReceiver;
+      id = R.id.txtViewTryAgainImageReceiver;
       AppCompatTextView txtViewTryAgainImageReceiver = rootView.findViewById(id);
       if (txtViewTryAgainImageReceiver == null) {
         break missingId;

@@ -142,61 +142,61 @@ public final class MessageImageHolderSenderBinding implements ViewBinding {
         missingId: {
             // Lookups run in this order, so when several views are missing only the first one
             // reached here is named in the exception.
-            id = R.ResourceIds.btnCancelImageSender;
+            id = R.id.btnCancelImageSender;
             AppCompatImageView btnCancelImageSender = rootView.findViewById(id);
             if (btnCancelImageSender == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.btnShareImageSender;
+            id = R.id.btnShareImageSender;
             AppCompatImageView btnShareImageSender = rootView.findViewById(id);
             if (btnShareImageSender == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.flexBoxCaptionImageSender;
+            id = R.id.flexBoxCaptionImageSender;
             FlexboxLayout flexBoxCaptionImageSender = rootView.findViewById(id);
             if (flexBoxCaptionImageSender == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.imgViewImageFrameSender;
+            id = R.id.imgViewImageFrameSender;
             AppCompatImageView imgViewImageFrameSender = rootView.findViewById(id);
             if (imgViewImageFrameSender == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.imgViewRetryImageSender;
+            id = R.id.imgViewRetryImageSender;
             AppCompatImageView imgViewRetryImageSender = rootView.findViewById(id);
             if (imgViewRetryImageSender == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.imgViewStaredImageSender;
+            id = R.id.imgViewStaredImageSender;
             ImageView imgViewStaredImageSender = rootView.findViewById(id);
             if (imgViewStaredImageSender == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.imgViewStatusImageSender;
+            id = R.id.imgViewStatusImageSender;
             ImageView imgViewStatusImageSender = rootView.findViewById(id);
             if (imgViewStatusImageSender == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.layoutForwardImageSender;
+            id = R.id.layoutForwardImageSender;
             LinearLayout layoutForwardImageSender = rootView.findViewById(id);
             if (layoutForwardImageSender == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.layoutProgressImageSender;
+            id = R.id.layoutProgressImageSender;
             FrameLayout layoutProgressImageSender = rootView.findViewById(id);
             if (layoutProgressImageSender == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.layoutTimeImageSender;
+            id = R.id.layoutTimeImageSender;
             LinearLayout layoutTimeImageSender = rootView.findViewById(id);
             if (layoutTimeImageSender == null) {
                 break missingId;
@@ -206,49 +206,49 @@ public final class MessageImageHolderSenderBinding implements ViewBinding {
             // and getRoot() refer to the same object.
             LinearLayout parentLayoutImageSender = (LinearLayout) rootView;
 
-            id = R.ResourceIds.parentViewImageSender;
+            id = R.id.parentViewImageSender;
             LinearLayout parentViewImageSender = rootView.findViewById(id);
             if (parentViewImageSender == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.progressImageSender;
+            id = R.id.progressImageSender;
             ProgressBar progressImageSender = rootView.findViewById(id);
             if (progressImageSender == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.progressWaitImageSender;
+            id = R.id.progressWaitImageSender;
             ProgressBar progressWaitImageSender = rootView.findViewById(id);
             if (progressWaitImageSender == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.retry_button;
+            id = R.id.retry_button;
             MessageRetryImage retryButton = rootView.findViewById(id);
             if (retryButton == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.retryLayoutImageSender;
+            id = R.id.retryLayoutImageSender;
             LinearLayout retryLayoutImageSender = rootView.findViewById(id);
             if (retryLayoutImageSender == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.txtViewCaptionImageSender;
+            id = R.id.txtViewCaptionImageSender;
             AXEmojiTextView txtViewCaptionImageSender = rootView.findViewById(id);
             if (txtViewCaptionImageSender == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.txtViewTimeImageSender;
+            id = R.id.txtViewTimeImageSender;
             AppCompatTextView txtViewTimeImageSender = rootView.findViewById(id);
             if (txtViewTimeImageSender == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.txtViewTryAgainImageSender;
+            id = R.id.txtViewTryAgainImageSender;
             AppCompatTextView txtViewTryAgainImageSender = rootView.findViewById(id);
             if (txtViewTryAgainImageSender == null) {
                 break missingId;

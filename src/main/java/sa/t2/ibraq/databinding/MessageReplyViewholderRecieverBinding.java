@@ -85,13 +85,13 @@ public final class MessageReplyViewholderRecieverBinding implements ViewBinding 
         // A missing view breaks out of the block with its id, reported below.
         int id;
         missingId: {
-            id = R.ResourceIds.imgViewStaredReplyReceiver;
+            id = R.id.imgViewStaredReplyReceiver;
             ImageView imgViewStaredReplyReceiver = rootView.findViewById(id);
             if (imgViewStaredReplyReceiver == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.nickNameInGroupReplyReceiver;
+            id = R.id.nickNameInGroupReplyReceiver;
             TextView nickNameInGroupReplyReceiver = rootView.findViewById(id);
             if (nickNameInGroupReplyReceiver == null) {
                 break missingId;
@@ -101,25 +101,25 @@ public final class MessageReplyViewholderRecieverBinding implements ViewBinding 
             // getRoot() are the same object.
             LinearLayout parentLayoutReplyReceiver = (LinearLayout) rootView;
 
-            id = R.ResourceIds.parentViewReplyReceiver;
+            id = R.id.parentViewReplyReceiver;
             LinearLayout parentViewReplyReceiver = rootView.findViewById(id);
             if (parentViewReplyReceiver == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.replyLayoutReceiver;
+            id = R.id.replyLayoutReceiver;
             ReplyView replyLayoutReceiver = rootView.findViewById(id);
             if (replyLayoutReceiver == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.txtViewTextReplyReceiver;
+            id = R.id.txtViewTextReplyReceiver;
             AXEmojiTextView txtViewTextReplyReceiver = rootView.findViewById(id);
             if (txtViewTextReplyReceiver == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.txtViewTimeReplyReceiver;
+            id = R.id.txtViewTimeReplyReceiver;
             AppCompatTextView txtViewTimeReplyReceiver = rootView.findViewById(id);
             if (txtViewTimeReplyReceiver == null) {
                 break missingId;

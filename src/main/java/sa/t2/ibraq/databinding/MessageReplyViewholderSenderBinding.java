@@ -92,19 +92,19 @@ public final class MessageReplyViewholderSenderBinding implements ViewBinding {
         // A missing view breaks out of the block with its id, reported below.
         int id;
         missingId: {
-            id = R.ResourceIds.imgViewStaredReplySender;
+            id = R.id.imgViewStaredReplySender;
             ImageView imgViewStaredReplySender = rootView.findViewById(id);
             if (imgViewStaredReplySender == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.imgViewStatusReplySender;
+            id = R.id.imgViewStatusReplySender;
             ImageView imgViewStatusReplySender = rootView.findViewById(id);
             if (imgViewStatusReplySender == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.layoutTimeReplySender;
+            id = R.id.layoutTimeReplySender;
             LinearLayout layoutTimeReplySender = rootView.findViewById(id);
             if (layoutTimeReplySender == null) {
                 break missingId;
@@ -114,13 +114,13 @@ public final class MessageReplyViewholderSenderBinding implements ViewBinding {
             // and getRoot() are the same object.
             LinearLayout parentLayoutReplySender = (LinearLayout) rootView;
 
-            id = R.ResourceIds.parentViewReplySender;
+            id = R.id.parentViewReplySender;
             LinearLayout parentViewReplySender = rootView.findViewById(id);
             if (parentViewReplySender == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.replyLayoutSender;
+            id = R.id.replyLayoutSender;
             ReplyView replyLayoutSender = rootView.findViewById(id);
             if (replyLayoutSender == null) {
                 break missingId;
@@ -128,19 +128,19 @@ public final class MessageReplyViewholderSenderBinding implements ViewBinding {
 
             // retry_button is searched only inside this root. Other layouts that use the same id
             // therefore do not affect what is found here.
-            id = R.ResourceIds.retry_button;
+            id = R.id.retry_button;
             MessageRetryImage retryButton = rootView.findViewById(id);
             if (retryButton == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.txtViewTextReplySender;
+            id = R.id.txtViewTextReplySender;
             AXEmojiTextView txtViewTextReplySender = rootView.findViewById(id);
             if (txtViewTextReplySender == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.txtViewTimeReplySender;
+            id = R.id.txtViewTimeReplySender;
             AppCompatTextView txtViewTimeReplySender = rootView.findViewById(id);
             if (txtViewTimeReplySender == null) {
                 break missingId;

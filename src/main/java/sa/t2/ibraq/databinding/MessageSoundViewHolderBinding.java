@@ -80,25 +80,25 @@ public final class MessageSoundViewHolderBinding implements ViewBinding {
         // A missing view breaks out of the block with its id, reported below.
         int id;
         missingId: {
-            id = R.ResourceIds.audioPlayerSender;
+            id = R.id.audioPlayerSender;
             PlayerView audioPlayerSender = rootView.findViewById(id);
             if (audioPlayerSender == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.imgProfileAudioSender;
+            id = R.id.imgProfileAudioSender;
             AppCompatImageView imgProfileAudioSender = rootView.findViewById(id);
             if (imgProfileAudioSender == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.layoutAudioSender;
+            id = R.id.layoutAudioSender;
             LinearLayout layoutAudioSender = rootView.findViewById(id);
             if (layoutAudioSender == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.layoutForwardAudioSender;
+            id = R.id.layoutForwardAudioSender;
             LinearLayout layoutForwardAudioSender = rootView.findViewById(id);
             if (layoutForwardAudioSender == null) {
                 break missingId;
@@ -108,13 +108,13 @@ public final class MessageSoundViewHolderBinding implements ViewBinding {
             // getRoot() refer to the same object.
             LinearLayout parentLayoutAudioSender = (LinearLayout) rootView;
 
-            id = R.ResourceIds.parentViewAudioSender;
+            id = R.id.parentViewAudioSender;
             LinearLayout parentViewAudioSender = rootView.findViewById(id);
             if (parentViewAudioSender == null) {
                 break missingId;
             }
 
-            id = R.ResourceIds.retry_button;
+            id = R.id.retry_button;
             MessageRetryImage retryButton = rootView.findViewById(id);
             if (retryButton == null) {
                 break missingId;

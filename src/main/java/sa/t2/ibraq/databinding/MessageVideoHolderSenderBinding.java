@@ -149,62 +149,62 @@ public final class MessageVideoHolderSenderBinding implements ViewBinding {
     // Each id is assigned before its lookup, so a new view must follow the same pattern or the
     // error would name the previous view.
     missingId: {
-      id = R.ResourceIds.btnCancelVideoSender;
-      AppCompatImageView btnCancelVideoSender = rootView.findViewById(R.ResourceIds.btnCancelVideoSender);
+      id = R.id.btnCancelVideoSender;
+      AppCompatImageView btnCancelVideoSender = rootView.findViewById(R.id.btnCancelVideoSender);
       if (btnCancelVideoSender == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.btnPlayVideoSender;
-      ImageView btnPlayVideoSender = rootView.findViewById(R.ResourceIds.btnPlayVideoSender);
+      id = R.id.btnPlayVideoSender;
+      ImageView btnPlayVideoSender = rootView.findViewById(R.id.btnPlayVideoSender);
       if (btnPlayVideoSender == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.btnShareVideoSender;
-      AppCompatImageView btnShareVideoSender = rootView.findViewById(R.ResourceIds.btnShareVideoSender);
+      id = R.id.btnShareVideoSender;
+      AppCompatImageView btnShareVideoSender = rootView.findViewById(R.id.btnShareVideoSender);
       if (btnShareVideoSender == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.imgViewRetryVideoSender;
-      AppCompatImageView imgViewRetryVideoSender = rootView.findViewById(R.ResourceIds.imgViewRetryVideoSender);
+      id = R.id.imgViewRetryVideoSender;
+      AppCompatImageView imgViewRetryVideoSender = rootView.findViewById(R.id.imgViewRetryVideoSender);
       if (imgViewRetryVideoSender == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.imgViewStaredVideoSender;
-      ImageView imgViewStaredVideoSender = rootView.findViewById(R.ResourceIds.imgViewStaredVideoSender);
+      id = R.id.imgViewStaredVideoSender;
+      ImageView imgViewStaredVideoSender = rootView.findViewById(R.id.imgViewStaredVideoSender);
       if (imgViewStaredVideoSender == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.imgViewStatusVideoSender;
-      ImageView imgViewStatusVideoSender = rootView.findViewById(R.ResourceIds.imgViewStatusVideoSender);
+      id = R.id.imgViewStatusVideoSender;
+      ImageView imgViewStatusVideoSender = rootView.findViewById(R.id.imgViewStatusVideoSender);
       if (imgViewStatusVideoSender == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.imgViewVideoFrameSender;
-      AppCompatImageView imgViewVideoFrameSender = rootView.findViewById(R.ResourceIds.imgViewVideoFrameSender);
+      id = R.id.imgViewVideoFrameSender;
+      AppCompatImageView imgViewVideoFrameSender = rootView.findViewById(R.id.imgViewVideoFrameSender);
       if (imgViewVideoFrameSender == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.layoutForwardVideoSender;
-      LinearLayout layoutForwardVideoSender = rootView.findViewById(R.ResourceIds.layoutForwardVideoSender);
+      id = R.id.layoutForwardVideoSender;
+      LinearLayout layoutForwardVideoSender = rootView.findViewById(R.id.layoutForwardVideoSender);
       if (layoutForwardVideoSender == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.layoutProgressVideoSender;
-      FrameLayout layoutProgressVideoSender = rootView.findViewById(R.ResourceIds.layoutProgressVideoSender);
+      id = R.id.layoutProgressVideoSender;
+      FrameLayout layoutProgressVideoSender = rootView.findViewById(R.id.layoutProgressVideoSender);
       if (layoutProgressVideoSender == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.layoutTimeVideoSender;
-      LinearLayout layoutTimeVideoSender = rootView.findViewById(R.ResourceIds.layoutTimeVideoSender);
+      id = R.id.layoutTimeVideoSender;
+      LinearLayout layoutTimeVideoSender = rootView.findViewById(R.id.layoutTimeVideoSender);
       if (layoutTimeVideoSender == null) {
         break missingId;
       }
@@ -214,46 +214,46 @@ public final class MessageVideoHolderSenderBinding implements ViewBinding {
       // object is passed again as rootView.
       LinearLayout parentLayoutVideoSender = (LinearLayout) rootView;
 
-      id = R.ResourceIds.parentViewVideoSender;
-      LinearLayout parentViewVideoSender = rootView.findViewById(R.ResourceIds.parentViewVideoSender);
+      id = R.id.parentViewVideoSender;
+      LinearLayout parentViewVideoSender = rootView.findViewById(R.id.parentViewVideoSender);
       if (parentViewVideoSender == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.progressVideoSender;
-      ProgressBar progressVideoSender = rootView.findViewById(R.ResourceIds.progressVideoSender);
+      id = R.id.progressVideoSender;
+      ProgressBar progressVideoSender = rootView.findViewById(R.id.progressVideoSender);
       if (progressVideoSender == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.progressWaitVideoSender;
-      ProgressBar progressWaitVideoSender = rootView.findViewById(R.ResourceIds.progressWaitVideoSender);
+      id = R.id.progressWaitVideoSender;
+      ProgressBar progressWaitVideoSender = rootView.findViewById(R.id.progressWaitVideoSender);
       if (progressWaitVideoSender == null) {
         break missingId;
       }
 
       // The field is retryButton while the layout id is retry_button; an error names the layout
       // id.
-      id = R.ResourceIds.retry_button;
-      MessageRetryImage retryButton = rootView.findViewById(R.ResourceIds.retry_button);
+      id = R.id.retry_button;
+      MessageRetryImage retryButton = rootView.findViewById(R.id.retry_button);
       if (retryButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.retryLayoutVideoSender;
-      LinearLayout retryLayoutVideoSender = rootView.findViewById(R.ResourceIds.retryLayoutVideoSender);
+      id = R.id.retryLayoutVideoSender;
+      LinearLayout retryLayoutVideoSender = rootView.findViewById(R.id.retryLayoutVideoSender);
       if (retryLayoutVideoSender == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.txtViewTimeVideoSender;
-      AppCompatTextView txtViewTimeVideoSender = rootView.findViewById(R.ResourceIds.txtViewTimeVideoSender);
+      id = R.id.txtViewTimeVideoSender;
+      AppCompatTextView txtViewTimeVideoSender = rootView.findViewById(R.id.txtViewTimeVideoSender);
       if (txtViewTimeVideoSender == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.txtViewTryAgainVideoSender;
-      AppCompatTextView txtViewTryAgainVideoSender = rootView.findViewById(R.ResourceIds.txtViewTryAgainVideoSender);
+      id = R.id.txtViewTryAgainVideoSender;
+      AppCompatTextView txtViewTryAgainVideoSender = rootView.findViewById(R.id.txtViewTryAgainVideoSender);
       if (txtViewTryAgainVideoSender == null) {
         break missingId;
       }

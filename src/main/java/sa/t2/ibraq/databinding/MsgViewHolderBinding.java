@@ -103,8 +103,8 @@ public final class MsgViewHolderBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ResourceIds.txtViewText;
-      AppCompatTextView txtViewText = rootView.findViewById(R.ResourceIds.txtViewText);
+      id = R.id.txtViewText;
+      AppCompatTextView txtViewText = rootView.findViewById(R.id.txtViewText);
       if (txtViewText == null) {
         break missingId;
       }

@@ -87,8 +87,8 @@ public final class ProfileSettingFragmentBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ResourceIds.mobileNumber;
-      TextInputLayout mobileNumber = rootView.findViewById(R.ResourceIds.mobileNumber);
+      id = R.id.mobileNumber;
+      TextInputLayout mobileNumber = rootView.findViewById(R.id.mobileNumber);
       if (mobileNumber == null) {
         break missingId;
       }
