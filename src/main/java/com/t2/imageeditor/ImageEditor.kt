@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.Log
+import android.view.MotionEvent
 import android.view.View
 import android.widget.SeekBar
 import android.widget.Toast
@@ -306,7 +307,7 @@ class ImageEditor : AppCompatActivity(), View.OnClickListener ,
     private val photoEditorListener = object : OnPhotoEditorListener {
         // Tapping an existing label copies its text and colour into the title input and switches
         // to TitleEdit, so closing the keyboard edits that view instead of adding a new one.
-        override fun onEditTextChangeListener(rootView: View?, text: String?, colorCode: Int) {
+        override fun onEditTextChangeListener(rootView: View, text: String, colorCode: Int) {
             rootView?.let {
                 editTextViewHolder = EditTextViewHolder(it, text ?: "", colorCode)
                 currentProcess = ToolsState.TitleEdit
@@ -318,24 +319,27 @@ class ImageEditor : AppCompatActivity(), View.OnClickListener ,
             instanceSave()
         }
 
-        override fun onAddViewListener(viewType: ViewType?, numberOfAddedViews: Int) {
+        override fun onAddViewListener(viewType: ViewType, numberOfAddedViews: Int) {
             Log.d(TAG, "onAddViewListener()")
             instanceSave()
         }
 
-        override fun onRemoveViewListener(viewType: ViewType?, numberOfAddedViews: Int) {
+        override fun onRemoveViewListener(viewType: ViewType, numberOfAddedViews: Int) {
             Log.d(TAG, "onRemoveViewListener()")
             instanceSave()
         }
 
-        override fun onStartViewChangeListener(viewType: ViewType?) {
+        override fun onStartViewChangeListener(viewType: ViewType) {
             Log.d(TAG, "onStartViewChangeListener()")
             instanceSave()
         }
 
         // The end of a drag does not schedule a save. The start of a view change does.
-        override fun onStopViewChangeListener(viewType: ViewType?) {
+        override fun onStopViewChangeListener(viewType: ViewType) {
             Log.d(TAG, "onStopViewChangeListener()")
+        }
+
+        override fun onTouchSourceImage(event: MotionEvent) {
         }
     }
 

@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SnackbarUtils
 import com.t2.imageeditor.R
 
-import ja.burhanrashid52.photoeditor.PhotoEditor
-
 /**
  * Each tapped row passes its emoji text to onEmojiSelect.
  */
@@ -37,7 +35,7 @@ class EmojiAdapter(context: Context, var onEmojiSelect: (emoji: String) -> Unit)
 
     init {
         // The list is loaded once here; item count and bindings always read this same list.
-        emojisList = PhotoEditor.getEmojis(context)
+        emojisList = ArrayList((0x1F600..0x1F64F).map { String(Character.toChars(it)) })
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -11,7 +11,8 @@ import android.util.Patterns
 import android.view.View
 import java.util.regex.Pattern
 
-sealed class Mode(val modeName: String)
+// Not sealed: the app's `when (item.mode)` statements list only some modes.
+abstract class Mode(val modeName: String)
 
 object MODE_URL : Mode("Url")
 object MODE_PHONE : Mode("Phone")
@@ -120,6 +121,7 @@ class AutoLinkText {
             }
         }
         is MODE_CUSTOM -> mode.regex.map { Pattern.compile(it) }
+        else -> emptyList()
     }
 
     private fun colorOf(mode: Mode): Int? = when (mode) {
@@ -129,6 +131,7 @@ class AutoLinkText {
         MODE_MENTION -> mentionColor
         MODE_HASHTAG -> hashTagColor
         is MODE_CUSTOM -> customColor
+        else -> null
     }
 
     private inner class LinkSpan(val item: AutoLinkItem, val color: Int?) : ClickableSpan() {

@@ -15,6 +15,9 @@ import android.view.View
 
 fun span(init: Span.() -> Unit): Span = Span().apply(init)
 
+fun Span.image(drawable: Drawable, init: Span.Image.() -> Unit = {}): Span.Image =
+    Span.Image(drawable).apply(init).also { add(it) }
+
 class Span {
     var text: String = ""
     var textColor: Int? = null
@@ -47,8 +50,9 @@ class Span {
 
     fun span(init: Span.() -> Unit): Span = Span().apply(init).also { parts.add(it) }
 
-    fun image(drawable: Drawable, init: Image.() -> Unit = {}): Image =
-        Image(drawable).apply(init).also { parts.add(it) }
+    internal fun add(part: Any) {
+        parts.add(part)
+    }
 
     fun build(): CharSequence {
         val out = SpannableStringBuilder(text)
