@@ -63,7 +63,7 @@ class ConferenceCallRepo {
             val response = apiService.getActiveCallMembers(PreferencesHelper.accessToken, roomId)
 
             if (response.isSuccessful) {
-                if (response.body() != null && response.body()?.isSuccess() == true)
+                if (response.body() != null && response.body()?.isSuccess == true)
                     model = response.body()!!
             } else {
                 AppLogger.log(TAG, "Server Fail to get call participants for roomId:$roomId with error body:" + response.errorBody()?.toString())

@@ -69,7 +69,7 @@ class UserRepo(val ibraqAPIService: IbraqAPIService) {
             if (userProfile.isSuccessful) {
                 AppLogger.log(TAG, "success user profile from api")
                 val userProfileModel = userProfile.body()
-                if (userProfileModel != null && userProfileModel.isSuccess()) {
+                if (userProfileModel != null && userProfileModel.isSuccess) {
                     val size = userProfileModel.list?.size ?: 0
                     if (size > 1) {
                         AppLogger.log(TAG, "Get local user name $userProfileModel")
@@ -94,7 +94,7 @@ class UserRepo(val ibraqAPIService: IbraqAPIService) {
         val userProfile = getUserProfile(contactModel)
         if (!userProfile.isSuccessful)return
         val userProfileModel = userProfile.body()
-        if(userProfileModel == null || !userProfileModel.isSuccess()) return
+        if(userProfileModel == null || !userProfileModel.isSuccess) return
         val list = userProfileModel.list ?: return
 
         for (userModel: UserModel in list) {

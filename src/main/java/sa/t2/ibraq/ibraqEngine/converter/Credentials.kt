@@ -10,9 +10,9 @@ import sa.t2.ibraq.data.model.AuthUserCredentials
 fun Credentials.toAuthUserCredentials(phoneNumber: String, password: String) =
     AuthUserCredentials(
         userId = this.userId,
-        access_token = this.accessToken,
-        home_server = this.homeServer,
-        device_id = this.deviceId,
+        accessToken = this.accessToken,
+        homeServer = this.homeServer,
+        deviceId = this.deviceId,
         isLoggedIn = true,
         phoneNumber = phoneNumber,
         password = password
