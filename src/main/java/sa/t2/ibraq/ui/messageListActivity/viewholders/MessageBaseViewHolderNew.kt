@@ -21,7 +21,7 @@ import sa.t2.ibraq.R
 import sa.t2.ibraq.db.dao.UserDao
 import sa.t2.ibraq.db.db.IbraqDatabase
 import sa.t2.ibraq.helper.PreferencesHelper
-import sa.t2.ibraq.ibraqEngine.helper.mobileNumber
+import sa.t2.ibraq.ibraqEngine.helper.getMobileNumber
 import sa.t2.ibraq.ui.messageListActivity.MessagePagerAdapter
 import sa.t2.ibraq.ui.model.MessageChatView
 import sa.t2.ibraq.util.CachePool
@@ -99,7 +99,7 @@ abstract class MessageBaseViewHolderNew(itemView: View, var messageAdapterListen
             if (mentionName != null && mentionName.isNotEmpty())
                 "@" + mentionName
             else {
-                val mobileNumber = it.mobileNumber
+                val mobileNumber = it.getMobileNumber()
 
                 "@$mobileNumber"
             }
