@@ -3,7 +3,7 @@ package sa.t2.ibraq.data.repo
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-// Maps each upstream value to a String through IsThereNewMessageFlowCollector.
+// Maps each upstream value to a String through IsThereNewMessageCollector.
 class IsThereNewMessageFlow(
     val upstream: Flow<Any>,
     val repo: MessageRepo
@@ -14,7 +14,7 @@ class IsThereNewMessageFlow(
      */
     override suspend fun collect(collector: FlowCollector<String>) {
         upstream
-            .collect(IsThereNewMessageFlowCollector(collector, this))
+            .collect(IsThereNewMessageCollector(collector, this))
     }
 
 }

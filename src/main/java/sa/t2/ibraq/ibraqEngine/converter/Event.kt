@@ -11,7 +11,7 @@ import sa.t2.ibraq.ibraqEngine.model.MatrixEventType
 fun Event.toEventMode(isFromBingEvent: Boolean = false): EventModel {
     return EventModel(
         event = this,
-        eventType =
+        type =
         if (type == MatrixEventType.MESSAGE_EVENT.type) {
             // With isFromBingEvent set, message and new-chat events map to NONE. Every other type
             // maps the same whatever the flag.

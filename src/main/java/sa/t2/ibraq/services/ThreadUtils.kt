@@ -1,0 +1,19 @@
+package sa.t2.ibraq.services
+
+import java.util.concurrent.Executors
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.asCoroutineDispatcher
+
+object ThreadUtils {
+
+    /**
+     * Two threads for media downloads. Set by init(), which the application calls at start.
+     */
+    lateinit var downloadPoolDispatcher_2: ExecutorCoroutineDispatcher
+        private set
+
+    fun init() {
+        if (!::downloadPoolDispatcher_2.isInitialized)
+            downloadPoolDispatcher_2 = Executors.newFixedThreadPool(2).asCoroutineDispatcher()
+    }
+}
