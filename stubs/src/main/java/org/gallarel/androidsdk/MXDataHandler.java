@@ -42,6 +42,7 @@ public class MXDataHandler {
     private volatile PresenceRestClient mPresenceRestClient;
     private volatile MXCallsManager mCallsManager;
     private volatile MyUser mMyUser;
+    private volatile List<String> mIgnoredUserIds = new ArrayList<>();
 
     private volatile boolean mInitialSyncComplete;
     private volatile Thread mSyncThread;
@@ -100,6 +101,19 @@ public class MXDataHandler {
 
     public MXCallsManager getCallsManager() {
         return mCallsManager;
+    }
+
+    /** The users in the m.ignored_user_list account data (for the app's RoomRepo, which the tree lacks). */
+    public List<String> getIgnoredUserIds() {
+        return new ArrayList<>(mIgnoredUserIds);
+    }
+
+    public boolean isIgnoredUser(String userId) {
+        return mIgnoredUserIds.contains(userId);
+    }
+
+    void setIgnoredUserIds(List<String> userIds) {
+        mIgnoredUserIds = new ArrayList<>(userIds);
     }
 
     // ---- internal to the stand-in
@@ -305,6 +319,8 @@ public class MXDataHandler {
 
         for (JsonObject ev : events(Http.obj(answer, "account_data"))) {
             if ("m.ignored_user_list".equals(Http.str(ev, "type"))) {
+                JsonObject users = Http.obj(Http.obj(ev, "content"), "ignored_users");
+                setIgnoredUserIds(users == null ? new ArrayList<>() : new ArrayList<>(users.keySet()));
                 calls.add(IMXEventListener::onIgnoredUsersListUpdate);
             }
         }

@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.List;
 import java.util.Map;
 
 import org.gallarel.androidsdk.call.MXCallsManager;
@@ -161,6 +162,32 @@ public class MXSession {
             Room room = mDataHandler.loadRoom(roomId);
             room.setMembership("join");
             return roomId;
+        }, callback);
+    }
+
+    /** Adds users to m.ignored_user_list (for the app's RoomRepo.ignoreUser, which the tree lacks). */
+    public void ignoreUsers(List<String> userIds, ApiCallback<Void> callback) {
+        updateIgnoredUsers(userIds, true, callback);
+    }
+
+    public void unIgnoreUsers(List<String> userIds, ApiCallback<Void> callback) {
+        updateIgnoredUsers(userIds, false, callback);
+    }
+
+    private void updateIgnoredUsers(List<String> userIds, boolean add, ApiCallback<Void> callback) {
+        Http.async(() -> {
+            List<String> ignored = mDataHandler.getIgnoredUserIds();
+            for (String id : userIds) {
+                ignored.remove(id);
+                if (add) ignored.add(id);
+            }
+            JsonObject users = new JsonObject();
+            for (String id : ignored) users.add(id, new JsonObject());
+            JsonObject content = new JsonObject();
+            content.add("ignored_users", users);
+            Http.client(mConfig, "PUT", "/user/" + Http.enc(getMyUserId()) + "/account_data/m.ignored_user_list", content);
+            mDataHandler.setIgnoredUserIds(ignored);
+            return (Void) null;
         }, callback);
     }
 

@@ -195,6 +195,37 @@ public class Room {
         }, callback);
     }
 
+    /** Leaves the room (for the app's RoomRepo.leaveRoom, which the tree lacks). */
+    public void leave(ApiCallback<Void> callback) {
+        Http.async(() -> {
+            Http.client(mConfig, "POST", "/rooms/" + Http.enc(mRoomId) + "/leave", new JsonObject());
+            mMembership = "leave";
+            return (Void) null;
+        }, callback);
+    }
+
+    /** Removes a member (for the app's RoomRepo.kickFromRoom, which the tree lacks). */
+    public void kick(String userId, String reason, ApiCallback<Void> callback) {
+        JsonObject body = new JsonObject();
+        body.addProperty("user_id", userId);
+        if (reason != null) body.addProperty("reason", reason);
+        post("/kick", body, callback);
+    }
+
+    /** Invites a user (for adding group members, which the tree's app code lacks). */
+    public void invite(String userId, ApiCallback<Void> callback) {
+        JsonObject body = new JsonObject();
+        body.addProperty("user_id", userId);
+        post("/invite", body, callback);
+    }
+
+    private void post(String what, JsonObject body, ApiCallback<Void> callback) {
+        Http.async(() -> {
+            Http.client(mConfig, "POST", "/rooms/" + Http.enc(mRoomId) + what, body);
+            return (Void) null;
+        }, callback);
+    }
+
     private void sendState(String type, JsonObject content, ApiCallback<Void> callback) {
         Http.async(() -> {
             Http.client(mConfig, "PUT", "/rooms/" + Http.enc(mRoomId) + "/state/" + type + "/", content);
