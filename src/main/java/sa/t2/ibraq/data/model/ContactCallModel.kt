@@ -2,12 +2,16 @@ package sa.t2.ibraq.data.model
 
 import android.text.Spannable
 import androidx.core.content.ContextCompat
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.R
 import sa.t2.ibraq.helper.span
 import sa.t2.ibraq.ibraqEngine.helper.getMobileNumber
 
+@Entity
 data class ContactCallModel (
+        @PrimaryKey
         var id: String,
         var name: String="",
         var avatarUrl: String="",

@@ -2,6 +2,7 @@ package sa.t2.ibraq.data.model
 
 import android.text.Spannable
 import androidx.core.content.ContextCompat
+import androidx.room.Ignore
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.R
 import sa.t2.ibraq.db.enum_.MembersType
@@ -18,6 +19,7 @@ class MembersView(
     var role: MembersType? = MembersType.NONE
 ) {
 
+    @Ignore
     var isConfCallJoined = false
 
     fun getRealName(): Spannable {

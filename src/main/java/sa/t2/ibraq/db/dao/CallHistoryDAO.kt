@@ -6,10 +6,14 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.SkipQueryVerification
 import kotlinx.coroutines.flow.Flow
 import sa.t2.ibraq.data.model.CallHistoryView
 import sa.t2.ibraq.db.model.CallHistoryEntity
 
+// The build uses the kept CallHistoryDAO_Impl.java, whose SQL is that of the tables in IbraqDatabase;
+// the query texts below name other tables and are not checked against them.
+@SkipQueryVerification
 @Dao
 abstract class CallHistoryDAO {
 

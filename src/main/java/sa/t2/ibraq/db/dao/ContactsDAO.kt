@@ -23,7 +23,7 @@ abstract class ContactsDAO {
      * Returns null when no contact has this phone. If several do, limit 1 returns one of them with
      * no defined order.
      */
-    @Query("select photo_thumbnail_uri from contacts where phone = :phone limit 1")
+    @Query("select name from contacts where phone = :phone limit 1")
     abstract fun getContactCached(phone: String): String?
 
     @Insert(

@@ -14,20 +14,24 @@ abstract class MembersDao {
 
 
     /**
-     * The inner join drops members whose phone has no row in contacts, so this can return fewer
+     * The inner join drops members whose user has no row in UserEntity, so this can return fewer
      * rows than getMembersCount.
      */
     @Query(
-        "select c.name, c.phone ,c.photo_thumbnail_uri , " +
-            "mb.* from members mb inner join contacts c on c.phone =mb.phone " +
+        "select c.id, c.avatarUrl, c.name, c.localName, " +
+            "CASE WHEN c.localName IS \"\" THEN c.id ELSE c.localName END AS senderName, " +
+            "CASE WHEN c.localName IS \"\" and c.name!=\"\" THEN \"  ~\"|| c.name ELSE \"\" END AS senderNickname, " +
+            "mb.role from RoomMember mb inner join UserEntity c on c.id =mb.userId " +
             "where mb.roomId = :roomId order by name asc"
     )
     abstract fun getAllMemebers(roomId: String): List<MembersView>
 
 
     @Query(
-        "select c.name, c.phone ,c.photo_thumbnail_uri , " +
-            "mb.* from members mb inner join contacts c on c.phone =mb.phone " +
+        "select c.id, c.avatarUrl, c.name, c.localName, " +
+            "CASE WHEN c.localName IS \"\" THEN c.id ELSE c.localName END AS senderName, " +
+            "CASE WHEN c.localName IS \"\" and c.name!=\"\" THEN \"  ~\"|| c.name ELSE \"\" END AS senderNickname, " +
+            "mb.role from RoomMember mb inner join UserEntity c on c.id =mb.userId " +
             "where mb.roomId = :roomId order by name asc"
     )
     /**
@@ -35,7 +39,7 @@ abstract class MembersDao {
      */
     abstract fun getAllMemebersLiveData(roomId: String): LiveData<List<MembersView>>
 
-    @Query("select phone from members where roomId = :roomId")
+    @Query("select userId from RoomMember where roomId = :roomId")
     abstract fun getMemebersWithPhoneNumbers(roomId: String): List<String>
 
 
@@ -43,7 +47,7 @@ abstract class MembersDao {
     /**
      * Returns 0 for a room with no members.
      */
-    @Query("select count(1) from members where roomId = :roomId")
+    @Query("select count(1) from RoomMember where roomId = :roomId")
     abstract fun getMembersCount(roomId: String): Int
 
     /**
@@ -53,8 +57,8 @@ abstract class MembersDao {
     abstract fun insertMember(memberEntity: MembersEntity)
 
     @Query(
-        "delete from members where roomId = :roomId " +
-            "and phone = :memberID"
+        "delete from RoomMember where roomId = :roomId " +
+            "and userId = :memberID"
     )
     abstract suspend fun deleteRoomMember(
         roomId: String,
@@ -64,16 +68,16 @@ abstract class MembersDao {
     /**
      * Removes every member of the room in one statement.
      */
-    @Query("delete from members where roomId = :roomId")
+    @Query("delete from RoomMember where roomId = :roomId")
     abstract suspend fun deleteRoomMember(roomId: String)
 
-    @Query("Select * from members where roomId = :roomId and phone=:userId")
+    @Query("Select * from RoomMember where roomId = :roomId and userId=:userId")
     abstract fun getMember(roomId: String, userId: String): MembersEntity
 
-    @Query("Select role from members where roomId = :roomId and phone=:userId")
+    @Query("Select role from RoomMember where roomId = :roomId and userId=:userId")
     abstract suspend fun getMemberRole(roomId: String, userId: String): MembersType
 
-    @Query("Update members set role = :level where roomId = :roomId and phone=:userId")
+    @Query("Update RoomMember set role = :level where roomId = :roomId and userId=:userId")
     abstract fun updateMemberPowerLevel(roomId: String, userId: String, level: Int)
 
     /**
@@ -81,8 +85,8 @@ abstract class MembersDao {
      * exists, false for 0.
      */
     @Query(
-        "select count(1),phone  from members " +
-            "where roomId = :roomId and phone=:userId"
+        "select count(1),userId  from RoomMember " +
+            "where roomId = :roomId and userId=:userId"
     )
     abstract fun isMemberExist(roomId: String, userId: String): Boolean
 

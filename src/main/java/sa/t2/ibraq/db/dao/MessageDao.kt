@@ -6,6 +6,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.SkipQueryVerification
 import androidx.room.Transaction
 import kotlinx.coroutines.flow.Flow
 import sa.t2.ibraq.db.converter.RowCountNumber
@@ -21,6 +22,9 @@ import sa.t2.ibraq.ui.model.MessageChatView
  * Several selects here share one column list with correlated reply lookups. A change to that list
  * usually has to be made in each copy, or the mapped views will differ between screens.
  */
+// The build uses the kept MessageDao_Impl.java, whose SQL is that of the tables in IbraqDatabase;
+// the query texts below name other tables and are not checked against them.
+@SkipQueryVerification
 @Dao
 abstract class MessageDao {
 

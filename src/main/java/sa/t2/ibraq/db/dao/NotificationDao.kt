@@ -19,7 +19,17 @@ abstract class NotificationDao {
     )
     abstract fun insert(notificationEntity: NotificaitonEntity)
 
-    @Query("select * from notifications")
+    @Query(
+        "select notifications.id, RoomMessage.eventId as messageId, notifications.roomId, " +
+            "RoomEntity.name as roomName, RoomMessage.body as msgBody, RoomMessage.createdDate as msgTime, " +
+            "RoomMessage.type, RoomEntity.type as roomType, UserEntity.avatarUrl as userImage, " +
+            "UserEntity.thumbnailUrl as userImageThumb, " +
+            "CASE WHEN UserEntity.localName IS \"\" THEN UserEntity.id ELSE UserEntity.localName END AS userName, " +
+            "CASE WHEN UserEntity.localName IS \"\" and UserEntity.name!=\"\" THEN \"  ~\"|| UserEntity.name ELSE \"\" END AS nickName " +
+            "from notifications left join RoomMessage on RoomMessage.eventId = notifications.msgId " +
+            "left join RoomEntity on RoomEntity.id = notifications.roomId " +
+            "left join UserEntity on UserEntity.id = notifications.userId order by notifications.createdDate"
+    )
     abstract fun getAllNotification(): List<NotificationView>
 
     @Query("delete from notifications where id= :notificationId")

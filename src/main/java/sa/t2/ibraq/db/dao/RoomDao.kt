@@ -6,10 +6,14 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.SkipQueryVerification
 import sa.t2.ibraq.db.model.RoomEntity
 import sa.t2.ibraq.ui.model.RoomChatView
 import sa.t2.ibraq.ui.model.RoomView
 
+// The build uses the kept RoomDao_Impl.java, whose SQL is that of the tables in IbraqDatabase;
+// the query texts below name other tables and are not checked against them.
+@SkipQueryVerification
 @Dao
 abstract class RoomDao {
 

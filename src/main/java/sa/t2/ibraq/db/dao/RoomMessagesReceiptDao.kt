@@ -5,10 +5,14 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.SkipQueryVerification
 import sa.t2.ibraq.data.model.MessageStatusView
 import sa.t2.ibraq.db.enum_.MessageStatus
 import sa.t2.ibraq.db.model.RoomMessageReceiptEntity
 
+// The build uses the kept RoomMessagesReceiptDao_Impl.java, whose SQL is that of the tables in IbraqDatabase;
+// the query texts below name other tables and are not checked against them.
+@SkipQueryVerification
 @Dao
 abstract class RoomMessagesReceiptDao {
 

@@ -18,19 +18,19 @@ abstract class UnSentDAO{
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     abstract fun insert(entity: UnSentEntity)
 
-    @Query("SELECT * FROM unsent_messages ORDER BY CreatedDatetime ASC")
+    @Query("SELECT * FROM unsent_messages ORDER BY messageId ASC")
     abstract fun getAllUnSentMessages(): List<UnSentEntity>
 
-    @Query("SELECT * FROM unsent_messages where messageType =:messageType ORDER BY CreatedDatetime ASC")
+    @Query("SELECT * FROM unsent_messages where messageId in (select id from RoomMessage where type =:messageType) ORDER BY messageId ASC")
     abstract fun getAllUnSentMessages(messageType: MessageType): List<UnSentEntity>
 
     /**
-     * Emits only the oldest unsent row by CreatedDatetime, re-emitted each time the table changes.
+     * Emits only the oldest unsent row by messageId, re-emitted each time the table changes.
      */
-    @Query("SELECT * FROM unsent_messages ORDER BY CreatedDatetime ASC LIMIT 1")
+    @Query("SELECT * FROM unsent_messages ORDER BY messageId ASC LIMIT 1")
     abstract fun getUnSentFlow(): Flow<UnSentEntity>
 
-    @Query("SELECT * FROM unsent_messages ORDER BY CreatedDatetime ASC  ")
+    @Query("SELECT * FROM unsent_messages ORDER BY messageId ASC  ")
     abstract  fun getAllUnSentMessagesFLOW() : Flow<List<UnSentEntity>>
     /**
      * distinctUntilChanged drops emissions equal (by equals) to the previous list, so table writes

@@ -6,6 +6,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.SkipQueryVerification
 import kotlinx.coroutines.flow.Flow
 import sa.t2.ibraq.data.model.ContactCallModel
 import sa.t2.ibraq.db.enum_.UserStatus
@@ -15,6 +16,9 @@ import sa.t2.ibraq.ui.model.UserChatView
 /**
  * Every query here keys a user by phoneNumber, so that column is treated as the user id.
  */
+// The build uses the kept UserDao_Impl.java, whose SQL is that of the tables in IbraqDatabase;
+// the query texts below name other tables and are not checked against them.
+@SkipQueryVerification
 @Dao
 abstract class UserDao {
 

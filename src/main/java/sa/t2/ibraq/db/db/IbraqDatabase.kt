@@ -16,6 +16,16 @@ import sa.t2.ibraq.db.dao.RoomDao
 import sa.t2.ibraq.db.dao.RoomMessagesReceiptDao
 import sa.t2.ibraq.db.dao.UnSentDAO
 import sa.t2.ibraq.db.dao.UserDao
+import sa.t2.ibraq.db.converter.CallStatusConverter
+import sa.t2.ibraq.db.converter.CallTypeConverter
+import sa.t2.ibraq.db.converter.MediaStatusConverter
+import sa.t2.ibraq.db.converter.MembersTypeConverter
+import sa.t2.ibraq.db.converter.MessageProgressStatusConverter
+import sa.t2.ibraq.db.converter.MessageStatusConverter
+import sa.t2.ibraq.db.converter.MessageTypeConverter
+import sa.t2.ibraq.db.converter.RoomStatusConverter
+import sa.t2.ibraq.db.converter.RoomTypeConverter
+import sa.t2.ibraq.db.converter.UserStatusConverter
 import sa.t2.ibraq.db.migration.MIGRATION_1_2
 import sa.t2.ibraq.db.migration.MIGRATION_2_3
 import sa.t2.ibraq.db.migration.MIGRATION_3_4
@@ -56,6 +66,15 @@ import sa.t2.ibraq.db.migration.MIGRATION_37_38
 import sa.t2.ibraq.db.migration.MIGRATION_38_39
 import sa.t2.ibraq.db.migration.MIGRATION_39_40
 import sa.t2.ibraq.db.migration.MIGRATION_40_41
+import sa.t2.ibraq.db.model.CallHistoryEntity
+import sa.t2.ibraq.db.model.ContactEntity
+import sa.t2.ibraq.db.model.MembersEntity
+import sa.t2.ibraq.db.model.MessageEntity
+import sa.t2.ibraq.db.model.MessageProgressEntity
+import sa.t2.ibraq.db.model.NotificaitonEntity
+import sa.t2.ibraq.db.model.RoomEntity
+import sa.t2.ibraq.db.model.RoomMessageReceiptEntity
+import sa.t2.ibraq.db.model.UnSentEntity
 import sa.t2.ibraq.db.model.UserEntity
 
 /**
@@ -70,23 +89,35 @@ const val DB_NAME = "Ibraq.db"
  */
 @Database(
     entities = [
-        RoomModel::class,
-        MessageModel::class,
-        MessageProgressModel::class,
+        RoomEntity::class,
+        MessageEntity::class,
+        MessageProgressEntity::class,
         UserEntity::class,
-        NotificationEntity::class,
-        CallHistoryModel::class,
+        NotificaitonEntity::class,
+        CallHistoryEntity::class,
         UnSentEntity::class,
         ContactCallModel::class,
         MembersEntity::class,
-        RoomMessagesReceiptEntity::class
+        RoomMessageReceiptEntity::class,
+        ContactEntity::class
     ],
     version = 41, autoMigrations = [],
     exportSchema = true)
 /**
  * These converters map column types Room cannot store directly.
  */
-@TypeConverters(IBConverter::class)
+@TypeConverters(
+    CallStatusConverter::class,
+    CallTypeConverter::class,
+    MediaStatusConverter::class,
+    MembersTypeConverter::class,
+    MessageProgressStatusConverter::class,
+    MessageStatusConverter::class,
+    MessageTypeConverter::class,
+    RoomStatusConverter::class,
+    RoomTypeConverter::class,
+    UserStatusConverter::class
+)
 abstract class IbraqDatabase : RoomDatabase() {
 
     abstract fun roomDAO(): RoomDao
@@ -109,6 +140,12 @@ abstract class IbraqDatabase : RoomDatabase() {
         private var INSTANCE: IbraqDatabase? = null
 
         private val sLock = Object()
+
+        /**
+         * The same database as getInstance(), for the callers that read it as a property.
+         */
+        val instance: IbraqDatabase
+            @JvmName("instance") get() = getInstance()
 
         /**
          * The outer null check skips the lock once the instance exists. The inner check stops two

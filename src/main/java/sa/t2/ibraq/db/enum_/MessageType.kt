@@ -69,6 +69,11 @@ package sa.t2.ibraq.db.enum_
         MESSAGE_REPLAY("m.reply"),
 
         /**
+         * reply message of the paged chat list
+         */
+        REPLY("m.in_reply_to"),
+
+        /**
          * delivery message
          */
         MESSAGE_DELIVERY("m.delivery"),

@@ -44,10 +44,10 @@ class MigrationJob_20_21(appContext: Context, params: WorkerParameters) :
                         // Gson returns null for a null body, so toEntity then throws into the
                         // catch below.
                         val sampleCallModel = Gson().fromJson(it.body, CallMessage::class.java)
-                        val entity = sampleCallModel.toEntity(roomId = it.roomId, isSender = false)
+                        val entity = sampleCallModel.toEntity(roomId = it.roomId).apply { isSend = false }
                         //1.3 Insert call history into the call history table
                         launch(Dispatchers.IO) {
-                            callHistoryRepo.addNewHistory(callHistory = entity)
+                            callHistoryRepo.addNewHistory(callHistoryEntity = entity)
                             AppLogger.log(TAG, "success insert old call message to new table Call History")
                         }
                     } catch (e: Exception) {

@@ -1,6 +1,11 @@
 package sa.t2.ibraq.db.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "contacts")
 class ContactEntity(
+    @PrimaryKey(autoGenerate = true)
     var id: Int? = null,
     var phone: String? = "",
     var name: String? = "",

@@ -1,5 +1,7 @@
 package sa.t2.ibraq.db.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import sa.t2.ibraq.db.enum_.MediaStatus
 import sa.t2.ibraq.db.enum_.MessageStatus
 import sa.t2.ibraq.db.enum_.MessageType
@@ -8,8 +10,10 @@ import sa.t2.ibraq.db.enum_.MessageType
  * Defaults are empty strings and a NONE type, so most fields are never null when the constructor
  * defaults are used.
  */
+@Entity(tableName = "RoomMessage")
 data class MessageEntity(
 
+    @PrimaryKey(autoGenerate = true)
     var id: Long? = null,
 
     var eventId: String = "",

@@ -1,5 +1,7 @@
 package sa.t2.ibraq.db.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import sa.t2.ibraq.db.enum_.RoomStatus
 import sa.t2.ibraq.db.enum_.RoomType
 
@@ -7,7 +9,9 @@ import sa.t2.ibraq.db.enum_.RoomType
  * All fields have defaults; only lastMessageId, lastMessageTime and pinnedDate can be reassigned
  * after construction.
  */
+@Entity
 data class RoomEntity(
+    @PrimaryKey
     val id: String = "",
     val name: String = "",
     val type: RoomType = RoomType.NONE,

@@ -2,13 +2,17 @@ package sa.t2.ibraq.db.model
 
 import android.text.Spannable
 import androidx.core.content.ContextCompat
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.R
 import sa.t2.ibraq.db.enum_.UserStatus
 import sa.t2.ibraq.helper.span
 import sa.t2.ibraq.ibraqEngine.helper.getMobileNumber
 
+@Entity
 data class UserEntity(
+    @PrimaryKey
     var id: String = "",
     var name: String = "",
     var status: UserStatus = UserStatus.NONE,

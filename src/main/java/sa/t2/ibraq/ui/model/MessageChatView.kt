@@ -2,6 +2,7 @@ package sa.t2.ibraq.ui.model
 
 import android.net.Uri
 import android.os.Parcelable
+import androidx.room.Ignore
 import com.blankj.utilcode.util.FileUtils
 import java.io.File
 import kotlinx.android.parcel.Parcelize
@@ -46,6 +47,7 @@ data class MessageChatView(
 
     var dateAfter: Long? = null
 
+    @Ignore
     var replyMsg: MessageChatView? = null
 
     var isSeparater: Boolean = false

@@ -2,6 +2,7 @@ package sa.t2.ibraq.ui.model
 
 import android.text.Spannable
 import androidx.core.content.ContextCompat
+import androidx.room.Ignore
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.R
 import sa.t2.ibraq.data.model.MembersView
@@ -42,6 +43,7 @@ data class RoomView(
     var isTyping = false
     var positionView: Int? = null
     var userTyping: String? = ""
+    @Ignore
     var members: List<MembersView>? = arrayListOf()
 
     // Without a local name: mobile number followed by the nickname in a lighter colour
