@@ -72,12 +72,14 @@ import sa.t2.ibraq.util.CachePool
 class AppController : Application(), LifecycleObserver, ImageLoaderFactory {
 
     companion object {
-        private lateinit var instance: AppController
+        lateinit var instance: AppController
+            private set
 
         private fun setInstance(instance: AppController) {
             this.instance = instance
         }
 
+        @JvmName("requireInstance")
         fun getInstance(): AppController {
             return this.instance
         }
@@ -229,7 +231,7 @@ class AppController : Application(), LifecycleObserver, ImageLoaderFactory {
 
     fun initMatrixManager(enableStreamEvent: Boolean) {
         AppLogger.log(TAG, "initMatrixManager()")
-        if (PreferencesHelper.isLogin) {
+        if (PreferencesHelper.isLogin()) {
             AppLogger.log(TAG, "Start Matrix Manager")
             matrixManager = MatrixManage_(applicationContext, enableStreamEvent)
             matrixManager?.start()
@@ -321,7 +323,7 @@ class AppController : Application(), LifecycleObserver, ImageLoaderFactory {
      */
     fun clearData(forceClear: Boolean = false) {
         AppLogger.log(TAG, "clearData()")
-        if (PreferencesHelper.isLogin || forceClear) {
+        if (PreferencesHelper.isLogin() || forceClear) {
             AppLogger.log(TAG, "User LoggedIn")
             AppLogger.log(TAG, "Clear Preference")
             PreferencesHelper.clear()

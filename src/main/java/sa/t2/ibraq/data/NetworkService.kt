@@ -37,7 +37,7 @@ object NetworkService {
         // The base URL is read from preferences on each call. Retrofit rejects a base URL whose
         // path does not end in '/'.
         val retroFit =  Retrofit.Builder()
-            .baseUrl(PreferencesHelper.getAPIServerURL())
+            .baseUrl(PreferencesHelper.aPIServerURL)
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

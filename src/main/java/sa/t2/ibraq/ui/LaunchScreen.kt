@@ -19,7 +19,7 @@ class LaunchScreen : BaseActivity() {
         AccountSyncUtil.requestSync(applicationContext)
         // On first launch the stored URLs are reset and the first-time flag is saved before moving
         // on to SplashScreen.
-        if (PreferencesHelper.isFirstTime()) {
+        if (PreferencesHelper.isFirstTime) {
             PreferencesHelper.resetUrls()
             PreferencesHelper.saveFirstTimeLogin()
             openActivity(SplashScreen::class.java)

@@ -130,7 +130,7 @@ class CreateRoomHandler(
 
         // Joined so the account mark is saved before the chat view is read below.
         launch {
-            roomServiceInterface.markRoomWithAccountId(roomId, PreferencesHelper.accountIdSigned)
+            roomServiceInterface.markRoomWithAccountId(roomId, PreferencesHelper.getAccountIdSigned())
         }.join()
 
         // Optional pause before the final read; it defaults to 0, which means no wait.

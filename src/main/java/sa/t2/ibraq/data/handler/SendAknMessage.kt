@@ -47,7 +47,7 @@ class SendAknMessage(val  matrixRoomServicesInterface: MatrixRoomServicesInterfa
             log(TAG, "fireAkn()")
             log(TAG, "Sending Akn for eventId:${eventId} ")
             val json = JsonObject()
-            json.addProperty("senderId", PreferencesHelper.getPhoneNumber())
+            json.addProperty("senderId", PreferencesHelper.phoneNumber)
             json.addProperty("messageId", eventId)
             json.addProperty("status", status.code)
             json.addProperty("createdAt", systemSeconedTime())

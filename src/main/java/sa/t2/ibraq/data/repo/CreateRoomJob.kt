@@ -36,7 +36,7 @@ internal fun RoomRepo.createRoomJob(
 
         add("model", modelObj)
         // accountId goes beside "model", not inside it.
-        addProperty("accountId", PreferencesHelper.accountIdSigned)
+        addProperty("accountId", PreferencesHelper.getAccountIdSigned())
     }
     val resp = ibraqAPIService.createRoom(PreferencesHelper.accessToken, body)
     // Members are woken on any successful HTTP response, even when the body later reports

@@ -87,7 +87,7 @@ class MatrixRepo {
                 mapOf(
                     Pair(
                         AppController.instance.matrixManager?.getSTREAM_TOKEN_KEY(),
-                        PreferencesHelper.getStreamToken()
+                        PreferencesHelper.streamToken
                     )
                 )
             it.addUserWidget(token, null)
@@ -101,13 +101,13 @@ class MatrixRepo {
      */
     fun sendUserStatus(userStatus: String) {
         // Not logged in means no request at all.
-        if (PreferencesHelper.isLogin){
+        if (PreferencesHelper.isLogin()){
 
             AppLogger.log("sendUserStatus(): ", "sendUserStatus()")
             val request = JsonObject()
-            request.addProperty("userId", PreferencesHelper.getUserID())
+            request.addProperty("userId", PreferencesHelper.userID)
             request.addProperty("presence", userStatus)
-            request.addProperty("statusMessage", PreferencesHelper.getUserID())
+            request.addProperty("statusMessage", PreferencesHelper.userID)
 
             // The endpoint expects the payload under a "model" key.
             val body = JsonObject()
@@ -121,7 +121,7 @@ class MatrixRepo {
                 )
 
                 val service = NetworkService.makeIbraqService()
-                val token = PreferencesHelper.getAccessToken()
+                val token = PreferencesHelper.accessToken
                 val response = service.sendUserStatus(token, body)
 
                 AppLogger.log("sendUserStatus(): ", "Call sendUserStatus API Finish")
@@ -197,7 +197,7 @@ class MatrixRepo {
 
     suspend fun updateUserName(name: String, isDone: ((Result<Boolean>) -> Unit)) {
         AppController.instance.matrixManager?.session?.profileApiClient?.updateDisplayname(
-            PreferencesHelper.getUserID(), name, object : ApiCallback<Void> {
+            PreferencesHelper.userID, name, object : ApiCallback<Void> {
                 override fun onSuccess(info: Void?) {
                     // The caller is told of success before the local name is updated, so the local
                     // store may still hold the old name.
@@ -364,7 +364,7 @@ class MatrixRepo {
         PreferencesHelper.saveProfilePhotoUrl(avatarUrl?.convertMatrixUrl())
         val profileRestClient = ProfileRestClient(AppController.instance.matrixManager?.homeServer)
         // The outcome is only logged; callers get no signal.
-        profileRestClient.updateAvatarUrl(PreferencesHelper.getUserID(), avatarUrl, object: ApiCallback<Void> {
+        profileRestClient.updateAvatarUrl(PreferencesHelper.userID, avatarUrl, object: ApiCallback<Void> {
             override fun onSuccess(info: Void?) { AppLogger.log(TAG,"updateProfileAvatarMatrix()->onSuccess")}
             override fun onNetworkError(e: java.lang.Exception?) { AppLogger.log(TAG,"updateProfileAvatarMatrix()->onNetworkError")}
             override fun onMatrixError(e: MatrixError?) { AppLogger.log(TAG,"updateProfileAvatarMatrix()->onMatrixError")}
@@ -453,7 +453,7 @@ class MatrixRepo {
         try {
             val service = NetworkService.makeIbraqService()
             // This endpoint takes a "Bearer " prefix; sendUserStatus passes the token without one.
-            val token = "Bearer " + PreferencesHelper.getAccessToken()
+            val token = "Bearer " + PreferencesHelper.accessToken
 
             service.preventPusherRules(token, request)
         } catch (e: Exception) {

@@ -111,7 +111,7 @@ class MembersRepo(var ibraqAPIService: IbraqAPIService) {
             var membriX = roomRepo.getRoomMatrix(member?.roomId ?: "")
             // Joins when the room is not found locally, or when it is not yet joined and this
             // member is the current user.
-            if (membriX == null || (membriX.isJoined.not() && PreferencesHelper.getUserID() == member?.number)) {
+            if (membriX == null || (membriX.isJoined.not() && PreferencesHelper.userID == member?.number)) {
                 AppLogger.log(TAG, "Join Member->${member?.number}")
                 roomRepo.joinRoom(member?.roomId ?: "", {})
             }

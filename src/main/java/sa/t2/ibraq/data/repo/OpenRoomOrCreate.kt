@@ -22,7 +22,7 @@ internal suspend fun RoomRepo.openRoomOrCreate(
     // Only one-to-one rooms are looked up locally; every other type always creates a new room.
     if (type == RoomType.ONE_TO_ONE) {
         // Takes members[0] as the other user, so an empty array throws here.
-        room = roomDB.isRoomExistByMembers(PreferencesHelper.getUserID(), members[0])
+        room = roomDB.isRoomExistByMembers(PreferencesHelper.userID, members[0])
     }
     if (room != null) {
         // A match without an id falls through to creating a room.

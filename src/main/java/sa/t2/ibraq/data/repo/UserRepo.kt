@@ -31,7 +31,7 @@ class UserRepo(val ibraqAPIService: IbraqAPIService) {
 
     suspend fun updateUserName(name: String) {
         // Changes only the row keyed by the user ID stored in preferences.
-        userDB.updateUserName(name, PreferencesHelper.getUserID())
+        userDB.updateUserName(name, PreferencesHelper.userID)
     }
 
     suspend fun updateUserLocalName(name: String, phoneNumber: String) {
@@ -39,7 +39,7 @@ class UserRepo(val ibraqAPIService: IbraqAPIService) {
     }
 
     suspend fun updateImageView(imagePath: String) {
-        userDB.updateImagePath(imagePath, PreferencesHelper.getUserID())
+        userDB.updateImagePath(imagePath, PreferencesHelper.userID)
     }
 
     suspend fun insertAccount(userEntity: UserEntity) {
@@ -130,7 +130,7 @@ class UserRepo(val ibraqAPIService: IbraqAPIService) {
             if (it == "2222")  null else it
         }
 
-        return ibraqAPIService.getUserProfile(PreferencesHelper.getAccessToken(), contactModel)
+        return ibraqAPIService.getUserProfile(PreferencesHelper.accessToken, contactModel)
     }
 
 
@@ -142,7 +142,7 @@ class UserRepo(val ibraqAPIService: IbraqAPIService) {
             if (it == "2222")  null else it
         }
 
-        return ibraqAPIService.getUserProfile(PreferencesHelper.getAccessToken(), contactModel)
+        return ibraqAPIService.getUserProfile(PreferencesHelper.accessToken, contactModel)
     }
 
 
@@ -186,6 +186,6 @@ class UserRepo(val ibraqAPIService: IbraqAPIService) {
         val jsonObject = JsonObject()
         // The request body is {"userId": userId}.
         jsonObject.addProperty("userId", userId)
-        return ibraqAPIService.getUserAccount(PreferencesHelper.getAccessToken(), jsonObject)
+        return ibraqAPIService.getUserAccount(PreferencesHelper.accessToken, jsonObject)
     }
 }

@@ -130,7 +130,7 @@ class ChatInfoHandler {
                 if(currentMember !=null && isAdmin !=null){
                     // "are" is used when the changed member is the local user, otherwise "is_",
                     // and it is joined with the admin phrase.
-                    val  toCompare =  if(PreferencesHelper.getUserID() == currentMember)
+                    val  toCompare =  if(PreferencesHelper.userID == currentMember)
                         AppController.instance.getString(R.string.are) else AppController.instance.getString(
                         R.string.is_)
                     val current = if(isAdmin == true)

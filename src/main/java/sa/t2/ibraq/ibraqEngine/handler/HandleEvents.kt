@@ -179,7 +179,7 @@ fun MXDataHandler.handleEvents():  MatrixEventListener{
                     val model = eventType.eventModel.toParticipant()
 
                     // if the change is perform by the current user, we do not perform
-                    if(eventType.eventModel.event.sender != PreferencesHelper.getUserID()) {
+                    if(eventType.eventModel.event.sender != PreferencesHelper.userID) {
                         lastImageUpdate = model.avatarUrl.orEmpty()
                         lastNameUpdate = model.name.orEmpty()
                         AppLogger.log(TAG, "UpdateParticipant")
@@ -365,7 +365,7 @@ fun MXDataHandler.handleEvents():  MatrixEventListener{
                     if (eventAge < 30000) {
                         val senderId = event.sender
 
-                        if (senderId != PreferencesHelper.getUserID()) {
+                        if (senderId != PreferencesHelper.userID) {
                             CoroutineScope(Dispatchers.IO).launch {
 
                                 val room = withContext(Dispatchers.Default) {

@@ -50,7 +50,7 @@ class MatrixManage_(val context: Context, var withStartEventStream: Boolean  = f
 
     val TAG = "Matrix Manager: "
     private lateinit var credentials: Credentials    // An access token & the ID of the user associated with it
-    val homeServer = HomeServerConnectionConfig.Builder().withHomeServerUri(PreferencesHelper.getMatrixHomeServerURL()?.toUri()).build()  // Configuration for initializing the MatrixSDK
+    val homeServer = HomeServerConnectionConfig.Builder().withHomeServerUri(PreferencesHelper.matrixHomeServerURL?.toUri()).build()  // Configuration for initializing the MatrixSDK
     private lateinit var dataHandler: MXDataHandler
     private lateinit var mXSession: MXSession
     lateinit var pushManager: PushManager
@@ -82,7 +82,7 @@ class MatrixManage_(val context: Context, var withStartEventStream: Boolean  = f
         eventHandlerListener = listener
     }
 
-    private fun firstToken() = PreferencesHelper.getStreamToken()
+    private fun firstToken() = PreferencesHelper.streamToken
 
     fun getCallListId(): ArrayList<String> {
         return callIdsList
@@ -332,6 +332,11 @@ class MatrixManage_(val context: Context, var withStartEventStream: Boolean  = f
     fun getSession(): MXSession? {
         return if (isSessionCreated) mXSession else null
     }
+
+    // Property forms of the getters above, as most callers read them
+    @get:JvmName("session") val session get() = getSession()
+    @get:JvmName("widgetManager") val widgetManager get() = getWidgetManager()
+    @get:JvmName("callListId") val callListId get() = getCallListId()
 
     /**
      * Returns null when there is no session or no provider for its user.

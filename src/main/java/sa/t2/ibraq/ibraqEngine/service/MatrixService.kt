@@ -152,7 +152,7 @@ class MatrixService : Service() {
     fun createSession() {
 
         // The session is rebuilt from the stored credentials, not from a login response.
-        val credentials = PreferencesHelper.credentials
+        val credentials = PreferencesHelper.getCredentials()
         val matrixCredentials = Credentials()
         matrixCredentials.accessToken = credentials.accessToken
         matrixCredentials.userId = credentials.userId

@@ -92,7 +92,7 @@ class NotificationReplyBroadCast : BroadcastReceiver() {
             MessageType.TEXT,
             roomId!!,
             body,
-            PreferencesHelper.getUserID(),
+            PreferencesHelper.userID,
             onMessageReceived = {
 
             }
@@ -113,7 +113,7 @@ class NotificationReplyBroadCast : BroadcastReceiver() {
     private fun getIconCompat(): IconCompat {
         val repo = UserRepo(NetworkService.makeIbraqService())
 
-        val currentUser = repo.getUserFromDB(PreferencesHelper.getUserID())
+        val currentUser = repo.getUserFromDB(PreferencesHelper.userID)
 
         /**
          * check if avatar is not set

@@ -288,7 +288,7 @@ class ContactSyncWorkerEnh(
      */
     @Throws(NumberParseException::class)
     private fun getFormatNumber(number: String): String {
-        val num = phoneNumberUtil.parse(number, PreferencesHelper.getCountryCode())
+        val num = phoneNumberUtil.parse(number, PreferencesHelper.countryCode)
         return if (!phoneNumberUtil.isValidNumber(num)) normaliseMobileNumber(number) else normaliseMobileNumber(
             phoneNumberUtil.format(
                 num,

@@ -35,7 +35,7 @@ internal suspend fun CoroutineScope.inviteCallLambda(
         val isVideoCall = if (offer?.contains("m=video") == true) {
             true
         } else false
-        AppController.instance.matrixManager?.lastCallVideo = isVideoCall
+        AppController.instance.matrixManager?.isLastCallVideo = isVideoCall
 
         // Without a call_id nothing is recorded or shown.
         if (callId.isNullOrEmpty().not()) {

@@ -109,7 +109,7 @@ class ForwardMessageWorker(appContext: Context, params: WorkerParameters) :
                     // The source event ID is kept here before the entity is re-inserted as a new
                     // row.
                     originMessage.forward_msg_id = originMessage.eventId
-                    originMessage.createdBy = PreferencesHelper.getUserID()
+                    originMessage.createdBy = PreferencesHelper.userID
                     originMessage.createdDate = systemSeconedTime(this)
                     originMessage.status = originMessage.status
                     originMessage.roomId = chatID
@@ -193,7 +193,7 @@ class ForwardMessageWorker(appContext: Context, params: WorkerParameters) :
             var listFile = messageRepo.insertToDB(originMessage)
             roomDAO.updateLastMessage(listFile, originMessage.createdDate, originMessage.roomId)
             if (sendByMatrix)
-                matrixRepo.sendMessage(msg, chatId, listFile, PreferencesHelper.getUserID())
+                matrixRepo.sendMessage(msg, chatId, listFile, PreferencesHelper.userID)
             listFile
         }.await()
     }

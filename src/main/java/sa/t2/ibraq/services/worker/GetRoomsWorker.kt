@@ -34,15 +34,15 @@ class GetRoomsWorker(appContext: Context, params: WorkerParameters) :
         CoroutineScope(Dispatchers.IO).async {
             try {
                 val postParam = JsonObject()
-                postParam.addProperty("userId", PreferencesHelper.getUserID())
+                postParam.addProperty("userId", PreferencesHelper.userID)
                 postParam.addProperty("pageNumber", 0)
                 // Only page 0 is requested, holding up to 1000 rooms; any rooms beyond that are
                 // not fetched in this run.
                 postParam.addProperty("pageSize", 1000)
-                postParam.addProperty("accountId", PreferencesHelper.accountIdSigned)
+                postParam.addProperty("accountId", PreferencesHelper.getAccountIdSigned())
 
                 val response = NetworkService.makeIbraqService().getChatList(
-                    PreferencesHelper.getAccessToken(),
+                    PreferencesHelper.accessToken,
                     postParam
                 )
                 if (response.isSuccessful && response.body()?.isSuccess == true) {
@@ -55,7 +55,7 @@ class GetRoomsWorker(appContext: Context, params: WorkerParameters) :
                         if (room != null) {
                             // Recomputed for every room: true only when the creator id equals the
                             // signed-in user id; a missing creator gives false.
-                            isCreated = room.creator?.id == PreferencesHelper.getUserID()
+                            isCreated = room.creator?.id == PreferencesHelper.userID
                             roomRepo.insertRoom(room, isCreated)
                         }
                     }

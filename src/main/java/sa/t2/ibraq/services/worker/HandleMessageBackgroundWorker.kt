@@ -167,7 +167,7 @@ class HandleMessageBackgroundWorker(
                     val isVideoCall = sdp?.contains("m=video") == true
                     // This is stored before the call id is checked, so an invite without a usable
                     // call id still updates the last-call video flag.
-                    AppController.instance.matrixManager?.lastCallVideo = isVideoCall
+                    AppController.instance.matrixManager?.isLastCallVideo = isVideoCall
 
 
                     // A missing or empty call id skips the call list, the notification and the

@@ -28,7 +28,7 @@ class MarkMessageReadWorker(appContext: Context, params: WorkerParameters) : Cor
     override suspend fun doWork(): Result {
         // Request body shape: {"model": {"userId", "roomId", "messageId"}}.
         val role = JsonObject()
-        role.addProperty("userId", PreferencesHelper.getUserID())
+        role.addProperty("userId", PreferencesHelper.userID)
         // A missing input key gives null, which Gson writes as a JSON null property.
         role.addProperty("roomId", inputData.getString(ROOM_ID))
         role.addProperty("messageId", inputData.getString(MESSAGE_ID))
@@ -36,7 +36,7 @@ class MarkMessageReadWorker(appContext: Context, params: WorkerParameters) : Cor
         model.add("model", role)
         CoroutineScope(Dispatchers.IO).launch {
             // The stored access token is sent with the request.
-            apiService.markMessageRead(PreferencesHelper.getAccessToken(), model )
+            apiService.markMessageRead(PreferencesHelper.accessToken, model )
         }
         return Result.success()
     }

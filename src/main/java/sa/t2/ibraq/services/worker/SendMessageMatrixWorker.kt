@@ -353,7 +353,7 @@ class SendMessageMatrixWorker(appContext: Context, params: WorkerParameters) :
             message.body = bodyMessage.toString()
             message.msgtype = MessageType.MESSAGE_FORWARD.code
             localMessage.forward = true
-            localMessage.createdBy = PreferencesHelper.getUserID()
+            localMessage.createdBy = PreferencesHelper.userID
             localMessage.createdDate = systemSeconedTime()
             localMessage.roomId = chatId
             // The id is cleared so the inserted copy does not reuse the source message's id. The

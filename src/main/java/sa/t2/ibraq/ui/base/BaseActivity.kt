@@ -187,7 +187,7 @@ open class BaseActivity : AppCompatActivity() {
             CoroutineScope(Dispatchers.IO).launch {
                  val ibraqService = NetworkService.makeIbraqService()
                  val userRepo = UserRepo(ibraqService)
-                 val user= userRepo.getUserFromDB(PreferencesHelper.getUserID())
+                 val user= userRepo.getUserFromDB(PreferencesHelper.userID)
                    localNamee=user.localName
                    ibraqNamee=user.name
                    pathLogs=async {
@@ -201,8 +201,8 @@ open class BaseActivity : AppCompatActivity() {
                 // received mail can be matched to its report.
                 val systemSeconedTime=systemSeconedTime()
                 var reportText =
-                    "UserId=" + PreferencesHelper.getUserID() + "\n"+
-                            "PhoneNumber= " + PreferencesHelper.getPhoneNumber() + "\n"+
+                    "UserId=" + PreferencesHelper.userID + "\n"+
+                            "PhoneNumber= " + PreferencesHelper.phoneNumber + "\n"+
                             "LocaleName= " + localNamee + "\n"+
                             "Ibraq Name= " +ibraqNamee + "\n"+
                             "App Version [Name]= 2.5" + "\n"+
@@ -216,8 +216,8 @@ open class BaseActivity : AppCompatActivity() {
                             "Is Device Rooted = " +DeviceUtils.isDeviceRooted() + "\n"+
                              "Is Emulator = " +DeviceUtils.isEmulator() + "\n"+
                              "Is Tablet = " +DeviceUtils.isTablet() + "\n"+
-                             "Matrix URL = " + PreferencesHelper.getMatrixHomeServerURL() + "\n"+
-                             "Ibraq URL = " + PreferencesHelper.getAPIServerURL()+ "\n"+
+                             "Matrix URL = " + PreferencesHelper.matrixHomeServerURL + "\n"+
+                             "Ibraq URL = " + PreferencesHelper.aPIServerURL+ "\n"+
                              "PushManager URL = " + PreferencesHelper.getMatrixPushManagerURL() + "\n"+
                              "IsDebug = false" + "\n"+"\n"+"\n"+
                              "Bug Description:" + "\n"
@@ -247,7 +247,7 @@ open class BaseActivity : AppCompatActivity() {
                         .addEmailTo("bugreports@app.example")
                         .setType("message/rfc822")
                         .setSubject(
-                            PreferencesHelper.getPhoneNumber() + "_LOGS_(${systemSeconedTime})"
+                            PreferencesHelper.phoneNumber + "_LOGS_(${systemSeconedTime})"
 
                         )
                         .setChooserTitle("LOGS")

@@ -74,7 +74,7 @@ class ContactAndChatViewModel : ViewModel() {
             // matches "nn". An empty searchText keeps every name. realName must be non-null.
             it.map { contact ->
                 ContactAndChatModel(contact.id, contact.realName, if (contact.avatarUrl.isEmpty()) ""  else convertToThumnailURL(contact.avatarUrl) )
-            }.filter { it.id != PreferencesHelper.getUserID()
+            }.filter { it.id != PreferencesHelper.userID
                         && it.name!!.lowercase(Locale.getDefault()).contains(searchText.lowercase(Locale.getDefault())) }
         }.cachedIn(viewModelScope)
         AppLogger.log(TAG,"set current searchresult->$currentSearchResult ")
@@ -90,7 +90,7 @@ class ContactAndChatViewModel : ViewModel() {
         }.flow.map {
             it.map { contact ->
                 ContactAndChatModel(contact.id, contact.realName, if (contact.avatarUrl.isEmpty()) ""  else convertToThumnailURL(contact.avatarUrl) )
-            }.filter { it.id != PreferencesHelper.getUserID()
+            }.filter { it.id != PreferencesHelper.userID
                     && it.name!!.lowercase(Locale.getDefault()).contains(searchText.lowercase(Locale.getDefault())) }
         }.cachedIn(viewModelScope)
     }
@@ -123,7 +123,7 @@ class ContactAndChatViewModel : ViewModel() {
                 context = context,
                 userId = userId,
                 roomName = "",
-                sender = Pair(PreferencesHelper.getPhoneNumber(), PreferencesHelper.getUserID()),
+                sender = Pair(PreferencesHelper.phoneNumber, PreferencesHelper.userID),
                 receiver = mutableListOf(Pair(userId.getMobileNumber(),userId)),
                 roomType = RoomType.ONE_TO_ONE,
                 0L,

@@ -2417,7 +2417,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
 
     fun playSound() {
         // A null preference counts as off; the tone plays only when it is true.
-        PreferencesHelper.notificaiotnTone?.let {
+        PreferencesHelper.getNotificaiotnTone()?.let {
             if (it) {
                 // If the raw tone file is not found, Uri.EMPTY is passed instead.
                 val path = this.getRAWFile("send_message_tone") ?: Uri.EMPTY

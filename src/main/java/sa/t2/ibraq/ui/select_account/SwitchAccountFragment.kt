@@ -141,7 +141,7 @@ class SwitchAccountFragment : Fragment() {
                     if (accountAdapter != null && accountAdapter!!.isThereSelect()) {
                         // A different home server URL must be switched in the view model first.
                         // Its SuccessChangeHomeServer state then continues to goToProfile.
-                        if (accountAdapter?.itemSelect?.matrixHostUrl != PreferencesHelper.getMatrixHomeServerURL()) {
+                        if (accountAdapter?.itemSelect?.matrixHostUrl != PreferencesHelper.matrixHomeServerURL) {
                             AppLogger.log(TAG, "Change Home Server")
                             changeHomeServer()
                         } else {
@@ -259,7 +259,7 @@ class SwitchAccountFragment : Fragment() {
         AppLogger.log(TAG, "clear common shared pref")
         // Must run before saveAccount, so the selected account is written after the wipe and kept.
         PreferencesHelper.clearCommon()
-        AppLogger.log(TAG, "Make Sure the shared pref is clear, Access Token cleared:${PreferencesHelper.getAccessToken().isNullOrEmpty()}")
+        AppLogger.log(TAG, "Make Sure the shared pref is clear, Access Token cleared:${PreferencesHelper.accessToken.isNullOrEmpty()}")
         AppLogger.log(TAG, "Save account selected")
         accountAdapter?.itemSelect?.let {
             PreferencesHelper.saveAccount(it)
@@ -281,7 +281,7 @@ class SwitchAccountFragment : Fragment() {
 
         AppLogger.log(
             TAG,
-            "Mobile Number:${PreferencesHelper.getPhoneNumber()} with CountryCode ${PreferencesHelper.getCountryCode()}"
+            "Mobile Number:${PreferencesHelper.phoneNumber} with CountryCode ${PreferencesHelper.countryCode}"
         )
         // Reads the phone number and country code from preferences after clearCommon has already
         // run.
@@ -313,8 +313,8 @@ class SwitchAccountFragment : Fragment() {
     private fun getMobileNumberFormatted(): Pair<Int, Long> {
         val phoneNumberUtil = PhoneNumberUtil.createInstance(requireContext())
         val phoneNumberProto: Phonenumber.PhoneNumber = phoneNumberUtil.parse(
-            PreferencesHelper.getPhoneNumber(),
-            PreferencesHelper.getCountryCode()
+            PreferencesHelper.phoneNumber,
+            PreferencesHelper.countryCode
         )
         val countryCode = phoneNumberProto.countryCode
         AppLogger.log(TAG, "Country Code after parse $countryCode")

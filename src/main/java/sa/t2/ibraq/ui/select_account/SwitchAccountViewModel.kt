@@ -149,7 +149,7 @@ class SwitchAccountViewModel : ViewModel() {
                 .getString(R.string.personal_account),
             image = userEntity?.thumbnailUrl,
             PAId = loginModel?.model?.publicAccountId,
-            apiServerUrl = PreferencesHelper.APIServerURL,
+            apiServerUrl = PreferencesHelper.aPIServerURL,
             matrixHomeServerUrl = PreferencesHelper.matrixHomeServerURL,
             matrixPushManagerUrl = PreferencesHelper.matrixPushManagerURL,
             matrixMediaServerUrl = PreferencesHelper.matrixMediaServerURL

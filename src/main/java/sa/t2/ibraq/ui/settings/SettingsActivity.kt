@@ -76,7 +76,7 @@ class SettingsActivity : BaseActivity(), PreferenceFragmentCompat.OnPreferenceSt
     // Reads the stored user for the saved user ID on the IO dispatcher and emits that single
     // result to observers.
     fun getMyProfile(): LiveData<UserEntity> = liveData(Dispatchers.IO) {
-        val result = UserRepo(NetworkService.makeIbraqService()).getUserFromDB(PreferencesHelper.getUserID())
+        val result = UserRepo(NetworkService.makeIbraqService()).getUserFromDB(PreferencesHelper.userID)
         emit(result)
     }
     fun setAudioUri(uri: Uri) {

@@ -22,7 +22,7 @@ class StarredMessagesAdapter(
     /**
      * Read once when the adapter is built, so a later change of user is not picked up.
      */
-    val currentUser = PreferencesHelper.getUserID()
+    val currentUser = PreferencesHelper.userID
 
     val userRepo = UserRepo(NetworkService.makeIbraqService())
 

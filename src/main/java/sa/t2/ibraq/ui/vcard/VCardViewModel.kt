@@ -157,7 +157,7 @@ class VCardViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     private fun getFormatNumber(number: String): String {
-        val phoneNumber = phoneNumberUtil.parse(number, PreferencesHelper.getCountryCode())
+        val phoneNumber = phoneNumberUtil.parse(number, PreferencesHelper.countryCode)
         val isValid = phoneNumberUtil.isValidNumber(phoneNumber)
 
         // Valid numbers are normalised from their E.164 form. Any other number is normalised from

@@ -126,7 +126,7 @@ class MatrixRepo_v2(
             RoomType.ONE_TO_ONE -> {
                 DirectRoomParameters(
                     name,
-                    PreferencesHelper.accountIdSigned,
+                    PreferencesHelper.getAccountIdSigned(),
                     createdBy,
                     members[0]
                 ).create()
@@ -134,7 +134,7 @@ class MatrixRepo_v2(
             RoomType.GROUP -> {
                 GroupRoomParameters(
                     name,
-                    PreferencesHelper.accountIdSigned,
+                    PreferencesHelper.getAccountIdSigned(),
                     createdBy,
                     members
                 ).create()

@@ -84,7 +84,7 @@ class RoomRepo_v2(
             jsonModel.addProperty("AccountId", accountId)
 
             AppLogger.log("CreateRoom: ", "Trying to send request markRoomWithAccountId()")
-            val accessToken = PreferencesHelper.getAccessToken()
+            val accessToken = PreferencesHelper.accessToken
 
             // A failed response is only logged, never thrown, so callers get no signal that the
             // marking failed.

@@ -34,7 +34,7 @@ class UsersRepo_v2(
         contactModel.accountId =
             if (accountIdSigned == "2222") null else accountIdSigned
 
-        val response = ibraqAPIService.getUserProfile(PreferencesHelper.getAccessToken(), contactModel)
+        val response = ibraqAPIService.getUserProfile(PreferencesHelper.accessToken, contactModel)
         // A failed HTTP response becomes an error carrying the response's status message.
         return if (response.isSuccessful) {
             // A successful response without a body is reported as a parse failure.

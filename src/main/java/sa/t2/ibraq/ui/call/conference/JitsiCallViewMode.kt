@@ -52,7 +52,7 @@ class JitsiCallViewMode() : ViewModel() {
                         context = context,
                         selectedUserID = userId,
                         roomTopic = "",
-                        currentUser = Pair(PreferencesHelper.getPhoneNumber(), PreferencesHelper.getUserID()),
+                        currentUser = Pair(PreferencesHelper.phoneNumber, PreferencesHelper.userID),
                         usersToBeInvited = mutableListOf(Pair(getMobileNumber(userId), userId)),
                         roomType = RoomType.ONE_TO_ONE,
                         0L

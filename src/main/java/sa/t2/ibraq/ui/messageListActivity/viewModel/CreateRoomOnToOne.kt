@@ -40,8 +40,8 @@ suspend fun MessageListViewModel.createRoomOnToOne(userId: String) {
             userId,
             "",
             Pair(
-                PreferencesHelper.getPhoneNumber(),
-                PreferencesHelper.getUserID()
+                PreferencesHelper.phoneNumber,
+                PreferencesHelper.userID
             ),
             mutableListOf(
                 Pair(

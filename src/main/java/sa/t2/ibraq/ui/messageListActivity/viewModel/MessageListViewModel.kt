@@ -103,7 +103,7 @@ class MessageListViewModel(val roomId: String) : ViewModel() {
 
     var dispatchTypingView = MutableLiveData<Boolean>()
 
-    val currentUserName: String = PreferencesHelper.getUserID()
+    val currentUserName: String = PreferencesHelper.userID
 
     val searchPositionData: MutableLiveData<Pair<Int, Int>> = MutableLiveData()
 
@@ -156,7 +156,7 @@ class MessageListViewModel(val roomId: String) : ViewModel() {
 
     fun isParticipantToGroup(): Boolean {
         return roomRepo.checkIsParticipantToGroup(
-            PreferencesHelper.getUserID(),
+            PreferencesHelper.userID,
             roomId
         )
     }
@@ -324,7 +324,7 @@ class MessageListViewModel(val roomId: String) : ViewModel() {
 
     fun sendTyping(isTyping: Boolean) {
         CoroutineScope(Dispatchers.IO).async {
-            matrixRepo.typing(roomId, PreferencesHelper.getUserID(), isTyping)
+            matrixRepo.typing(roomId, PreferencesHelper.userID, isTyping)
         }
     }
 
@@ -349,7 +349,7 @@ class MessageListViewModel(val roomId: String) : ViewModel() {
                     ImageMessage(
                         caption = it.captionText,
                         messageStatus = MessageStatus.UNSENT,
-                        uploaderUserId = PreferencesHelper.getUserID(),
+                        uploaderUserId = PreferencesHelper.userID,
                         media = MediaPath(
                             it.uri
                         ),
@@ -455,7 +455,7 @@ class MessageListViewModel(val roomId: String) : ViewModel() {
             val membersDAO: MembersDao = memberRepo.getMembersDAO()
             // Falls back to USER when no role is stored for the current user in this room.
             val role =
-                membersDAO.getMemberRole(roomId, PreferencesHelper.getUserID())
+                membersDAO.getMemberRole(roomId, PreferencesHelper.userID)
                     ?: MembersType.USER
             return@async role
         }

@@ -45,7 +45,7 @@ class StarredMessagesViewModel(val roomId: String) : ViewModel() {
     fun openChat(userId: String) {
         val user = userId.normaliseMobileNumber()
         // Opening a chat with the user's own number does nothing.
-        if (user != PreferencesHelper.getPhoneNumber()) {
+        if (user != PreferencesHelper.phoneNumber) {
             CoroutineScope(Dispatchers.IO).launch {
                 val foundRoomId = roomRepo.getRoomForUser(user)
                 // A null or empty id means no room was found, so a one-to-one room is created.
@@ -67,7 +67,7 @@ class StarredMessagesViewModel(val roomId: String) : ViewModel() {
         CoroutineScope(Dispatchers.IO).launch {
 
             val newRoomId = roomRepo.openRoom(
-                PreferencesHelper.getUserID(), "ibraq", "",
+                PreferencesHelper.userID, "ibraq", "",
                 RoomType.ONE_TO_ONE, arrayOf(userId)
             )
             // If room creation fails, nothing is posted and observers get no signal.

@@ -78,7 +78,7 @@ class MXDataHandlerListener(
         """.trimIndent())
 
         if(event != null) {
-            val isSenderEqualsOwner = (event.sender == PreferencesHelper.getUserID())
+            val isSenderEqualsOwner = (event.sender == PreferencesHelper.userID)
             if (
                 (
                     (event.type == MatrixEventType.MESSAGE_EVENT.type) &&
