@@ -357,7 +357,7 @@ class AppController : Application(), LifecycleObserver, ImageLoaderFactory {
         synchronized(delayNotificationHeadsupSynchronized) {
             if (delayNotificationHeadsup == null) {
                 AppLogger.log(TAG, "Notification HeadsUp delayed for first login")
-                delayNotificationHeadsup = countDowan(this, 20000, {},
+                delayNotificationHeadsup = countDowan(20000, {},
                     {
                         AppLogger.log(TAG, "disable delayed Notification HeadsUp for first login")
                         // Runs when the countdown finishes and turns the delayed heads-up flag
@@ -374,8 +374,8 @@ class AppController : Application(), LifecycleObserver, ImageLoaderFactory {
      */
     override fun newImageLoader(): ImageLoader = ImageLoader.Builder(applicationContext)
         .componentRegistry {
-            add(VideoFrameFileFetcher(applicationContext), File::class.java)
-            add(VideoFrameUriFetcher(applicationContext), Uri::class.java)
+            add(VideoFrameFileFetcher(applicationContext))
+            add(VideoFrameUriFetcher(applicationContext))
         }
         .build()
 }

@@ -1,5 +1,6 @@
 package sa.t2.ibraq.data.model
 
+import sa.t2.ibraq.helper.isArabic
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -64,10 +65,7 @@ data class Account(
      * null.
      */
     val localiseName: String?
-        get() = if (sa.t2.ibraq.helper.isArabic(
-                this
-            )
-        ) {
+        get() = if (this.isArabic()) {
 
             accountName
         } else {

@@ -25,7 +25,7 @@ data class CallHistoryView(
  */
 fun CallHistoryView.getCallDuration(): String {
     return try {
-        getDifferenceTime(this.endDate - this.startDate)
+        (this.endDate - this.startDate).getDifferenceTime()
     } catch (e: Exception) {
         ""
     }

@@ -36,7 +36,7 @@ data class CallMessage(
  */
 fun CallMessage.getCallDuration(): String {
     return try {
-        getDifferenceTime(this.endDate - this.startDate)
+        (this.endDate - this.startDate).getDifferenceTime()
     } catch (e: Exception) {
         ""
     }

@@ -1,5 +1,6 @@
 package sa.t2.ibraq.data.model
 
+import sa.t2.ibraq.db.enum_.UserStatus
 import android.os.Parcel
 import android.os.Parcelable
 import sa.t2.ibraq.db.model.UserEntity
@@ -25,8 +26,9 @@ data class Model(
 ): Parcelable {
 
     fun toUserEntity(): UserEntity {
-        // Null fields become "" here, and the two middle arguments are always null.
-        return UserEntity(id ?: "", name ?: "", null, null, avatarUrl ?: "", thumbnailUrl ?: "", iconUrl ?: "")
+        // Null fields become "" here, and the two middle arguments (status and its message) keep
+        // their defaults.
+        return UserEntity(id ?: "", name ?: "", UserStatus.NONE, "", avatarUrl ?: "", thumbnailUrl ?: "", iconUrl ?: "")
     }
 
     fun toAuthCredentials(): AuthUserCredentials {

@@ -195,7 +195,7 @@ data class MessageReplyView(
         val CREATOR = object : Parcelable.Creator<MessageReplyView> {
             // The readString()!! calls hold for parcels from writeToParcel, because those fields
             // are non-null types there.
-            override fun createFromParcel(parcel: Parcel) = MessageReplyView(
+            override fun createFromParcel(parcel: Parcel): MessageReplyView = MessageReplyView(
                 if (parcel.readInt() != 0) parcel.readInt() else null,
                 parcel.readString()!!,
                 parcel.readString()!!,
