@@ -16,10 +16,8 @@ import java.io.IOException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import stubs.keystore.AndroidKeyStoreProvider;
 import stubs.server.StandInServer;
 
 /**
@@ -28,7 +26,7 @@ import stubs.server.StandInServer;
  * Its name keeps it out of plain test runs; run it with
  *   mvn -B test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppLauncher {
@@ -49,7 +47,6 @@ public class AppLauncher {
     @Test
     @SuppressWarnings("unchecked")
     public void launch() throws Exception {
-        AndroidKeyStoreProvider.install();
         StandInServer server = StandInServer.start();
         try {
             Context context = ApplicationProvider.getApplicationContext();

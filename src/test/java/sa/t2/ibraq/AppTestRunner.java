@@ -1,0 +1,16 @@
+package sa.t2.ibraq;
+
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import stubs.keystore.AndroidKeyStoreProvider;
+
+/**
+ * Robolectric with the keystore stand-in installed before the app's Application starts: its
+ * onCreate opens the encrypted preferences, whose master key lives in the "AndroidKeyStore".
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+    public AppTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+        AndroidKeyStoreProvider.install();
+    }
+}
