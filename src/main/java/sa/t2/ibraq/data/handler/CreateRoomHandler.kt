@@ -114,10 +114,10 @@ class CreateRoomHandler(
         CreateMemberHandler(
             matrixSession = matrixSession,
             context = context,
-            memberServiceInterface = ServiceLocator.memberRepo_v2 as RoomMemberServicesInterface,
-            matrixRoomServiceInterface = ServiceLocator.matrixRepo_V2 as MatrixRoomServicesInterface,
+            roomMemberServicesInterface = ServiceLocator.memberRepo_v2 as RoomMemberServicesInterface,
+            matrixRoomServicesInterface = ServiceLocator.matrixRepo_V2 as MatrixRoomServicesInterface,
             roomId = roomId,
-            creater = createdBy,
+            roomCreatedBy = createdBy,
             members = membersToBeAdded
         ).create()
 

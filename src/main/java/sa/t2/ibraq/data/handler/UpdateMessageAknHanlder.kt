@@ -75,9 +75,9 @@ class UpdateMessageAknHanlder(
             // themselves.
             model.members.filter { m -> m.asString != PreferencesHelper.userID }.forEach { jsonElement ->
 
-                val readAt = if (model.status == MessageStatus.READ) this@UpdateMessageAknHanlder.systemSeconedTime() else 0
+                val readAt = if (model.status == MessageStatus.READ) this@UpdateMessageAknHanlder.systemSeconedTime() else 0L
                 // Delivery time is only known when the acknowledgement reports a delivered message
-                val ackReceivedAt = if (model.status == MessageStatus.DELIVERED) handleUnixTimeStamp(model.createdAt) else 0
+                val ackReceivedAt = if (model.status == MessageStatus.DELIVERED) model.createdAt.handleUnixTimeStamp() else 0L
 
                 val aknEntity = RoomMessageReceiptEntity(
                     model.roomId,
@@ -96,7 +96,7 @@ class UpdateMessageAknHanlder(
                         model.roomId,
                         jsonElement.asString,
                         model.status,
-                        handleUnixTimeStamp(model.createdAt)
+                        model.createdAt.handleUnixTimeStamp()
                     )
                     // History events only record receipts and never change the displayed message
                     // status.

@@ -38,14 +38,10 @@ interface MatrixRoomServicesInterface {
 
     suspend fun getServiceRoomName(roomId: String): String
 
-    /**
-     * createdBy and each members entry pair a required first string with an optional second one.
-     * Any second value may be null.
-     */
     suspend fun getCreateRoomParams(
         name: String,
-        createdBy: Pair<String, String?>,
-        members: List<Pair<String, String?>>,
+        createdBy: Pair<String, String>,
+        members: List<Pair<String, String>>,
         roomType: RoomType
     ): CreateRoomParams
 

@@ -10,7 +10,7 @@ import sa.t2.ibraq.ui.model.RoomChatView
 interface RoomServicesInterface {
     suspend fun addRoomDB(roomEntity: RoomEntity)
 
-    suspend fun acceptRoomByRoomAlias(token:String,body:AcceptRoomByRoomAliasBody):String
+    suspend fun acceptRoomByRoomAlias(token:String,body:AcceptRoomByRoomAliasBody):String?
 
     /**
      * Overloaded. This form checks by id, while the two-participant form returns the matching
@@ -18,10 +18,7 @@ interface RoomServicesInterface {
      */
     suspend fun isRoomExist(roomId: String): Boolean
 
-    /**
-     * Returns null when no view is available.
-     */
-    suspend fun getRoomChatView(roomId: String): RoomChatView?
+    suspend fun getRoomChatView(roomId: String): RoomChatView
 
     suspend fun isRoomExist(firstParticipant: String, secondParticipant: String): RoomEntity?
 
@@ -34,13 +31,13 @@ interface RoomServicesInterface {
      */
     suspend fun createRoomEntityModel(
         roomId: String,
-        name: String,
-        avatar: String,
-        createdBy: Pair<String, String?>,
+        name: String?,
+        avatar: String?,
+        createdBy: Pair<String, String>,
         roomType: RoomType
     ): RoomEntity
 
-    suspend fun markRoomWithAccountId(roomId: String, accountId: String)
+    suspend fun markRoomWithAccountId(roomId: String, accountId: String?)
 
     suspend fun joinRoom(roomId: String) : Boolean
 

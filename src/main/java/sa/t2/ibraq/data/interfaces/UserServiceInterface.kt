@@ -17,13 +17,10 @@ interface UserServiceInterface {
 
     suspend fun isUserInfoAvailable(userId: String): Boolean
 
-    /**
-     * localName may be null, but name and avatar are required.
-     */
     suspend fun getUserEntityModel(
         userId: String,
         name: String,
-        localName: String?,
+        localName: String,
         avatar: String
     ):UserEntity
 

@@ -24,10 +24,11 @@ internal suspend fun RoomRepo.checkAndInsertRoom(
         else
             roomDB.insert(romModel.toEntityFromCreater())
         AppLogger.log(TAG, "Check Room Type ${(RoomType.fromInt(romModel.type ?: 0)).toString()}")
-        // Only type 0 also inserts group members; other types skip that step.
+        // Only type 0 (one-to-one) also fetches the other user's profile; other types skip that
+        // step.
         if (romModel.type == 0) {
             withContext(Dispatchers.Default) {
-                insertGroupMembers()
+                addUsersFromApi(romModel)
             }
         }
     } else {

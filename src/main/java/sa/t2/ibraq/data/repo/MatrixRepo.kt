@@ -86,7 +86,7 @@ class MatrixRepo {
             val token =
                 mapOf(
                     Pair(
-                        AppController.instance.matrixManager?.getSTREAM_TOKEN_KEY(),
+                        AppController.instance.matrixManager?.STREAM_TOKEN_KEY,
                         PreferencesHelper.streamToken
                     )
                 )
@@ -157,7 +157,7 @@ class MatrixRepo {
         val roomsRestClient = RoomsRestClient(AppController.instance.matrixManager?.homeServer)
         // The transaction id is the current time in seconds.
         roomsRestClient.sendMessage(
-            systemSeconedTime.toString(),
+            systemSeconedTime().toString(),
             roomId,
             messageModel.toJsonObject(),
             object : ApiCallback<CreatedEvent?> {
@@ -264,7 +264,7 @@ class MatrixRepo {
                     FileInputStream(newImage),
                     imageNameStr,
                     "image/png",
-                    systemSeconedTime.toString(),
+                    systemSeconedTime().toString(),
                     object : IMXMediaUploadListener {
                         override fun onUploadProgress(
                             anUploadId: String?,
@@ -315,7 +315,7 @@ class MatrixRepo {
         GlobalScope.launch {
             // The name has second resolution, so two calls in the same second share one
             // destination.
-            val imgCacheFolderName = "img_cache_$systemSeconedTime"
+            val imgCacheFolderName = "img_cache_${systemSeconedTime()}"
             val folder = AppController.instance.applicationContext.filesDir.toString() +
                     "/sent_images/" + imgCacheFolderName + "_sent"
             val compressedImageFile = File(folder)
@@ -333,7 +333,7 @@ class MatrixRepo {
                     FileInputStream(compressedImageFile),
                     imageNameStr,
                     "image/png",
-                    systemSeconedTime.toString(),
+                    systemSeconedTime().toString(),
                     object : IMXMediaUploadListener {
                         override fun onUploadProgress(
                             anUploadId: String?,
@@ -360,8 +360,8 @@ class MatrixRepo {
     suspend fun updateProfileAvatarMatrix(avatarUrl: String?) {
         AppLogger.log(TAG, "updateProfileAvatarMatrix()")
         // The local URL is saved before and regardless of the server result. A null URL saves
-        // null.
-        PreferencesHelper.saveProfilePhotoUrl(avatarUrl?.convertMatrixUrl())
+        // an empty string.
+        PreferencesHelper.saveProfilePhotoUrl(avatarUrl.convertMatrixUrl())
         val profileRestClient = ProfileRestClient(AppController.instance.matrixManager?.homeServer)
         // The outcome is only logged; callers get no signal.
         profileRestClient.updateAvatarUrl(PreferencesHelper.userID, avatarUrl, object: ApiCallback<Void> {

@@ -89,7 +89,7 @@ class MembersRepo(var ibraqAPIService: IbraqAPIService) {
 
                     //start check localName
                     var localName = withContext(Dispatchers.Default) {
-                        userRepo.getLocaleName(getMobileNumber(userEntity.id))
+                        userRepo.getLocaleName(userEntity.id.getMobileNumber())
                     }
                     var roomName = ""
                     // The local name wins when present; otherwise the room name is used only for a

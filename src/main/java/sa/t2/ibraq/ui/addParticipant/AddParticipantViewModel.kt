@@ -117,19 +117,19 @@ class AddParticipantViewModel : BaseViewModel() {
                 val phoneNumberAndIbraqId = mutableListOf(
                     Pair<String, String>(getMobileNumber(userId), userId)
                 )
-                // The other user's id doubles as the room name, and broadcastId is passed as 0 for
+                // The other user's id doubles as the room name, and no delay (0) is passed for
                 // this one-to-one room.
                 val roomData = CreateRoomHandler(
                     matrixSession = matrixSession,
                     mrsi,
                     rsi,
                     context,
-                    roomName = userId,
+                    name = userId,
                     "",
                     Pair<String, String>(PreferencesHelper.phoneNumber, PreferencesHelper.userID),
                     phoneNumberAndIbraqId,
                     roomType = RoomType.ONE_TO_ONE,
-                    broadcastId = 0
+                    delay = 0
                 ).create()
                 roomData
             }

@@ -115,16 +115,16 @@ class ContactAndChatViewModel : ViewModel() {
         val status = withContext(Dispatchers.IO) {
             CreateRoomHandler(
                 matrixSession = matrixSession,
-                matrixRepo = MatrixRepo_v2(matrixSession, context),
-                roomRepo = RoomRepo_v2(
+                matrixRoomServiceInterface = MatrixRepo_v2(matrixSession, context),
+                roomServiceInterface = RoomRepo_v2(
                     IbraqDatabase.getInstance().roomDAO(),
                     NetworkService.makeIbraqService()
                 ),
                 context = context,
-                userId = userId,
-                roomName = "",
-                sender = Pair(PreferencesHelper.phoneNumber, PreferencesHelper.userID),
-                receiver = mutableListOf(Pair(userId.getMobileNumber(),userId)),
+                name = userId,
+                avatar = "",
+                createdBy = Pair(PreferencesHelper.phoneNumber, PreferencesHelper.userID),
+                members = mutableListOf(Pair(userId.getMobileNumber(),userId)),
                 roomType = RoomType.ONE_TO_ONE,
                 0L,
             ).create()

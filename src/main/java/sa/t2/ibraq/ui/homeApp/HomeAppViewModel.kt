@@ -203,10 +203,10 @@ class HomeAppViewModel : ViewModel() {
          _uiState.value = ChatListUiState.Loading(true)
 
         val result = withContext(Dispatchers.IO) {
-            val mrsi = MatrixRepo_v2(session = matrixSession, context = context)
+            val mrsi = MatrixRepo_v2(matrixSession = matrixSession, context = context)
             val ldb = IbraqDatabase.getInstance().roomDAO()
             val service = NetworkService.makeIbraqService()
-            val rsi = RoomRepo_v2(ldb = ldb, rsi = service)
+            val rsi = RoomRepo_v2(roomDao = ldb, ibraqAPIService = service)
 
             val myProfile =
                 Pair(PreferencesHelper.phoneNumber, PreferencesHelper.userID)
@@ -215,16 +215,16 @@ class HomeAppViewModel : ViewModel() {
             val mutableList = mutableListOf(Pair(getMobileNumber(userId), userId))
 
             CreateRoomHandler(
-                session = matrixSession,
-                mrsi = mrsi,
-                rsi = rsi,
+                matrixSession = matrixSession,
+                matrixRoomServiceInterface = mrsi,
+                roomServiceInterface = rsi,
                 context = context,
                 name = userId,
                 "",
-                myProfile = myProfile,
-                participants = mutableList as MutableList<Pair<String, String>>,
+                createdBy = myProfile,
+                members = mutableList as MutableList<Pair<String, String>>,
                 roomType = RoomType.ONE_TO_ONE,
-                groupImageUri = 0
+                delay = 0
             ).create()
             }
         // Loading ends before the outcome is published, so observers see Loading(false) and then

@@ -9,6 +9,10 @@ import java.util.Set;
 
 import org.gallarel.androidsdk.core.Http;
 import org.gallarel.androidsdk.rest.model.Event;
+import org.gallarel.androidsdk.rest.model.PowerLevels;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 public class RoomState {
     /** The content of m.room.create. */
@@ -51,6 +55,20 @@ public class RoomState {
     /** The m.room.name as set, or null. */
     public String getName() {
         return content("m.room.name", "name");
+    }
+
+    /** The m.room.power_levels content (users only), or null when the room has none. */
+    public PowerLevels getPowerLevels() {
+        Event e = get("m.room.power_levels", "");
+        if (e == null) return null;
+        PowerLevels levels = new PowerLevels();
+        JsonObject users = Http.obj(e.getContentAsJsonObject(), "users");
+        if (users != null) {
+            for (Map.Entry<String, JsonElement> u : users.entrySet()) {
+                levels.users.put(u.getKey(), u.getValue().getAsInt());
+            }
+        }
+        return levels;
     }
 
     public RoomCreateContent getRoomCreateContent() {

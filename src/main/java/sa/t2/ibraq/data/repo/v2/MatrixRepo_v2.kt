@@ -120,8 +120,8 @@ class MatrixRepo_v2(
         roomType: RoomType
     ): CreateRoomParams {
 
-        // ONE_TO_ONE reads only members[0], so members must hold at least one entry. NONE and
-        // BROADCAST throw NotImplementedError instead of returning params.
+        // ONE_TO_ONE reads only members[0], so members must hold at least one entry. NONE throws
+        // NotImplementedError instead of returning params.
         return when (roomType) {
             RoomType.ONE_TO_ONE -> {
                 DirectRoomParameters(
@@ -144,7 +144,14 @@ class MatrixRepo_v2(
                 throw NotImplementedError()
             }
             RoomType.BROADCAST -> {
-                throw NotImplementedError()
+                // A broadcast list is a room of its creator alone: its members are kept locally and
+                // get each message in their own one-to-one room, so nobody is invited.
+                GroupRoomParameters(
+                    name,
+                    PreferencesHelper.getAccountIdSigned(),
+                    createdBy,
+                    emptyList()
+                ).create()
             }
         }
     }

@@ -14,7 +14,7 @@ class MemberRepo_v2(val membersDao: MembersDao): RoomMemberServicesInterface {
         roomId = roomId,
         userId = userId,
         nameColor = getMemberNameColored(),
-        memberType = getMemberRole(roomCreatedBy, userId, roomId)
+        role = getMemberRole(roomCreatedBy, userId, roomId)
     )
 
     override suspend fun getMemberNameColored(): Int {
@@ -42,7 +42,7 @@ class MemberRepo_v2(val membersDao: MembersDao): RoomMemberServicesInterface {
         membersDao.insertMember(membersEntity)
 
     // Updates the power level of each member in the room:
-    override suspend fun updateMembersPowerLevel(roomId: String, rolesMap: MutableMap<String, Int>) {
+    override suspend fun updateMembersPowerLevel(roomId: String, rolesMap: Map<String, Int>) {
         // One DAO update per entry, each applied separately; an empty map changes nothing.
         rolesMap.forEach { (userId, powerLevel) ->
             membersDao.updateMemberPowerLevel(roomId, userId, powerLevel)

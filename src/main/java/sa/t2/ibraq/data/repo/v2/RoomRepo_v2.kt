@@ -36,12 +36,12 @@ class RoomRepo_v2(
         // A null name is stored as an empty string, only the second element of createdBy is kept,
         // and every new entity starts ACTIVE.
         return RoomEntity(
-                roomId = roomId,
-                roomAdmin = name ?: "",
-                roomCreatedBy = createdBy.second,
-                roomAvatar = avatar,
-                roomStatus = RoomStatus.ACTIVE,
-                roomType = roomType
+                id = roomId,
+                name = name ?: "",
+                createdBy = createdBy.second,
+                avatarUrl = avatar ?: "",
+                status = RoomStatus.ACTIVE,
+                type = roomType
         )
     }
 
@@ -70,11 +70,11 @@ class RoomRepo_v2(
     override suspend fun getRoomChatView(roomId: String): RoomChatView {
         return coroutineScope {
             AppLogger.log("RoomRepo_v2: ", "getRoom()")
-            roomDao.getChatInfoViewwithoutLiveData(roomId)
+            roomDao.getChatInfoViewwithoutLiveData(roomId) ?: RoomChatView()
         }
     }
 
-    override suspend fun markRoomWithAccountId(roomId: String, accountId: String) {
+    override suspend fun markRoomWithAccountId(roomId: String, accountId: String?) {
         AppLogger.log("CreateRoom: ", "markRoomWithAccountId()")
         coroutineScope {
             val jsonModel = JsonObject()

@@ -48,6 +48,11 @@ public class EventTimeline {
         if (listener != null) mListeners.add(listener);
     }
 
+    /** The room's current state. */
+    public RoomState getState() {
+        return mRoom.getState();
+    }
+
     public boolean canBackPaginate() {
         return !mReachedStart;
     }
