@@ -93,7 +93,7 @@ class NotificationReplyBroadCast : BroadcastReceiver() {
             roomId!!,
             body,
             PreferencesHelper.userID,
-            onMessageReceived = {
+            result = {
 
             }
         )
@@ -118,13 +118,13 @@ class NotificationReplyBroadCast : BroadcastReceiver() {
         /**
          * check if avatar is not set
          */
-        return if (currentUser.avatarUrl.isNullOrEmpty()) {
+        return if (currentUser?.avatarUrl.isNullOrEmpty()) {
             IconCompat.createWithResource(NotificationUtil.context, R.drawable.ic_avatar)!!
         } else {
             IconCompat.createWithBitmap(
                 ImageUtils.toRound(
                     NotificationUtil.getBitmapFromURL(
-                        (currentUser.avatarUrl.convertToThumnailURL(
+                        (currentUser?.avatarUrl.convertToThumnailURL(
                             15,
                             15
                         )) ?: ""

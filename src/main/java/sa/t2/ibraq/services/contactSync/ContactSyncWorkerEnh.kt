@@ -289,12 +289,11 @@ class ContactSyncWorkerEnh(
     @Throws(NumberParseException::class)
     private fun getFormatNumber(number: String): String {
         val num = phoneNumberUtil.parse(number, PreferencesHelper.countryCode)
-        return if (!phoneNumberUtil.isValidNumber(num)) normaliseMobileNumber(number) else normaliseMobileNumber(
+        return if (!phoneNumberUtil.isValidNumber(num)) number.normaliseMobileNumber() else
             phoneNumberUtil.format(
                 num,
                 PhoneNumberUtil.PhoneNumberFormat.E164
-            )
-        )
+            ).normaliseMobileNumber()
     }
 
 }

@@ -84,14 +84,14 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
                     }
                     handleConferenceInvite(event)
                 } else if (type == MatrixEventType.NEW_PARTICIPANT.type) {
-                    // The room is joined first, and handleEvents3 runs only after the join
+                    // The room is joined first, and handleEvents runs only after the join
                     // callback has resumed.
                     val result = withContext(Dispatchers.Default) {
                         joinRoom(roomId)
                     }
                     AppLogger.log(TAG, "Result join $result")
                     withContext(Dispatchers.Default) {
-                        handleEvents3(eventId)
+                        handleEvents(this@AppFirebaseMessagingService, eventId)
                     }
 
                 } else {
@@ -117,7 +117,7 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
         if (sender == PreferencesHelper.userID) return
         // Runs in a new scope, so this method returns before the invite is handled.
         CoroutineScope(Dispatchers.IO).launch {
-            HandleConferenceInvite1(event, sender)
+            handleConferenceInvite(this@AppFirebaseMessagingService, event, sender)
         }
     }
 
@@ -125,9 +125,9 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
         try {
             if (event == null) return
             // The catch covers only launching the coroutine; exceptions thrown inside
-            // HandleInviteCall1 do not reach it.
+            // inviteCallLambda do not reach it.
             CoroutineScope(Dispatchers.IO).launch {
-                HandleInviteCall1(event)
+                inviteCallLambda(this@AppFirebaseMessagingService, event)
             }
         } catch (e: Exception) {
             AppLogger.log(TAG, "Cannot handle call due to ${e.message}")
@@ -179,13 +179,13 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
 
 
     /**
-     * Suspends until GetEventApiCallback resumes with the fetched event, which may be null.
+     * Suspends until EventApiCallback resumes with the fetched event, which may be null.
      */
     suspend fun getEventAPI(eventID: String) = suspendCoroutine<Event?> {
         AppLogger.log(TAG, "getEventAPI()")
         AppController.getInstance().matrixManager
             ?.session?.eventsApiClient?.getEventFromEventId(
-                eventID, GetEventApiCallback(it, this , eventID)
+                eventID, EventApiCallback(it, this , eventID)
             )
     }
 

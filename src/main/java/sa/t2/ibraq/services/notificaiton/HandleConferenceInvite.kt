@@ -5,8 +5,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import kotlin.jvm.internal.Ref
-
 import org.gallarel.androidsdk.rest.model.Event
 
 import sa.t2.ibraq.AppController
@@ -22,14 +20,14 @@ import sa.t2.ibraq.ui.model.RoomChatView
  * Looks up the room from the event's groupId and the sender's stored profile on
  * Dispatchers.Default, then shows the invite on Main.
  */
-internal fun CoroutineScope.handleConferenceInvite(service: AppFirebaseMessagingService,event: Event,senderId: Ref.ObjectRef<String>) = launch {
+internal fun CoroutineScope.handleConferenceInvite(service: AppFirebaseMessagingService,event: Event,senderId: String) = launch {
     val room = withContext(Dispatchers.Default) {
         val repository = RoomRepo(NetworkService.makeIbraqService())
         repository.getRoom(event.contentJson.asJsonObject.get("groupId").asString)
     }
     val userInvitedProfile = withContext(Dispatchers.Default) {
         val repository = UserRepo(NetworkService.makeIbraqService())
-        repository.getUserFromDB(senderId.element)
+        repository.getUserFromDB(senderId)
     }
     AppLogger.log(service.TAG, "Show Invite Call Notification")
     // No notification is shown when the room lookup returns null.
@@ -37,7 +35,7 @@ internal fun CoroutineScope.handleConferenceInvite(service: AppFirebaseMessaging
         try {
             // The try covers only starting this job, not errors thrown inside it.
             launch(Dispatchers.Main) {
-               showConferenceInvite(it,userInvitedProfile)
+               showConferenceInvite(it,userInvitedProfile ?: UserEntity(id = senderId))
             }
         } catch (e: Exception) {
             AppLogger.log(service.TAG, "Can't Show Conference Call Invite Notification for reaso: ${e.message}")

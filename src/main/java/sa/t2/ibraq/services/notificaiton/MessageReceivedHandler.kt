@@ -3,6 +3,6 @@ package sa.t2.ibraq.services.notificaiton
 /**
  * Passes data, even null, straight to handleEvents.
  */
-suspend fun messageReceivedHandler(service: AppFirebaseMessagingService,data : MutableMap<Any?, Any?>?){
+suspend fun messageReceivedHandler(service: AppFirebaseMessagingService,data : Map<String, String>){
     service.handleEvents(data)
 }

@@ -319,13 +319,13 @@ object NotificationUtil {
     }
 
     private fun getLisOfChannels(): ArrayList<NotificationChannel> {
-        val groupMessageNotification = GroupMessageNotification().channel.also {
+        val groupMessageNotification = GroupMessageNotification().getChannel().also {
             it.setShowBadge(true)
         }
-        val directMessageNotification = DirectMessageNotification().channel.also {
+        val directMessageNotification = DirectMessageNotification().getChannel().also {
             it.setShowBadge(true)
         }
-        val summaryNotification = SummaryNotification().channel.also { it.setShowBadge(true) }
+        val summaryNotification = SummaryNotification().getChannel().also { it.setShowBadge(true) }
 
         return arrayListOf(
             groupMessageNotification,
