@@ -48,7 +48,7 @@ class CallBackBroadCast : BroadcastReceiver() {
                 CallsManager.roomName = room?.name ?: ""
                 CallsManager.chatId = room?.id ?: ""
 
-                AppLogger.log(TAG, "Check if event stream running ${AppController.instance?.matrixManager?.isEventStreamRunning()}")
+                AppLogger.log(TAG, "Check if event stream running ${AppController.instance?.matrixManager?.isEventStreamRunning}")
                 // With no activity alive, the event stream is started and futureCall is flagged.
                 // The call is then held back 2000 ms.
                 if (ActivityUtils.getActivityList().size == 0) {

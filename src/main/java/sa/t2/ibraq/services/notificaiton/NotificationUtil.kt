@@ -95,13 +95,13 @@ object NotificationUtil {
         // A mention shows the cached user name, or else the mobile number derived from the id.
         autoLinkText.attachMentionProcessor { item: String ->
             val user = CachePool.getUser(item)
-            "@" + if (user?.isNotEmpty() == true) user else getMobileNumber(item)
+            "@" + if (user?.isNotEmpty() == true) user else item.getMobileNumber()
         }
         autoLinkText.setMentionModeColor(ContextCompat.getColor(context, R.color.colorPrimary))
         // Mentions are matched by the "@user_" prefix and a ":" plus media host suffix.
         autoLinkText.setBuildMentionPattern(
             "@user_",
-            ":" + PreferencesHelper.getMatrixMediaHostName()
+            ":" + PreferencesHelper.matrixMediaHostName
         )
     }
 
@@ -157,7 +157,7 @@ object NotificationUtil {
                     // This rewrites the shared object in place. createMessage applies
                     // getMobileNumber again to the same field.
                     firstNotification.userName =
-                        firstNotification.userName?.let { getMobileNumber(it) }
+                        firstNotification.userName?.let { it.getMobileNumber() }
 
                     val conversationTitle =
                         if (firstNotification.roomType == RoomType.GROUP) {
@@ -464,7 +464,7 @@ object NotificationUtil {
 
 
             val sender = Person.Builder()
-                .setName(notification.userName?.let { getMobileNumber(it) })
+                .setName(notification.userName?.let { it.getMobileNumber() })
                 .setIcon(
                     icon
                 )
