@@ -1,7 +1,7 @@
 package sa.t2.ibraq.services.notificaiton
 
 /**
- * Passes data, even null, straight to handleEvents.
+ * Passes data straight to handleEvents.
  */
 suspend fun messageReceivedHandler(service: AppFirebaseMessagingService,data : Map<String, String>){
     service.handleEvents(data)
