@@ -204,14 +204,14 @@ class CallsManagerCallListener : MXCallListener() {
 
         AppLogger.log(TAG, "onCallError()")
 
-        mUiHandler.post(OnCallErrorRunnable(this, error))
+        mUiHandler.post(CallErrorRunnable(this, error))
     }
 
     override fun onCallAnsweredElsewhere() {
 
         AppLogger.log(TAG, "onCallAnsweredElsewhere()")
 
-        mUiHandler.post(OnCallAnsweredElsewhereRunnable)
+        mUiHandler.post(AnsweredElsewhereRunnable)
     }
 
     override fun onCallEnd(aReasonId: Int) {
@@ -224,7 +224,16 @@ class CallsManagerCallListener : MXCallListener() {
             onCallEndAction()
         }
 
-        mUiHandler.post(OnCallEndRunnable)
+        mUiHandler.post(EndCallRunnable)
     }
+
+    // An incoming call that changes state once it is no longer active was declined
+    private suspend fun onStateDidChangeIncoming() = recordDeclinedCall()
+
+    private fun onStateDidChangeCreated() = CallsManager.updateRoomInfo()
+
+    private suspend fun CoroutineScope.onStateDidChangeConnected() = CallsManager.startCallSetup(this)
+
+    private suspend fun CoroutineScope.onCallEndAction() = finishCallMessage()
 
 }

@@ -13,13 +13,13 @@ internal suspend fun sendMessageCallHistory(scope: CoroutineScope, roomId: Strin
     // to be sent and stored below.
     if (CallsManager.callMessage?.callStatus != CallStatus.NONE)
         if (CallsManager.callMessage?.callStatus == CallStatus.ANSWER)
-            scope.sendEventFB { }
+            scope.sendEventFB(CallDurationLogger)
     CallsManager.messageRepo?.handleSendMessage(
         messageType = MessageType.CALL_MESSAGE,
         roomId = roomId.ifEmpty { CallsManager.chatId },
-        messageJson = CallsManager.callMessage.toJson(),
-        receiverId = PreferencesHelper.userID,
-        getResult = { }
+        body = CallsManager.callMessage.toJson(),
+        createdBy = PreferencesHelper.userID,
+        result = CallHistoryResultHandler
     )
     // The entity is built from callMessage before it is nulled at the end. An empty roomId falls
     // back to CallsManager.chatId, as in the send.

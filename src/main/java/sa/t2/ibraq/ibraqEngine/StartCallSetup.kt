@@ -22,9 +22,9 @@ internal suspend fun CallsManager.startCallSetup(scope: CoroutineScope)
     val room = withContext(Dispatchers.IO) {
         roomRepo?.getRoom(mActiveCall?.room?.roomId?:"")
     }
-    setRoomAvatar(room?.avatarUrl?:"")
-    setRoomName(room?.name?:"")
-    setChatId(room?.id?:"")
+    roomAvatar = room?.avatarUrl?:""
+    roomName = room?.name?:""
+    chatId = room?.id?:""
 
     // Throws if no call is active here.
     mActiveCall!!.run {

@@ -7,8 +7,8 @@ internal fun CallsManager.updateRoomInfo()
     AppLogger.log(TAG, "onStateDidChange(): Get room name and avatar")
     val room = roomRepo?.getRoom(mActiveCall?.room?.roomId?:"")
     // No room found leaves avatar, name and chat id empty.
-    setRoomAvatar(room?.avatarUrl?:"")
-    setRoomName(room?.name?:"")
-    setChatId(room?.id?:"")
+    roomAvatar = room?.avatarUrl?:""
+    roomName = room?.name?:""
+    chatId = room?.id?:""
 
 }

@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.media.AudioAttributes
 import android.os.Build
 import android.provider.Settings
 import android.text.TextUtils
@@ -21,6 +22,7 @@ import java.util.Random
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.R
 import sa.t2.ibraq.helper.AppLogger
+import sa.t2.ibraq.helper.PreferencesHelper
 import sa.t2.ibraq.ibraqEngine.CallsManager
 import sa.t2.ibraq.ibraqEngine.helper.getMobileNumber
 import sa.t2.ibraq.services.broadcast.CallBackBroadCast
@@ -119,7 +121,7 @@ object VOIPNotificationUtils {
         listeningForEventsChannel.setShowBadge(false)
         notificationManager.createNotificationChannel(listeningForEventsChannel)
 
-        notificationManager.createNotificationChannel(CallNotification().channel)
+        notificationManager.createNotificationChannel(CallNotification().getChannel())
 
 
         val callMissedChannel = NotificationChannel(
@@ -144,6 +146,30 @@ object VOIPNotificationUtils {
     }
 
     private fun createConferenceCallInviteChannel(context: Context, notificationManager: NotificationManager, isReCreate: Boolean = false) {
+        if (!supportNotificationChannels()) return
+        var channelId = PreferencesHelper.notificationConferenceInviteID ?: CONFERENCE_CALL_INVITE_CHANNEL_ID
+        // A channel keeps the sound it was made with, so a new ringtone needs a new channel id
+        if (isReCreate) {
+            notificationManager.deleteNotificationChannel(channelId)
+            channelId = CONFERENCE_CALL_INVITE_CHANNEL_ID + "_" + System.currentTimeMillis()
+            PreferencesHelper.saveNotificationConferenceInviteID(channelId)
+        }
+        val conferenceInviteChannel = NotificationChannel(
+                /* id = */ channelId,
+                /* name = */ context.getString(R.string.conference_call_ringtone),
+                /* importance = */ NotificationManager.IMPORTANCE_HIGH)
+        conferenceInviteChannel.description = context.getString(R.string.conference_call_ringtone)
+        PreferencesHelper.conferenceCallRingtoneUri?.let {
+            conferenceInviteChannel.setSound(it, AudioAttributes.Builder()
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                    .build())
+        }
+        conferenceInviteChannel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC
+        conferenceInviteChannel.enableVibration(true)
+        conferenceInviteChannel.enableLights(true)
+        conferenceInviteChannel.lightColor = ContextCompat.getColor(context, R.color.colorAccent)
+        notificationManager.createNotificationChannel(conferenceInviteChannel)
     }
 
     fun changeConferenceRingtone(context: Context) {

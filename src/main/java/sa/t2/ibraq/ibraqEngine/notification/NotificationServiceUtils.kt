@@ -40,7 +40,7 @@ object NotificationServiceUtils {
                 .setContentTitle(roomName)
                 .setSmallIcon(R.drawable.ic_voice_call)
                 .setAutoCancel(true)
-                .setContentText(context.getString(R.string.user_has_invite, getMobileNumber(userInvitedName)))
+                .setContentText(context.getString(R.string.user_has_invite, userInvitedName.getMobileNumber()))
                 .setLights(accentColor, 500, 500)
                 .setTimeoutAfter(15 * 1000.toLong())
 

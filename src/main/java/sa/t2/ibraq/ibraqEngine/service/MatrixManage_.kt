@@ -116,8 +116,8 @@ class MatrixManage_(val context: Context, var withStartEventStream: Boolean  = f
             .build()//create session
         matrixEventHandler = MatrixEventHandlerImp(
             RoomRepo_v2(IbraqDatabase.getInstance().roomDAO(), NetworkService.makeIbraqService()),
-            ServiceLocator.getMessageRepo_v2(),
-            ServiceLocator.getMessageAknRepo(),
+            ServiceLocator.messageRepo_v2,
+            ServiceLocator.messageAknRepo,
             MatrixRepo_v2(mXSession, context)
         )
         eventHandlerListener = MXDataHandlerListener(matrixEventHandler!!)

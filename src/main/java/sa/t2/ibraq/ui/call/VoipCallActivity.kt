@@ -174,7 +174,7 @@ class VoipCallActivity : AppCompatActivity() {
 
                 viewBinding.userInviteDesc.text = getString(
                     R.string.user_has_invite,
-                    getMobileNumber(it.name)
+                    it.name.getMobileNumber()
                 )
             })
             viewBinding.layoutInvitedBy.show()
@@ -216,7 +216,7 @@ class VoipCallActivity : AppCompatActivity() {
 
             // Opens the call with video off, under request code 115.
             openActivityByResult(
-                this, JitsiCallActivity::class.java, 115
+                JitsiCallActivity::class.java, 115
             ) {
                 putSerializable("EXTRA_WIDGET_ID", jitsiWidget)
                 putBoolean("EXTRA_ENABLE_VIDEO", false)

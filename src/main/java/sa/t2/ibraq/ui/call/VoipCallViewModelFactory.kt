@@ -13,7 +13,7 @@ class VoipCallViewModelFactory(
      * Builds only VoipCallViewModel, with the stored application and room id. Any other class
      * throws IllegalArgumentException.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return if (modelClass.isAssignableFrom(VoipCallViewModel::class.java)) {
 
             @Suppress("UNCHECKED_CAST")

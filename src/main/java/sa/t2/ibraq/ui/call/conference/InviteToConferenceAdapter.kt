@@ -89,7 +89,7 @@ class InviteToConferenceAdapter(private var members: List<MembersView>,
         fun bindMember(member: MembersView) {
             this.member = member
 
-            v.findViewById<TextView>(R.id.txtViewNickName).text = member.realName
+            v.findViewById<TextView>(R.id.txtViewNickName).text = member.getRealName()
 
             val imgProfile = v.findViewById<ImageView>(R.id.imgProfile)
             imgProfile.loadCircleImage(member.avatarUrl?.convertToThumnailURL())
@@ -151,7 +151,7 @@ class InviteToConferenceAdapter(private var members: List<MembersView>,
                     this@InviteToConferenceAdapter.members.forEach {
                         // Plain substring match: "ali" matches "Khalid". A member with a null
                         // realNameWithoutSpannable never matches.
-                        if (it.realNameWithoutSpannable?.lowercase(Locale.getDefault())
+                        if (it.getRealNameWithoutSpannable()?.lowercase(Locale.getDefault())
                                         ?.contains(charString.lowercase(Locale.getDefault())) == true) {
                             members.add(it)
                         }

@@ -46,16 +46,16 @@ class JitsiCallViewMode() : ViewModel() {
             val result = withContext(Dispatchers.IO) {
                 val createRoomHandler =
                     CreateRoomHandler(
-                        session = matrixSession,
-                        matrixRepo = MatrixRepo_v2(matrixSession, context),
-                        roomRepo = RoomRepo_v2(IbraqDatabase.getInstance().roomDAO(), NetworkService.makeIbraqService()),
+                        matrixSession = matrixSession,
+                        matrixRoomServiceInterface = MatrixRepo_v2(matrixSession, context),
+                        roomServiceInterface = RoomRepo_v2(IbraqDatabase.getInstance().roomDAO(), NetworkService.makeIbraqService()),
                         context = context,
-                        selectedUserID = userId,
-                        roomTopic = "",
-                        currentUser = Pair(PreferencesHelper.phoneNumber, PreferencesHelper.userID),
-                        usersToBeInvited = mutableListOf(Pair(getMobileNumber(userId), userId)),
+                        name = userId,
+                        avatar = "",
+                        createdBy = Pair(PreferencesHelper.phoneNumber, PreferencesHelper.userID),
+                        members = mutableListOf(Pair(userId.getMobileNumber(), userId)),
                         roomType = RoomType.ONE_TO_ONE,
-                        0L
+                        delay = 0L
                     )
                 createRoomHandler.create()
             }

@@ -110,7 +110,7 @@ class CallHistoryAdapter(var callUIType: CallUIType, var adapterListener: CallAd
         fun bindTo(callHistoryView: CallHistoryView?, isSelected: Boolean?) {
             item = callHistoryView
             try {
-                val callDateTime = item?.let { getCallDateTime(it.date) }
+                val callDateTime = item?.let { it.date.getCallDateTime() }
 
                 var callDuration = ""
                 var callImage: Drawable? = null
@@ -187,7 +187,7 @@ class CallHistoryAdapter(var callUIType: CallUIType, var adapterListener: CallAd
                     .setImageResource(callVoiceIcon)
                 itemView.findViewById<AppCompatTextView>(R.id.textViewContactName).text =
                     if (item?.roomType == RoomType.ONE_TO_ONE) {
-                        item!!.userName?.let { getMobileNumber(it) }
+                        item!!.userName?.let { it.getMobileNumber() }
                     } else {
                         item?.groupName
                     }
@@ -247,7 +247,7 @@ class CallHistoryAdapter(var callUIType: CallUIType, var adapterListener: CallAd
                                     // A one-to-one room passes the mobile number derived from
                                     // userName as the room name, and an empty string when userName
                                     // is null.
-                                    callHistoryView!!.userName?.let { getMobileNumber(it) } ?: ""
+                                    callHistoryView!!.userName?.let { it.getMobileNumber() } ?: ""
                                 } else {
                                     callHistoryView?.groupName ?: ""
                                 },
@@ -319,7 +319,7 @@ class CallHistoryAdapter(var callUIType: CallUIType, var adapterListener: CallAd
         fun bindTo(callHistoryView: CallHistoryView?) {
             try {
                 item = callHistoryView
-                val callDateTime = item?.let { getCallDateTime(it.date) }
+                val callDateTime = item?.let { it.date.getCallDateTime() }
                 var callDuration = ""
                 var callImage: Drawable? = null
                 when (item?.callType) {

@@ -230,7 +230,7 @@ class CallHistoryFragment : Fragment() {
         }
         // The selection count drives the action mode. At zero it is finished. The first non-zero
         // count starts it, and every later count only updates its title.
-        callHistoryAdapter?.getSelectSizeLive()?.observe(viewLifecycleOwner) {
+        callHistoryAdapter?.selectSizeLive?.observe(viewLifecycleOwner) {
             if (it == 0) {
                 mActionMode?.finish()
             } else {
@@ -354,13 +354,13 @@ class CallHistoryFragment : Fragment() {
             override fun onMenuItemActionExpand(item: MenuItem?): Boolean {
                 // Expanding search hides the tabs through the shared notifier. Returning true
                 // allows the expansion.
-                homeModel?.getTabsToggleNotifier()?.postValue(false)
+                homeModel?.tabsToggleNotifier?.postValue(false)
                 return true // Return true to expand action view
             }
 
             override fun onMenuItemActionCollapse(item: MenuItem?): Boolean {
                 // Collapsing search shows the tabs again. Returning true allows the collapse.
-                homeModel?.getTabsToggleNotifier()?.postValue(true)
+                homeModel?.tabsToggleNotifier?.postValue(true)
                 return true // Return true to collapse action view
             }
         })

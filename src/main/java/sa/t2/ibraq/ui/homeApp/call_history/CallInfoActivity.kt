@@ -135,7 +135,7 @@ class CallInfoActivity: BaseActivity() {
         lifecycleScope.launch {
             // collectLatest cancels a pending submitData when newer paging data arrives, so only
             // the latest history is shown.
-            viewModel?.callHistory?.collectLatest {
+            viewModel?.getCallHistory()?.collectLatest {
                 callInfoAdapter?.submitData(it)
             }
         }

@@ -51,7 +51,7 @@ class RequestCallAdapter(
             try {
 
                 itemRequestCallBinding.imgProfile.loadCircleImage(userEntity?.avatarUrl?.convertToThumnailURL())
-                itemRequestCallBinding.textViewContactName.text = userEntity?.realNameSpannable
+                itemRequestCallBinding.textViewContactName.text = userEntity?.getRealNameSpannable()
                 itemRequestCallBinding.btnCallVideo?.setOnClickListener {
                     userEntity?.id?.apply { adapterListener?.requestCall(this, true) }
 
@@ -74,7 +74,7 @@ class RequestCallAdapter(
             try {
 
                 itemRequestCallBinding.imgProfile.loadCircleImage(userEntity?.avatarUrl?.convertToThumnailURL())
-                itemRequestCallBinding.textViewContactName.text = userEntity?.realNameSpannable
+                itemRequestCallBinding.textViewContactName.text = userEntity?.getRealNameSpannable()
                 itemRequestCallBinding.btnCallVideo?.setOnClickListener {
                     userEntity?.id?.apply { adapterListener?.requestCall(this, true) }
 

@@ -54,7 +54,7 @@ class RequestCallViewModel : ViewModel() {
                maxSize = 20 + (20 * 3)
             )
         ) {
-            userRepo.getUserPagination()
+            userRepo.userPagination
         }.flow.map {
             // keep contacts whose lower-cased fields contain the search text
             it.filter {
@@ -104,14 +104,14 @@ class RequestCallViewModel : ViewModel() {
                     roomServicesInterface,
                     context,
                     userId,
-                    roomName = "",
-                    senderInfo = Pair(
+                    avatar = "",
+                    createdBy = Pair(
                         PreferencesHelper.phoneNumber,
                         PreferencesHelper.userID
                     ),
-                    receivers = mutableListOf(Pair(getMobileNumber(userId), userId)),
-                    type = RoomType.ONE_TO_ONE
-                    , timeoutMillis = 3000
+                    members = mutableListOf(Pair(userId.getMobileNumber(), userId)),
+                    roomType = RoomType.ONE_TO_ONE
+                    , delay = 3000
                 ).create()
             }
             // Errors and started calls are reported through uiState. StateFlow keeps only the

@@ -66,6 +66,15 @@ public class RoomsRestClient {
         }, callback);
     }
 
+    /** Sets the room state event of that type and state key (a widget is one such event). */
+    public void sendStateEvent(String roomId, String eventType, String stateKey, JsonObject params, ApiCallback<Void> callback) {
+        Http.async(() -> {
+            Http.client(mConfig, "PUT", "/rooms/" + Http.enc(roomId) + "/state/" + eventType + "/" + Http.enc(stateKey == null ? "" : stateKey),
+                    params == null ? new JsonObject() : params);
+            return (Void) null;
+        }, callback);
+    }
+
     private void sendState(String roomId, String type, JsonObject content, ApiCallback<Void> callback) {
         Http.async(() -> {
             Http.client(mConfig, "PUT", "/rooms/" + Http.enc(roomId) + "/state/" + type + "/", content);

@@ -1,0 +1,18 @@
+package sa.t2.ibraq.ibraqEngine.widget
+
+import android.content.Context
+
+import org.gallarel.androidsdk.MXSession
+
+/**
+ * One WidgetsManager per session (MatrixManage_ keeps a provider per user id).
+ */
+class WidgetManagerProvider(private val session: MXSession) {
+
+    private var widgetsManager: WidgetsManager? = null
+
+    fun getWidgetManager(context: Context): WidgetsManager? {
+        if (widgetsManager == null) widgetsManager = WidgetsManager(session)
+        return widgetsManager
+    }
+}
