@@ -145,6 +145,9 @@ object CallsManager {
         AppLogger.log(TAG, "rejectCall()")
         val call = mActiveCall ?: return
         mIsStoppedByUser = true
+        // Marked here too, as the end of the call may close the call-log entry before the state
+        // change records it
+        callMessage?.callStatus = CallStatus.DECLINE
         mCallSoundsManager?.stopSounds()
         mActiveCall = null
         mContext?.let { CallService.cancelNotificationMessage(it) }

@@ -1476,10 +1476,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
     // <editor-fold desc="--------------------------------- callbacks ------------------------------------">
 
     private fun launchJitsiActivity(widget: Widget, isVideo: Boolean) {
-        openActivityByResult(JitsiCallActivity::class.java, 115) {
-            putString("widgetId", widget.widgetId)
-            putBoolean("isVideo", isVideo)
-        }
+        openActivityByResult(JitsiCallActivity::class.java, 115, JitsiExtras(widget, isVideo))
     }
 
     // </editor-fold>
