@@ -504,6 +504,8 @@ final class Chat {
         if (user == null && ident != null) user = str(ident, "user");
         if (user == null) throw err(400, "M_BAD_JSON", "user is required");
         String id = user.startsWith("@") ? user : "@" + user + ":" + serverName;
+        // The app's MatrixService signs in with the phone number, which names "@user_<number>"
+        if (!users.containsKey(id) && users.containsKey("@user_" + user + ":" + serverName)) id = "@user_" + user + ":" + serverName;
         User u = users.get(id);
         if (u == null || !u.password.equals(str(b, "password"))) throw err(403, "M_FORBIDDEN", "Invalid username or password");
         Session s = newSession(id, str(b, "device_id"));

@@ -1,9 +1,12 @@
 package sa.t2.ibraq.ibraqEngine.service
 
 import android.content.Context
+import android.os.Build
 
 import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager
+
+import com.blankj.utilcode.util.AppUtils
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -153,7 +156,20 @@ class MatrixManage_(val context: Context, var withStartEventStream: Boolean  = f
     private fun createSession() {
     }
 
+    /**
+     * The typing, presence and receipt events come through MatrixService's own session; screens
+     * call this when they start, and the service runs once.
+     */
     fun startEventStream() {
+        val credentials = PreferencesHelper.getCredentials()
+        MatrixService.launcher.startService(context) { intent ->
+            intent.putExtra(MatrixService.USER_NAME, credentials.phoneNumber ?: "")
+            intent.putExtra(MatrixService.PASSWORD, credentials.password ?: "")
+            intent.putExtra(MatrixService.DEVICE_ID, credentials.deviceId ?: "")
+            intent.putExtra(MatrixService.DEVICE_NAME, Build.MODEL)
+            // Started from the background it must show its notification
+            intent.putExtra(MatrixService.SHOW_NOTIFICATION, !AppUtils.isAppForeground())
+        }
     }
 
     private fun startSession() {
@@ -171,6 +187,7 @@ class MatrixManage_(val context: Context, var withStartEventStream: Boolean  = f
 
 
     fun stopEventStream() {
+        MatrixService.launcher.stopService(context)
     }
 
     private fun connectSession(dataStore: MXDataHandler) {

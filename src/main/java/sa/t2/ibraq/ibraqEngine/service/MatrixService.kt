@@ -27,6 +27,7 @@ import sa.t2.ibraq.helper.toUri
 import sa.t2.ibraq.ibraqEngine.converter.toAuthUserCredentials
 import sa.t2.ibraq.ibraqEngine.handler.handleEvents
 import sa.t2.ibraq.services.notificaiton.NotificationUtil
+import sa.t2.ibraq.util.ForegroundServiceLauncher
 
 class MatrixService : Service() {
     companion object {
@@ -35,6 +36,8 @@ class MatrixService : Service() {
         val DEVICE_NAME = "deviceName"
         val DEVICE_ID = "deviceId"
         val SHOW_NOTIFICATION = "showNotification"
+
+        val launcher = ForegroundServiceLauncher(MatrixService::class.java)
     }
 
     var mMXSession: MXSession? = null
@@ -48,6 +51,7 @@ class MatrixService : Service() {
 
     override fun onCreate() {
         super.onCreate()
+        launcher.onServiceCreated(this)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {

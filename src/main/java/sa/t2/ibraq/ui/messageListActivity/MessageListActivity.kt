@@ -176,6 +176,9 @@ import sa.t2.ibraq.ui.views.AudioRecordView
 import sa.t2.ibraq.ui.views.ConferenceCallWidget
 import sa.t2.ibraq.ui.views.ReplyView
 import sa.t2.ibraq.ui.voip.VectorPendingCallView
+import sa.t2.ibraq.ui.voip.VectorPendingCallView.Companion.ROOM_ID_KEY
+import sa.t2.ibraq.ui.voip.VectorPendingCallView.Companion.STATE_KEY
+import sa.t2.ibraq.ui.voip.VectorPendingCallView.Companion.USER_ID_KEY
 import sa.t2.ibraq.ui.voip.VOIPCallActivity
 import sa.t2.ibraq.util.DownloadQueue
 import sa.t2.ibraq.util.FileDownloadInfo
