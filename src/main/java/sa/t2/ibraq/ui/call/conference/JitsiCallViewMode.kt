@@ -55,7 +55,7 @@ class JitsiCallViewMode() : ViewModel() {
                         createdBy = Pair(PreferencesHelper.phoneNumber, PreferencesHelper.userID),
                         members = mutableListOf(Pair(getMobileNumber(userId), userId)),
                         roomType = RoomType.ONE_TO_ONE,
-                        0L
+                        delay = 0L
                     )
                 createRoomHandler.create()
             }

@@ -54,7 +54,7 @@ class RequestCallViewModel : ViewModel() {
                maxSize = 20 + (20 * 3)
             )
         ) {
-            userRepo.getUserPagination()
+            userRepo.userPagination
         }.flow.map {
             // keep contacts whose lower-cased fields contain the search text
             it.filter {
