@@ -8,7 +8,7 @@ import sa.t2.ibraq.db.enum_.MessageStatus
 import sa.t2.ibraq.db.model.UnSentEntity
 import sa.t2.ibraq.helper.AppLogger
 
-private suspend fun SendMessageHandler.handleFailSend(unSentEntity: UnSentEntity, key: Long) {
+internal suspend fun SendMessageHandler.handleFailSend(unSentEntity: UnSentEntity, key: Long) {
 
     // Offline sends are marked UNSENT without counting a try; only failures while connected raise
     // n_tries.

@@ -10,7 +10,7 @@ import sa.t2.ibraq.db.model.MessageEntity
  * Maps a stored message to its outgoing Matrix model by type. Forwarded messages and any type not
  * listed throw MessageNotSupport, so callers must handle that exception.
  */
-suspend fun prepareMessage(messageEntity: MessageEntity): Message {
+suspend fun prepareMessage(messageEntity: MessageEntity): Message? {
     return when (messageEntity.type) {
         MessageType.TEXT -> {
             // A null or empty reply_msg_id means a plain text message. Any other value sends it as

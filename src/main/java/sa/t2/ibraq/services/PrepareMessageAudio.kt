@@ -32,9 +32,7 @@ suspend fun CoroutineScope.prepareMessageAudio(entity: MessageEntity): AudioMess
         // The '_' plus systemSeconedTime suffix keeps repeated sends of the same file from landing
         // on one path.
         val newFilePathDoc =
-            SendMessageHandler.context?.filesDir.toString() + "/audio/" + oldFileDoc.name + '_' + systemSeconedTime(
-                this@prepareMessageAudio
-            )
+            SendMessageHandler.context?.filesDir.toString() + "/audio/" + oldFileDoc.name + '_' + this@prepareMessageAudio.systemSeconedTime()
 
         val newFileDoc = File(newFilePathDoc)
         FileUtils.copy(oldFileDoc, newFileDoc)
@@ -51,7 +49,7 @@ suspend fun CoroutineScope.prepareMessageAudio(entity: MessageEntity): AudioMess
         val msgModel = AudioMessage()
         // The sent body is built from createdBy and time, not entity.body. entity.body goes only
         // into the cached file info below.
-        msgModel.body = entity.createdBy + "_" + systemSeconedTime(this)
+        msgModel.body = entity.createdBy + "_" + this.systemSeconedTime()
         msgModel.msgtype = Message.MSGTYPE_AUDIO
         msgModel.info = fileInfo
 
@@ -82,7 +80,7 @@ suspend fun CoroutineScope.prepareMessageAudio(entity: MessageEntity): AudioMess
         val fileInfoMsg = MessageFileInfo()
         fileInfoMsg.body = entity.body
         fileInfoMsg.mimeType = MIMETYPE.AUDIO.code
-        fileInfoMsg.size = fileInfo.size.toLong()
+        fileInfoMsg.size = fileInfo.size.toFloat()
         // With a null id the cached info is written under id 0.
         SendMessageHandler.messageRepo.setMessageBody(
             entity.id?.toInt() ?: 0,

@@ -14,7 +14,7 @@ fun prepareMessageDelivery(entity: MessageEntity): Message {
     msgModel.body = entity.body
     msgModel.msgtype = MessageType.MESSAGE_DELIVERY.code
     AppLogger.log(
-        TAG, "Finish prepareMessageDelivery for msgId:${entity.id} with msgModel:$msgModel "
+        SendMessageHandler.TAG, "Finish prepareMessageDelivery for msgId:${entity.id} with msgModel:$msgModel "
     )
     return msgModel
 }

@@ -23,14 +23,14 @@ suspend fun CoroutineScope.prepareMessageDocument(msgEntity: MessageEntity): Fil
     try {
         // The upload below consumes this stream, so the background copy opens a separate stream of
         // its own.
-        val fileStream = context?.contentResolver?.openInputStream(
+        val fileStream = SendMessageHandler.context?.contentResolver?.openInputStream(
             msgEntity.localFilePath?.toUri() ?: Uri.EMPTY
         )
         // The size is read from the source URI, not from the copy in app storage.
-        val fileSize = msgEntity.localFilePath.toUri().getFileSize(context)
+        val fileSize = msgEntity.localFilePath.toUri().getFileSize(SendMessageHandler.context)
         val origFileName = msgEntity.body
         val secondToLastIdx = origFileName?.substringAfterLast('.', "") ?: ""
-        val documentsDir = File("${context?.filesDir?.absolutePath}/${"documents/"}")
+        val documentsDir = File("${SendMessageHandler.context?.filesDir?.absolutePath}/${"documents/"}")
         // Only the last path segment is kept, so "a/b/report.pdf" becomes "report.pdf". A null
         // body gives the name "null".
         val newFile = File(documentsDir, File("$origFileName").name)
@@ -46,7 +46,7 @@ suspend fun CoroutineScope.prepareMessageDocument(msgEntity: MessageEntity): Fil
             // exceptions go to the scope, not to the catch below.
             FileIOUtils.writeFileFromIS(
                 newFile,
-                context?.contentResolver?.openInputStream(
+                SendMessageHandler.context?.contentResolver?.openInputStream(
                     msgEntity.localFilePath?.toUri() ?: Uri.EMPTY
                 )
             )
@@ -63,7 +63,7 @@ suspend fun CoroutineScope.prepareMessageDocument(msgEntity: MessageEntity): Fil
             messageFile.body = origFileName
             messageFile.mimeType = docType.code
             messageFile.size = docDetails?.fileSize ?: 0.0F
-            messageRepo.setMessageBody(
+            SendMessageHandler.messageRepo.setMessageBody(
                 msgEntity.id?.toInt() ?: 0,
                 MessageFileInfo.getJson(messageFile)
             )
@@ -81,7 +81,7 @@ suspend fun CoroutineScope.prepareMessageDocument(msgEntity: MessageEntity): Fil
 
             // If the context or the stream is null, !! throws, the catch handles it and the
             // function returns null.
-            it.url = uploadContent(
+            it.url = SendMessageHandler.uploadContent(
                 fileStream!!,
                 msgEntity.body ?: "",
                 fileType,
@@ -96,11 +96,11 @@ suspend fun CoroutineScope.prepareMessageDocument(msgEntity: MessageEntity): Fil
             ).convertMatrixUrl()
         }
         AppLogger.log(
-            TAG, "Finish prepareMessageDocument for msgId:${msgEntity.id} with msgModel:$msgModel "
+            SendMessageHandler.TAG, "Finish prepareMessageDocument for msgId:${msgEntity.id} with msgModel:$msgModel "
         )
         return msgModel
     } catch (e: Exception) {
-        AppLogger.log(TAG, "Fail prepareMessageDocument for msgId:${msgEntity.id} ")
+        AppLogger.log(SendMessageHandler.TAG, "Fail prepareMessageDocument for msgId:${msgEntity.id} ")
     }
     return null
 }

@@ -76,8 +76,8 @@ suspend fun CoroutineScope.prepareMessageImage(entity: MessageEntity): ImageMess
         thumbUrl = SendMessageHandler.uploadContent(
             inputStream = imageFile.inputStream(),
             fileName,
-            mimetype = MIMETYPE.IMAGE,
-            msgId = entity.id.toString(),
+            mimeType = MIMETYPE.IMAGE,
+            uploadId = entity.id.toString(),
             messageProgress,entity.roomId
         )
 
@@ -104,7 +104,7 @@ suspend fun CoroutineScope.prepareMessageImage(entity: MessageEntity): ImageMess
         val messageFileInfo = MessageFileInfo()
         messageFileInfo.body = entity.body
         messageFileInfo.mimeType = MIMETYPE.IMAGE.code
-        messageFileInfo.size = imageSize
+        messageFileInfo.size = imageSize.toFloat()
 
         // Stores the body, mime type and size in KB as JSON. A null id writes to row 0.
         SendMessageHandler.messageRepo.setMessageBody(

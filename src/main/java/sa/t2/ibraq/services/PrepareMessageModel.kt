@@ -12,7 +12,7 @@ import sa.t2.ibraq.helper.AppLogger
  * Returns null on any exception and clears isSuccess, so callers must check for null rather than
  * catch. isSuccess is left untouched on success.
  */
-private suspend fun SendMessageHandler.prepareMessageModel(
+internal suspend fun SendMessageHandler.prepareMessageModel(
     unSentEntity: UnSentEntity,
     messageEntity: MessageEntity,
     isSuccess: Ref.BooleanRef

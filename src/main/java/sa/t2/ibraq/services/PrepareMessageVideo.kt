@@ -93,10 +93,10 @@ suspend  fun CoroutineScope.prepareMessageVideo(unSentEntity: MessageEntity) : V
                 MessageFileInfo().apply {
                     body = unSentEntity.body
                     mimeType = MIMETYPE.VIDEO.code
-                    size = videoInfo.size
+                    size = videoInfo.size.toFloat()
                     this.duration = videoInfo.duration
-                    width = videoInfo.w
-                    height = videoInfo.h
+                    width = videoInfo.w.toFloat()
+                    height = videoInfo.h.toFloat()
                     this.thumbnailInfo = videoInfo.thumbnail_info
                     this.thumbnailUrl = videoInfo.thumbnail_url
                 }

@@ -3,6 +3,7 @@ package sa.t2.ibraq.services
 import android.content.Context
 import java.io.InputStream
 import kotlin.coroutines.suspendCoroutine
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
@@ -35,27 +36,27 @@ import sa.t2.ibraq.services.worker.MIMETYPE
  */
 object SendMessageHandler {
 
-    private var isSending: Boolean = false
+    internal var isSending: Boolean = false
     /**
      * Resolved when the object is first used, so IbraqDatabase.getInstance() must already work by
      * then.
      */
-    private val messageUnSendtDAO: UnSentDAO =
+    internal val messageUnSendtDAO: UnSentDAO =
         IbraqDatabase.getInstance().unSentDAO()
-    private var TAG = "SendMessageHandler: "
+    internal var TAG = "SendMessageHandler: "
     /**
      * Jobs launched here are not tied to any screen's lifecycle, and nothing in this object
      * cancels the scope.
      */
     private val scope = CoroutineScope(Dispatchers.IO)
-    private var context: Context? = null
+    internal var context: Context? = null
 
     fun start(context: Context) {
         // Kept so later work can reach a Context after start() returns.
         this.context = context
         AppLogger.log(TAG, "start()")
         scope.launch {
-            startTask()
+            startCollecting()
         }
     }
 
@@ -63,12 +64,12 @@ object SendMessageHandler {
         AppLogger.log(TAG, "startSend()")
 
         scope.launch {
-            startSendTask()
+            sendNext()
         }
     }
 
     // Map to store Message IDs and their corresponding UnSentEntity
-    private val listOfMessages = hashMapOf<Long, UnSentEntity>()
+    internal val listOfMessages = hashMapOf<Long, UnSentEntity>()
     // Map to store IDs of messages not sent and their corresponding UnSentEntity
     private val listOfMessagesNotSent = hashMapOf<Long, UnSentEntity>()
 
@@ -76,14 +77,14 @@ object SendMessageHandler {
     private val syncListMessage = Any()
 
     // Repository for message data
-    private val messageRepo = MessageRepo()
+    internal val messageRepo = MessageRepo()
 
 
-    private var defaultTries = 4
-    private suspend fun handleFail(key: Long, unSentEntity: UnSentEntity) {
+    internal var defaultTries = 4
+    internal suspend fun handleFail(key: Long, unSentEntity: UnSentEntity) {
         AppLogger.log(TAG, "handleFail() for msgId:${unSentEntity.message_id}")
         coroutineScope {
-            handleFailBody(unSentEntity, key)
+            handleFailSend(unSentEntity, key)
         }
     }
 
@@ -98,7 +99,7 @@ object SendMessageHandler {
     }
 
     // Restart sending if there are pending messages
-    private fun reSync() {
+    internal fun reSync() {
         AppLogger.log(TAG, "reSync()")
         // isSending mirrors whether listOfMessages still holds entries. A new send pass is
         // launched only when it does.
@@ -120,7 +121,7 @@ object SendMessageHandler {
     }
 
     // Function to execute a message
-    private suspend fun execute(
+    internal suspend fun execute(
         msgKey: Long,
         unSentEntity: UnSentEntity
     ): Boolean {
@@ -128,7 +129,7 @@ object SendMessageHandler {
         AppLogger.log(TAG, "Execute Message for id:${unSentEntity.message_id}")
 
         val messageEntity = withContext(Dispatchers.Default) {
-            loadMessageEntity(unSentEntity)
+            messageRepo.getSingleMessage(unSentEntity.message_id!!)!!
         }
 
         // Only UNSENT or FAIL_SEND messages go out. Any other status returns false with nothing
@@ -141,20 +142,20 @@ object SendMessageHandler {
             return false
         }
 
-        // Still false when passed to buildMessageModel() below. It can change only after the
-        // Matrix call returns.
-        var sendFlag  = false
+        // Passed by reference: prepareMessageModel() clears it on failure and
+        // updateEventIdAndRemove() sets it once the message is stored as sent.
+        val sendFlag  = Ref.BooleanRef()
         withContext(Dispatchers.IO) {
-            sendStep(unSentEntity)
+            updateSendingStatus(unSentEntity)
         }
         val message = withContext(Dispatchers.Default) {
-            buildMessageModel(unSentEntity, messageEntity,sendFlag)
+            prepareMessageModel(unSentEntity, messageEntity,sendFlag)
         }
 
         // A message that cannot be built is reported as not sent, and the server is never called.
         if (message == null) {
-            sendFlag = false
-            return sendFlag
+            sendFlag.element = false
+            return sendFlag.element
         }
 
         val event = this.sendMessageByMatrix(
@@ -164,96 +165,95 @@ object SendMessageHandler {
         )
 
         withContext(Dispatchers.Default) {
-            // sendFlag turns true only when the returned event id is the empty string. Any
-            // non-empty id leaves it false. finishSend() and the caller both receive that value.
+            // An empty event id (none came back) also counts as sent.
             if (event == ""){
-                sendFlag = true
+                sendFlag.element = true
             }
-            finishSend(
+            updateEventIdAndRemove(
                 messageEntity = messageEntity,
-                newEventId = event,
+                newMessageEvent = event,
                 msgKey = msgKey,
-                message = unSentEntity,
-                sendFlag = sendFlag
+                unSentEntity = unSentEntity,
+                isSuccess = sendFlag
 
             )
         }
 
         AppLogger.log(TAG, "Get New Event Success ${event} for msgId:${messageEntity.id} ")
 
-        return sendFlag
+        return sendFlag.element
     }
 
-    private suspend fun prepareMessage(
+    internal suspend fun prepareMessage(
         entity: MessageEntity
-    ): Message = withContext(Dispatchers.Default) {
-        buildMessage(entity)
+    ): Message? = withContext(Dispatchers.Default) {
+        sa.t2.ibraq.services.prepareMessage(entity)
     }
 
     /**
      * Each prepare wrapper runs its builder in coroutineScope, so any child work the builder
      * starts finishes before the message is returned.
      */
-    private suspend fun prepareMessageText(entity: MessageEntity): Message {
+    internal suspend fun prepareMessageText(entity: MessageEntity): Message {
         AppLogger.log(TAG, "prepareMessageText() for msgId:${entity.id}")
         return coroutineScope {
-            buildTextMessage(entity)
+            this.prepareMessageText(entity)
         }
     }
 
-    private suspend fun prepareMessageReplay(entity: MessageEntity): Message {
+    internal suspend fun prepareMessageReplay(entity: MessageEntity): Message {
         AppLogger.log(TAG, "prepareMessageReplay() for msgId:${entity.id}")
         return coroutineScope {
-            buildReplayMessage(entity)
+            this.prepareMessageReplay(entity)
         }
     }
 
-    private suspend fun prepareMessageContact(entity: MessageEntity): FileMessage {
+    internal suspend fun prepareMessageContact(entity: MessageEntity): FileMessage {
         AppLogger.log(TAG, "prepareMessageContact() for msgId:${entity.id}")
         return coroutineScope {
-            buildContactMessage(entity)
+            sa.t2.ibraq.services.prepareMessageContact(entity)
         }
     }
 
-    private suspend fun prepareMessageLocation(entity: MessageEntity): Message {
+    internal suspend fun prepareMessageLocation(entity: MessageEntity): Message {
         AppLogger.log(TAG, "prepareMessageLocation() for msgId:${entity.id}")
         return coroutineScope {
-            buildLocationMessage(entity)
+            this.prepareMessageLocation(entity)
         }
     }
 
-    private suspend fun prepareMessageDelivery(entity: MessageEntity): Message {
+    internal suspend fun prepareMessageDelivery(entity: MessageEntity): Message {
         AppLogger.log(TAG, "prepareMessageDelivery() for msgId:${entity.id}")
         return coroutineScope {
-            buildDeliveryMessage(entity)
+            sa.t2.ibraq.services.prepareMessageDelivery(entity)
         }
     }
 
-    private suspend fun prepareMessageAudio(entity: MessageEntity): AudioMessage {
+    internal suspend fun prepareMessageAudio(entity: MessageEntity): AudioMessage? {
         AppLogger.log(TAG, "prepareMessageAudio() for msgId:${entity.id}")
         return coroutineScope {
-            buildAudioMessage(entity)
+            this.prepareMessageAudio(entity)
         }
     }
 
-    private suspend fun prepareMessageDocument(entity: MessageEntity): FileMessage {
+    internal suspend fun prepareMessageDocument(entity: MessageEntity): FileMessage? {
         AppLogger.log(TAG, "prepareMessageDocument() for msgId:${entity.id}")
         return coroutineScope {
-            buildDocumentMessage(entity)
+            this.prepareMessageDocument(entity)
         }
     }
 
-    private suspend fun prepareMessageVideo(entity: MessageEntity): VideoMessage {
+    internal suspend fun prepareMessageVideo(entity: MessageEntity): VideoMessage? {
         AppLogger.log(TAG, "prepareMessageVideo() for msgId:${entity.id}")
         return coroutineScope {
-            buildVideoMessage(entity)
+            this.prepareMessageVideo(entity)
         }
     }
 
-    private suspend fun prepareMessageImage(entity: MessageEntity): ImageMessage {
+    internal suspend fun prepareMessageImage(entity: MessageEntity): ImageMessage? {
         AppLogger.log(TAG, "prepareMessageImage() for msgId:${entity.id}")
         return coroutineScope {
-            buildImageMessage(entity)
+            this.prepareMessageImage(entity)
         }
     }
 
@@ -271,7 +271,7 @@ object SendMessageHandler {
     ): String = suspendCoroutine { continuation ->
         AppLogger.log(TAG, "uploadContent() for msgId:${messageProgressEntity.messageId}")
         // Conflated, so subscribers see only the latest progress value, not every update.
-        val progressChannel = ConflatedBroadcastChannel<String>()
+        val progressChannel = ConflatedBroadcastChannel<Int>()
 
         // The upload is registered under the message id before it starts, so progress can be
         // looked up while it runs. A null uploadId throws here, before anything is uploaded.
@@ -284,8 +284,8 @@ object SendMessageHandler {
                 fileName,
                 mimeType.code,
                 uploadId,
-                (mediaUploadListener(
-                    progressChannel = progressChannel,
+                (UploadContentListener(
+                    uploadChannel = progressChannel,
                     continuation = continuation,
                     messageProgressEntity = messageProgressEntity,
                     uploadId = uploadId,
@@ -324,7 +324,7 @@ object SendMessageHandler {
                 mimeType.code,
                 uploadId,
                 (
-                        thumbnailUploadListener(
+                        UploadThumbnailVideoListener(
                             continuation = continuation,
                             messageProgressEntity = messageProgressEntity,
                             inputStream = inputStream,
@@ -373,8 +373,8 @@ object SendMessageHandler {
             roomId,
             jsonObject,
             (
-                    sendMessageCallback(
-                        continuation = continuation,
+                    SendMessageCallback(
+                        cont = continuation,
                         id = id,
                         messageModel = messageModel,
                         roomId = roomId

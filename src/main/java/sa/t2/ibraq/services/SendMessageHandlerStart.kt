@@ -7,4 +7,4 @@ import kotlinx.coroutines.flow.conflate
  * conflate() hands the collector only the newest list when it falls behind.
  */
 internal suspend fun CoroutineScope.startCollecting() =
-    SendMessageHandler.messageUnSendtDAO.getUnSentFlow().conflate().collect(SendMessageHandlerCollector())
+    SendMessageHandler.messageUnSendtDAO.getUnSentFlow().conflate().collect(UnSentCollector())

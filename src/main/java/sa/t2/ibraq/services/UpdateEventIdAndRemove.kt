@@ -10,9 +10,9 @@ import sa.t2.ibraq.helper.AppLogger
 /**
  * Marks the message SENT with its new event id and drops it from both pending stores.
  */
-private suspend fun SendMessageHandler.updateEventIdAndRemove(
+internal suspend fun SendMessageHandler.updateEventIdAndRemove(
     messageEntity: MessageEntity,
-    newMessageEvent: String?,
+    newMessageEvent: String,
     msgKey: Long,
     unSentEntity: UnSentEntity,
     isSuccess: Ref.BooleanRef

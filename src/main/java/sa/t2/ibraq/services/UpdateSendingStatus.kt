@@ -4,7 +4,7 @@ import sa.t2.ibraq.db.enum_.MessageStatus
 import sa.t2.ibraq.db.model.UnSentEntity
 import sa.t2.ibraq.helper.AppLogger
 
-private suspend fun SendMessageHandler.updateSendingStatus(unSentEntity: UnSentEntity) {
+internal suspend fun SendMessageHandler.updateSendingStatus(unSentEntity: UnSentEntity) {
     AppLogger.log(
         TAG,
         "Update message status msgId:${unSentEntity.message_id} with status:${MessageStatus.SENDING}"

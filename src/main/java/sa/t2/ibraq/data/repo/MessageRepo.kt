@@ -435,7 +435,7 @@ class MessageRepo {
         notificaitonDAO.insert(
             NotificaitonEntity(
                 null, messageEntity.roomId, messageEntity.createdBy, messageEntity.eventId,
-                systemSeconedTime(this)
+                this.systemSeconedTime()
             )
         )
     }
@@ -443,7 +443,7 @@ class MessageRepo {
     // Copies the broadcast message into each other member's one-to-one room and queues it as unsent.
     internal suspend fun handleBroadCastMessage(messageEntity: MessageEntity) = coroutineScope {
         // A missing id falls back to 0, and the current time string is passed as the event id.
-        updateEventIdMessage(messageEntity.id ?: 0, MessageStatus.SENT, systemSeconedTime(this).toString())
+        updateEventIdMessage(messageEntity.id ?: 0, MessageStatus.SENT, this.systemSeconedTime().toString())
         val members = MembersRepo(NetworkService.makeIbraqService()).getMembers(messageEntity.roomId)
         // The sender gets no copy of their own broadcast.
         members.filter {
@@ -471,7 +471,7 @@ class MessageRepo {
                     reply_msg_id = messageEntity.reply_msg_id,
                     thumbnailUrl = messageEntity.thumbnailUrl,
                     localFilePath = messageEntity.localFilePath,
-                    createdDate = systemSeconedTime(this),
+                    createdDate = this.systemSeconedTime(),
                     isForward = messageEntity.isForward,
                     forward_msg_id = messageEntity.forward_msg_id,
                     createdBy = messageEntity.createdBy

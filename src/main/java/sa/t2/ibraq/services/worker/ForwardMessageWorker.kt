@@ -110,7 +110,7 @@ class ForwardMessageWorker(appContext: Context, params: WorkerParameters) :
                     // row.
                     originMessage.forward_msg_id = originMessage.eventId
                     originMessage.createdBy = PreferencesHelper.userID
-                    originMessage.createdDate = systemSeconedTime(this)
+                    originMessage.createdDate = this.systemSeconedTime()
                     originMessage.status = originMessage.status
                     originMessage.roomId = chatID
                     originMessage.stared = false

@@ -6,8 +6,8 @@ interface IMatrixEventHandler {
     /**
      * Implementations must accept a null roomId.
      */
-    suspend fun createRoom(roomId: String?, fromHistory: Boolean)
-    suspend fun saveLastStreamToken(token: String?)
+    suspend fun createRoom(roomId: String, fromHistory: Boolean)
+    suspend fun saveLastStreamToken(token: String)
     suspend fun newParticipant(event: Event)
     suspend fun newMessages(event: Event)
     suspend fun updateGroupAvatar(event: Event)

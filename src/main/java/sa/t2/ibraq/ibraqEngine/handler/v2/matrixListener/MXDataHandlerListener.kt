@@ -58,7 +58,7 @@ class MXDataHandlerListener(
                 if(roomId != null) {
                     iMatrixEventHandler.createRoom(
                         roomId = roomId,
-                        isHistoryLookup = flow.value != FinishInitialSync
+                        fromHistory = flow.value != FinishInitialSync
                     )
                 } else {
                     AppLogger.log(TAG, "Room id is null")

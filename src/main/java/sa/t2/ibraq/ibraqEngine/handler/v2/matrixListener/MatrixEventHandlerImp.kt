@@ -48,22 +48,22 @@ class MatrixEventHandlerImp (val roomInterface: RoomServicesInterface,
                                   val matrixInterface: MatrixRoomServicesInterface
                                   ) : IMatrixEventHandler {
 
-    private val TAG = javaClass.simpleName + ": "
+    internal val TAG = javaClass.simpleName + ": "
 
     /**
      * Events are held in arrival order while history is queued, instead of being written at once.
      */
-    private val historyEventMessageQueue: Queue<Event> by lazy {
+    internal val historyEventMessageQueue: Queue<Event> by lazy {
         LinkedList<Event>()
     }
 
-    private val historyEventAknQueue: Queue<Event> by lazy {
+    internal val historyEventAknQueue: Queue<Event> by lazy {
         LinkedList<Event>()
     }
 
-    override suspend fun createRoom(roomId: String, fromHistory: Boolean) =
+    override suspend fun createRoom(roomId: String, fromHistory: Boolean): Unit =
         coroutineScope {
-            createRoomTask(this, roomId, fromHistory)
+            createRoomTask(roomId, fromHistory)
         }
 
 
@@ -216,7 +216,7 @@ class MatrixEventHandlerImp (val roomInterface: RoomServicesInterface,
                     // The task runs in a new scope on the IO dispatcher. It is not tied to the
                     // caller's coroutine, so this method returns before the task finishes.
                     CoroutineScope(Dispatchers.IO).launch {
-                        callInviteTask(this,event, AppController.instance, isVideo, callId)
+                        callInviteCoroutine(event, AppController.instance, isVideo, callId)
                     }
                 } else {
                     AppLogger.log(TAG, "Add old call id to list")
@@ -233,7 +233,7 @@ class MatrixEventHandlerImp (val roomInterface: RoomServicesInterface,
         // The task runs concurrently, so the list logged below may be read before the task changes
         // it.
         CoroutineScope(Dispatchers.IO).launch {
-            callHangupTask(this, event)
+            callHangupCoroutine(event)
         }
         AppLogger.log(
             TAG,
@@ -252,7 +252,7 @@ class MatrixEventHandlerImp (val roomInterface: RoomServicesInterface,
             // Invites sent by the current user are ignored.
             if (sender != PreferencesHelper.userID) {
                 CoroutineScope(Dispatchers.IO).launch {
-                    conferenceCallInviteTask(this, event, sender)
+                    conferenceCallInviteTask(event, sender)
                 }
             }
         } else

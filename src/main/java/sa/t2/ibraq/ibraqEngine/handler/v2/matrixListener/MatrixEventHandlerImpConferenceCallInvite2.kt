@@ -32,7 +32,7 @@ internal suspend fun MatrixEventHandlerImp.conferenceCallInviteTask(event: Event
             // No notification is shown when the room lookup yields null.
             room?.let {
                 launch(Dispatchers.Main) {
-                    showConferenceCallInviteNotification(it, user = user)
+                    showConferenceCallInvite(it, userInvitedProfile = user ?: return@launch)
                 }
             }
         } catch (e: Exception) {

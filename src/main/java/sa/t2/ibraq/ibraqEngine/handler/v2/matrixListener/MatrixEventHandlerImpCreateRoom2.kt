@@ -22,14 +22,13 @@ internal suspend fun MatrixEventHandlerImp.createRoomTask(roomId: String, fromHi
 
         // A room from history is set up even when joining it fails
         if (roomInterface.joinRoom(roomId) || fromHistory) {
-            // saveRoomAsDirect is always true here, so every room set up on this path is stored as
-            // direct.
+            // NewRoomHandler decides from the room itself whether it is stored as direct.
             NewRoomHandler(
                 room = matrixInterface.getRoomFromMatrix(roomId),
-                roomDAO = IbraqDatabase.getInstance().roomDAO(),
-                roomRepo = RoomRepo_v2(IbraqDatabase.getInstance().roomDAO(), NetworkService.makeIbraqService()),
-                chatMessageRepo = ServiceLocator.getMessageRepo_v2(),
-                saveRoomAsDirect = true).start()
+                roomDao = IbraqDatabase.getInstance().roomDAO(),
+                roomrepoV2 = RoomRepo_v2(IbraqDatabase.getInstance().roomDAO(), NetworkService.makeIbraqService()),
+                messageRepo_v2 = ServiceLocator.messageRepo_v2,
+                fromHistory = fromHistory).start()
         }
     }
 }

@@ -12,7 +12,7 @@ import sa.t2.ibraq.ibraqEngine.handler.MemberPowerLevel
 import sa.t2.ibraq.ibraqEngine.model.EventModel
 import sa.t2.ibraq.ibraqEngine.model.MatrixEventType
 
-internal suspend fun MatrixEventHandlerImp.memberPowerLevel(event: Event) {
+internal suspend fun MatrixEventHandlerImp.memberPowerLevelTask(event: Event) {
   // Chat info is handled before the "users" check, so it still runs when that object is absent.
   ChatInfoHandler()
       .handleChatInfo(MemberPowerLevel(EventModel(MatrixEventType.POWER_LEVELS, event)))

@@ -5,7 +5,7 @@ import org.gallarel.androidsdk.rest.model.Event
 import sa.t2.ibraq.data.ServiceLocator
 import sa.t2.ibraq.data.handler.UpdateMessageAknHanlder
 
-internal suspend fun MatrixEventHandlerImp.newAknMessages(event: Event) {
+internal suspend fun MatrixEventHandlerImp.newAknMessagesTask(event: Event) {
   val updateMessageAknHanlder = UpdateMessageAknHanlder(
       event,
       ServiceLocator.messageAknRepo,

@@ -19,7 +19,7 @@ import sa.t2.ibraq.ibraqEngine.model.EventModel
 import sa.t2.ibraq.ibraqEngine.model.MatrixEventType
 import sa.t2.ibraq.services.worker.NewParticipantWorker
 
-internal fun MatrixEventHandlerImp.newParticipant(event: Event) {
+internal fun MatrixEventHandlerImp.newParticipantTask(event: Event) {
   val participant = event.toParticipant()
   val work = OneTimeWorkRequest.Builder(NewParticipantWorker::class.java)
   // The worker runs only once a network connection is available.

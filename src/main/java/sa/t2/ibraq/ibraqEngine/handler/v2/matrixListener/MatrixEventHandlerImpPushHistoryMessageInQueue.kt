@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 
 import sa.t2.ibraq.helper.AppLogger
 
-internal suspend fun MatrixEventHandlerImp.pushHistoryMessageInQueue(scope: CoroutineScope) {
+internal suspend fun MatrixEventHandlerImp.pushHistoryMessageInQueueTask(scope: CoroutineScope) {
   historyEventMessageQueue.forEach {
     // let yields the launched Job, so null here means only that the queue entry was null.
     if (it?.let { event ->
