@@ -9,7 +9,7 @@ import sa.t2.ibraq.helper.DocumentDetailsHelper
 import sa.t2.ibraq.helper.systemSeconedTime
 import sa.t2.ibraq.helper.toUri
 
-private fun CoroutineScope.buildUnsentMessageEntity(
+internal fun CoroutineScope.buildUnsentMessageEntity(
     messageType : MessageType,
     roomId : String,
     body : String,
@@ -18,12 +18,12 @@ private fun CoroutineScope.buildUnsentMessageEntity(
 ):MessageEntity{
     /**build default entity upload the difference on switch case**/
     val messageEntity = MessageEntity(
-        messageStatus = MessageStatus.UNSENT,
-        localDate = systemSeconedTime(),
+        status = MessageStatus.UNSENT,
+        createdDate = systemSeconedTime(),
         type = messageType,
         roomId=roomId,
         body=body,
-        sender_id = createdBy)
+        createdBy = createdBy)
 
     /**upload file expect there is file uri so we have to build entity for like message on unsent message queue**/
     when (messageType) {

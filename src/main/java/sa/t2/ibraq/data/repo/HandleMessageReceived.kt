@@ -10,7 +10,7 @@ import sa.t2.ibraq.helper.getDate
 import sa.t2.ibraq.services.notificaiton.NotificationUtil
 import sa.t2.ibraq.ui.messageListActivity.MessageListActivity
 
-private suspend fun MessageRepo.handleMessageReceived(messageEntity: MessageEntity, isHistory: Boolean): Any {
+internal suspend fun MessageRepo.handleMessageReceivedBlock(messageEntity: MessageEntity, isHistory: Boolean): Any {
 
     if (!isMessagesExist(messageEntity.eventId)){
         AppLogger.log(TAG,"Message Already Exist")
@@ -30,7 +30,7 @@ private suspend fun MessageRepo.handleMessageReceived(messageEntity: MessageEnti
     /**increment chat unread counter for non history messages that are not chat info or delivery **/
     if (messageEntity.type != MessageType.MESSAGE_CHAT_INFO &&
             messageEntity.type != MessageType.MESSAGE_DELIVERY && !isHistory){
-        incrementCounter(chatInfoId = dbId,today = messageEntity.createdDate, messageEntity.roomId)
+        incrementCounter(messageId = dbId,createdDate = messageEntity.createdDate, messageEntity.roomId)
         AppLogger.log(TAG, "Increment Chat unread counter")
 
     }
@@ -59,7 +59,7 @@ private suspend fun MessageRepo.handleMessageReceived(messageEntity: MessageEnti
 
         /**not showing notification if room is muted**/
         val muteDate = chatInfo!!.lastMuteDate?:return dbId
-        val lastMuteDate =  getDate(muteDate)
+        val lastMuteDate =  muteDate.getDate()
         val now = Date()
         if (!lastMuteDate.before(now)){
             AppLogger.log(TAG,"Chat is Muted")
@@ -72,7 +72,7 @@ private suspend fun MessageRepo.handleMessageReceived(messageEntity: MessageEnti
 
             AppLogger.log(TAG,"Showing Notification")
 
-            notifyUnmutedChat(messageEntity)
+            insertNotification(messageEntity)
         }
     }catch (e:Exception){
         AppLogger.log(TAG,"Exception "+e.message)

@@ -7,7 +7,7 @@ import sa.t2.ibraq.db.model.MessageEntity
 import sa.t2.ibraq.db.model.UnSentEntity
 import sa.t2.ibraq.helper.AppLogger
 
-private suspend fun MessageRepo.insertNewMessage(messageEntity: Ref.ObjectRef<MessageEntity>, isBroadCast: Boolean) {
+internal suspend fun MessageRepo.insertNewMessage(messageEntity: Ref.ObjectRef<MessageEntity>, isBroadCast: Boolean) {
     /** insert message in db also we will get db generated id fron insert **/
     AppLogger.log(TAG,"Insert to db "+messageEntity.element)
 

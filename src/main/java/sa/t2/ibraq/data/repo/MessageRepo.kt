@@ -13,6 +13,7 @@ import androidx.work.WorkManager
 import java.text.SimpleDateFormat
 import java.util.Date
 
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -173,7 +174,7 @@ class MessageRepo {
         messageProgressDAO.delete(messageId)
     }
 
-    fun getMessageProgress(messageId: String): Flow<MessageProgressEntity> =
+    fun getMessageProgress(messageId: String): Flow<MessageProgressEntity?> =
         messageProgressDAO.getMessage(messageId)
 
     fun checkMessageExist(messageId: String) =
@@ -233,7 +234,7 @@ class MessageRepo {
     ) = messageDAO.getAllMessagesForChat(roomId)
 
 
-    fun isThereNewMessage(roomId: String): Flow<String> {
+    fun isThereNewMessage(roomId: String): Flow<String?> {
         return messageDAO.onNewMessage(roomId).map { it }
 
     }
@@ -251,7 +252,7 @@ class MessageRepo {
     }
 
 
-    suspend fun updateMediaStatus(messageId: Long, mediaStatus: MediaStatus?) {
+    suspend fun updateMediaStatus(messageId: Long, mediaStatus: MediaStatus) {
         messageDAO.updateMediaStatus(messageId, mediaStatus)
     }
 
@@ -336,7 +337,7 @@ class MessageRepo {
     suspend fun sendImageMessage(imageMessage: ImageMessage) {
         AppLogger.log(TAG, "sendImageMessage()->\n${imageMessage.toString()}")
         coroutineScope {
-            sendImageMessageBlock(this@MessageRepo, imageMessage)
+            sendImageMessageBlock(imageMessage)
         }
     }
 
@@ -389,11 +390,11 @@ class MessageRepo {
         // The entity is built on Default and written on IO. The write only starts once the entity
         // is complete.
         val messageEntity = withContext(Dispatchers.Default) {
-            messageEntityBlock(messageType, roomId, body, createdBy, originMessageId)
+            buildUnsentMessageEntity(messageType, roomId, body, createdBy, originMessageId)
         }
 
         withContext(Dispatchers.IO) {
-            insertMessageBlock(this@MessageRepo, messageEntity, isBroadCast)
+            insertNewMessage(Ref.ObjectRef<MessageEntity>().apply { element = messageEntity }, isBroadCast)
         }
 
     }
@@ -431,7 +432,7 @@ class MessageRepo {
     }
 
 
-    private suspend fun CoroutineScope.insertNotification(messageEntity: MessageEntity) {
+    internal suspend fun CoroutineScope.insertNotification(messageEntity: MessageEntity) {
         notificaitonDAO.insert(
             NotificaitonEntity(
                 null, messageEntity.roomId, messageEntity.createdBy, messageEntity.eventId,
@@ -462,7 +463,7 @@ class MessageRepo {
                 }
                 val msg = MessageEntity(
                     null,
-                    null,
+                    "",
                     roomId,
                     messageEntity.type,
                     MessageStatus.UNSENT,
@@ -498,7 +499,7 @@ class MessageRepo {
     suspend fun handleMessageReceived(entity: MessageEntity, isHistory: Boolean = false) {
         AppLogger.log(TAG, "handleMessageReceived(): event id ${entity.eventId}")
         coroutineScope {
-            handleMessageReceivedBlock(this@MessageRepo, entity, isHistory)
+            handleMessageReceivedBlock(entity, isHistory)
         }
     }
 

@@ -113,10 +113,10 @@ class MessageStatusRepo(    var  ibraqAPIService: IbraqAPIService
         // The receipt is stored as UNSENT before sending, so a failed send leaves this row behind
         // and its id travels with the FailSendMessage.
         var messageEntity:MessageEntity = MessageEntity(
-           senderId = PreferencesHelper.phoneNumber,
+           createdBy = PreferencesHelper.phoneNumber,
            roomId =roomId,
            body =  jsonObject.toString() ,
-            sending_timestamp = systemSeconedTime(),
+            createdDate = systemSeconedTime(),
             status = MessageStatus.UNSENT,
             type = MessageType.MESSAGE_DELIVERY
         )
@@ -174,7 +174,7 @@ class MessageStatusRepo(    var  ibraqAPIService: IbraqAPIService
         // FailSendMessage carrying the local row id, or 0 when none is given, as from fireAkn.
         return suspendCoroutine{
             AppLogger.log(TAG, "sendMessageStatus() for id $id")
-            val roomsRestClient =  RoomsRestClient(AppController.getInstance().getMatrixManager()?.homeServer)
+            val roomsRestClient =  RoomsRestClient(AppController.getInstance().matrixManager?.homeServer)
             roomsRestClient.sendMessage(systemSeconedTime().toString(),roomId, messageModel.toJsonObject(), object :
                 ApiCallback<CreatedEvent?> {
                 override fun onSuccess(info: CreatedEvent?) {
@@ -226,7 +226,7 @@ class MessageStatusRepo(    var  ibraqAPIService: IbraqAPIService
         return CoroutineScope(Dispatchers.IO).async {
             val roomMemberCount = MembersRepo(ibraqAPIService).getMembersCount(roomId)
             var messageStatus  = MessageStatus.SENT
-            var messageReceived = messageStatusDao.getMessage(messageEventId = messageId)
+            var messageReceived = messageStatusDao.getMessage(msgId = messageId)
 
             // A null or non-zero timestamp counts as received. Only 0 means not yet.
             val readCount = messageReceived.filter {it.read == null||it.read!=0L }.size

@@ -12,7 +12,7 @@ import sa.t2.ibraq.helper.AppLogger
  * Runs on Dispatchers.Default; any thrown exception, including a failed insert, comes back as a
  * failed Result instead of propagating.
  */
-internal suspend fun MessageRepo.sendImageMessage(imageMessage: ImageMessage) = runCatching {
+internal suspend fun MessageRepo.sendImageMessageBlock(imageMessage: ImageMessage) = runCatching {
     withContext(Dispatchers.Default) {
         AppLogger.log(TAG, "Parse message to message entity class")
 
@@ -34,7 +34,7 @@ internal suspend fun MessageRepo.sendImageMessage(imageMessage: ImageMessage) = 
         // Reached only after the null check above, so entity.id!! cannot throw.
         unSentRepo.addNewMessage(
             UnSentEntity(
-                messageID = entity.id!!
+                message_id = entity.id!!
             )
         )
         AppLogger.log(TAG, "Update Last message id for room ${entity.roomId} ${entity.id} ")

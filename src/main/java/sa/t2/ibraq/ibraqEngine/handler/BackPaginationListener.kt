@@ -21,7 +21,7 @@ import sa.t2.ibraq.ibraqEngine.model.MatrixEventType
 public class BackPaginationListener : EventTimeline.Listener {
     val TAG = "BackPaginationListener: "
     private val matrixEventHandlerImp: IMatrixEventHandler =
-        ServiceLocator.getMatrixEventHandler()
+        ServiceLocator.matrixEventHandler
     private val scope = CoroutineScope(Dispatchers.IO)
     override fun onEvent(event: Event?, direction: EventTimeline.Direction?, roomState: RoomState?) {
         AppLogger.log(

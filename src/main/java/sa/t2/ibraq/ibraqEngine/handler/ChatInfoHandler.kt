@@ -150,13 +150,13 @@ class ChatInfoHandler {
     fun insertMessage(senderId:String, eventId: String, roomId:String, body: String, date: Long, url:String = ""){
         val message = MessageEntity(
             eventId = eventId,
-            fromUserID = senderId,
-            matrixRoomID = roomId,
-            message = body,
-            messageDate = date,
-            imageUrl = convertMatrixUrl(url),
-            messageType = MessageType.MESSAGE_CHAT_INFO,
-            messageStatus = MessageStatus.DELIVERED
+            createdBy = senderId,
+            roomId = roomId,
+            body = body,
+            createdDate = date,
+            url = convertMatrixUrl(url),
+            type = MessageType.MESSAGE_CHAT_INFO,
+            status = MessageStatus.DELIVERED
         )
         // The room lookup goes over the network, so it runs on IO with its own Job, detached from
         // any caller lifecycle.
@@ -177,7 +177,7 @@ class ChatInfoHandler {
                 oneTimeRequest.setConstraints(constraint)
                 AppLogger.log(TAG,"Event to be handle $message")
                 val data = Data.Builder()
-                data.putInt(MessageHandlerWorker.STATUS, MessageStatus.DELIVERED.getCode())
+                data.putInt(MessageHandlerWorker.STATUS, MessageStatus.DELIVERED.code)
                 // The whole entity travels as JSON input data, so it must fit within WorkManager's
                 // Data size limit.
                 data.putString(MessageHandlerWorker.EVENT, Gson().toJson(message))

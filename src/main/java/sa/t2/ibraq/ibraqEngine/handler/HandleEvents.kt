@@ -379,7 +379,7 @@ fun MXDataHandler.handleEvents():  MatrixEventListener{
                                 }
 
                                 AppLogger.log(TAG, "Show Incoming Call Notification")
-                                if (room != null) {
+                                if (room != null && sender != null) {
                                     try {
                                         launch(context = Dispatchers.Main) {
                                             // The caller is shown by local name when it is set,

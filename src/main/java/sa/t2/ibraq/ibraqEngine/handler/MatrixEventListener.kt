@@ -118,7 +118,7 @@ abstract class MatrixEventListener : IMXEventListener {
                 if (!eventModel.isContentEmpty())
                     onEventListener(MemberPowerLevel(eventModel))
             }
-
+            else -> {}
         }
     }
 

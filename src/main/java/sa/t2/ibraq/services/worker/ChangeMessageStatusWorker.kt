@@ -64,7 +64,7 @@ class ChangeMessageStatusWorker(appContext: Context, params: WorkerParameters) :
                         // at 0.
                         val readtime = if (statusModel.status == MessageStatus.READ) systemSeconedTime()
                         else 0L
-                        val deleivertime = if (statusModel.status == MessageStatus.DELIVERED) handleUnixTimeStamp(statusModel.createdAt)
+                        val deleivertime = if (statusModel.status == MessageStatus.DELIVERED) statusModel.createdAt.handleUnixTimeStamp()
                         else 0L
                         messStatusRepo.inserMember(
                             RoomMessageReceiptEntity(
@@ -83,11 +83,11 @@ class ChangeMessageStatusWorker(appContext: Context, params: WorkerParameters) :
                             statusModel.roomId,
                             user.asString,
                             statusModel.status,
-                            handleUnixTimeStamp(statusModel.createdAt)
+                            statusModel.createdAt.handleUnixTimeStamp()
                         )
                         // group chats take their final status from all members' receipts
                         val isGroup = withContext(Dispatchers.Default) {
-                            roomDao.getChatInfoViewwithoutLiveData(statusModel.roomId).type == RoomType.GROUP
+                            roomDao.getChatInfoViewwithoutLiveData(statusModel.roomId)?.type == RoomType.GROUP
                         }
                         if (isGroup) {
                             AppLogger.log(

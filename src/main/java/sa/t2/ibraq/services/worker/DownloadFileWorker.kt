@@ -26,6 +26,7 @@ class DownloadFileWorker(appContext: Context, params: WorkerParameters) :
     CoroutineWorker(appContext, params) {
 
     val messageRepo = MessageRepo()
+    val TAG = "DownloadFileWorker: "
 
     override suspend fun doWork(): Result {
         AppLogger.log(TAG, "doWork()")
@@ -140,7 +141,7 @@ class DownloadFileWorker(appContext: Context, params: WorkerParameters) :
                 fileType,
                 tag,
                 fileNameBody,
-                listener = object : DownloadManagerListener {
+                downloadManagerListener = object : DownloadManagerListener {
                     override fun onError(downloadId: Long) {
                         AppLogger.log(TAG, "onError for downloadId:$downloadId")
                         cont.resume(DownloadResult.Fail)

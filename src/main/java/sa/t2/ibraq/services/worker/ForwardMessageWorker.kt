@@ -78,7 +78,7 @@ class ForwardMessageWorker(appContext: Context, params: WorkerParameters) :
             // message IDs. Otherwise the loop is skipped.
             if (isExist && messageIDs != null) {
                 messageIDs.forEach {
-                    var originMessage = messageRepo.getSingleMessage(it)
+                    var originMessage = messageRepo.getSingleMessage(it.toLong())!!
 
                     var matrixMessage = JsonObject().apply {
                         addProperty("msg_id", originMessage.eventId)
@@ -105,7 +105,7 @@ class ForwardMessageWorker(appContext: Context, params: WorkerParameters) :
                     msg.body = matrixMessage.toString()
                     msg.msgtype = MessageType.MESSAGE_FORWARD.code
 
-                    originMessage.forward = true
+                    originMessage.isForward = true
                     // The source event ID is kept here before the entity is re-inserted as a new
                     // row.
                     originMessage.forward_msg_id = originMessage.eventId
@@ -113,7 +113,7 @@ class ForwardMessageWorker(appContext: Context, params: WorkerParameters) :
                     originMessage.createdDate = this.systemSeconedTime()
                     originMessage.status = originMessage.status
                     originMessage.roomId = chatID
-                    originMessage.stared = false
+                    originMessage.isStared = false
                     // Set null to insert new row
                     originMessage.id = null
 
@@ -161,7 +161,7 @@ class ForwardMessageWorker(appContext: Context, params: WorkerParameters) :
             var name = CachePool.getUser(it)
             // A mention shows the cached user name when it is non-empty, otherwise the mobile
             // number.
-            return@attachMentionProcessor if (name != null && name.isNotEmpty()) "@$name" else "@${getMobileNumber(it)}"
+            return@attachMentionProcessor if (name != null && name.isNotEmpty()) "@$name" else "@${it.getMobileNumber()}"
         }
 
         //SetColor to hashTag
@@ -177,7 +177,7 @@ class ForwardMessageWorker(appContext: Context, params: WorkerParameters) :
         //SetColor to url mode
         autoLinkText.setUrlModeColor(ContextCompat.getColor(AppController.instance.applicationContext, R.color.colorPrimary))
         // Mentions are matched in the form "@user_<id>:<media host name>".
-        autoLinkText.setBuildMentionPattern("@${"user_"}", ":${PreferencesHelper.getMatrixMediaHostName()}")
+        autoLinkText.setBuildMentionPattern("@${"user_"}", ":${PreferencesHelper.matrixMediaHostName}")
 
         return autoLinkText.makeSpannableString(text)
     }

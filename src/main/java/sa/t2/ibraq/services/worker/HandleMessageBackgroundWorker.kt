@@ -219,6 +219,7 @@ class HandleMessageBackgroundWorker(
                     )
                 }
             }
+            else -> {}
         }
 
 
@@ -233,7 +234,7 @@ class HandleMessageBackgroundWorker(
                 messageEntity.eventId,
                 messageEntity.roomId,
                 MessageStatus.DELIVERED,
-                body = messageEntity.body
+                optionalText = messageEntity.body ?: ""
             )
         }
         AppLogger.log(TAG, "Success update status")

@@ -74,7 +74,7 @@ class InsertMessageRoomsWorker(appContext: Context, params: WorkerParameters) : 
                         } else {
                             roomDAO.updateChatForNewMessage(currentMessageBD,messageEntit.createdDate,messageEntit.roomId)
                         }
-                        val muteTime = roomDetails.lastMuteDate
+                        val muteTime = roomDetails?.lastMuteDate
                         // A room whose lastMuteDate is null gets no notification.
                         if (muteTime != null) {
                             if (PreferencesHelper.isNotificaitonDelayed) {
@@ -84,8 +84,8 @@ class InsertMessageRoomsWorker(appContext: Context, params: WorkerParameters) : 
                             } else {
                                 // Notify only once the mute time has passed and the message is
                                 // unread; the notification row is stored before it is shown.
-                                if (getDate(muteTime).before(Date()) && !isMessageRead) {
-                                    notificaitonDAO.insert(NotificaitonEntity(roomId = messageEntit.roomId, userId = messageEntit.createdBy, eventId = messageEntit.eventId, notficationTime = systemSeconedTime()))
+                                if (muteTime.getDate().before(Date()) && !isMessageRead) {
+                                    notificaitonDAO.insert(NotificaitonEntity(roomId = messageEntit.roomId, userId = messageEntit.createdBy, msgId = messageEntit.eventId, createdDate = systemSeconedTime()))
                                     NotificationUtil.showNotification(messageEntit.eventId)
                                 }
                             }

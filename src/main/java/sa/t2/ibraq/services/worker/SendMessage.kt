@@ -35,9 +35,9 @@ internal suspend fun SendMessageMatrixWorker.sendMessage(isBroadCast: Boolean) {
     try {
         sendMessageEvent = if (!isBroadCast)
             sendMessageByMatrix(
-                matrixMessage = message,
+                messageModel = message,
                 roomId = model.roomId,
-                localMessage = model.id
+                localMessageId = model.id
             ) else ""
     } catch (e: Throwable) {
         // Rethrown with the local id (0 if null) so the failed row can be marked.
@@ -50,7 +50,8 @@ internal suspend fun SendMessageMatrixWorker.sendMessage(isBroadCast: Boolean) {
     messegRepo.updateEventIdMessage(model.id ?: 0, MessageStatus.SENT, sendMessageEvent)
     if (isBroadCast)
         coroutineScope {
-            broadcastMessage(
+            sendToMembers(
+                this,
                 model,
                 message
             )

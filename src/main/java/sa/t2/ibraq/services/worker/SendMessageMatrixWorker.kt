@@ -62,22 +62,22 @@ class SendMessageMatrixWorker(appContext: Context, params: WorkerParameters) :
         val IS_BROADCAST = "isBroadCast"
     }
 
-    private val messegRepo = MessageRepo()
-    private val roomRepo = RoomRepo(NetworkService.makeIbraqService())
-    private val roomDAO = IbraqDatabase.instance.roomDAO()
+    internal val messegRepo = MessageRepo()
+    internal val roomRepo = RoomRepo(NetworkService.makeIbraqService())
+    internal val roomDAO = IbraqDatabase.instance.roomDAO()
 
     override suspend fun doWork(): Result {
         // The flag is false when the input omits it.
         val isBroadcast = inputData.getBoolean(IS_BROADCAST, false)
         return try {
             val job = CoroutineScope(Dispatchers.IO).launch {
-                doWork2(isBroadcast)
+                sendMessage(isBroadcast)
             }
             job.join()
             Result.success()
         } catch (failSendMessage: FailSendMessage) {
             CoroutineScope(Dispatchers.IO).launch {
-                doWork3(failSendMessage!!)
+                markMessageUnsent(failSendMessage!!)
             }
             Result.retry()
         } catch (e: Exception) {
@@ -91,7 +91,7 @@ class SendMessageMatrixWorker(appContext: Context, params: WorkerParameters) :
      * Any exception, including a null localFilePath or a failed upload, makes the Deferred
      * complete with null, so callers must treat null as a failed send.
      */
-    private fun prepareMessageAudio(messageEntity: MessageEntity): Deferred<AudioMessage?> {
+    internal fun prepareMessageAudio(messageEntity: MessageEntity): Deferred<AudioMessage?> {
         return CoroutineScope(Dispatchers.IO).async {
             try {
                 val audioMessage = AudioMessage()
@@ -125,7 +125,7 @@ class SendMessageMatrixWorker(appContext: Context, params: WorkerParameters) :
                 val messageFileInfo = MessageFileInfo()
                 messageFileInfo.body = messageEntity.body
                 messageFileInfo.mimeType = MIMETYPE.AUDIO.code
-                messageFileInfo.size = audioSize.toLong()
+                messageFileInfo.size = audioSize.toFloat()
 
                 // The stored JSON is written only after the upload succeeds. If the upload throws,
                 // the row stays unchanged.
@@ -141,15 +141,15 @@ class SendMessageMatrixWorker(appContext: Context, params: WorkerParameters) :
     }
 
 
-    private fun prepareMessageDocument(messageEntity: MessageEntity): Deferred<FileMessage> {
+    internal fun prepareMessageDocument(messageEntity: MessageEntity): Deferred<FileMessage?> {
         return CoroutineScope(Dispatchers.IO).async {
-            buildDocumentMessage(messageEntity)
+            prepareMessageDocument(this@SendMessageMatrixWorker, messageEntity)
         }
 
     }
 
 
-    private fun prepareMessageVideo(messageEntity: MessageEntity): Deferred<VideoMessage?> {
+    internal fun prepareMessageVideo(messageEntity: MessageEntity): Deferred<VideoMessage?> {
 
         return CoroutineScope(Dispatchers.IO).async {
             try {
@@ -208,10 +208,10 @@ class SendMessageMatrixWorker(appContext: Context, params: WorkerParameters) :
                 val messageFileInfo = MessageFileInfo()
                 messageFileInfo.body = messageEntity.body
                 messageFileInfo.mimeType = MIMETYPE.VIDEO.code
-                messageFileInfo.size = videoInfo.size.toLong()
+                messageFileInfo.size = videoInfo.size.toFloat()
                 messageFileInfo.duration = videoInfo.duration
-                messageFileInfo.width = videoInfo.w
-                messageFileInfo.height = videoInfo.h
+                messageFileInfo.width = videoInfo.w.toFloat()
+                messageFileInfo.height = videoInfo.h.toFloat()
                 messageFileInfo.thumbnailInfo = videoInfo.thumbnail_info
                 messageFileInfo.thumbnailUrl = videoInfo.thumbnail_url ?: ""
 
@@ -229,7 +229,7 @@ class SendMessageMatrixWorker(appContext: Context, params: WorkerParameters) :
         }
     }
 
-    private fun prepareMessageImage(messageEntity: MessageEntity): Deferred<ImageMessage?> {
+    internal fun prepareMessageImage(messageEntity: MessageEntity): Deferred<ImageMessage?> {
 
         return CoroutineScope(Dispatchers.IO).async {
             try {
@@ -244,7 +244,7 @@ class SendMessageMatrixWorker(appContext: Context, params: WorkerParameters) :
                 Compressor.compress(
                     applicationContext,
                     sourceFile,
-                    compressionPatch = prepareMessageImageConstraint(compressedImageFile)
+                    compressionPatch = imageCompressionConfig(compressedImageFile)
                 )
                 // read the image to get it's size
                 val options = BitmapFactory.decodeFile(compressedImageFile.path)
@@ -304,7 +304,7 @@ class SendMessageMatrixWorker(appContext: Context, params: WorkerParameters) :
                 val messageFileInfo = MessageFileInfo()
                 messageFileInfo.body = messageEntity.body
                 messageFileInfo.mimeType = MIMETYPE.IMAGE.code
-                messageFileInfo.size = imageInfo.size.toLong()
+                messageFileInfo.size = imageInfo.size.toFloat()
                 messegRepo.setMessageBody(
                     messageEntity.id?.toInt() ?: 0,
                     MessageFileInfo.getJson(messageFileInfo)
@@ -318,22 +318,22 @@ class SendMessageMatrixWorker(appContext: Context, params: WorkerParameters) :
         }
     }
 
-    private fun prepareMessageText(messageEntity: MessageEntity): Deferred<Message> {
+    internal fun prepareMessageText(messageEntity: MessageEntity): Deferred<Message> {
         return CoroutineScope(Dispatchers.IO).async {
-            buildTextMessage(messageEntity)
+            sa.t2.ibraq.services.worker.prepareMessageText(messageEntity)
         }
 
     }
 
-    private fun prepareMessageReplay(messageEntity: MessageEntity): Deferred<Message> {
+    internal fun prepareMessageReplay(messageEntity: MessageEntity): Deferred<Message> {
         return CoroutineScope(Dispatchers.IO).async {
 
 
-            buildReplayMessage(messageEntity)
+            sa.t2.ibraq.services.worker.prepareMessageReplay(messageEntity)
         }
     }
 
-    private fun prepareMessageForward(messageEntity: MessageEntity): Deferred<Message?> {
+    internal fun prepareMessageForward(messageEntity: MessageEntity): Deferred<Message?> {
         return CoroutineScope(Dispatchers.IO).async {
             // These values come from this worker's input Data under ForwardMessageWorker's keys.
             // Without them, messageId is 0 and chatId is "".
@@ -342,7 +342,7 @@ class SendMessageMatrixWorker(appContext: Context, params: WorkerParameters) :
             val chatId = inputData.getString(ForwardMessageWorker.CHAT_ID) ?: ""
             // When the target chat does not exist, nothing is inserted and the caller gets null.
             if (!isChatExist) return@async null
-            val localMessage = messegRepo.getSingleMessage(messageId)
+            val localMessage = messegRepo.getSingleMessage(messageId) ?: return@async null
 
             // The forwarded body is a JSON string holding the original body and type code, for
             // example {"body":"hi","msgtype":"<code>"}.
@@ -352,7 +352,7 @@ class SendMessageMatrixWorker(appContext: Context, params: WorkerParameters) :
             val message = Message()
             message.body = bodyMessage.toString()
             message.msgtype = MessageType.MESSAGE_FORWARD.code
-            localMessage.forward = true
+            localMessage.isForward = true
             localMessage.createdBy = PreferencesHelper.userID
             localMessage.createdDate = systemSeconedTime()
             localMessage.roomId = chatId
@@ -370,7 +370,7 @@ class SendMessageMatrixWorker(appContext: Context, params: WorkerParameters) :
     /**
      * Returns null on any exception, including a null localFilePath.
      */
-    private fun prepareMessageContact(messageEntity: MessageEntity): Deferred<FileMessage?> {
+    internal fun prepareMessageContact(messageEntity: MessageEntity): Deferred<FileMessage?> {
         return CoroutineScope(Dispatchers.IO).async {
             try {
                 val localFilePath: String? = messageEntity.localFilePath
@@ -412,13 +412,13 @@ class SendMessageMatrixWorker(appContext: Context, params: WorkerParameters) :
         }
     }
 
-    private fun prepareMessageLocation(messageEntity: MessageEntity): Deferred<Message> {
+    internal fun prepareMessageLocation(messageEntity: MessageEntity): Deferred<Message> {
         return CoroutineScope(Dispatchers.IO).async {
-            buildLocationMessage(messageEntity)
+            sa.t2.ibraq.services.worker.prepareMessageLocation(messageEntity)
         }
     }
 
-    private suspend fun uploadContent(
+    internal suspend fun uploadContent(
         inputStream: InputStream, fileName: String, mimeType: MIMETYPE, uploadId: String,
         messageProgressEntity: MessageProgressEntity, roomId: String
     ): String {
@@ -427,8 +427,9 @@ class SendMessageMatrixWorker(appContext: Context, params: WorkerParameters) :
         // second resume throws IllegalStateException.
         return suspendCoroutine { continiuation ->
             CoroutineScope(Dispatchers.IO).launch {
-                uploadContentLambda(
+                startUpload(
                     continiuation,
+                    this@SendMessageMatrixWorker,
                     inputStream,
                     fileName,
                     mimeType,
@@ -440,7 +441,7 @@ class SendMessageMatrixWorker(appContext: Context, params: WorkerParameters) :
         }
     }
 
-    private suspend fun sendMessageByMatrix(
+    internal suspend fun sendMessageByMatrix(
         messageModel: Message,
         roomId: String,
         localMessageId: Long?
@@ -450,7 +451,7 @@ class SendMessageMatrixWorker(appContext: Context, params: WorkerParameters) :
         // exactly once.
         return suspendCoroutine { continiuation ->
             CoroutineScope(Dispatchers.IO).launch {
-                sendMessageByMatrixLambda(continiuation, roomId, messageModel, localMessageId)
+                continiuation.resumeWith(runCatching { sendMessageByMatrix(roomId, messageModel, localMessageId) })
 
             }
         }

@@ -13,7 +13,7 @@ import sa.t2.ibraq.helper.PreferencesHelper
 import sa.t2.ibraq.helper.systemSeconedTime
 
 // Sends a copy of the message to every other room member through a one-to-one room with that member.
-private suspend fun SendMessageMatrixWorker.sendToMembers(
+internal suspend fun SendMessageMatrixWorker.sendToMembers(
     scope: CoroutineScope,
     messageEntity: MessageEntity,
     message: Message,

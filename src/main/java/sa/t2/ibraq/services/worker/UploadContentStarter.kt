@@ -41,13 +41,13 @@ fun startUpload(
         object : IMXMediaUploadListener {
             override fun onUploadProgress(s: String?, uploadStats: IMXMediaUploadListener.UploadStats?) {
                 CoroutineScope(Dispatchers.IO).launch {
-                    reportUploadProgress(uploadStats)
+                    updateUploadProgress(worker.messegRepo, messageProgressEntity, uploadStats)
                 }
             }
 
             override fun onUploadComplete(s: String?, contentUri: String?) {
                 CoroutineScope(Dispatchers.IO).launch {
-                    reportUploadComplete(contentUri)
+                    markUploaded(worker.messegRepo, messageProgressEntity, mime_type, contentUri)
                 }
                 // A Continuation may resume only once, so only one of complete, cancel or error
                 // may fire per upload. The report runs on IO without being awaited.
@@ -56,7 +56,7 @@ fun startUpload(
 
             override fun onUploadCancel(s: String?) {
                 CoroutineScope(Dispatchers.IO).launch {
-                    reportUploadCancel()
+                    markUploadFailed(worker.messegRepo, messageProgressEntity)
                 }
                 cont.resumeWithException(UploadCancel(""))
             }
@@ -80,7 +80,7 @@ fun startUpload(
 
             override fun onUploadStart(s: String?) {
                 CoroutineScope(Dispatchers.IO).launch {
-                    reportUploadStart()
+                    startUpload(worker.messegRepo, messageProgressEntity)
                 }
             }
         })

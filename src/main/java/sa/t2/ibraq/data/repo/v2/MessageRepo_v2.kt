@@ -15,14 +15,14 @@ class MessageRepo_v2(
 
     private val TAG = this::class.java.simpleName + ": "
 
-    override suspend fun getLatestMessageForRoom(roomId: String): MessageEntity?{
-        return messageDao.getLatestMessageForChat2(roomId)
+    override suspend fun getLatestMessageForRoom(roomId: String?): MessageEntity?{
+        return messageDao.getLatestMessageForChat2(roomId ?: "")
     }
 
-    override suspend fun insertHistoryMessage(event: Event) {
+    override suspend fun insertHistoryMessage(event: Event?) {
         val messageRepo = MessageRepo()
 
-        val messageEntity = event.toMessageEntity()
+        val messageEntity = event?.toMessageEntity()
         // Events with no entity mapping are dropped with only a log line; nothing is thrown.
         if (messageEntity == null){
             AppLogger.log(TAG, "Message entity  is Null")
@@ -36,10 +36,10 @@ class MessageRepo_v2(
         AppLogger.log(TAG, "Finish handling message of type ${messageEntity.type}")
    }
 
-    override suspend fun insertMessage(event: Event) {
+    override suspend fun insertMessage(event: Event?) {
         val messageRepo = MessageRepo()
 
-        val messageEntity = event.toMessageEntity()
+        val messageEntity = event?.toMessageEntity()
         if (messageEntity == null){
             AppLogger.log(TAG, "Message entity  is Null")
             return
@@ -51,7 +51,7 @@ class MessageRepo_v2(
         AppLogger.log(TAG, "Finish handling message of type ${messageEntity.type}")
     }
 
-    override suspend fun updateMessageStatusbyEvent(messageId: String, messageStatus: Int) {
-        messageDao.updateMessageStatusByevent(messageId, messageStatus)
+    override suspend fun updateMessageStatusbyEvent(messageId: String?, messageStatus: Int) {
+        messageDao.updateMessageStatusByevent(messageId ?: "", messageStatus)
     }
 }

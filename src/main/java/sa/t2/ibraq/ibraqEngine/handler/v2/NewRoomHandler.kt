@@ -45,7 +45,7 @@ class NewRoomHandler(val room: Room, val roomDao: RoomDao, val roomrepoV2: RoomS
                     roomDao.insert(if (isDirectChat()) getDirectChatEntity() else getGroupEntity())
 
                     AppController.instance.matrixManager?.session?.let { session ->
-                        val pair = Pair<String, String>(room.state.roomCreateContent.creator?.let { getMobileNumber(it) }?:"", room.state.roomCreateContent.creator?:"")
+                        val pair = Pair<String, String>(room.state.roomCreateContent.creator?.let { it.getMobileNumber() }?:"", room.state.roomCreateContent.creator?:"")
                         CreateMemberHandler(session, AppController.instance, ServiceLocator.memberRepo_v2, ServiceLocator.matrixRepo_V2, room.roomId, pair, null).create()
                     }
 
@@ -99,8 +99,8 @@ class NewRoomHandler(val room: Room, val roomDao: RoomDao, val roomrepoV2: RoomS
                 room.roomId,
                 getDirectRoomName(),
                 RoomType.ONE_TO_ONE,
-                creationDate = room.state.roomCreateContent.creator,
-                creationTime = room.state.getStateEvents(setOf(MXEventID.ROOM_CREATE_EVENT.code)).first().originServerTs
+                createdBy = room.state.roomCreateContent.creator,
+                createdDate = room.state.getStateEvents(setOf(MXEventID.ROOM_CREATE_EVENT.code)).first().originServerTs
             )
 
             latestMessage?.let {
@@ -127,7 +127,7 @@ class NewRoomHandler(val room: Room, val roomDao: RoomDao, val roomrepoV2: RoomS
                 2 -> array[1]
                 else -> array.subList(1, 3).filter { it != "user_${PreferencesHelper.phoneNumber}" }.first()
             }.let {
-                toMatrixUser(getMobileNumber(it))
+                toMatrixUser(it.getMobileNumber())
             }
 
         return room.state.name.split(",").let {
@@ -144,9 +144,9 @@ class NewRoomHandler(val room: Room, val roomDao: RoomDao, val roomrepoV2: RoomS
                 room.roomId,
                 roomName,
                 RoomType.GROUP,
-                avatar = room.avatarUrl?.convertMatrixUrl() ?: "",
-                creationDate = room.state.roomCreateContent.creator,
-                creationTime = room.state.getStateEvents(setOf(MXEventID.ROOM_CREATE_EVENT.code)).first().originServerTs
+                avatarUrl = room.avatarUrl?.convertMatrixUrl() ?: "",
+                createdBy = room.state.roomCreateContent.creator,
+                createdDate = room.state.getStateEvents(setOf(MXEventID.ROOM_CREATE_EVENT.code)).first().originServerTs
             ).let {
                 latestMessage?.let { latestMessage ->
                     it.lastMessageId = latestMessage.id ?: 0L

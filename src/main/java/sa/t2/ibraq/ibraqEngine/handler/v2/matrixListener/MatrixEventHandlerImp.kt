@@ -199,7 +199,7 @@ class MatrixEventHandlerImp (val roomInterface: RoomServicesInterface,
                 // This is true only when the offer's SDP text contains an "m=video" line. Any
                 // missing field in the chain yields false, so the call is treated as audio.
                 val isVideo = event.contentAsJsonObject?.get("offer")?.asJsonObject?.get("sdp")?.asString?.contains("m=video") == true
-                AppController.instance.matrixManager?.setLastCallVideo(isVideo)
+                AppController.instance.matrixManager?.isLastCallVideo = isVideo
                 val callState: String? = AppController.instance.matrixManager?.session?.dataHandler?.callsManager?.getCallWithCallId(
                     callId)?.callState
 

@@ -18,9 +18,9 @@ internal suspend fun MatrixEventHandlerImp.memberPowerLevelTask(event: Event) {
       .handleChatInfo(MemberPowerLevel(EventModel(MatrixEventType.POWER_LEVELS, event)))
   // Without a "users" object, no member power levels are updated.
   val userList = event.contentJson.asJsonObject.getAsJsonObject("users") ?: return
-  val userListType = object : TypeToken<Map<String, Any>>() {}.type
-  // Values are typed Any, so Gson reads numeric levels as Double, e.g. 100 becomes 100.0.
-  val userListMap = Gson().fromJson<Map<String, Any>>(userList, userListType)
+  val userListType = MatrixEventHandlerImpMemberPowerLevel2Type1().type
+  // Values are typed Int, so Gson reads numeric levels as Int, e.g. 100 stays 100.
+  val userListMap = Gson().fromJson<MutableMap<String, Int>>(userList, userListType)
   val roomId = event.roomId
   val membersRepo = MemberRepo_v2(IbraqDatabase.instance.membersDAO())
   membersRepo.updateMembersPowerLevel(
