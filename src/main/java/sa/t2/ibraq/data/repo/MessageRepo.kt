@@ -193,6 +193,9 @@ class MessageRepo {
 
     suspend fun getOriginalReplyMessage(msgEvent: String) = messageDAO.getReplyMessage(msgEvent)
 
+    // The message a reply answers, looked up by its event id.
+    suspend fun getMessage(msgEvent: String) = getOriginalReplyMessage(msgEvent)
+
     suspend fun getMessageByEvent(msgEvent: String) = messageDAO.getMessage(msgEvent)
 
 
@@ -431,6 +434,18 @@ class MessageRepo {
 
     }
 
+
+    fun leaveRoom(roomId: String, callBack: (Boolean) -> Unit) = roomRepo.leaveRoom(roomId, callBack)
+
+    // The READ acknowledgement that the sender's app counts, as MessageStatusRepo sends it.
+    suspend fun sendReadReceipt(eventId: String, roomId: String) {
+        MessageStatusRepo(NetworkService.makeIbraqService()).sendAck(eventId, roomId, MessageStatus.READ)
+    }
+
+    // The room's read marker on the chat server, which only this account reads.
+    suspend fun sendPrivateReadReceipt(eventId: String, roomId: String) {
+        markRead(roomId)
+    }
 
     internal suspend fun CoroutineScope.insertNotification(messageEntity: MessageEntity) {
         notificaitonDAO.insert(

@@ -119,7 +119,7 @@ object VOIPNotificationUtils {
         listeningForEventsChannel.setShowBadge(false)
         notificationManager.createNotificationChannel(listeningForEventsChannel)
 
-        notificationManager.createNotificationChannel(CallNotification().channel)
+        notificationManager.createNotificationChannel(CallNotification().getChannel())
 
 
         val callMissedChannel = NotificationChannel(

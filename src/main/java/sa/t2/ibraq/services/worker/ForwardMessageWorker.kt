@@ -119,7 +119,7 @@ class ForwardMessageWorker(appContext: Context, params: WorkerParameters) :
 
 
                     var room = roomRepo.getRoom(chatID)
-                    if (room.type != RoomType.BROADCAST) {
+                    if (room?.type != RoomType.BROADCAST) {
 
                         sendMessage(msg, chatID, originMessage)
                     } else {
@@ -134,7 +134,7 @@ class ForwardMessageWorker(appContext: Context, params: WorkerParameters) :
                         members.map { member ->
                             async {
                                 var individualMemberRoomID = roomRepo.getRoomForUser(member.id
-                                        ?: "")
+                                        ?: "") ?: ""
 
                                 sendMessage(msg, individualMemberRoomID, originMessage)
                             }
