@@ -9,7 +9,7 @@ import sa.t2.ibraq.helper.DocumentDetailsHelper
 import sa.t2.ibraq.helper.systemSeconedTime
 import sa.t2.ibraq.helper.toUri
 
-private fun CoroutineScope.buildUnsentMessageEntity(
+internal fun CoroutineScope.buildUnsentMessageEntity(
     messageType : MessageType,
     roomId : String,
     body : String,

@@ -13,6 +13,7 @@ import androidx.work.WorkManager
 import java.text.SimpleDateFormat
 import java.util.Date
 
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -173,7 +174,7 @@ class MessageRepo {
         messageProgressDAO.delete(messageId)
     }
 
-    fun getMessageProgress(messageId: String): Flow<MessageProgressEntity> =
+    fun getMessageProgress(messageId: String): Flow<MessageProgressEntity?> =
         messageProgressDAO.getMessage(messageId)
 
     fun checkMessageExist(messageId: String) =
@@ -191,6 +192,9 @@ class MessageRepo {
         messageDAO.getMessagesSingle(roomId, messageId)
 
     suspend fun getOriginalReplyMessage(msgEvent: String) = messageDAO.getReplyMessage(msgEvent)
+
+    // The message a reply answers, looked up by its event id.
+    suspend fun getMessage(msgEvent: String) = getOriginalReplyMessage(msgEvent)
 
     suspend fun getMessageByEvent(msgEvent: String) = messageDAO.getMessage(msgEvent)
 
@@ -233,7 +237,7 @@ class MessageRepo {
     ) = messageDAO.getAllMessagesForChat(roomId)
 
 
-    fun isThereNewMessage(roomId: String): Flow<String> {
+    fun isThereNewMessage(roomId: String): Flow<String?> {
         return messageDAO.onNewMessage(roomId).map { it }
 
     }
@@ -251,7 +255,7 @@ class MessageRepo {
     }
 
 
-    suspend fun updateMediaStatus(messageId: Long, mediaStatus: MediaStatus?) {
+    suspend fun updateMediaStatus(messageId: Long, mediaStatus: MediaStatus) {
         messageDAO.updateMediaStatus(messageId, mediaStatus)
     }
 
@@ -336,7 +340,7 @@ class MessageRepo {
     suspend fun sendImageMessage(imageMessage: ImageMessage) {
         AppLogger.log(TAG, "sendImageMessage()->\n${imageMessage.toString()}")
         coroutineScope {
-            sendImageMessageBlock(this@MessageRepo, imageMessage)
+            sendImageMessageBlock(imageMessage)
         }
     }
 
@@ -389,11 +393,11 @@ class MessageRepo {
         // The entity is built on Default and written on IO. The write only starts once the entity
         // is complete.
         val messageEntity = withContext(Dispatchers.Default) {
-            messageEntityBlock(messageType, roomId, body, createdBy, originMessageId)
+            buildUnsentMessageEntity(messageType, roomId, body, createdBy, originMessageId)
         }
 
         withContext(Dispatchers.IO) {
-            insertMessageBlock(this@MessageRepo, messageEntity, isBroadCast)
+            insertNewMessage(Ref.ObjectRef<MessageEntity>().apply { element = messageEntity }, isBroadCast)
         }
 
     }
@@ -431,11 +435,23 @@ class MessageRepo {
     }
 
 
-    private suspend fun CoroutineScope.insertNotification(messageEntity: MessageEntity) {
+    fun leaveRoom(roomId: String, callBack: (Boolean) -> Unit) = roomRepo.leaveRoom(roomId, callBack)
+
+    // The READ acknowledgement that the sender's app counts, as MessageStatusRepo sends it.
+    suspend fun sendReadReceipt(eventId: String, roomId: String) {
+        MessageStatusRepo(NetworkService.makeIbraqService()).sendAck(eventId, roomId, MessageStatus.READ)
+    }
+
+    // The room's read marker on the chat server, which only this account reads.
+    suspend fun sendPrivateReadReceipt(eventId: String, roomId: String) {
+        markRead(roomId)
+    }
+
+    internal suspend fun CoroutineScope.insertNotification(messageEntity: MessageEntity) {
         notificaitonDAO.insert(
             NotificaitonEntity(
                 null, messageEntity.roomId, messageEntity.createdBy, messageEntity.eventId,
-                systemSeconedTime(this)
+                this.systemSeconedTime()
             )
         )
     }
@@ -443,7 +459,7 @@ class MessageRepo {
     // Copies the broadcast message into each other member's one-to-one room and queues it as unsent.
     internal suspend fun handleBroadCastMessage(messageEntity: MessageEntity) = coroutineScope {
         // A missing id falls back to 0, and the current time string is passed as the event id.
-        updateEventIdMessage(messageEntity.id ?: 0, MessageStatus.SENT, systemSeconedTime(this).toString())
+        updateEventIdMessage(messageEntity.id ?: 0, MessageStatus.SENT, this.systemSeconedTime().toString())
         val members = MembersRepo(NetworkService.makeIbraqService()).getMembers(messageEntity.roomId)
         // The sender gets no copy of their own broadcast.
         members.filter {
@@ -462,7 +478,7 @@ class MessageRepo {
                 }
                 val msg = MessageEntity(
                     null,
-                    null,
+                    "",
                     roomId,
                     messageEntity.type,
                     MessageStatus.UNSENT,
@@ -471,7 +487,7 @@ class MessageRepo {
                     reply_msg_id = messageEntity.reply_msg_id,
                     thumbnailUrl = messageEntity.thumbnailUrl,
                     localFilePath = messageEntity.localFilePath,
-                    createdDate = systemSeconedTime(this),
+                    createdDate = this.systemSeconedTime(),
                     isForward = messageEntity.isForward,
                     forward_msg_id = messageEntity.forward_msg_id,
                     createdBy = messageEntity.createdBy
@@ -498,7 +514,7 @@ class MessageRepo {
     suspend fun handleMessageReceived(entity: MessageEntity, isHistory: Boolean = false) {
         AppLogger.log(TAG, "handleMessageReceived(): event id ${entity.eventId}")
         coroutineScope {
-            handleMessageReceivedBlock(this@MessageRepo, entity, isHistory)
+            handleMessageReceivedBlock(entity, isHistory)
         }
     }
 
