@@ -38,11 +38,11 @@ class ActionModeListener(private val activity: MessageListActivity) : ActionMode
         // Throws if the framework passes a null item.
         when (menu!!.itemId) {
             R.id.action_copy -> {
-                val messageBody = if (activity.messageChatAdapter.isMultipleSelect) {
-                    activity.messageChatAdapter.copyOfSelectType
+                val messageBody = if (activity.messageChatAdapter.isMultipleSelect()) {
+                    activity.messageChatAdapter.getCopyOfSelectType()
                 } else {
                     // A single-select mode with no selected message copies an empty body.
-                    activity.messageChatAdapter.singleSelect?.body ?: ""
+                    activity.messageChatAdapter.getSingleSelect()?.body ?: ""
                 }
                 val mentionedMessage = activity.getMentionFormat(messageBody)
                 activity.copyToClipboard(mentionedMessage.toString())
@@ -50,7 +50,7 @@ class ActionModeListener(private val activity: MessageListActivity) : ActionMode
                 return true
             }
             R.id.action_delete -> {
-                activity.showDeleteVerification(activity.messageChatAdapter.allMessagesSelected)
+                activity.showDeleteVerification(activity.messageChatAdapter.getAllMessagesSelected().filterNotNull())
                 activity.removeHighlightEditorBar()
                 return true
             }
@@ -58,7 +58,7 @@ class ActionModeListener(private val activity: MessageListActivity) : ActionMode
                 activity.openActivity(
                     ShareToActivity::class.java, {
                         putString(ShareToActivity.SCREEN_TYPE, ShareToActivity.SHARE_TYPE.FORWARD.name)
-                        putIntegerArrayList(ShareToActivity.MESSAGE_OBJECT, ArrayList(activity.messageChatAdapter.allMessagesSelectedByID))
+                        putIntegerArrayList(ShareToActivity.MESSAGE_OBJECT, ArrayList(activity.messageChatAdapter.getAllMessagesSelectedByID()))
                     }
                 )
                 activity.removeHighlightEditorBar()
@@ -68,8 +68,8 @@ class ActionModeListener(private val activity: MessageListActivity) : ActionMode
                 activity.openActivity(
                     MesssageStatusActivity::class.java, {
                         // With no single selection this sends id 0 and a null event id.
-                        putInt(MesssageStatusActivity.MESSAGE_ID, activity.messageChatAdapter.singleSelect?.id ?: 0)
-                        putString(MesssageStatusActivity.MESSAGE_EVENT_ID, activity.messageChatAdapter.singleSelect?.eventId)
+                        putInt(MesssageStatusActivity.MESSAGE_ID, activity.messageChatAdapter.getSingleSelect()?.id ?: 0)
+                        putString(MesssageStatusActivity.MESSAGE_EVENT_ID, activity.messageChatAdapter.getSingleSelect()?.eventId)
                         putString(MesssageStatusActivity.ROOM_ID, activity.viewModel.roomChatInfo.id)
                         putInt(MesssageStatusActivity.CHAT_TYPE, activity.viewModel.roomChatInfo.type.code)
                     }
@@ -79,19 +79,19 @@ class ActionModeListener(private val activity: MessageListActivity) : ActionMode
             }
             // Reply and share do not call removeHighlightEditorBar, unlike the other actions.
             R.id.action_reply -> {
-                activity.messageChatAdapter.singleSelect?.let {
+                activity.messageChatAdapter.getSingleSelect()?.let {
                     activity.handleReply(it)
                 }
                 return true
             }
             R.id.action_share -> {
-                activity.messageChatAdapter.singleSelect?.let { activity.shareContent(it) }
+                activity.messageChatAdapter.getSingleSelect()?.let { activity.shareContent(it) }
                 return true
             }
             // Star and unstar share one branch. Each message's own second value is passed through,
             // so which button was tapped makes no difference.
             R.id.action_star, R.id.action_unsstar -> {
-                activity.messageChatAdapter.selectMessageWithStarred.forEach {
+                activity.messageChatAdapter.getSelectMessageWithStarred().forEach {
                     // Throws if any selected pair has a null second value, after earlier pairs
                     // were already sent.
                     activity.viewModel.markMessageStar(it.first.toLong(), it.second!!)

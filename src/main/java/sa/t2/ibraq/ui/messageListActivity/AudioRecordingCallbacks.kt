@@ -25,10 +25,9 @@ class AudioRecordingCallbacks(private val activity: MessageListActivity) :
     AudioRecordView.RecordingListener {
     override fun onRecordingStarted() {
         // Recording does not start while a call is active.
-        if (CallsManager.getActiveCall() != null)
+        if (CallsManager.activeCall != null)
             return;
-        if (activity.viewModel.isContactIgnored()) activity.showUserBlocked() else checkAudioRecorder(
-            activity,
+        if (activity.viewModel.isContactIgnored) activity.showUserBlocked() else activity.checkAudioRecorder(
             activity.findViewById<ConstraintLayout>(R.id.rootView)
         ) {
             if (it) {

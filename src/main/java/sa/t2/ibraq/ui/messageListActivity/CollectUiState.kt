@@ -24,7 +24,7 @@ suspend fun CoroutineScope.collectUiState(activity: MessageListActivity){
                 activity.loadingProgress?.hide()
                 // Opens the new chat as a fresh screen, then finishes this one so back does not
                 // return here.
-                openActivity(activity, MessageListActivity::class.java){
+                activity.openActivity(MessageListActivity::class.java){
                     putString(MessageListActivity.ROOM_ID, it.room.id)
                 }
                 activity.finish()

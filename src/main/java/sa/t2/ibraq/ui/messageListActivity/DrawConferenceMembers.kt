@@ -25,7 +25,7 @@ suspend fun CoroutineScope.drawConferenceMembers(activity: MessageListActivity) 
                 if (filteredList != null) {
                     activity.findViewById<ConferenceCallWidget>(R.id.confCallWidget).show()
                     activity.findViewById<ConferenceCallWidget>(R.id.confCallWidget).drawParticipant(
-                        filteredList
+                        filteredList.toMutableList()
                     )
                 } else {
                     activity.findViewById<ConferenceCallWidget>(R.id.confCallWidget).hide()
@@ -36,7 +36,7 @@ suspend fun CoroutineScope.drawConferenceMembers(activity: MessageListActivity) 
                 if (activity.findViewById<ConferenceCallWidget>(R.id.confCallWidget).visibility == View.VISIBLE) {
                     activity.findViewById<ConferenceCallWidget>(R.id.confCallWidget).hide()
                     activity.findViewById<ConferenceCallWidget>(R.id.confCallWidget).drawParticipant(
-                        listOf()
+                        mutableListOf()
                     )
                 }
             }

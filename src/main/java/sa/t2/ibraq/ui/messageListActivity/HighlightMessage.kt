@@ -11,7 +11,7 @@ import sa.t2.ibraq.ui.messageListActivity.viewholders.MessageBaseViewHolderNew
 internal suspend fun MessageListActivity.highlightMessage(
     position: Int,
     isSearch: Boolean,
-) = withContext(Dispatchers.Main) {
+) = withContext<Unit>(Dispatchers.Main) {
     // Clears any earlier highlight so only one row is marked at a time.
     clearSelected()
     layoutManager.scrollToPosition(position)
@@ -24,7 +24,6 @@ internal suspend fun MessageListActivity.highlightMessage(
         if (viewHolder is MessageBaseViewHolderNew) {
             viewHolder.handleHighLightSelection(true)
             countDowan(
-                this,
                 if (isSearch) 1000 else 3000,
                 {},
                 {
@@ -35,7 +34,6 @@ internal suspend fun MessageListActivity.highlightMessage(
         } else if (viewHolder is MessageBaseViewHolder) {
             viewHolder.setHighLightSelect(true)
             countDowan(
-                this,
                 if (isSearch) 1000 else 3000,
                 {},
                 {

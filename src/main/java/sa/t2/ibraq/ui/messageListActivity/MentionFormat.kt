@@ -8,7 +8,7 @@ internal object MentionFormat : (String) -> String {
         val user = CachePool.getUser(value);
         // A null or empty cached name both fall back to the mobile number.
         return if (user.isNullOrEmpty()) "@${
-            getMobileNumber(value)
+            value.getMobileNumber()
         }" else "@${user}"
     }
 }

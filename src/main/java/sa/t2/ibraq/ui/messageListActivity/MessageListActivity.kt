@@ -187,7 +187,11 @@ import sa.t2.ibraq.util.FileDownloadInfo
 class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMenuItemClickListener {
 
     companion object {
+        @get:JvmName("messageEditBarAppear")
         var isMessageEditBarAppear: Boolean = false
+        fun isMessageEditBarAppear() = isMessageEditBarAppear
+        // Extra key ChatDetails puts when it opens the chat from its participants.
+        var SENDING_METHOD: String = "sendingMethod"
         /**
          * Kept in the companion object, so every instance of this screen shares one flag and it
          * outlives any single instance.
@@ -351,7 +355,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
         // The prompt is shown at most once, because the key is marked seen whatever the user
         // chooses and the result callback does nothing.
         if (!PermissionPreferncesHelper.isPermissionSeen("galleryPermissionChatScreen")) {
-            checkStoargePermission(this, findViewById<ConstraintLayout>(R.id.rootView)) {
+            checkStoargePermission(findViewById<ConstraintLayout>(R.id.rootView)) {
             }
             PermissionPreferncesHelper.markAsSeen("galleryPermissionChatScreen")
         }
@@ -477,7 +481,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
         findViewById<ImageView>(R.id.btnVideoCall).setOnClickListener {
             // Group rooms join the active conference widget; with no active widget the click does
             // nothing.
-            if (viewModel.getRoomChatInfo().type == RoomType.GROUP) {
+            if (viewModel.roomChatInfo.type == RoomType.GROUP) {
                 findViewById<ConferenceCallWidget>(R.id.confCallWidget)?.let {
                     it.mActiveWidget?.let { widget ->
                         launchJitsiActivity(widget, true)
@@ -488,16 +492,16 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                 // string.
                 callByVOIP(
                     isVideo = true,
-                    roomId = viewModel.getRoomChatInfo().id,
-                    avatarPhotoIfNeeded = viewModel.getRoomChatInfo().userAvatar.orEmpty(),
-                    name = viewModel.getRoomChatInfo().name.orEmpty(),
+                    roomId = viewModel.roomChatInfo.id,
+                    roomAvatar = viewModel.roomChatInfo.userAvatar.orEmpty(),
+                    roomName = viewModel.roomChatInfo.name.orEmpty(),
                     rootView = findViewById<ConstraintLayout>(R.id.rootView),
                     callLocation = FirebaseAnalytic.CALL_LOCATION.CHAT_SCREEN
                 )
             }
         }
         findViewById<ImageView>(R.id.btnVoiceCall).setOnClickListener {
-            if (viewModel.getRoomChatInfo().type == RoomType.GROUP) {
+            if (viewModel.roomChatInfo.type == RoomType.GROUP) {
                 findViewById<ConferenceCallWidget>(R.id.confCallWidget)?.let {
                     it.mActiveWidget?.let { widget ->
                         launchJitsiActivity(widget, false)
@@ -506,9 +510,9 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
             } else {
                 callByVOIP(
                     isVideo = false,
-                    roomId = viewModel.getRoomChatInfo().id,
-                    avatarPhotoIfNeeded = viewModel.getRoomChatInfo().userAvatar.orEmpty(),
-                    name = viewModel.getRoomChatInfo().name.orEmpty(),
+                    roomId = viewModel.roomChatInfo.id,
+                    roomAvatar = viewModel.roomChatInfo.userAvatar.orEmpty(),
+                    roomName = viewModel.roomChatInfo.name.orEmpty(),
                     rootView = findViewById<ConstraintLayout>(R.id.rootView),
                     callLocation = FirebaseAnalytic.CALL_LOCATION.CHAT_SCREEN
                 )
@@ -529,7 +533,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
             // belong to, and clears a direct chat.
             menu.findItem(R.id.action_clear_chat).title =
                 if (roomChatView.type == RoomType.GROUP)
-                    if (viewModel.isParticipantToGroup)
+                    if (viewModel.isParticipantToGroup())
                         getString(R.string.exit_group)
                     else
                         getString(R.string.delete_group)
@@ -558,16 +562,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                     }
                     // Duration and interval are both 5000 ms, so this timer runs once, for about
                     // five seconds.
-                    object : CountDownTimer(5000, 5000) {
-
-                        override fun onFinish() {
-                        }
-
-
-                        override fun onTick(millisUntilFinished: Long) {
-
-                        }
-                    }.start()
+                    AfterTextChangedTimer(5000, 5000).start()
                 }
             }
 
@@ -642,7 +637,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
         // Blank or whitespace-only terms start no lookup.
         if (term.isNotBlank()) {
             // the first parameter of getNextSearchPosition keeps its default value
-            viewModel.getNextSearchPosition(term = term, offset = offset, isIncrement = isIncrement)
+            viewModel.getNextSearchPosition(query = term, offset = offset, isIncrement = isIncrement)
         }
     }
 
@@ -665,16 +660,16 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                         if (range != null) {
                             val start = range[0]
                             val end = range[1]
-                            editable?.replace(start, end, item.nameMention.orEmpty())
+                            editable?.replace(start, end, item.getNameMention().orEmpty())
                             // Keyed by the visible "@name", so two members with the same mention
                             // name keep only the later id.
-                            hashMapReplacement["@${item.nameMention.orEmpty()}"] = item.id.orEmpty()
+                            hashMapReplacement["@${item.getNameMention().orEmpty()}"] = item.id.orEmpty()
                             val styleSpan = StyleSpan(Typeface.BOLD)
                             // Exclusive on both ends, so text typed right before or after the
                             // mention is not bolded; for "john" the span covers 4 characters from
                             // start.
                             editable?.setSpan(
-                                styleSpan, start, start + item.nameMention.orEmpty().length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                                styleSpan, start, start + item.getNameMention().orEmpty().length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                             )
                             return true
                         }
@@ -754,6 +749,8 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
             layoutManager.setStackFromEnd(true)
             listOfMessage?.setLayoutManager(layoutManager)
             listOfMessage?.setAdapter(messageChatAdapter)
+            // The rows come from the view model's pager once the adapter exists.
+            lifecycleScope.launch { collectAllMessages() }
 
             val swipeController =
                 MessageSwipeAction(this, object : MessageSwipeAction.SwipeControllerActions() {
@@ -905,14 +902,14 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                 }
             })
 
-            messageChatAdapter.setAdapterListener(object :
+            messageChatAdapter.adapterListener = (object :
                 MessagePagerAdapter.MessageAdapterListener {
                 override fun openImage(messageChatView: MessageChatView?) {
 
                     // While the message editor is available, taps do not open media. Row taps
                     // instead toggle highlighting through viewSingleClick.
                     if (!messageChatAdapter.isEditorAvailable()) {
-                        messageChatView?.mediaUrl?.toString()?.let {
+                        messageChatView?.getMediaUrl()?.toString()?.let {
                             // get all images to send to the MediaSlider activity
                             val startData =
                                 messageChatAdapter.getImageVideoUrls(messageChatView?.id)
@@ -1005,7 +1002,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                     type: MIMETYPE?
                 ) {
                     if (!messageChatAdapter.isEditorAvailable())
-                        openDocument(  this@MessageListActivity,parsedUri, type,isSender)
+                        this@MessageListActivity.openDocument(parsedUri, type, isSender)
                 }
 
                 override fun needToDownload(
@@ -1098,9 +1095,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
 
                 override fun forward(messageChatView: MessageChatView?) {
                     if (!messageChatAdapter.isEditorAvailable())
-                        openActivity(this@MessageListActivity, ShareToActivity::class.java) {
-                            data = messageChatView!!
-                        }
+                        openActivity(ShareToActivity::class.java, ForwardShareExtras(messageChatView))
                 }
 
                 override fun AddContact(
@@ -1109,7 +1104,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                     messageChatView: MessageChatView?
                 ) {
                     if (!messageChatAdapter.isEditorAvailable() && vcfFilePath != null)
-                        insertContact(this@MessageListActivity,vcfFilePath,isSender)
+                        this@MessageListActivity.insertContact(vcfFilePath, isSender)
                 }
 
                 override fun StartMessageWithContact(
@@ -1132,7 +1127,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                     messageChatView: MessageChatView?
                 ) {
                     if (!messageChatAdapter.isEditorAvailable())
-                        shareText(this@MessageListActivity, getString(R.string.share_out_app))
+                        this@MessageListActivity.shareText(getString(R.string.share_out_app))
 
                 }
 
@@ -1164,7 +1159,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                 }
 
                 override fun openWeb(url: String) {
-                    runIntent(openURL(this@MessageListActivity, url))
+                    runIntent(this@MessageListActivity.openURL(url))
                 }
 
                 override fun onMentionClick(userId: String) {
@@ -1175,11 +1170,11 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                 }
 
                 override fun openPhoneCall(phoneNumber: String) {
-                    runIntent(phoneCall(this@MessageListActivity, phoneNumber))
+                    runIntent(this@MessageListActivity.phoneCall(phoneNumber))
                 }
 
                 override fun openEmail(email: String) {
-                    runIntent(sendEmail(this@MessageListActivity, email))
+                    runIntent(this@MessageListActivity.sendEmail(email))
                 }
 
                 override fun updateToastDate(
@@ -1224,7 +1219,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                             mActionMode!!.setTitle("" + t)
                         }
                     } else {
-                        show(findViewById<ConstraintLayout>(R.id.toolbar))
+                        findViewById<ConstraintLayout>(R.id.toolbar).show()
                         // Finishing the mode runs onDestroyActionMode.
                         if (mActionMode != null) mActionMode!!.finish()
                     }
@@ -1281,7 +1276,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
         } else {
 
             // A null singleSelect falls to the else branch and shows Star.
-            if (messageChatAdapter.singleSelect?.isStared == true) {
+            if (messageChatAdapter.getSingleSelect()?.isStared == true) {
                 btnStarMenu?.isVisible = false
                 btnUnStarMenu?.isVisible = true
             } else {
@@ -1292,21 +1287,21 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
             // Share needs both a media type (image, video, document) and media that is uploaded or
             // downloaded; a null selection hides it.
             btnShareMenu?.isVisible =
-                (messageChatAdapter.singleSelect?.type == MessageType.IMAGE || messageChatAdapter.singleSelect?.type == MessageType.VIDEO || messageChatAdapter.singleSelect?.type == MessageType.DOCUMENT) && (messageChatAdapter.singleSelect?.mediaStatus == MediaStatus.UPLOADED || messageChatAdapter.singleSelect?.mediaStatus == MediaStatus.DOWNLOADED)
+                (messageChatAdapter.getSingleSelect()?.type == MessageType.IMAGE || messageChatAdapter.getSingleSelect()?.type == MessageType.VIDEO || messageChatAdapter.getSingleSelect()?.type == MessageType.DOCUMENT) && (messageChatAdapter.getSingleSelect()?.mediaStatus == MediaStatus.UPLOADED || messageChatAdapter.getSingleSelect()?.mediaStatus == MediaStatus.DOWNLOADED)
 
 
             btnCopyMenu?.isVisible =
-                messageChatAdapter.singleSelect?.type == MessageType.TEXT
+                messageChatAdapter.getSingleSelect()?.type == MessageType.TEXT
 
 
             // Info is only hidden here, never shown, so for the user's own message it keeps its
             // earlier visibility.
-            if (messageChatAdapter.singleSelect?.createdBy != PreferencesHelper.userID)
+            if (messageChatAdapter.getSingleSelect()?.createdBy != PreferencesHelper.userID)
                 btnInfoMenu?.isVisible = false
         }
 
         // handle broadcast message
-        if (viewModel.isBroadcast()) {
+        if (viewModel.isBroadcast) {
             btnInfoMenu?.isVisible = true
         }
 
@@ -1319,7 +1314,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
         // Ends the selection action mode before the reply bar and keyboard take over.
         removeHighlightEditorBar()
         KeyboardUtils.showSoftInput(findViewById<AXEmojiMultiAutoCompleteTextView>(R.id.edtMessage), 1)
-        findViewById<ReplyView>(R.id.replyView).setListeners(object : ReplyView.Listeners {
+        findViewById<ReplyView>(R.id.replyView).listeners = (object : ReplyView.Listeners {
             override fun finish() {
                 findViewById<ImageView>(R.id.btnAttachement).show()
                 findViewById<ImageView>(R.id.openCam).show()
@@ -1344,7 +1339,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
         val factory = MessageListFactoryModel(roomId)
         viewModel = ViewModelProviders.of(this, factory).get(MessageListViewModel::class.java)
 
-        viewModel.roomChatInfoLiveData.observe(this, { observeChatInfo(it) })
+        viewModel.getRoomChatInfo_2().observe(this, { observeChatInfo(it) })
 
         // first is the position to scroll to; a negative value means no match. second is the index
         // of the current match. On no match the index steps back one, so the next search retries
@@ -1362,7 +1357,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
             }
         })
 
-        lifecycleScope.launch { viewModel.initViewModel(this@MessageListActivity) }
+        lifecycleScope.launch { collectUiState(this@MessageListActivity) }
 
         val room = AppController.getInstance().matrixManager?.session?.dataHandler?.getRoom(roomId, false)
         // The conference widget and its coroutine are set up only for rooms with more than two
@@ -1372,7 +1367,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
             widget?.bringToFront()
             // Runs on the IO dispatcher so the conference lookup stays off the main thread.
             lifecycleScope.launch(Dispatchers.IO) {
-                viewModel.roomConferenceCoroutine(room, this@MessageListActivity)
+                setupConferenceCallWidget(this@MessageListActivity, room)
             }
             initConfCall(room)
         }
@@ -1476,10 +1471,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
     // <editor-fold desc="--------------------------------- callbacks ------------------------------------">
 
     private fun launchJitsiActivity(widget: Widget, isVideo: Boolean) {
-        openActivityByResult(JitsiCallActivity::class.java, 115) {
-            putString("widgetId", widget.widgetId)
-            putBoolean("isVideo", isVideo)
-        }
+        openActivityByResult(JitsiCallActivity::class.java, 115, JitsiExtras(widget, isVideo))
     }
 
     // </editor-fold>
@@ -1487,7 +1479,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
     // <editor-fold desc="--------------------------------- init conf call ------------------------------------">
 
     private fun initConfCall(room: Room) {
-        findViewById<ConferenceCallWidget>(R.id.confCallWidget).setMCallClickListener(object : ConferenceCallWidget.ICallClickListener {
+        findViewById<ConferenceCallWidget>(R.id.confCallWidget).mCallClickListener = (object : ConferenceCallWidget.ICallClickListener {
             override fun onVoiceCallClick(widget: Widget?) {
                 onCallClick(widget, false)
             }
@@ -1570,23 +1562,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
 
     private fun initAudioRecorder() {
         val recordingView = findViewById<AudioRecordView>(R.id.recordingView)
-        recordingView.setRecordingListener(object : AudioRecordView.RecordingListener {
-            override fun onRecordingStarted() {
-                AppLogger.log(TAG, "onRecordingStarted")
-            }
-
-            override fun onRecordingLocked() {
-                AppLogger.log(TAG, "onRecordingLocked")
-            }
-
-            override fun onRecordingCompleted() {
-                AppLogger.log(TAG, "onRecordingCompleted")
-            }
-
-            override fun onRecordingCanceled() {
-                AppLogger.log(TAG, "onRecordingCanceled")
-            }
-        })
+        recordingView.setRecordingListener(AudioRecordingCallbacks(this))
     }
 
     // </editor-fold>
@@ -1656,7 +1632,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
 
         // Service-notice rooms are read-only. All their messages are marked read, and input and
         // call buttons are hidden.
-        if (viewModel.isServiceNotice) {
+        if (viewModel.isServiceNotice()) {
             viewModel.makeAllMsgServiceNoteRead()
             findViewById<AppCompatTextView>(R.id.txtViewNotAllowed).show()
             findViewById<AudioRecordView>(R.id.recordingView).hide()
@@ -1665,7 +1641,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
         } else {
             // Only group participants may send messages to a group
             if (viewModel.roomChatInfo.type == RoomType.GROUP) {
-                isParticipantToGroup = viewModel.isParticipantToGroup
+                isParticipantToGroup = viewModel.isParticipantToGroup()
                 if (!isParticipantToGroup) {
                     findViewById<AudioRecordView>(R.id.recordingView).hide()
                     findViewById<AppCompatTextView>(R.id.txtViewNotAllowed).show()
@@ -1776,7 +1752,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                     val calCurrentVal: Calendar = Calendar.getInstance(Locale.getDefault())
                     // The result is a span between now and last seen, and everything below reads
                     // its fields through calCurrentVal.
-                    val diff = systemSeconedTime(this@MessageListActivity) - lastSeen
+                    val diff = this@MessageListActivity.systemSeconedTime() - lastSeen
                     calCurrentVal.timeInMillis = diff
 
                     val currentWeek = cal.get(Calendar.WEEK_OF_YEAR)
@@ -1799,7 +1775,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                     val day =
                         if (currentDay == diffDay) {
                             // after the countdown, show only the time of last seen
-                            countDowan(this, timeMilliSeconds, {}) {
+                            countDowan(timeMilliSeconds, {}) {
                                 findViewById<AppCompatTextView>(R.id.txtViewStatus).text =
                                     sdfTime.format(calCurrentVal.time)
                             }
@@ -1843,7 +1819,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
         // Cleared while paused so NotificationUtil no longer holds this room as current; onResume
         // sets it back.
         NotificationUtil.currentRoomId = ""
-        NotificationUtil.group = false
+        NotificationUtil.isGroup = false
         viewModel.clearUnreadCount()
         AudioManager.stopAll()
         findViewById<ConferenceCallWidget>(R.id.confCallWidget).onActivityPause()
@@ -1856,7 +1832,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
         // Existing notifications are removed before the room is marked current again.
         viewModel.removeAllNotification()
         NotificationUtil.currentRoomId = viewModel.roomId
-        NotificationUtil.group = viewModel.isGroup
+        NotificationUtil.isGroup = viewModel.isGroup
         findViewById<ConferenceCallWidget>(R.id.confCallWidget).onActivityResume()
         checkBlockedState()
         checkCallActive()
@@ -1867,7 +1843,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
         // leaving the screen.
         if (findViewById<AXEmojiPopupLayout>(R.id.layoutEmoji).isShowing) {
             findViewById<AXEmojiPopupLayout>(R.id.layoutEmoji).hidePopupView()
-        } else if (this::messageChatAdapter.isInitialized && messageChatAdapter.isEditorAvailable) {
+        } else if (this::messageChatAdapter.isInitialized && messageChatAdapter.isEditorAvailable()) {
             removeHighlightEditorBar()
         } else if (!isHidden) {
             showMenu()
@@ -1880,7 +1856,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                 if (ActivityUtils.isActivityExistsInStack(HomeApp::class.java)) {
                     super.onBackPressed()
                 } else {
-                    openActivity(this, HomeApp::class.java) {}
+                    openActivity(HomeApp::class.java) {}
                 }
             }
         }
@@ -1904,18 +1880,9 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
 
 
     private fun drawConferenceMembers() {
-        // Collection runs on IO, and each list is handed to the widget on Main. If conferenceCall
-        // or its list is null, nothing is collected.
+        // Collection runs on IO; the widget is redrawn on Main.
         lifecycleScope.launch(Dispatchers.IO) {
-            viewModel.conferenceCall?.userSessionPairList?.collect {
-                // Set on the IO thread before the widget update, so it can change before the UI
-                // shows the same list.
-                viewModel.isOtherUserOnCall = it.isNotEmpty()
-                withContext(Dispatchers.Main) {
-                    findViewById<ConferenceCallWidget>(R.id.confCallWidget).userList = it
-                }
-            }
-
+            drawConferenceMembers(this@MessageListActivity)
         }
     }
 
@@ -1995,22 +1962,22 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.btnBack, R.id.btn_text -> onBackPressed()
-            R.id.btn_camera -> {
+            R.id.menu_attachment_camera -> {
                 // Each attachment action first toggles the attachment menu through showMenu.
                 showMenu()
-                checkCamera(this, findViewById<ConstraintLayout>(R.id.rootView)) {
+                checkCamera(findViewById<ConstraintLayout>(R.id.rootView)) {
                     if (it) openCameraPicker()
                 }
 
             }
-            R.id.voice_btn -> {
+            R.id.menu_attachment_audio -> {
                 showMenu()
-                dispatchTakeAudioIntent(this)
+                dispatchTakeAudioIntent()
             }
             R.id.ui_pattern_view_send_msg -> {
                 // A send is refused before the text is read, so the blocked notice shows even when
                 // the editor is empty.
-                if (viewModel.isContactIgnored()) {
+                if (viewModel.isContactIgnored) {
                     showUserBlocked()
                     return
                 }
@@ -2057,10 +2024,9 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                 }
 
             }
-            R.id.pick_contact_btn -> {
+            R.id.menu_attachment_contact -> {
                 showMenu()
                 checkContactPermission(
-                    this,
                     findViewById<ConstraintLayout>(R.id.rootView)
                 ) { isGrant ->
                     if (isGrant) {
@@ -2073,30 +2039,30 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                     }
                 }
             }
-            R.id.btn_document -> {
-                showDocumentPicker(this)
+            R.id.menu_attachment_document -> {
+                showDocumentPicker()
                 showMenu()
             }
-            R.id.btn_gallery -> {
+            R.id.menu_attachment_gallery -> {
                 showMenu()
-                checkGalleryPermission(this, findViewById<ConstraintLayout>(R.id.rootView)) {
+                checkGalleryPermission(findViewById<ConstraintLayout>(R.id.rootView)) {
                     if (it) openCameraPicker(true)
                 }
 
             }
             R.id.btn_contact -> {
-                if (viewModel.isContactIgnored()) {
+                if (viewModel.isContactIgnored) {
                     showUserBlocked()
                     return
                 }
                 showMenu()
             }
             R.id.btnCamera -> {
-                if (viewModel.isContactIgnored()) {
+                if (viewModel.isContactIgnored) {
                     showUserBlocked()
                     return
                 }
-                checkCamera(this, findViewById<ConstraintLayout>(R.id.rootView)) {
+                checkCamera(findViewById<ConstraintLayout>(R.id.rootView)) {
                     if (it) openCameraPicker()
                 }
 
@@ -2107,17 +2073,17 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
             R.id.btn_text,
             R.id.layoutUserInfo
             -> {
-                openActivity(this, ChatDetails::class.java) {
+                openActivity(ChatDetails::class.java) {
                     putString("createdBy", viewModel.roomChatInfo.createdBy)
                     putString("roomId", viewModel.roomId)
                 }
             }
 
-            R.id.btn_location -> {
+            R.id.menu_attachment_location -> {
                 showMenu()
-                openActivityByResult(this, MapsActivity::class.java, MapsActivity.TAG) {}
+                openActivityByResult(MapsActivity::class.java, MapsActivity.TAG) {}
             }
-            R.id.chatOption -> {
+            R.id.btnOption -> {
                 chatOptionPopupMenu?.show()
             }
             R.id.search_btn_back -> {
@@ -2254,7 +2220,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                     // to the trimmer or to the image editor.
                     val conType = URLConnection.guessContentTypeFromName(dataReturn[0])
                     if (conType.startsWith("video")) {
-                        openActivityByResult(this, TrimmerActivity::class.java, TrimmerActivity.TAG, trimmerImagesCallback(dataReturn))
+                        openActivityByResult(TrimmerActivity::class.java, TrimmerActivity.TAG, VideoPathsBundle(dataReturn))
                     } else {
                         // A one-to-one room with a non-empty name gives the user's avatar
                         // thumbnail, a group gives the room avatar thumbnail, and any other room
@@ -2303,7 +2269,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                         }
 
                         "urlContentVideo" -> {
-                            openActivityByResult(this, TrimmerActivity::class.java, TrimmerActivity.TAG, trimmerVideosCallback(dataReturn))
+                            openActivityByResult(TrimmerActivity::class.java, TrimmerActivity.TAG, CopiedVideoPathsBundle(dataReturn!!))
                         }
 
                         else -> {}
@@ -2340,7 +2306,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                             playSound()
                         } else {
                             launch(Dispatchers.Main) {
-                                notifyVideoTooLarge()
+                                toastFileLimitation()
                             }
 
                         }
@@ -2368,7 +2334,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
         } else if (requestCode == 24) {
             if (resultCode == RESULT_OK) {
                 CoroutineScope(Dispatchers.IO).launch {
-                    handleCapturedVideoResult(data)
+                    handleImportedFiles(this@MessageListActivity, data)
                 }
             }
         } else if (requestCode == 1454) {
@@ -2397,7 +2363,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
         } else if (requestCode == 123) {
             if (resultCode == RESULT_OK) {
                 CoroutineScope(Dispatchers.IO).launch {
-                    handleAttachmentResult(data)
+                    OnActivityResultHandler(this@MessageListActivity, data)(this)
                 }
             }
         } else if (requestCode != 115) {
@@ -2411,7 +2377,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
             // The limit hint is formatted with the value 20.
             message(text = String.format(AppController.instance.getString(R.string.file_limitation_hint), 20L))
             @Suppress("DEPRECATION")
-            positiveButton(R.string.ok, click = showExceedFileSizeOkHandler())
+            positiveButton(R.string.ok, click = DismissDialogAction)
         }.show()
     }
 
@@ -2492,14 +2458,14 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
             R.id.action_chat_details -> {
                 openActivity(ChatDetails::class.java){
                     putString("roomId", viewModel.roomId)
-                    putString("createdBy", viewModel.getRoomChatInfo().createdBy)
+                    putString("createdBy", viewModel.roomChatInfo.createdBy)
                 }
             }
             R.id.action_clear_chat -> {
 
                 // A group member still in the group is asked to exit first. Other groups and
                 // one-to-one chats go straight to the delete dialog.
-                if (viewModel.getRoomChatInfo().type == RoomType.GROUP) {
+                if (viewModel.roomChatInfo.type == RoomType.GROUP) {
                     if (viewModel.isParticipantToGroup()) showExitGroupDialog()
                     else showDeleteChatDialog()
                 } else {
@@ -2521,6 +2487,20 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
         return false
     }
 
+    private fun exitGroupConfirmed(dialog: MaterialDialog) {
+        DismissDialogAction(dialog)
+        viewModel.leaveRoom(viewModel.roomId)
+    }
+
+    // The editor shows the chat's avatar: the user's for a named one-to-one chat, the group's
+    // for a group, none otherwise.
+    private val profileImage: String?
+        get() = viewModel.roomChatInfo.let {
+            if (it.type == RoomType.ONE_TO_ONE && !it.name.isNullOrEmpty()) it.userAvatar?.convertToThumnailURL()
+            else if (it.type == RoomType.GROUP) it.avatarUrl.convertToThumnailURL()
+            else ""
+        }
+
     private fun showExitGroupDialog() {
 
         val dialog = MaterialDialog(this)
@@ -2530,7 +2510,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
         dialog.message(text = getString(R.string.exit_group_validation, name))
         dialog.positiveButton(R.string.exit) {
             // Here `this` is the activity, not the dialog.
-            exitGroupConfirmed(dialog, name, this)
+            exitGroupConfirmed(dialog)
         }
         dialog.negativeButton(R.string.cancel) { it.dismiss() }
 
@@ -2593,16 +2573,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
         findViewById<VectorPendingCallView>(R.id.pendingCallView).checkPendingCall()
 
         findViewById<VectorPendingCallView>(R.id.pendingCallView).setOnClickListener {
-            openActivity(VOIPCallActivity::class.java) {
-                // currentCall is read when the banner is clicked, and `!!` throws if no call is
-                // pending at that moment.
-                putString(ROOM_ID_KEY, VectorPendingCallView.currentCall!!.roomId
-                )
-                putString(USER_ID_KEY, VectorPendingCallView.currentCall!!.userId
-                )
-                putString(STATE_KEY, VectorPendingCallView.currentCall!!.status
-                )
-            }
+            openActivity(VOIPCallActivity::class.java, ActiveCallExtras)
         }
 
     }

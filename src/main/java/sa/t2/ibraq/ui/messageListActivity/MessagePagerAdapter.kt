@@ -486,7 +486,7 @@ class MessagePagerAdapter(var roomType: RoomType, var scope: LifecycleCoroutineS
             if (getItem(i)?.type == MessageType.IMAGE || getItem(i)?.type == MessageType.VIDEO) {
                 mediaUrls.add(
                     MediaItem(
-                        getItem(i)?.mediaUrlEnh,
+                        getItem(i)?.getMediaUrlEnh(),
                         if (getItem(i)?.type == MessageType.IMAGE) FileType.IMAGE else FileType.VIDEO,
                         getItem(i)?.msgLocalUrl
                     )
@@ -608,7 +608,7 @@ class MessagePagerAdapter(var roomType: RoomType, var scope: LifecycleCoroutineS
                         LayoutInflater.from(
                             parent.context
                         ), parent, false
-                    ), adapterListener
+                    ), adapterListener!!
                 )
             }
 
@@ -1053,25 +1053,25 @@ class MessagePagerAdapter(var roomType: RoomType, var scope: LifecycleCoroutineS
     interface MessageAdapterListener {
         fun addSearchResult(index: Int)
         fun updateToastDate(before: Date, after: Date)
-        fun forward(messageChatView: MessageChatView)
-        fun onClickReplayMessage(messageChatView: MessageChatView)
+        fun forward(messageChatView: MessageChatView?)
+        fun onClickReplayMessage(messageChatView: MessageChatView?)
         fun onMentionClick(userId: String)
-        fun openImage(messageChatView: MessageChatView)
-        fun openVideoByUrl(videUrl: String, messageChatView: MessageChatView)
-        fun openImageByUrl(imageUrl: String, messageChatView: MessageChatView)
-        fun openDocument(parsedUri: String, isSender: Boolean, type: MIMETYPE)
-        fun openMap(lat: String, lon: String, messageChatView: MessageChatView)
+        fun openImage(messageChatView: MessageChatView?)
+        fun openVideoByUrl(videUrl: String?, messageChatView: MessageChatView?)
+        fun openImageByUrl(imageUrl: String?, messageChatView: MessageChatView?)
+        fun openDocument(parsedUri: String?, isSender: Boolean, type: MIMETYPE?)
+        fun openMap(lat: String, lon: String, messageChatView: MessageChatView?)
         fun openPhoneCall(phoneNumber: String)
         fun openWeb(url: String)
         fun openEmail(email: String)
-        fun StartMessageWithContact(listPhoneNumber: ArrayList<String>, messageChatView: MessageChatView)
-        fun InviteToOurApp(listPhoneNumber: ArrayList<String>, messageChatView: MessageChatView)
-        fun AddContact(vcfFilePath: String, isSender: Boolean, messageChatView: MessageChatView)
-        fun onLongClick(messageChatView: MessageChatView)
+        fun StartMessageWithContact(listPhoneNumber: ArrayList<String>, messageChatView: MessageChatView?)
+        fun InviteToOurApp(listPhoneNumber: ArrayList<String>, messageChatView: MessageChatView?)
+        fun AddContact(vcfFilePath: String?, isSender: Boolean, messageChatView: MessageChatView?)
+        fun onLongClick(messageChatView: MessageChatView?)
         fun MarkMessageRead(messagId: String, createdBy: String)
-        fun viewSingleClick(messageChatView: MessageChatView)
-        fun needToDownload(messageChatView: MessageChatView, isVideo: Boolean)
-        fun requestToDownload(messageChatView: MessageChatView)
+        fun viewSingleClick(messageChatView: MessageChatView?)
+        fun needToDownload(messageChatView: MessageChatView?, isVideo: Boolean)
+        fun requestToDownload(messageChatView: MessageChatView?)
 
 
     }

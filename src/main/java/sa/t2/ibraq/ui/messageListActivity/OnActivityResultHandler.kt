@@ -21,7 +21,7 @@ class OnActivityResultHandler(val activity: MessageListActivity, val data: Inten
             // With no intent or no single URI, the result is null and the exceed-size path below
             // is taken.
             val uri = data?.data ?: return@async null
-            getFileFromContentProvider(uri)
+            uri.getFileFromContentProvider()
         }
 
         val file = fileDeferred.await()

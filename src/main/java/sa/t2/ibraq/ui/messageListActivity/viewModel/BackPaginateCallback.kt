@@ -8,7 +8,8 @@ import org.gallarel.androidsdk.core.callback.ApiCallback
 import org.gallarel.androidsdk.core.model.MatrixError
 import org.gallarel.androidsdk.rest.model.TokensChunkEvents
 
-import sa.t2.ibraq.data.ServiceLocator
+import org.gallarel.androidsdk.data.timeline.EventTimeline
+import sa.t2.ibraq.ibraqEngine.handler.BackPaginationListener
 import sa.t2.ibraq.helper.AppLogger
 import sa.t2.ibraq.helper.PreferencesHelper
 
@@ -21,10 +22,12 @@ class BackPaginateCallback(private val viewModel: MessageListViewModel) :
             viewModel.roomToken = info.end
             // The end token is stored per room so the next back pagination resumes from it.
             PreferencesHelper.saveBackPaginationToken(viewModel.roomToken, viewModel.roomId)
-            val listener = ServiceLocator.getMatrixEventHandler()
+            val listener = BackPaginationListener()
             // Event processing runs on IO, off the callback thread.
             CoroutineScope(Dispatchers.IO).launch {
-                backPaginateOnSuccess(info, listener)
+                info.chunk.forEach { listener.onEvent(it, EventTimeline.Direction.BACKWARDS, null) }
+                // More history is there while the server still hands back an end token.
+                viewModel.paginationLoading.postValue(Pair(false, info.end != null))
             }
         }
     }

@@ -16,7 +16,7 @@ import sa.t2.ibraq.helper.PreferencesHelper
 import sa.t2.ibraq.ibraqEngine.helper.getMobileNumber
 import sa.t2.ibraq.ui.messageListActivity.viewModel.MessageListViewModel.MessageListUIState
 
-suspend fun MessageListViewModel.createRoomOnToOne(userId: String) {
+suspend fun MessageListViewModel.createRoomOnToOneCoroutine(userId: String) {
     AppLogger.log(TAG, "openRoom()->$userId")
     // Throws if the matrix manager or its session is null.
     val session = AppController.getInstance().matrixManager?.session!!

@@ -11,7 +11,7 @@ import sa.t2.ibraq.ui.model.MessageChatView
 /**
  * Runs in a fresh scope not tied to the view model; returns its Job.
  */
-fun MessageListViewModel.deleteMessage(arrayOfMessages: List<MessageChatView>) =
+fun MessageListViewModel.deleteMessageCoroutine(arrayOfMessages: List<MessageChatView>) =
     CoroutineScope(Job()).launch {
         arrayOfMessages.forEach {
             messageRep.removeMessage(it.id?.toLong())

@@ -56,9 +56,7 @@ import sa.t2.ibraq.helper.PreferencesHelper
 import sa.t2.ibraq.ibraqEngine.handler.TypingState
 import sa.t2.ibraq.ibraqEngine.helper.getMobileNumber
 import sa.t2.ibraq.ibraqEngine.helper.normaliseMobileNumber
-import sa.t2.ibraq.ui.model.MediaChatView
 import sa.t2.ibraq.ui.model.MessageChatView
-import sa.t2.ibraq.ui.model.ReplayMessageChatView
 import sa.t2.ibraq.ui.model.RoomChatView
 import sa.t2.ibraq.ui.model.UserChatView
 
@@ -263,7 +261,7 @@ class MessageListViewModel(val roomId: String) : ViewModel() {
                                                 typingState.userTyping?.get(0) ?: ""
                                             )
                                                 ?: typingState.userTyping?.get(0)
-                                                    ?.let { getMobileNumber(it) }
+                                                    ?.getMobileNumber()
                                                 ?: ""
 
                                         showTypingView.postValue(
@@ -347,14 +345,14 @@ class MessageListViewModel(val roomId: String) : ViewModel() {
             images.forEach {
                 val message =
                     ImageMessage(
-                        caption = it.captionText,
-                        messageStatus = MessageStatus.UNSENT,
-                        uploaderUserId = PreferencesHelper.userID,
-                        media = MediaPath(
+                        captionText = it.captionText,
+                        status = MessageStatus.UNSENT,
+                        createdBy = PreferencesHelper.userID,
+                        imagePath = MediaPath(
                             it.uri
                         ),
                         roomModel = RoomModel(roomId, roomChatInfo.type),
-                        uploadStatus = MediaStatus.UPLOAD_NONE
+                        mediaStatus = MediaStatus.UPLOAD_NONE
                     )
 
                 messageRep.sendImageMessage(message)
@@ -398,7 +396,7 @@ class MessageListViewModel(val roomId: String) : ViewModel() {
 
     fun updateMessageMediaStatus(id: Long, mediaStatus: MediaStatus) {
         this.viewModelScope.launch(Dispatchers.IO) {
-            messageRep.updateMediaStatus(id = id, status = mediaStatus)
+            messageRep.updateMediaStatus(messageId = id, mediaStatus = mediaStatus)
         }
     }
 
@@ -427,7 +425,7 @@ class MessageListViewModel(val roomId: String) : ViewModel() {
 
     fun openChat(userId: String) {
         // The id is normalised first here, whereas openRoom passes its id through unchanged.
-        val normalizeNumber = normaliseMobileNumber(userId)
+        val normalizeNumber = userId.normaliseMobileNumber()
         createRoomOnToOne(normalizeNumber)
     }
 
@@ -452,7 +450,7 @@ class MessageListViewModel(val roomId: String) : ViewModel() {
 
     suspend fun isAdmin(): MembersType {
         val one = viewModelScope.async {
-            val membersDAO: MembersDao = memberRepo.getMembersDAO()
+            val membersDAO: MembersDao = memberRepo.membersDAO
             // Falls back to USER when no role is stored for the current user in this room.
             val role =
                 membersDAO.getMemberRole(roomId, PreferencesHelper.userID)
@@ -476,12 +474,17 @@ class MessageListViewModel(val roomId: String) : ViewModel() {
     var roomMatrix: Room? = null
     var roomToken: String? = null
 
+    // The first page of history is asked for when this room was never paged back before.
+    private fun initialMessageLoad() {
+        if (roomToken == null) backPaginate()
+    }
+
     fun backPaginate() {
         if (canBackPaginate) {
             paginationLoading.postValue(Pair(true, true))
             // Asks for up to 30 older events per request, starting at roomToken.
             roomMatrix?.requestServerRoomHistory(
-                roomToken, 30, backPaginateCallback()
+                roomToken, 30, BackPaginateCallback(this)
             )
         } else {
             paginationLoading.postValue(Pair(false, false))
@@ -516,8 +519,9 @@ class MessageListViewModel(val roomId: String) : ViewModel() {
         }
     }
 
-        // Paged room messages, enriched with sender names and replied-to message details.
-        val allMessages: Flow<PagingData<MessageChatView>> = Pager(
+        // Paged room messages; replies get the message they answer (ReplyMapFlow) and days are
+        // parted by separator rows (SeparatorFlow).
+        val allMessages: Flow<PagingData<MessageChatView>> = SeparatorFlow(ReplyMapFlow(Pager(
             config = PagingConfig(
                 pageSize = 10,
                 enablePlaceholders = true
@@ -525,38 +529,5 @@ class MessageListViewModel(val roomId: String) : ViewModel() {
             pagingSourceFactory = {
                 messageRep.getMessages(roomId)
             }
-        ).flow.map { pagingData ->
-            pagingData.map { data ->
-                data.userChatName = getCacheContactNameOrFullName(data.uploaderUserId)
-                return@map data
-            }
-        }.map {
-            // Reply messages get a view of the message they answer; when that message is not
-            // found, the reply view is left unset.
-            it.map { message ->
-                when (message.messageType) {
-                    MessageType.REPLY -> {
-                        val replyMessage = messageRep.getMessage(message.repliedMessageId)
-                        if (replyMessage != null) {
-                            val mediaChatView =
-                                replyMessage.media?.mediaPathName?.let {
-                                    MediaChatView(it)
-                                }
-                            message.setReplyChatView(
-                                ReplayMessageChatView(
-                                    replyMessage.caption,
-                                    getCacheContactNameOrFullName(replyMessage.uploaderUserId),
-                                    replyMessage.originMsgId,
-                                    replyMessage.messageType,
-                                    mediaChatView
-                                )
-                            )
-                        }
-                    }
-
-                    else -> {}
-                }
-                return@map message
-            }
-        }.cachedIn(viewModelScope).distinctUntilChanged()
+        ).flow, this), this).cachedIn(viewModelScope).distinctUntilChanged()
 }

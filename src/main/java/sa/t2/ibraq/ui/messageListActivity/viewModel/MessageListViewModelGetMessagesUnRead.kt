@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 
 import sa.t2.ibraq.helper.AppLogger
 
-suspend fun MessageListViewModel.getMessagesUnRead() {
+suspend fun MessageListViewModel.getMessagesUnReadCoroutine() {
     coroutineScope {
 
         val messagesThatNeedMarkAsRead = messageRep.getUnreadMessages(roomId)
@@ -23,8 +23,8 @@ suspend fun MessageListViewModel.getMessagesUnRead() {
                 // Each message catches its own failure, so one failed receipt neither cancels its
                 // siblings nor aborts the coroutineScope.
                 try {
-                    messageRep.sendReadReceipt(msgId, roomId)
-                    messageRep.sendPrivateReadReceipt(msgId, roomId)
+                    sendReadAck(msgId).await()
+                    roomMatrix?.markAllAsRead(null)
                 } catch (e: java.lang.Exception) {
                     AppLogger.log(TAG, "getMessagesUnRead() sendReadReceipt or sendPrivateReadReceipt throw error=" + e.message)
                 }
@@ -34,7 +34,7 @@ suspend fun MessageListViewModel.getMessagesUnRead() {
         AppLogger.log(TAG, "getMessagesUnRead() finish")
         // This is set once every receipt has been attempted, even if some failed, and right away
         // when nothing is unread.
-        firstReadStatusFinish = true
+        isFirstReadStatusFinish = true
     }
 
 }

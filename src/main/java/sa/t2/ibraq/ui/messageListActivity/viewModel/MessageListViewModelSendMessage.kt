@@ -9,21 +9,21 @@ import sa.t2.ibraq.db.enum_.RoomType
 import sa.t2.ibraq.helper.AppLogger
 import sa.t2.ibraq.helper.PreferencesHelper
 
-fun MessageListViewModel.sendMessage(body: String, messageType: MessageType, originMsgId: String?) {
+fun MessageListViewModel.sendMessageCoroutine(body: String, messageType: MessageType, originMsgId: String?) {
 
     viewModelScope.launch {
         // This flag is set before the send, whether or not the send succeeds.
-        interactionWithMessageList = true
+        isInteractionWithMessageList = true
         AppLogger.log(TAG,"Send Message with body $body")
 
         // Only broadcast rooms ask for the sent message to be marked as read.
         messageRep.handleSendMessage(
-            msgType = messageType
+            messageType = messageType
             , roomId = roomId
             , body = body
-            , sender_id = PreferencesHelper.userID
-            , replyMessageId = originMsgId
-            , needMarkAsRead = roomChatInfo.type == RoomType.BROADCAST)
+            , createdBy = PreferencesHelper.userID
+            , originMessageId = originMsgId.orEmpty()
+            , isBroadCast = roomChatInfo.type == RoomType.BROADCAST)
         {
             // Only FailInsertMessage results reach observers; postValue can be called from any
             // thread.

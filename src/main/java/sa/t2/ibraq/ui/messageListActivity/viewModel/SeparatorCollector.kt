@@ -25,7 +25,7 @@ class SeparatorCollector(
                     if (before != null) return@insertSeparators MessageChatView().apply {
                         // The trailing separator takes the last message's date; dateAfter is not
                         // set.
-                        this.separater = true
+                        this.isSeparater = true
                         this.createdDate = before.createdDate
                     }
                     AppLogger.log(flow.viewModel.TAG, "Insert separate after-> $before")
@@ -49,7 +49,7 @@ class SeparatorCollector(
                     null
                 } else {
                     MessageChatView().apply {
-                        this.separater = true
+                        this.isSeparater = true
                         this.createdDate = before.createdDate
                         this.dateAfter = after?.createdDate
                     }.also {
