@@ -27,8 +27,7 @@ class AudioRecordingCallbacks(private val activity: MessageListActivity) :
         // Recording does not start while a call is active.
         if (CallsManager.activeCall != null)
             return;
-        if (activity.viewModel.isContactIgnored()) activity.showUserBlocked() else checkAudioRecorder(
-            activity,
+        if (activity.viewModel.isContactIgnored) activity.showUserBlocked() else activity.checkAudioRecorder(
             activity.findViewById<ConstraintLayout>(R.id.rootView)
         ) {
             if (it) {
