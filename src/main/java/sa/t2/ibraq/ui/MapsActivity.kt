@@ -58,7 +58,6 @@ class MapsActivity : BaseActivity(), OnMapReadyCallback {
         // The map is set up only after permission is granted. On denial the activity finishes
         // without setResult, so the caller gets RESULT_CANCELED.
         checkLocationPermission(
-            this@MapsActivity,
             rootView,
             {isGranted ->
                 if(isGranted){
@@ -208,7 +207,7 @@ class MapsActivity : BaseActivity(), OnMapReadyCallback {
                 when (resultCode) {
                     Activity.RESULT_OK -> {
                         // All required changes were successfully made
-                        countDowan(this, 2000, {}, {
+                        countDowan(2000, {}, {
                             getDeviceLocation()
                         })
                     }

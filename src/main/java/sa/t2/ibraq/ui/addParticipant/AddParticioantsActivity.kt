@@ -61,8 +61,8 @@ class AddParticioantsActivity : BaseActivity() {
 
                     }
                     is AddParticipantViewModel.AddParticipantUiState.SuccessCreateChat -> {
-                        openActivity(
-                            this@AddParticioantsActivity, MessageListActivity::class.java
+                        this@AddParticioantsActivity.openActivity(
+                            MessageListActivity::class.java
                         ) {
                             putString(
                                 MessageListActivity.ROOM_ID, it.room.id
@@ -133,7 +133,7 @@ class AddParticioantsActivity : BaseActivity() {
             findViewById<RecyclerView>(R.id.recycleView).adapter = adapter
             findViewById<RecyclerView>(R.id.recycleView).addItemDecoration(decoration)
         } else {
-            adapter.setContacList(ArrayList(users))
+            adapter.contacList = ArrayList(users)
             adapter.notifyDataSetChanged()
         }
     }
@@ -204,10 +204,10 @@ class AddParticioantsActivity : BaseActivity() {
                 }
                 // The screen finishes when the 2000 countdown ends, without waiting for the add
                 // call to report a result.
-                countDowan(this, 2000, end = {
+                countDowan(2000, OnTick = {
 
 
-                }, finish = { finish() })
+                }, Onfinish = { finish() })
 
 
                 true
@@ -222,13 +222,13 @@ class AddParticioantsActivity : BaseActivity() {
             override fun onQueryTextSubmit(s: String): Boolean {
                 // Queries typed before the first list arrives are ignored, since the adapter does
                 // not exist yet.
-                if (::adapter.isInitialized) adapter.filter.filter(s)
+                if (::adapter.isInitialized) adapter.getFilter().filter(s)
 
                 return false
             }
 
             override fun onQueryTextChange(s: String): Boolean {
-                if (::adapter.isInitialized) adapter.filter.filter(s)
+                if (::adapter.isInitialized) adapter.getFilter().filter(s)
                 return false
             }
         })

@@ -67,7 +67,7 @@ class AddParticipantViewModel : BaseViewModel() {
         // each UserEntity gets non-null values.
         return Transformations.map(memberRepo.getMembersLiveData(chatId)) {
             it.map {
-                val entity = UserEntity(id = it.id ?: "", name = it.name ?: "" ,avatarUrl = it.avatarUrl ?: "" , nickname = it.avatarUrl ?: "", localName = it.localName?:"")
+                val entity = UserEntity(id = it.id ?: "", name = it.name ?: "" ,avatarUrl = it.avatarUrl ?: "" , localName = it.localName?:"")
                 // Sender name fields are copied after construction, not through the constructor.
                 entity.senderName = it.senderName
                 entity.senderNickname = it.senderNickname
@@ -85,12 +85,11 @@ class AddParticipantViewModel : BaseViewModel() {
             for(mem in array) {
                 memberRepo.inserMember(
                     Member(
-                        picture = mem.avatarUrl,
-                        userId = mem.id,
-                        displayName = mem.name,
+                        avatarUrl = mem.avatarUrl,
                         id = mem.id,
+                        name = mem.name,
                         roomId = roomId,
-                        state = ""
+                        adminId = ""
                     )
                 )
             }
@@ -115,21 +114,21 @@ class AddParticipantViewModel : BaseViewModel() {
                 // The single other member is given as (mobile number derived from userId, userId),
                 // the same order as the current user's (phoneNumber, userID) pair.
                 val phoneNumberAndIbraqId = mutableListOf(
-                    Pair<String, String>(getMobileNumber(userId), userId)
+                    Pair<String, String>(userId.getMobileNumber(), userId)
                 )
                 // The other user's id doubles as the room name, and broadcastId is passed as 0 for
                 // this one-to-one room.
                 val roomData = CreateRoomHandler(
                     matrixSession = matrixSession,
-                    mrsi,
-                    rsi,
-                    context,
-                    roomName = userId,
-                    "",
-                    Pair<String, String>(PreferencesHelper.phoneNumber, PreferencesHelper.userID),
-                    phoneNumberAndIbraqId,
+                    matrixRoomServiceInterface = mrsi,
+                    roomServiceInterface = rsi,
+                    context = context,
+                    name = userId,
+                    avatar = "",
+                    createdBy = Pair<String, String>(PreferencesHelper.phoneNumber, PreferencesHelper.userID),
+                    members = phoneNumberAndIbraqId,
                     roomType = RoomType.ONE_TO_ONE,
-                    broadcastId = 0
+                    delay = 0
                 ).create()
                 roomData
             }

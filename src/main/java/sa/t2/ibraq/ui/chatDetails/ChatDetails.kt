@@ -48,6 +48,7 @@ import sa.t2.ibraq.R
 import sa.t2.ibraq.data.model.MembersView
 import sa.t2.ibraq.data.model.ReasonModel
 import sa.t2.ibraq.db.enum_.MembersType
+import sa.t2.ibraq.db.enum_.PowerLevel
 import sa.t2.ibraq.db.enum_.RoomType
 import sa.t2.ibraq.helper.AppLogger
 import sa.t2.ibraq.helper.Constants
@@ -67,7 +68,6 @@ import sa.t2.ibraq.services.worker.DeleteChatWorker
 import sa.t2.ibraq.ui.addParticipant.AddParticioantsActivity
 import sa.t2.ibraq.ui.base.BaseActivity
 import sa.t2.ibraq.ui.homeApp.HomeApp
-import sa.t2.ibraq.ui.mediaRoom.MediaRoomContainerActivity
 import sa.t2.ibraq.ui.messageListActivity.MessageListActivity
 import sa.t2.ibraq.ui.starredMessages.StarredMessagesActivity
 import sa.t2.ibraq.ui.views.HeaderView
@@ -83,7 +83,7 @@ class ChatDetails : BaseActivity(), AppBarLayout.OnOffsetChangedListener {
     }
 
 
-    protected var floatHeaderView: HeaderView? = null
+    internal var floatHeaderView: HeaderView? = null
     protected var toolbarHeaderView: HeaderView? = null
     /**
      * Starts false, so the first offset below full collapse hides the toolbar header and sets this
@@ -91,27 +91,27 @@ class ChatDetails : BaseActivity(), AppBarLayout.OnOffsetChangedListener {
      */
     private var isHideToolbarView = false
 
-    private lateinit var viewModel: ChatDetailsViewModel
-    private var mRoomId: String = ""
+    internal lateinit var viewModel: ChatDetailsViewModel
+    internal var mRoomId: String = ""
 
     private var participantContactInChatOneToOne: String = ""
 
-    private var isModerator: Boolean = false
-    private var isAdmin: Boolean = false
+    internal var isModerator: Boolean = false
+    internal var isAdmin: Boolean = false
 
 
-    private lateinit var addParticipantItem: MenuItem
+    internal lateinit var addParticipantItem: MenuItem
 
 
-    private var colorPlatte: Int? = null
+    internal var colorPlatte: Int? = null
 
-    private val TAG = "ChatDetails: "
+    internal val TAG = "ChatDetails: "
 
 
     /**
      * Created on first use only.
      */
-    private val loadingProgress by lazy {
+    internal val loadingProgress by lazy {
         showLoading(this, R.layout.layout_loading, false)
     }
 
@@ -136,26 +136,21 @@ class ChatDetails : BaseActivity(), AppBarLayout.OnOffsetChangedListener {
         initMedia()
 
 
-        findViewById<AppCompatTextView>(R.id.txtViewStarredMessages).setOnClickListener {
-
-            openActivity(this, StarredMessagesActivity::class.java) {
-                putString(Constants.Extras.MEDIA_ROOM_ID_EXTRA, mRoomId)
-            }
-        }
+        findViewById<AppCompatTextView>(R.id.txtViewStarredMessages).setOnClickListener(
+            StarredMessagesClickListener(this)
+        )
 
         findViewById<LinearLayout>(R.id.layoutMediaDesc).setOnClickListener {
             // Media screen opens only when at least one media message is loaded.
-            if (viewModel.mediaList.value?.isNotEmpty() == true) {
-                openActivity(this, MediaRoomContainerActivity::class.java) {
-                    putString(Constants.Extras.MEDIA_ROOM_ID_EXTRA, mRoomId)
-                }
+            if ((findViewById<RecyclerView>(R.id.recyclerViewMedia).adapter?.itemCount ?: 0) > 0) {
+                ChatDetailsMediaClickListener(this).onClick(it)
             }
         }
 
         // Opens the chat for the room id emitted by the view model, marked as coming from the
         // participants screen.
         viewModel.openChatAction.observe(this, Observer {
-            openActivity(this, MessageListActivity::class.java) {
+            openActivity(MessageListActivity::class.java) {
                 putString(MessageListActivity.ROOM_ID, it)
                 putString(MessageListActivity.SENDING_METHOD, "from_participants")
             }
@@ -174,7 +169,7 @@ class ChatDetails : BaseActivity(), AppBarLayout.OnOffsetChangedListener {
 
         viewModel.participantDirectChat.observe(this, {
 
-            changeBlockStateUi(viewModel.isContactIgnored)
+            changeBlockStateUi(viewModel.isContactIgnored())
 
         })
 
@@ -233,7 +228,7 @@ class ChatDetails : BaseActivity(), AppBarLayout.OnOffsetChangedListener {
         })
 
         lifecycleScope.launch {
-            forceSyncRooms()
+            ChatDetailsUiStateCollector(this@ChatDetails).collect(this)
         }
     }
 
@@ -333,7 +328,7 @@ class ChatDetails : BaseActivity(), AppBarLayout.OnOffsetChangedListener {
     }
 
 
-    private fun kickConfirmation(userId: String, userName: String) {
+    internal fun kickConfirmation(userId: String, userName: String) {
 
         MaterialDialog(this).show {
             cornerRadius(16f)
@@ -361,10 +356,10 @@ class ChatDetails : BaseActivity(), AppBarLayout.OnOffsetChangedListener {
     }
 
 
-    private fun changeBlockState() {
+    internal fun changeBlockState() {
         // The state is read before the toggle, so the label shows the opposite of the old value.
         // This assumes the toggle succeeds.
-        val isBlocked = viewModel.isContactIgnored
+        val isBlocked = viewModel.isContactIgnored()
 
         viewModel.changeBlockState()
 
@@ -396,7 +391,7 @@ class ChatDetails : BaseActivity(), AppBarLayout.OnOffsetChangedListener {
 
     private fun showPickerChange() {
 
-        checkStoargePermission(this, findViewById(R.id.rootView), onGranded = {
+        checkStoargePermission(findViewById(R.id.rootView), isPermissionChecked = {
             showImagePicker()
         })
 
@@ -532,7 +527,7 @@ class ChatDetails : BaseActivity(), AppBarLayout.OnOffsetChangedListener {
         findViewById<CardView>(R.id.cardViewBlock).hide()
     }
 
-    private fun checkIfParticipate() {
+    internal fun checkIfParticipate() {
 
         // Service-notice rooms never show leave or delete, whether or not the user is a member.
         if (viewModel.isServiceNotice(mRoomId)) {
@@ -648,38 +643,7 @@ class ChatDetails : BaseActivity(), AppBarLayout.OnOffsetChangedListener {
         // options, reflect the latest state.
         viewModel.refreshMembersPowerLevel(mRoomId)
 
-        viewModel.getMembers(mRoomId).observe(this, Observer {
-            if (it.isNotEmpty()) {
-
-                findViewById<AppCompatTextView>(R.id.txtViewParticipant).text =
-                    "${maxNumberOfItems(it.size)} ${getString(R.string.member)}"
-
-                handleAdminOption(it)
-
-                findViewById<RecyclerView>(R.id.recyclerview).layoutManager =
-                    LinearLayoutManager(this)
-
-                // Admins get options for every member. Moderators get options only for SIMPLE or
-                // INVITED members, and any other tap does nothing.
-                findViewById<RecyclerView>(R.id.recyclerview).adapter =
-                    MembersAdapter(this, it, onItemOptional = { membersView, position ->
-                        if (isAdmin)
-                            showAdminOptions(
-                                membersView.id,
-                                membersView.getNameAndNumber(),
-                                membersView.role == MembersType.MODERATOR
-                            )
-                        else if (isModerator &&
-                            (membersView.role == MembersType.SIMPLE
-                                    || membersView.role == MembersType.INVITED)
-                        )
-                            showModeratorOptions(
-                                membersView.id,
-                                membersView.getNameAndNumber()
-                            )
-                    })
-            }
-        })
+        viewModel.getMembers(mRoomId).observe(this, MembersListObserver(this))
 
     }
 
@@ -702,15 +666,13 @@ class ChatDetails : BaseActivity(), AppBarLayout.OnOffsetChangedListener {
                                 memberName
                             )
 
-                            2 -> viewModel.blockContact(memberId)
+                            2 -> viewModel.roomRepo.ignoreUser(memberId)
 
-                            3 -> viewModel.unBlockContact(memberId)
+                            3 -> viewModel.roomRepo.unIgnoreUser(memberId)
 
-                            4 -> viewModel.makeModerator(
-                                id = memberId,
-                                mRoomId,
-                                MembersType.SIMPLE.graph,
-                                MembersType.MODERATOR.graph
+                            4 -> viewModel.changeUserPowerLevel(
+                                memberId,
+                                PowerLevel.USER
                             )
                         }
                     }
@@ -723,21 +685,18 @@ class ChatDetails : BaseActivity(), AppBarLayout.OnOffsetChangedListener {
                                 memberName
                             )
 
-                            2 -> viewModel.makeModerator(
-                                id = memberId,
-                                mRoomId,
-                                MembersType.SIMPLE.graph,
-                                MembersType.MODERATOR.graph
+                            2 -> viewModel.changeUserPowerLevel(
+                                memberId,
+                                PowerLevel.MODERATOR
                             )
 
-                            3 -> viewModel.makeAdmin(
-                                id = memberId,
-                                mRoomId,
-                                MembersType.ADMIN.graph
+                            3 -> viewModel.changeUserPowerLevel(
+                                memberId,
+                                PowerLevel.ADMIN
                             )
-                            4 -> viewModel.blockContact(memberId)
+                            4 -> viewModel.roomRepo.ignoreUser(memberId)
 
-                            5 -> viewModel.unBlockContact(memberId)
+                            5 -> viewModel.roomRepo.unIgnoreUser(memberId)
                             else -> {
                             }
                         }
@@ -773,7 +732,7 @@ class ChatDetails : BaseActivity(), AppBarLayout.OnOffsetChangedListener {
         }
     }
 
-    private fun handleAdminOption(members: MutableList<MembersView>) {
+    internal fun handleAdminOption(members: List<MembersView>) {
         // Both flags are reset first, so a user missing from the list ends with no rights. The
         // entry whose id matches the logged-in user decides the role.
         isAdmin = false
@@ -861,7 +820,7 @@ class ChatDetails : BaseActivity(), AppBarLayout.OnOffsetChangedListener {
                     LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
 
                 findViewById<RecyclerView>(R.id.recyclerViewMedia).adapter =
-                    MediaAdapter(this, it, viewModel.currentMessageId)
+                    MediaAdapter(it) { ChatDetailsMediaClickListener(this).onClick(null) }
 
 
                 findViewById<CardView>(R.id.viewMedia).show()
@@ -877,7 +836,7 @@ class ChatDetails : BaseActivity(), AppBarLayout.OnOffsetChangedListener {
         var handled = true
         when (item.itemId) {
             android.R.id.home -> onBackPressed()
-            R.id.action_add -> openActivity(this, AddParticioantsActivity::class.java) {
+            R.id.action_add -> openActivity(AddParticioantsActivity::class.java) {
                 putString(AddParticioantsActivity.ROOM_ID, mRoomId)
                 putInt(AddParticioantsActivity.ROOM_TYPE, viewModel.roomChatView.type.code)
                 putInt(AddParticioantsActivity.TYPE, 0)

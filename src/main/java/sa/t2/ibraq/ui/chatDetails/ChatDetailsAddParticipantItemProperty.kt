@@ -7,6 +7,6 @@ import kotlin.reflect.KMutableProperty0
  * Returns a bound reference, so reads and writes go to this instance's addParticipantItem, which
  * may be null.
  */
-internal fun ChatDetails.addParticipantItemProperty(): KMutableProperty0<MenuItem?> {
+internal fun ChatDetails.addParticipantItemProperty(): KMutableProperty0<MenuItem> {
     return this::addParticipantItem
 }

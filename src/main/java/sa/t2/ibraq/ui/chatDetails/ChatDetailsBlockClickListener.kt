@@ -12,7 +12,7 @@ class ChatDetailsBlockClickListener(val details: ChatDetails) : View.OnClickList
             val dialog = MaterialDialog(details)
             dialog.cornerRadius(16f)
             // The name is null in the text while participantDirectChat has no value.
-            val message = details.getString(R.string.block_validation, details.viewModel.participantDirectChat.value?.realNameWithoutSpannable)
+            val message = details.getString(R.string.block_validation, details.viewModel.participantDirectChat.value?.getRealNameWithoutSpannable())
             dialog.message(null, message)
             dialog.positiveButton(R.string.block, null, ChatDetailsBlockConfirmAction(dialog, this))
             dialog.negativeButton(R.string.cancel, null, ChatDetailsDismissAction)
@@ -21,7 +21,7 @@ class ChatDetailsBlockClickListener(val details: ChatDetails) : View.OnClickList
             details.toastAlert(
                 details.getString(
                     R.string.unblock_success,
-                    details.viewModel.participantDirectChat.value?.realNameWithoutSpannable
+                    details.viewModel.participantDirectChat.value?.getRealNameWithoutSpannable()
                 )
             )
             // The toast is shown before the state changes, whatever the result.

@@ -14,7 +14,7 @@ class ChatDetailsBlockConfirmAction(private val showDialog : MaterialDialog, pri
         showDialog.toastAlert(
             listener.details.getString(
                 R.string.block_success,
-                listener.details.viewModel.participantDirectChat.value?.realNameWithoutSpannable
+                listener.details.viewModel.participantDirectChat.value?.getRealNameWithoutSpannable()
             )
         )
         // The block state changes only after the user confirms.

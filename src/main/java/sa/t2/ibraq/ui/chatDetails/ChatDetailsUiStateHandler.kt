@@ -30,7 +30,7 @@ class ChatDetailsUiStateHandler(private val collector: ChatDetailsUiStateCollect
                 collector.details.loadingProgress?.hide()
                 // Launched in the outer scope, so the success action is not cancelled when
                 // collectLatest moves to the next state.
-                scope.launch(Dispatchers.Main, block = ChatDetailsSuccessCreateChatAction(this, state))
+                scope.launch(Dispatchers.Main) { collector.details.openCreatedChat(state) }
             }
         }
     }

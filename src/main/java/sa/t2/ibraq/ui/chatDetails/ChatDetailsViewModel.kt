@@ -183,24 +183,24 @@ class ChatDetailsViewModel : ViewModel() {
             when (
                 val result = withContext(Dispatchers.IO) {
                     CreateRoomHandler(
-                        matrixRoomService = MatrixRepo_v2(
+                        matrixRoomServiceInterface = MatrixRepo_v2(
                             session, context
                         ),
-                        roomService = RoomRepo_v2(
+                        roomServiceInterface = RoomRepo_v2(
                             IbraqDatabase.instance.roomDAO(),
                             NetworkService.makeIbraqService()
                         ),
                         matrixSession = session,
                         context = context,
-                        currentUserId = userId,
-                        currentUserMobileNo = "",
-                        myUserNoNameMobile = Pair(
+                        name = userId,
+                        avatar = "",
+                        createdBy = Pair(
                             PreferencesHelper.phoneNumber,
                             PreferencesHelper.userID,
                         ),
-                        participantNoAndMobile = mutableListOf(getMobileNumber(userId) to userId),
+                        members = mutableListOf(userId.getMobileNumber() to userId),
                         roomType = RoomType.ONE_TO_ONE,
-                        phoneNumberOfOtherUserToDirectChat = 0
+                        delay = 0
                     ).create()
                 }
             ) {
@@ -244,7 +244,7 @@ class ChatDetailsViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             PowerLevelsHandler(
                 memberServicesInterface = memberReps2,
-                roomServicesInterface = roomrepo2
+                roomServiceInterface = roomrepo2
             ).refreshMembersPowerLevel(
                 roomId
             )

@@ -33,7 +33,7 @@ class ContactViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         itemView.imgProfile.loadCircleImage(item.avatarUrl?.convertToThumnailURL())
         // The current user's own row shows the localised "you" label instead of a name.
         itemView.txtViewNickName.text =
-            if (item.id == PreferencesHelper.userID) AppController.instance.getString(R.string.you) else item.realName
+            if (item.id == PreferencesHelper.userID) AppController.instance.getString(R.string.you) else item.getRealName()
         // Admins and moderators share the same badge.
         if (item.role == MembersType.ADMIN || item.role == MembersType.MODERATOR) {
             itemView.txtViewAdmin.show()
@@ -47,12 +47,12 @@ class ContactViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 override fun onClick(v: View?) {
                     if (isAdmin && item.role != MembersType.ADMIN) showAdminOptions(
                         item.id,
-                        item.realNameWithoutSpannable,
+                        item.getRealNameWithoutSpannable(),
                         item.role == MembersType.MODERATOR
                     )
                     else if (isModerator && item.role != MembersType.ADMIN && item.role != MembersType.MODERATOR) showModeratorOptions(
                         item.id,
-                        item.realNameWithoutSpannable
+                        item.getRealNameWithoutSpannable()
                     )
                     else onChatSelect(item.id ?: "")
 

@@ -24,8 +24,8 @@ internal class MediaListObserver(
         // A new adapter is built on every emission, so the click handlers always read the latest
         // list.
         val adapter = MediaAdapter(
-            list = list,
-            itemListener = { listener: MediaChatListener ->
+            contacList = list,
+            onMediaSelect = { listener: MediaChatListener ->
                 if (listener is OpenVideo) {
                     activity.openActivity(FullScreenVideoActivity::class.java) {
                         putString(FullScreenVideoActivity.VIDEO_URL, listener.uri)
@@ -41,7 +41,7 @@ internal class MediaListObserver(
                             if (view.id == messageId) {
                                 startPosition = index
                             }
-                            view.imageUri.toString()
+                            view.getImageUri().toString()
                         }
                     ImageViewer.Builder(activity, images)
                         .setStartPosition(startPosition)

@@ -10,8 +10,8 @@ class MembersAdapter(
     var isModerator : Boolean,
     val onContactSelect: (contactId: String) -> Unit,
     val onParticipantRemove: (contactId: String, admin :String) -> Unit,
-    val showAdminOptions: (contactId: String, admin :String, isCurrentModerator :Boolean) -> Unit,
-    val showModeratorOptions: (contactId: String, admin :String) -> Unit
+    val showAdminOptions: (contactId: String?, admin :String?, isCurrentModerator :Boolean) -> Unit,
+    val showModeratorOptions: (contactId: String?, admin :String?) -> Unit
     ) :
     RecyclerView.Adapter<ContactViewHolder>() {
 

@@ -33,10 +33,10 @@ internal class MembersListObserver(
             fun(fullName: String?, adminId: String?, member: Boolean) {
                 // In broadcast rooms, admin taps open moderator options, and the member flag is
                 // ignored.
-                if (activity.viewModel.getRoomChatView().type == RoomType.BROADCAST)
+                if (activity.viewModel.roomChatView.type == RoomType.BROADCAST)
                     activity.showModeratorOptions(fullName, adminId)
                 else
-                    activity.showAdminOptions(fullName, adminId, member)
+                    activity.showAdminOptions(fullName ?: "", adminId ?: "", member)
             },
             fun(fullName: String?, modId: String?) {
                 activity.showModeratorOptions(fullName, modId)

@@ -73,7 +73,7 @@ class ContactAndChatViewModel : ViewModel() {
             // is dropped, and a name is kept when it contains searchText ignoring case: "Anna"
             // matches "nn". An empty searchText keeps every name. realName must be non-null.
             it.map { contact ->
-                ContactAndChatModel(contact.id, contact.realName, if (contact.avatarUrl.isEmpty()) ""  else convertToThumnailURL(contact.avatarUrl) )
+                ContactAndChatModel(contact.id, contact.getRealName(), if (contact.avatarUrl.isEmpty()) ""  else convertToThumnailURL(contact.avatarUrl) )
             }.filter { it.id != PreferencesHelper.userID
                         && it.name!!.lowercase(Locale.getDefault()).contains(searchText.lowercase(Locale.getDefault())) }
         }.cachedIn(viewModelScope)
@@ -89,7 +89,7 @@ class ContactAndChatViewModel : ViewModel() {
             getContact()
         }.flow.map {
             it.map { contact ->
-                ContactAndChatModel(contact.id, contact.realName, if (contact.avatarUrl.isEmpty()) ""  else convertToThumnailURL(contact.avatarUrl) )
+                ContactAndChatModel(contact.id, contact.getRealName(), if (contact.avatarUrl.isEmpty()) ""  else convertToThumnailURL(contact.avatarUrl) )
             }.filter { it.id != PreferencesHelper.userID
                     && it.name!!.lowercase(Locale.getDefault()).contains(searchText.lowercase(Locale.getDefault())) }
         }.cachedIn(viewModelScope)
@@ -101,7 +101,7 @@ class ContactAndChatViewModel : ViewModel() {
      * Pager calls this on each invalidation and needs a fresh PagingSource every time.
      */
     private fun getContact(): PagingSource<Int, UserEntity> {
-        return userRepo.getAllContact()
+        return userRepo.allContact
     }
 
 
@@ -115,16 +115,16 @@ class ContactAndChatViewModel : ViewModel() {
         val status = withContext(Dispatchers.IO) {
             CreateRoomHandler(
                 matrixSession = matrixSession,
-                matrixRepo = MatrixRepo_v2(matrixSession, context),
-                roomRepo = RoomRepo_v2(
+                matrixRoomServiceInterface = MatrixRepo_v2(matrixSession, context),
+                roomServiceInterface = RoomRepo_v2(
                     IbraqDatabase.getInstance().roomDAO(),
                     NetworkService.makeIbraqService()
                 ),
                 context = context,
-                userId = userId,
-                roomName = "",
-                sender = Pair(PreferencesHelper.phoneNumber, PreferencesHelper.userID),
-                receiver = mutableListOf(Pair(userId.getMobileNumber(),userId)),
+                name = userId,
+                avatar = "",
+                createdBy = Pair(PreferencesHelper.phoneNumber, PreferencesHelper.userID),
+                members = mutableListOf(Pair(userId.getMobileNumber(),userId)),
                 roomType = RoomType.ONE_TO_ONE,
                 0L,
             ).create()

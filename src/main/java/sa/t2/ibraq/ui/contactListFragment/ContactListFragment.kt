@@ -347,7 +347,7 @@ class ContactListFragment : Fragment(){
             R.id.naviation_refresh -> {
                 AppLogger.log(TAG, "Refresh Button clicked")
                 activity?.let { ctx ->
-                    checkContactPermission(ctx, viewBinding.root) {
+                    ctx.checkContactPermission(viewBinding.root) {
                         // Sync only starts once contact permission is granted.
                         if (it) {
 

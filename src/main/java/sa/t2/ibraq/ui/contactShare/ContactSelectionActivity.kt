@@ -49,7 +49,7 @@ class ContactSelectionActivity : BaseActivity() {
                 val intent = Intent()
                 intent.putParcelableArrayListExtra(
                     "contactsUriList",
-                    contactsAdapter?.selectedContacts?.map { it.vCardUri } as ArrayList<Uri?>
+                    contactsAdapter?.selectedContacts?.map { it.getVCardUri() } as ArrayList<Uri?>
                 )
                 setResult(Activity.RESULT_OK, intent)
                 finish()
@@ -62,7 +62,7 @@ class ContactSelectionActivity : BaseActivity() {
         val fetcher = ContactFetcher(this)
         // The first item of the pair becomes the full list that search filters against. The second
         // item is appended to the adapter.
-        fetcher.getContactData().observe(this, Observer {
+        fetcher.contactData.observe(this, Observer {
             viewModel.allContactsList = it.first
             contactsAdapter?.addContacts(it.second)
         })
@@ -90,7 +90,7 @@ class ContactSelectionActivity : BaseActivity() {
         selectedAdapter = SelectedContactsAdapter(viewModel.contactsImagesMap) { contact ->
             contactsAdapter?.selectContact(contact)
         }
-        with(contactsRecycler) {
+        with(contacts_recycler) {
             layoutManager = LinearLayoutManager(this@ContactSelectionActivity)
             adapter = contactsAdapter
             val dividerItemDecoration = DividerItemDecoration(
@@ -104,9 +104,9 @@ class ContactSelectionActivity : BaseActivity() {
         }
 
         // The selected contacts show as a horizontal strip above the main list.
-        selectedContactsRecycler?.layoutManager =
+        selected_contacts_recycler?.layoutManager =
             LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        selectedContactsRecycler?.adapter = selectedAdapter
+        selected_contacts_recycler?.adapter = selectedAdapter
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -176,15 +176,15 @@ class ContactSelectionActivity : BaseActivity() {
     private fun refreshContactSelect(isThereSelectedContact: Boolean) {
 
         if (isThereSelectedContact) {
-            selectedContactsRecycler.show()
+            selected_contacts_recycler.show()
             divider.show()
             contactsAdapter?.selectedContacts?.let { selectedAdapter?.update(it) }
             // Scrolls the strip to its last item. For example, 3 selected scrolls to position 2.
-            selectedContactsRecycler?.layoutManager?.scrollToPosition(
+            selected_contacts_recycler?.layoutManager?.scrollToPosition(
                 (contactsAdapter?.selectedContacts?.size ?: 0) - 1
             )
         } else {
-            selectedContactsRecycler.hide()
+            selected_contacts_recycler.hide()
             divider.hide()
         }
 

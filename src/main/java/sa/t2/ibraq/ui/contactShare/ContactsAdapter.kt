@@ -20,7 +20,7 @@ import sa.t2.ibraq.ibraqEngine.helper.normaliseMobileNumberWithInternational
  * toMatrixUser form of each normalised phone number.
  */
 class ContactsAdapter(
-    val imagesMap: Map<String, String>,
+    val imagesMap: Map<String?, String>,
     val listener: ContactsAdapterListener
 ) :
     RecyclerView.Adapter<ContactsAdapter.ContactViewHolder>() {

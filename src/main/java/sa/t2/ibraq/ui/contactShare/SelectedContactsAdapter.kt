@@ -11,7 +11,7 @@ import sa.t2.ibraq.helper.loadCircleImage
 import sa.t2.ibraq.helper.toMatrixUser
 import sa.t2.ibraq.ibraqEngine.helper.normaliseMobileNumberWithInternational
 
-class SelectedContactsAdapter(val imagesMap: Map<String, String>, var onChildClick: (Contact)-> Unit) :
+class SelectedContactsAdapter(val imagesMap: Map<String?, String>, var onChildClick: (Contact)-> Unit) :
     RecyclerView.Adapter<SelectedContactsAdapter.SelectedContactViewHolder>() {
     private var contactList = ArrayList<Contact>()
     /**

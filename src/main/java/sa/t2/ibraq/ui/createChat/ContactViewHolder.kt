@@ -26,7 +26,7 @@ class ContactViewHolder(itemView:View): RecyclerView.ViewHolder(itemView) {
             loadCircleImage(item.avatarUrl.convertToThumnailURL())
         }
         itemView.findViewById<TextView>(R.id.txtViewNickName).apply {
-            text = item.realNameSpannable
+            text = item.getRealNameSpannable()
         }
 
         // Tapping the row toggles the checkbox

@@ -67,9 +67,9 @@ class ParticipantsAdapter(
                     val filteredContacList = ArrayList<UserEntity>()
                     contacList.forEach {
                         // Match the name case-insensitively, or the mobile number as typed
-                        if (it.realName?.lowercase(Locale.getDefault())
+                        if (it.getRealName()?.lowercase(Locale.getDefault())
                                 ?.contains(query.lowercase(Locale.getDefault())) == true
-                            || getMobileNumber(it.id).contains(query)
+                            || it.id.getMobileNumber().contains(query)
                         ) {
                             filteredContacList.add(it)
                         }

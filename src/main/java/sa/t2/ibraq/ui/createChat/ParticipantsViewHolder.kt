@@ -28,7 +28,7 @@ class ParticipantsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         itemView.findViewById<AppCompatImageView>(R.id.imgProfile).loadCircleImage(
             item.avatarUrl.convertToThumnailURL()
         )
-        itemView.findViewById<TextView>(R.id.txtViewNickName).text = item.realName
+        itemView.findViewById<TextView>(R.id.txtViewNickName).text = item.getRealName()
 
         // In search mode a tap opens the chat for item.id. Otherwise it flips the checkbox, whose
         // listener then adds or removes the item.

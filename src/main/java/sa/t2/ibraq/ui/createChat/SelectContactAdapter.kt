@@ -59,7 +59,7 @@ class SelectContactAdapter(
                     val filteredContacList = ArrayList<UserEntity>()
                     contacList.forEach {
                         // Match the name case-insensitively, or the id as typed
-                        if (it.realName?.lowercase(Locale.getDefault())
+                        if (it.getRealName()?.lowercase(Locale.getDefault())
                                 ?.contains(query.lowercase(Locale.getDefault())) == true
                             || it.id.contains(query)
                         ) {

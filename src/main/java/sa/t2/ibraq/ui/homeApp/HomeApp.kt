@@ -20,6 +20,7 @@ import sa.t2.ibraq.R
 import sa.t2.ibraq.helper.AppLogger
 import sa.t2.ibraq.helper.PreferencesHelper
 import sa.t2.ibraq.helper.convertToThumnailURL
+import sa.t2.ibraq.helper.openActivity
 import sa.t2.ibraq.ibraqEngine.CallsManager
 import sa.t2.ibraq.ui.base.BaseActivity
 import sa.t2.ibraq.ui.contactListFragment.ContactListFragment
@@ -202,7 +203,7 @@ class HomeApp : BaseActivity() {
             checkPendingCall()
             setOnClickListener {
                 AppLogger.log(TAG,"User Click on Call Active")
-                sa.t2.ibraq.helper.openActivity(this@HomeApp,VOIPCallActivity::class.java){
+                this@HomeApp.openActivity(VOIPCallActivity::class.java){
                     // Call details are read at click time, so they describe whichever call is
                     // active then.
                     val roomCall = CallsManager.getActiveCall()

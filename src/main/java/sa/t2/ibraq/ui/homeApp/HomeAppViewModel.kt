@@ -143,8 +143,8 @@ class HomeAppViewModel : ViewModel() {
             contactList.map {user -> AppLogger.log(TAG,"Map Contact Model")
                 val contactViewModel = ContactAndChatModel(
                     id = user.id,
-                    name = user.realName,
-                    avatarUrl = if (user.avatarUrl.isEmpty()) "" else user.avatarUrl.convertToThumnailURL())
+                    name = user.getRealName(),
+                    img = if (user.avatarUrl.isEmpty()) "" else user.avatarUrl.convertToThumnailURL())
                 contactViewModel}
                 .filter {contact ->
                     AppLogger.log(TAG,"Filter Contact->${contact}")
@@ -203,28 +203,28 @@ class HomeAppViewModel : ViewModel() {
          _uiState.value = ChatListUiState.Loading(true)
 
         val result = withContext(Dispatchers.IO) {
-            val mrsi = MatrixRepo_v2(session = matrixSession, context = context)
+            val mrsi = MatrixRepo_v2(matrixSession = matrixSession, context = context)
             val ldb = IbraqDatabase.getInstance().roomDAO()
             val service = NetworkService.makeIbraqService()
-            val rsi = RoomRepo_v2(ldb = ldb, rsi = service)
+            val rsi = RoomRepo_v2(roomDao = ldb, ibraqAPIService = service)
 
             val myProfile =
                 Pair(PreferencesHelper.phoneNumber, PreferencesHelper.userID)
             // Only the other user is listed as a participant; the current user goes in separately
             // as myProfile, as a (phone, id) pair.
-            val mutableList = mutableListOf(Pair(getMobileNumber(userId), userId))
+            val mutableList = mutableListOf(Pair(userId.getMobileNumber(), userId))
 
             CreateRoomHandler(
-                session = matrixSession,
-                mrsi = mrsi,
-                rsi = rsi,
+                matrixSession = matrixSession,
+                matrixRoomServiceInterface = mrsi,
+                roomServiceInterface = rsi,
                 context = context,
                 name = userId,
-                "",
-                myProfile = myProfile,
-                participants = mutableList as MutableList<Pair<String, String>>,
+                avatar = "",
+                createdBy = myProfile,
+                members = mutableList as MutableList<Pair<String, String>>,
                 roomType = RoomType.ONE_TO_ONE,
-                groupImageUri = 0
+                delay = 0
             ).create()
             }
         // Loading ends before the outcome is published, so observers see Loading(false) and then

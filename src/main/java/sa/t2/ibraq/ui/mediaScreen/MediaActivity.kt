@@ -65,7 +65,6 @@ class MediaActivity : BaseActivity() {
                 mediaAdapter = MediaAdapter(chatList, true) { listener ->
                     when (listener) {
                         is OpenVideo -> openActivity(
-                            this,
                             FullScreenVideoActivity::class.java
                         ) { putString(FullScreenVideoActivity.VIDEO_URL, listener.uri) }
                         is OpenImage -> {
@@ -82,7 +81,7 @@ class MediaActivity : BaseActivity() {
                                         // tapped, images is [A, B] and the index is 1. It stays 0
                                         // if no id matches.
                                         imageListIndex = index
-                                    messageView.imageUri.toString()
+                                    messageView.getImageUri().toString()
                                 }
 
                             ImageViewer.Builder(this, imageUris).setStartPosition(imageListIndex)
@@ -92,7 +91,6 @@ class MediaActivity : BaseActivity() {
 
                         }
                         is OpenDocument -> openDocument(
-                            this,
                             listener.uri,
                             listener.type,
                             listener.isSender
@@ -169,7 +167,7 @@ class MediaActivity : BaseActivity() {
             R.id.action_forward -> {
                 // Only the message id is forwarded, as a one-element list. A null id becomes 0.
                 val messageView = MessageChatView(messageManipulation.id)
-                openActivity(this, ShareToActivity::class.java) {
+                openActivity(ShareToActivity::class.java) {
                     putString(ShareToActivity.SCREEN_TYPE, ShareToActivity.SHARE_TYPE.FORWARD.name)
                     putIntegerArrayList(
                         ShareToActivity.MESSAGE_OBJECT,

@@ -62,7 +62,7 @@ class MessageStatusViewModel : ViewModel() {
           // Current user's phone number and id
           val senderInfo = Pair(PreferencesHelper.phoneNumber, PreferencesHelper.userID)
           // The chat has one other participant, paired as its mobile number and user id.
-          val otherUserID = mutableListOf(Pair(getMobileNumber(userId), userId))
+          val otherUserID = mutableListOf(Pair(userId.getMobileNumber(), userId))
           val p = CreateRoomHandler(
             session,
             mrsi,
@@ -102,7 +102,7 @@ class MessageStatusViewModel : ViewModel() {
     data class SuccessCreateChat(val room: RoomChatView): MessageStatusUiState()
   }
 
-  fun getMessage(roomId: String, messageID: Int): LiveData<MessageChatView?> {
+  fun getMessage(roomId: String, messageID: Int): LiveData<MessageChatView> {
     return messageRepo.getSingleMessage(roomId, messageID)
   }
 }

@@ -85,7 +85,7 @@ class ShareToActivity : BaseActivity() {
         if (!PreferencesHelper.isLogin())
             generalCheckLogin()
         viewModel = ViewModelProviders.of(this).get(ShareToViewModel::class.java)
-        viewModel.allContactAndChats.observe(this) {
+        viewModel.getAllContactAndChats().observe(this) {
             drawChats(it)
         }
 
@@ -127,7 +127,7 @@ class ShareToActivity : BaseActivity() {
             supportActionBar?.title = getString(R.string.forward_to)
             val messagesIDArray: ArrayList<Int> =
                 intent.getIntegerArrayListExtra(MESSAGE_OBJECT) ?: ArrayList<Int>()
-            viewModel.setMessagesIDArray(messagesIDArray)
+            viewModel.messagesIDArray = messagesIDArray
             // TAG lives in the companion object, so every instance shares the last mode that was
             // set.
             TAG = "Forward:"
@@ -154,7 +154,7 @@ class ShareToActivity : BaseActivity() {
                     CoroutineScope(Dispatchers.IO).launch {
                         val uri = intent?.data
                         if (uri != null) {
-                            val file = getFileFromContentProvider(uri)
+                            val file = uri.getFileFromContentProvider()
                             if (file?.length()?.checkToUpload() == true) {
                                 handleSendDocument(intent)
                             } else
@@ -228,7 +228,7 @@ class ShareToActivity : BaseActivity() {
     private fun parseImages(imageUri: Uri) {
         CoroutineScope(Dispatchers.IO).launch {
             val fileObject = try {
-                getFileFromContentProvider(imageUri)
+                imageUri.getFileFromContentProvider()
             } catch (e: Exception) {
                 return@launch
             }
@@ -250,7 +250,7 @@ class ShareToActivity : BaseActivity() {
             try {
                 viewModel.messageShareToSend = MessageShareToSend(
                     MessageType.CONTACT,
-                    parseContactSelectVCard(uri, applicationContext) ?: ""
+                    uri.parseContactSelectVCard(applicationContext) ?: ""
                 )
             } catch (e: Exception) {
                 finish()
@@ -298,19 +298,19 @@ class ShareToActivity : BaseActivity() {
                     val contentUri = intent?.clipData
                     if ((contentUri?.itemCount ?: 0) > 0) {
                         for (i in 0 until contentUri!!.itemCount) {
-                            val file = getFileFromContentProvider(contentUri.getItemAt(i).uri ?: Uri.EMPTY)
+                            val file = (contentUri.getItemAt(i).uri ?: Uri.EMPTY).getFileFromContentProvider()
                             mediaList.add(file?.absolutePath ?: "")
                         }
                     }
                 } else {
                     (intent.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM) as? Uri)?.let {
-                        val file = getFileFromContentProvider(it)
+                        val file = it.getFileFromContentProvider()
                         mediaList.add(file?.absolutePath ?: "")
                     }
                 }
 
                 openActivityByResult(
-                    this@ShareToActivity, TrimmerActivity::class.java, TrimmerActivity.TAG
+                    TrimmerActivity::class.java, TrimmerActivity.TAG
                 ) {
                     putStringArrayList(TrimmerActivity.EXTRA_VIDEO_PATH, mediaList)
                     putInt(TrimmerActivity.SOURCE, TrimmerActivity.ActivitySource.SHARE.source)
@@ -347,7 +347,7 @@ class ShareToActivity : BaseActivity() {
     private fun parseAudio(audioUri: Uri) {
         CoroutineScope(Dispatchers.IO).launch {
             val file = try {
-                getFileFromContentProvider(audioUri)
+                audioUri.getFileFromContentProvider()
             } catch (e: Exception) {
                 return@launch
             }
@@ -455,23 +455,23 @@ class ShareToActivity : BaseActivity() {
             // In share mode the redirect waits one second before clearing the other activities.
             // Then it opens the chat only when exactly one contact with a non-empty eventId was
             // chosen, and otherwise opens home.
-            countDowan(this, 1000, { }, {
+            countDowan(1000, { }, {
                 ActivityUtils.finishAllActivitiesExceptNewest()
                 // open the selected chat when it has a room id
                 if (viewModel.selectedContact.size == 1) {
                     if (viewModel.selectedContact[0].eventId?.isEmpty() == false) {
-                        openActivity(this, MessageListActivity::class.java) {
+                        openActivity(MessageListActivity::class.java) {
                             putString(MessageListActivity.ROOM_ID, viewModel.selectedContact[0].eventId)
                         }
                     } else {
                         // open home
-                        openActivity(this, HomeApp::class.java) {
+                        openActivity(HomeApp::class.java) {
                             putBoolean(HomeApp.ALREADY_LOGGED_IN, true)
                         }
                     }
                 } else {
                     // open home
-                    openActivity(this, HomeApp::class.java) {
+                    openActivity(HomeApp::class.java) {
                         putBoolean(HomeApp.ALREADY_LOGGED_IN, true)
                     }
                 }
@@ -528,12 +528,12 @@ class ShareToActivity : BaseActivity() {
             // Returning false leaves SearchView's default handling in place. Filtering runs on
             // submit and on every change.
             override fun onQueryTextSubmit(query: String): Boolean {
-                adapter.filter.filter(query)
+                adapter.getFilter().filter(query)
                 return false
             }
 
             override fun onQueryTextChange(newText: String): Boolean {
-                adapter.filter.filter(newText)
+                adapter.getFilter().filter(newText)
                 return false
             }
         })

@@ -61,7 +61,7 @@ class ShareToViewModel : BaseViewModel() {
     fun getAllContactAndChats() = liveData {
         val allChats = CoroutineScope(Dispatchers.IO).async {
             roomDAO.getChatsWithoutLiveData()
-                .filter { !roomRepo.isServerNoticeRoom(it.id) }
+                ?.filter { !roomRepo.isServerNoticeRoom(it.id) }
         }.await()
 
         val allContacts = CoroutineScope(Dispatchers.IO).async {
@@ -76,9 +76,9 @@ class ShareToViewModel : BaseViewModel() {
                     it.userAvatar
                 else
                     it.avatarUrl,
-                it.realName,
+                it.getRealName(),
                 if (it.type == RoomType.ONE_TO_ONE)
-                    it.realNameSpannable
+                    it.getRealNameSpannable()
                 else
                     span {
                         text(it.groupName ?: "")
@@ -101,9 +101,9 @@ class ShareToViewModel : BaseViewModel() {
         }?.map {
             // No eventId is set, so send() creates the room using mobileNumber.
             ChatShareView(
-                avatarUrl = it.avatarUrl,
-                realName = it.realName,
-                realNameSpanna = it.realNameSpannable,
+                image = it.avatarUrl,
+                name = it.getRealName(),
+                nameSpannable = it.getRealNameSpannable(),
                 mobileNumber = it.id,
                 roomType = RoomType.ONE_TO_ONE
             )
@@ -201,7 +201,7 @@ class ShareToViewModel : BaseViewModel() {
                         val message = ImageMessage(
                             imageModel.captionText,
                             null,
-                            null,
+                            "",
                             MessageStatus.UNSENT,
                             PreferencesHelper.userID,
                             RoomModel(roomId, roomType),
@@ -253,7 +253,7 @@ class ShareToViewModel : BaseViewModel() {
                         IbraqDatabase.getInstance().roomDAO(),
                         NetworkService.makeIbraqService()
                     ), context, userId, "", Pair(PreferencesHelper.phoneNumber, PreferencesHelper.userID), mutableListOf(
-                        Pair(getMobileNumber(userId),userId)
+                        Pair(userId.getMobileNumber(),userId)
                     ), RoomType.ONE_TO_ONE, 0L
                 )
                 createRoomHandler.create()

@@ -77,7 +77,7 @@ class StarredMessagesActivity : AppCompatActivity() {
         // Only observed when the view model exposes the action. Opening the chat also closes this
         // screen.
         viewModel.openChatAction?.observe(this, Observer {
-            openActivity(this, MessageListActivity::class.java) {
+            openActivity(MessageListActivity::class.java) {
                 putString(MessageListActivity.ROOM_ID, it)
             }
             finish()
@@ -108,7 +108,7 @@ class StarredMessagesActivity : AppCompatActivity() {
             ?: RoomType.NONE) { event ->
             when (event) {
                 is OpenMessage -> {
-                    openActivity(this, MessageListActivity::class.java) {
+                    openActivity(MessageListActivity::class.java) {
                         putString(MessageListActivity.ROOM_ID, event.roomId)
                         putInt(MessageListActivity.MESSAGE_ID, event.messageId)
                     }
@@ -131,7 +131,6 @@ class StarredMessagesActivity : AppCompatActivity() {
 
                 is InviteToOurApp -> {
                     shareText(
-                        this,
                         "Hi , i am using Ibraq App , please download it from this link"
                     )
                 }
@@ -176,6 +175,7 @@ class StarredMessagesActivity : AppCompatActivity() {
 
                     }
                 }
+                else -> {}
             }
 
         }

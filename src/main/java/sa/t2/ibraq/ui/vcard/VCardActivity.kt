@@ -51,7 +51,8 @@ class VCardActivity : BaseActivity() {
 
     private fun observeChanges() {
         viewModel.contactsMapData.observe(this, Observer {
-            initList(it)
+            @Suppress("UNCHECKED_CAST")
+            initList(it as HashMap<VCard, List<VCardItem>>)
 
         })
     }

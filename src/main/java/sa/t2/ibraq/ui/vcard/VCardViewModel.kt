@@ -41,7 +41,7 @@ class VCardViewModel(application: Application) : AndroidViewModel(application) {
     private var apiService: IbraqAPIService = NetworkService.makeIbraqService()
     private val userRepo = UserRepo(apiService)
 
-    private val phoneNumberUtil = PhoneNumberUtil.createInstance(this.getApplication())
+    private val phoneNumberUtil = PhoneNumberUtil.createInstance(this.getApplication<Application>())
 
     fun parseContactsCards(uriList: List<Uri>) {
         // Parsing and database lookups run off the main thread, which is why the result is

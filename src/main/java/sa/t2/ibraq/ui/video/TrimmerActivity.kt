@@ -112,8 +112,8 @@ class TrimmerActivity : BaseActivity(),
 
                 async {
                     var video: File? =
-                        File("$filesDir/sent_videos/Ibraq_sent_${systemSeconedTime(this)}.mp4")
-                    Log.d("VideoTrim", "new file ${video.absolutePath}")
+                        File("$filesDir/sent_videos/Ibraq_sent_${systemSeconedTime()}.mp4")
+                    Log.d("VideoTrim", "new file ${video?.absolutePath}")
 
 
                     FileUtils.createOrExistsFile(video)
@@ -127,16 +127,16 @@ class TrimmerActivity : BaseActivity(),
                         Log.d("VideoTrim", "file less than 20")
 
                         val from = File(uri.toString())
-                        Log.d("VideoTrim", "Copy from ${from.absolutePath} to ${video.absolutePath}")
+                        Log.d("VideoTrim", "Copy from ${from.absolutePath} to ${video?.absolutePath}")
 
                         FileUtils.copy(from, video)
                     } else {
 
                         Log.d("VideoTrim", "file greater than 20")
                         Log.d("VideoTrim", "Compress")
-                        val result: Boolean = compressVideo(uri.toString(), video.absolutePath)
+                        val result: Boolean = compressVideo(uri.toString(), video!!.absolutePath)
                         if(result)
-                            Log.d("VideoTrim", "File compress ${video.absolutePath}")
+                            Log.d("VideoTrim", "File compress ${video?.absolutePath}")
                         else
                             video = null
 

@@ -169,7 +169,7 @@ class ChatAdapter(
 
 
             // The mute icon shows only while the mute date is still in the future.
-            if (getDate(item.lastMuteDate).after(Date())) {
+            if (item.lastMuteDate.getDate().after(Date())) {
                 viewBinding.imageMute.show()
             } else viewBinding.imageMute.hide()
 

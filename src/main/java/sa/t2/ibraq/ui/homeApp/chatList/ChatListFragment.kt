@@ -110,12 +110,12 @@ class ChatListFragment : Fragment() {
         requireView().findViewById<FloatingActionButton>(R.id.btnCreateChat).setOnClickListener {
             AppLogger.log(TAG, "btn create chat clicked")
             activity?.let {
-                it.openActivity(CreateChatActivity::class.java,createChatAction())
+                it.openActivity(CreateChatActivity::class.java,OneToOneChatTypeBundle)
             }
         }
 
         lifecycleScope.launch {
-            onActivityCreatedJob(this@ChatListFragment)
+            observeChatListUiState(this)
         }
     }
 
@@ -141,9 +141,9 @@ class ChatListFragment : Fragment() {
 
     private fun iniList() {
         AppLogger.log(TAG, "iniList()")
-        chatAdapter = ChatAdapter(iniListLambda(this@ChatListFragment))
+        chatAdapter = ChatAdapter(ChatListListenerHandler)
         AppLogger.log(TAG, "Initialise Contact Adapter")
-        contactAdapter = ContactAndChatAdapter(listUI = ListUIType.CONTACT, listener = listListener)
+        contactAdapter = ContactAndChatAdapter(listUIType = ListUIType.CONTACT, actionListener = listListener)
         AppLogger.log(TAG, "Concat Adapter-> Add chat adapter")
         // The chat adapter is added first, so chats always sit above any contact results that
         // search appends later.
@@ -196,7 +196,7 @@ class ChatListFragment : Fragment() {
             // The previous chat query is cancelled first so only the newest search text feeds the
             // list. The job is bound to the view's lifecycle and only runs while it is resumed.
             chatSearchJob = viewLifecycleOwner.lifecycleScope.launchWhenResumed {
-                chatSearchCoroutine(this@ChatListFragment, searchText)
+                collectChats(searchText)
             }
         } catch (e: Exception) {
             AppLogger.log(TAG, "Exception while Initialise Job chat for reason->" + e.message)
@@ -213,7 +213,7 @@ class ChatListFragment : Fragment() {
             // Same single-job rule as the chat search, kept separately, so chat and contact
             // results are cancelled and restarted independently.
             contactSearchJob = viewLifecycleOwner.lifecycleScope.launchWhenResumed {
-                contactSearchCoroutine(this@ChatListFragment, searchText)
+                collectContacts(searchText)
             }
         } catch (e: Exception) {
             AppLogger.log(TAG, "Exception while Initialise Job contact for reason->" + e.message)
@@ -304,7 +304,7 @@ class ChatListFragment : Fragment() {
     //region Menu Option **************************************************************************
 
     private fun muteSelectedChat() {
-        (activity as BaseActivity).showMuteDialog(callback = { muteDate ->
+        (activity as BaseActivity).showMuteDialog(timeMillis = { muteDate ->
             chatAdapter?.childSelected?.forEach {
                 model?.updateLastMuteDate(it.id, muteDate)
             }
@@ -413,7 +413,7 @@ class ChatListFragment : Fragment() {
     private fun handleMuteMenu() {
         // Mute shows if any selected chat is unmuted. Unmute shows only when all are muted. For
         // example, two muted and one unmuted gives Mute.
-        if (chatAdapter?.childSelected?.any { !it.isMute } == true) {
+        if (chatAdapter?.childSelected?.any { !it.isMute() } == true) {
             btnMuteMenu?.show()
             btnUnmuteMenu?.hide()
         } else {
@@ -450,7 +450,7 @@ class ChatListFragment : Fragment() {
         )
         dialog.positiveButton(
             R.string.exit,
-            click = exitGroupPositiveClick(dialog, groupName, this)
+            click = ExitGroupDialogCallback(dialog, groupName ?: "", this)
         )
         dialog.negativeButton(R.string.cancel, click = {
             chatAdapter?.removeAllSelection()
@@ -477,7 +477,7 @@ class ChatListFragment : Fragment() {
         dialog.checkBoxPrompt(
             stringId,
             isCheckedDefault = false,
-            onToggle = deleteChatCheckboxToggle()
+            onToggle = DeleteChatDialogResultHandler
         )
         dialog.cornerRadius(16F)
         dialog.message(text = getTextMessage())
@@ -617,11 +617,11 @@ class ChatListFragment : Fragment() {
             android.R.id.home -> startActivity(FragmentViewerActivity.getIntent(requireContext(), 0))
 
             R.id.action_new_group -> {
-                activity?.openActivity(CreateChatActivity::class.java, newGroupAction())
+                activity?.openActivity(CreateChatActivity::class.java, GroupChatExtras)
             }
 
             R.id.action_create_broadcast -> {
-                activity?.openActivity(CreateChatActivity::class.java, createBroadcastAction())
+                activity?.openActivity(CreateChatActivity::class.java, BroadcastChatExtras)
             }
 
             R.id.more -> {

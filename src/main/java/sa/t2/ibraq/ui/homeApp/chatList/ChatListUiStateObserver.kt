@@ -41,11 +41,8 @@ internal suspend fun ChatListFragment.observeChatListUiState(scope: CoroutineSco
                 // collector runs in.
                 scope.launch(Dispatchers.Main) {
                     activity?.openActivity(
-                        MessageListActivity::class.java,
-                        MessageListExtrasSetter(
-                            this
-                        )
-                    )
+                        MessageListActivity::class.java
+                    ) { this.SuccessCreateChatBundle(it) }
                 }
 
             }

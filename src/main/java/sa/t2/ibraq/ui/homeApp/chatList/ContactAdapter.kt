@@ -62,7 +62,7 @@ class ContactAdapter(
                     // A null realName is checked by id only.
                     for (item in contacList) {
                         // match on real name or id
-                        if (item.realName?.lowercase(Locale.getDefault())
+                        if (item.getRealName()?.lowercase(Locale.getDefault())
                                 ?.contains(charString.lowercase(Locale.getDefault())) == true || item.id
                                 .contains(charSequence)
                         ) {

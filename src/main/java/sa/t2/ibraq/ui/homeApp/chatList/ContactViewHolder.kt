@@ -42,7 +42,7 @@ class ContactViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
 
         itemView.findViewById<TextView>(R.id.txtViewNickName).apply {
-            setText(item.realNameSpannable)
+            setText(item.getRealNameSpannable())
 
         }
 

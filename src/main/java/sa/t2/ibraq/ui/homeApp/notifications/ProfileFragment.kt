@@ -41,7 +41,7 @@ class ProfileFragment : Fragment() {
 
         // Runs again on every profile update, refreshing the avatar thumbnail and the nickname
         // field.
-        viewModel.myProfile.observe(this, Observer {
+        viewModel.getMyProfile().observe(this, Observer {
 
             val profilePhotoUrl = PreferencesHelper.profilePhotoUrl
             if (!profilePhotoUrl.isNullOrEmpty() && profilePhotoUrl == it.avatarUrl) {
@@ -63,11 +63,11 @@ class ProfileFragment : Fragment() {
             activity?.apply {
                 // The picker opens only when the permission check reports true.
                 checkGalleryPermission(
-                  this, requireView().findViewById<ConstraintLayout>(R.id.rootView),
+                  requireView().findViewById<ConstraintLayout>(R.id.rootView),
                 ) {
                     if (it) {
                         // 1023 is the image picker request code
-                        showImagePicker(this@ProfileFragment, 1023)
+                        this@ProfileFragment.showImagePicker(1023)
                     }
 
                 }

@@ -32,7 +32,7 @@ class ProfileViewModel : ViewModel() {
     fun getMyProfile(): LiveData<UserEntity> {
         return liveData(Dispatchers.IO) {
             val userFromDB = userRepo.getUserFromDB(PreferencesHelper.userID)
-            emit(userFromDB)
+            userFromDB?.let { emit(it) }
         }
     }
 
