@@ -206,13 +206,13 @@ class HomeApp : BaseActivity() {
                 this@HomeApp.openActivity(VOIPCallActivity::class.java){
                     // Call details are read at click time, so they describe whichever call is
                     // active then.
-                    val roomCall = CallsManager.getActiveCall()
+                    val roomCall = CallsManager.activeCall
                     val myMatrixId: String? = AppController.getInstance().matrixManager?.session?.myUserId
                     putString("CallViewActivity.EXTRA_CALL_ID" , roomCall?.callId)
                     putString("CallViewActivity.EXTRA_MATRIX_ID",myMatrixId)
-                    putString("CallViewActivity.EXTRA_CALL_AVATAR",CallsManager.getRoomAvatar())
-                    putString("CallViewActivity.EXTRA_CALL_NAME",CallsManager.getRoomName())
-                    putString("CallViewActivity.EXTRA_CHAT_ID",CallsManager.getChatId())
+                    putString("CallViewActivity.EXTRA_CALL_AVATAR",CallsManager.roomAvatar)
+                    putString("CallViewActivity.EXTRA_CALL_NAME",CallsManager.roomName)
+                    putString("CallViewActivity.EXTRA_CHAT_ID",CallsManager.chatId)
                     putBoolean("CallViewActivity.IS_FROM_CHAT_LIST",false)
                 }
             }

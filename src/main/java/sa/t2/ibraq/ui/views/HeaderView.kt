@@ -1,6 +1,7 @@
 package sa.t2.ibraq.ui.views
 
 import android.content.Context
+import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.widget.LinearLayout
@@ -51,5 +52,15 @@ class HeaderView : LinearLayout {
 
     fun setColor(color: Int) {
         name_?.setTextColor(color)
+    }
+
+    /**
+     * Paints the header with a top-to-bottom gradient from startColor to endColor.
+     */
+    fun collapsingBackground(startColor: Int, endColor: Int) {
+        background = GradientDrawable(
+            GradientDrawable.Orientation.TOP_BOTTOM,
+            intArrayOf(startColor, endColor)
+        )
     }
 }
