@@ -126,7 +126,7 @@ class UserRepo(val ibraqAPIService: IbraqAPIService) {
         contactModel.list?.add(phonNumber)
         // A signed account id equal to "2222" is sent as null; any other value is passed through
         // unchanged.
-        contactModel.accountId = PreferencesHelper.getAccountIdSigned().let {
+        contactModel.AccountId = PreferencesHelper.getAccountIdSigned().let {
             if (it == "2222")  null else it
         }
 
@@ -138,7 +138,7 @@ class UserRepo(val ibraqAPIService: IbraqAPIService) {
      * This overload writes accountId into the ContactModel passed in by the caller.
      */
     suspend fun getUserProfile(contactModel: ContactModel) : Response<ListUserProfileModel>{
-        contactModel.accountId = PreferencesHelper.getAccountIdSigned().let {
+        contactModel.AccountId = PreferencesHelper.getAccountIdSigned().let {
             if (it == "2222")  null else it
         }
 

@@ -102,12 +102,12 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             try {
                 AppLogger.log(
                     TAG,
-                    "Set country [" + it.dial + "," + it.ISO_3166_1 + "," + it.official_name_ar + "," + it.official_name_en + "] "
+                    "Set country [" + it.Dial + "," + it.ISO_3166_1 + "," + it.official_name_ar + "," + it.official_name_en + "] "
                 )
                 formatter =
                     phoneNumberUtil!!.getAsYouTypeFormatter(it.ISO_3166_1)
                 txtViewCountryName.text = it.getLocaleName()
-                textView3.text = it.dial
+                textView3.text = it.Dial
                 // Any typed number belonged to the previously selected country, so it is cleared.
                 edtPhoneNumber.setText("")
 

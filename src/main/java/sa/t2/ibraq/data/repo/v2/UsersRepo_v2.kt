@@ -31,7 +31,7 @@ class UsersRepo_v2(
 
         // "2222" marks an unsigned account; send no account id in that case
         val accountIdSigned = PreferencesHelper.getAccountIdSigned()
-        contactModel.accountId =
+        contactModel.AccountId =
             if (accountIdSigned == "2222") null else accountIdSigned
 
         val response = ibraqAPIService.getUserProfile(PreferencesHelper.accessToken, contactModel)
