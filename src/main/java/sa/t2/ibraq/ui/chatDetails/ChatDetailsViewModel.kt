@@ -198,7 +198,7 @@ class ChatDetailsViewModel : ViewModel() {
                             PreferencesHelper.phoneNumber,
                             PreferencesHelper.userID,
                         ),
-                        members = mutableListOf(getMobileNumber(userId) to userId),
+                        members = mutableListOf(userId.getMobileNumber() to userId),
                         roomType = RoomType.ONE_TO_ONE,
                         delay = 0
                     ).create()

@@ -143,8 +143,8 @@ class HomeAppViewModel : ViewModel() {
             contactList.map {user -> AppLogger.log(TAG,"Map Contact Model")
                 val contactViewModel = ContactAndChatModel(
                     id = user.id,
-                    name = user.realName,
-                    avatarUrl = if (user.avatarUrl.isEmpty()) "" else user.avatarUrl.convertToThumnailURL())
+                    name = user.getRealName(),
+                    img = if (user.avatarUrl.isEmpty()) "" else user.avatarUrl.convertToThumnailURL())
                 contactViewModel}
                 .filter {contact ->
                     AppLogger.log(TAG,"Filter Contact->${contact}")
@@ -212,7 +212,7 @@ class HomeAppViewModel : ViewModel() {
                 Pair(PreferencesHelper.phoneNumber, PreferencesHelper.userID)
             // Only the other user is listed as a participant; the current user goes in separately
             // as myProfile, as a (phone, id) pair.
-            val mutableList = mutableListOf(Pair(getMobileNumber(userId), userId))
+            val mutableList = mutableListOf(Pair(userId.getMobileNumber(), userId))
 
             CreateRoomHandler(
                 matrixSession = matrixSession,
@@ -220,7 +220,7 @@ class HomeAppViewModel : ViewModel() {
                 roomServiceInterface = rsi,
                 context = context,
                 name = userId,
-                "",
+                avatar = "",
                 createdBy = myProfile,
                 members = mutableList as MutableList<Pair<String, String>>,
                 roomType = RoomType.ONE_TO_ONE,
