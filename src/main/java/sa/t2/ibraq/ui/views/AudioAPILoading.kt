@@ -135,7 +135,7 @@ class AudioAPILoading : LinearLayout, View.OnClickListener {
 
         var v = if (p1) retryLayer else retryLayerDownload
 
-        monitorStatus(this, messagId, mediaStatus, v, loadingLayer, progressBar) {
+        this.monitorStatus(messagId, mediaStatus, v, loadingLayer, progressBar) {
 
         }
 

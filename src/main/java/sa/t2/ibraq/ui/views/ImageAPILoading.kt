@@ -123,8 +123,7 @@ class ImageAPILoading @JvmOverloads constructor(context: Context, attrs: Attribu
         val retryView = if (inProgress) retryLayer else retryLayoutDownloadr
 
         // progress bar and retry layout
-        monitorStatus(
-            this,
+        this.monitorStatus(
             messagId,
             mediaStatus,
             retryView,
@@ -158,7 +157,7 @@ class ImageAPILoading @JvmOverloads constructor(context: Context, attrs: Attribu
                 }
                 // The 3000 ms countdown starts on every tap, on the caller's thread, whether or
                 // not a retry was sent in the coroutine.
-                countDowan(this@ImageAPILoading , 3000,{
+                this@ImageAPILoading.countDowan(3000,{
                     // onStart
                 },{
                     //onFinish

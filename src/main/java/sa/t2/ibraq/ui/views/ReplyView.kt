@@ -180,8 +180,7 @@ class ReplyView @JvmOverloads constructor(
                 }
                 MessageType.CONTACT -> {
                     val vcard: VCard? = messageChatView?.msgLocalUrl?.let {
-                        parseVCFFilePath(
-                            it,
+                        it.parseVCFFilePath(
                             context,
                             false
                         )

@@ -153,7 +153,7 @@ class VideoViewAPILoading : LinearLayout, View.OnClickListener {
                 if (MessageListActivity.isMessageEditBarAppear())
                     listener?.onSinglePress()
                 else
-                    openActivity(context, FullScreenVideoActivity::class.java) {
+                    context.openActivity(FullScreenVideoActivity::class.java) {
                         putString(FullScreenVideoActivity.VIDEO_URL, imageLink)
                     }
             }

@@ -93,8 +93,8 @@ open class MessageBaseViewHolder : RecyclerView.ViewHolder {
     private var imageHolderView: ImageView? = null
     private var mediaProgressLayout: LinearLayout? = null
     private var imageProfileContact: ImageView? = null
-    private var mediaProgress: ProgressBar? = null
-    private var mediaProgressWait: ProgressBar? = null
+    internal var mediaProgress: ProgressBar? = null
+    internal var mediaProgressWait: ProgressBar? = null
     private var videoBtnPlay: ImageView? = null
     private var btnCancelMedia: AppCompatImageView? = null
     private var locationLayout: LinearLayout? = null
@@ -1258,38 +1258,38 @@ open class MessageBaseViewHolder : RecyclerView.ViewHolder {
         //the contact card holds the user's own number: hide all contact actions
         if (isOurContact) {
             launch(Dispatchers.Main) {
-                btnContactInvite?.let { hide(it) }
-                btnAddContact?.let { hide(it) }
-                btnContactMessage?.let { hide(it) }
-                layoutContactDivider1?.let { hide(it) }
-                layoutContactDivider2?.let { hide(it) }
+                btnContactInvite?.let { it.hide() }
+                btnAddContact?.let { it.hide() }
+                btnContactMessage?.let { it.hide() }
+                layoutContactDivider1?.let { it.hide() }
+                layoutContactDivider2?.let { it.hide() }
             }
         } else {
             // launch does not wait for the dividers, whereas the withContext blocks below return
             // only after the buttons are set.
             launch(Dispatchers.Main) {
-                layoutContactDivider1?.let { show(it) }
-                layoutContactDivider2?.let { show(it) }
+                layoutContactDivider1?.let { it.show() }
+                layoutContactDivider2?.let { it.show() }
             }
             if (iszeroNumberExistInOurApp) {
                 withContext(Dispatchers.Main) {
-                    btnContactInvite?.let { hide(it) }
-                    btnContactMessage?.let { show(it) }
+                    btnContactInvite?.let { it.hide() }
+                    btnContactMessage?.let { it.show() }
                     // The sender of the card never gets the add-contact button.
                     if (!isSender) {
-                        btnAddContact?.let { show(it) }
+                        btnAddContact?.let { it.show() }
                     } else {
-                        btnAddContact?.let { hide(it) }
+                        btnAddContact?.let { it.hide() }
                     }
                 }
             } else {
                 withContext(Dispatchers.Main) {
-                    btnContactInvite?.let { show(it) }
-                    btnContactMessage?.let { hide(it) }
+                    btnContactInvite?.let { it.show() }
+                    btnContactMessage?.let { it.hide() }
                     if (!isSender) {
-                        btnAddContact?.let { show(it) }
+                        btnAddContact?.let { it.show() }
                     } else {
-                        btnAddContact?.let { hide(it) }
+                        btnAddContact?.let { it.hide() }
                     }
                 }
 

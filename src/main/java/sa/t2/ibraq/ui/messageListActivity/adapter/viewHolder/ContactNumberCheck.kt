@@ -8,6 +8,7 @@ import sa.t2.ibraq.data.repo.UserRepo
 import sa.t2.ibraq.helper.hide
 import sa.t2.ibraq.helper.show
 import sa.t2.ibraq.ibraqEngine.helper.normaliseMobileNumber
+import sa.t2.ibraq.ui.messageListActivity.adapter.ChatListener
 import sa.t2.ibraq.ui.model.MessageChatView
 
 class ContactNumberCheck(
@@ -15,7 +16,7 @@ class ContactNumberCheck(
     private val numberNotExist: ArrayList<String>,
     private val holder: MessageViewHolder,
     private val contact: VCard,
-    private val listener: (action: Any) -> Unit,
+    private val listener: (action: ChatListener) -> Unit,
     private val item: MessageChatView,
 ) {
     /**

@@ -4,10 +4,11 @@ import android.view.View
 
 import sa.t2.ibraq.db.enum_.MessageType
 import sa.t2.ibraq.ui.messageListActivity.MessageListActivity
+import sa.t2.ibraq.ui.messageListActivity.adapter.ChatListener
 import sa.t2.ibraq.ui.messageListActivity.adapter.SingleClick
 import sa.t2.ibraq.ui.model.MessageChatView
 
-class ItemClickListener(private val item: MessageChatView?, private val listener: (Any) -> Unit) :
+class ItemClickListener(private val item: MessageChatView?, private val listener: (ChatListener) -> Unit) :
     View.OnClickListener {
     override fun onClick(view: View) {
         // Deleted and call messages never react to taps.

@@ -1,11 +1,12 @@
 package sa.t2.ibraq.ui.messageListActivity.adapter.viewHolder
 
 import android.view.View
+import sa.t2.ibraq.ui.messageListActivity.adapter.ChatListener
 import sa.t2.ibraq.ui.messageListActivity.adapter.LongClick
 import sa.t2.ibraq.ui.model.MessageChatView
 
 class LongClickListener(
-    private val listener: (action: Any) -> Unit,
+    private val listener: (action: ChatListener) -> Unit,
     private val item: MessageChatView?,
 ) : View.OnLongClickListener {
     override fun onLongClick(view: View): Boolean {

@@ -114,7 +114,7 @@ class MessageViewHolder(view: View, var parent: ViewGroup, var roomType: RoomTyp
         // This must be set before bindInternalView and bindBottomBar, because the video URI choice
         // and the status icon visibility read isReceiver.
         isReceiver = !itemsRight
-        bindInternalView(item, InternalViewListener(listener))
+        bindInternalView(item, ChatListenerForwarder(listener))
 
         // Call rows skip the bottom bar. Their time view is hidden in drawInternalViewValues
         // instead.
@@ -143,17 +143,17 @@ class MessageViewHolder(view: View, var parent: ViewGroup, var roomType: RoomTyp
                 listener(MarkMessageRead(item?.eventId ?: "", item?.createdBy ?: ""))
         }
 
-        rootView.setOnClickListener(RootClickListener(item, listener))
+        rootView.setOnClickListener(ItemClickListener(item, listener))
 
-        rootView.setOnLongClickListener(RootLongClickListener(item, listener))
+        rootView.setOnLongClickListener(ItemLongClickListener(item, listener))
 
         // isInitialized only shows that an image body was inflated at some point on this holder,
         // not that the current item is an image.
         if (::imageViewBody.isInitialized)
-            imageViewBody.setListener(ImageListener(listener, item))
+            imageViewBody.listener = ImageViewTapListener(listener, item)
 
         if (::videoBody.isInitialized)
-            videoBody.setListener(VideoListener(listener, item))
+            videoBody.listener = VideoViewTapListener(listener, item)
 
         // adapterPosition is read when the click happens, so it matches the row's position at that
         // moment.
@@ -163,7 +163,7 @@ class MessageViewHolder(view: View, var parent: ViewGroup, var roomType: RoomTyp
         // recycled row doesn't keep the previous message's quote.
         if (!item?.reply_msg_id.isNullOrEmpty()) {
             CoroutineScope(Dispatchers.IO).launch {
-                ReplyLoader(this@MessageViewHolder, item)
+                loadReplyMessage(item)
             }
         } else {
             replyLayout.setMessage(null)
@@ -198,10 +198,10 @@ class MessageViewHolder(view: View, var parent: ViewGroup, var roomType: RoomTyp
     private fun checkGroupRoom(item: MessageChatView?) {
         if (item?.createdBy != PreferencesHelper.userID) {
             itemView.findViewById<TextView>(R.id.nickNameInGroup).also { it.show() }
-            // With no local name, the label is built with GroupNameSpan.
+            // With no local name, the label is built with GroupNickNameSpan.
             if (item?.localName.isNullOrEmpty()) {
                 itemView.findViewById<TextView>(R.id.nickNameInGroup)
-                    .setText(span(GroupNameSpan(this, item)).build())
+                    .setText(span(GroupNickNameSpan(this, item)).build())
             } else {
                 itemView.findViewById<TextView>(R.id.nickNameInGroup).text =
                     item?.localName
@@ -402,9 +402,9 @@ class MessageViewHolder(view: View, var parent: ViewGroup, var roomType: RoomTyp
                     // unchecked. A body without a comma yields a single element.
                     val location = item.body.split(",")
 
-                    imageLocation.setOnLongClickListener(LocationLongClickListener(listener, item))
-                    imageLocation.setOnClickListener(LocationClickListener(listener, item, location))
-                    locationLayout.setOnClickListener(LocationLayoutClickListener(listener, item, location))
+                    imageLocation.setOnLongClickListener(LongClickListener(listener, item))
+                    imageLocation.setOnClickListener(MessageViewHolderDrawInternalViewValues2(listener, item, location))
+                    locationLayout.setOnClickListener(MessageViewHolderDrawInternalViewValues3(listener, item, location))
                 }
 
                 MessageType.IMAGE -> {
@@ -460,7 +460,7 @@ class MessageViewHolder(view: View, var parent: ViewGroup, var roomType: RoomTyp
                             item.roomId,
                             mediaStatus = item.mediaStatus,
                             uri.toString(),
-                            mToken = "",
+                            thumnailUrl = "",
                             roomType = roomType
                         )
                     }
@@ -502,24 +502,23 @@ class MessageViewHolder(view: View, var parent: ViewGroup, var roomType: RoomTyp
                         MediaStatus.UPLOADING_FAIL
                     ).contains(item.mediaStatus)
 
-                    // StatusCallback is passed here, while documents get a per-item
-                    // DocumentStatusCallback.
-                    monitorStatus(
-                        this,
+                    // A no-op callback is passed here, while documents bind their PDF click once the
+                    // status is done.
+                    this.monitorStatus(
                         item.id.toString(),
                         item.mediaStatus,
                         if (isMessageUpload) retry else retryDownload,
                         loadingBar,
                         progress,
-                        StatusCallback
+                        MessageViewHolderDrawInternalViewValues6
                     )
 
                     retry.setOnClickListener(RetryClickListener(this, localId))
 
-                    retryDownload.setOnClickListener(RetryDownloadClickListener(localId))
+                    retryDownload.setOnClickListener(MessageViewHolderDrawInternalViewValues8(localId))
 
                     cancelButton.setOnClickListener(
-                        ContactCardClickListener(
+                        MessageViewHolderDrawInternalViewValues9(
                             item,
                             localId
                         )
@@ -528,25 +527,25 @@ class MessageViewHolder(view: View, var parent: ViewGroup, var roomType: RoomTyp
                     // The name and the buttons are bound only once a local vCard file exists and
                     // parses. Otherwise the buttons keep the listeners from an earlier bind.
                     if (item.msgLocalUrl.isNotEmpty()) {
-                        val vcard = parseVCFFilePath(item.msgLocalUrl, context, false)
+                        val vcard = item.msgLocalUrl.parseVCFFilePath(context, false)
                         if (vcard != null) {
                             itemView.findViewById<TextView>(R.id.txtViewContactName).apply {
                                 text = vcard.formattedName?.value
                             }
 
-                            val mName = mutableListOf<String>()
-                            val mPhone = mutableListOf<String>()
+                            val mName = arrayListOf<String>()
+                            val mPhone = arrayListOf<String>()
 
-                            // getContact fills mName and mPhone on the IO dispatcher. The click
+                            // ContactNumberCheck fills mName and mPhone on the IO dispatcher. The click
                             // listeners hold the same list instances, so they see the entries only
                             // after it finishes.
                             CoroutineScope(Dispatchers.IO).launch {
-                                val job = async { getContact(vcard, mName, mPhone) }
+                                val job = async { ContactNumberCheck(mPhone, mName, this@MessageViewHolder, vcard, listener, item).check() }
                                 job.await()
                             }
 
                             btnContactInvite.setOnClickListener(
-                                ContactInviteClickListener(
+                                InviteClickListener(
                                     mName,
                                     this,
                                     vcard,
@@ -556,7 +555,7 @@ class MessageViewHolder(view: View, var parent: ViewGroup, var roomType: RoomTyp
                             )
 
                             btnContactMessage.setOnClickListener(
-                                ContactMessageClickListener(
+                                StartMessageClickListener(
                                     mPhone,
                                     this,
                                     vcard,
@@ -594,15 +593,15 @@ class MessageViewHolder(view: View, var parent: ViewGroup, var roomType: RoomTyp
                     ).contains(item.mediaStatus)
 
 
-                    monitorStatus(
-                        this, item.id.toString(), item.mediaStatus,
+                    this.monitorStatus(
+                        item.id.toString(), item.mediaStatus,
                         if (isMessageUpload) retry else retryDownload,
-                        loadingBar, progress, DocumentStatusCallback(this, listener, item)
+                        loadingBar, progress, PdfButtonBinder(this, listener, item)::bindPdfClick
                     )
 
-                    retry.setOnClickListener(DocumentClickListener(this, localId))
+                    retry.setOnClickListener(MessageViewHolderDrawInternalViewValues7(this, localId))
 
-                    retryDownload.setOnClickListener(DocumentRetryClickListener(localId))
+                    retryDownload.setOnClickListener(MessageViewHolderDrawInternalViewValues13(localId))
 
                     // Tapping the progress area or the cancel icon both cancel. cancel ignores
                     // download states, so only uploads can be stopped this way.
@@ -614,8 +613,8 @@ class MessageViewHolder(view: View, var parent: ViewGroup, var roomType: RoomTyp
                         cancel(item.mediaStatus, localId)
                     }
 
-                    docView.setOnClickListener(DocumentOpenClickListener(listener, item))
-                    docView.setOnLongClickListener(DocumentLongClickListener(listener, item))
+                    docView.setOnClickListener(MessageViewHolderDrawInternalViewValues16(listener, item))
+                    docView.setOnLongClickListener(MessageViewHolderDrawInternalViewValues17(listener, item))
                 }
 
                 MessageType.CALL_MESSAGE -> {
@@ -630,7 +629,7 @@ class MessageViewHolder(view: View, var parent: ViewGroup, var roomType: RoomTyp
                         CallStatus.DECLINE -> context.getString(R.string.call_declined) + " " + callObject.date.getDateTime()
                         CallStatus.NOT_RESPONSE -> context.getString(R.string.no_response) + " " + callObject.date.getDateTime()
                         CallStatus.MISSED_CALL -> context.getString(R.string.missed_call) + " " + callObject.date.getDateTime()
-                        CallStatus.ANSWER -> span(CallTextSpan(this, callObject)).build()
+                        CallStatus.ANSWER -> span(MessageViewHolderDrawInternalViewValuesTextMessage1(this, callObject)).build()
                         // ERROR shows the same wording as NOT_RESPONSE.
                         CallStatus.ERROR -> context.getString(R.string.no_response) + " " + callObject.date.getDateTime()
                         else -> ""

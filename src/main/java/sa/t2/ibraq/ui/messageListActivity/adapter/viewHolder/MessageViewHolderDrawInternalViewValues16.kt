@@ -3,6 +3,7 @@ package sa.t2.ibraq.ui.messageListActivity.adapter.viewHolder
 import android.view.View
 
 import sa.t2.ibraq.ui.messageListActivity.MessageListActivity
+import sa.t2.ibraq.ui.messageListActivity.adapter.ChatListener
 import sa.t2.ibraq.ui.messageListActivity.adapter.SingleClick
 import sa.t2.ibraq.ui.model.MessageChatView
 
@@ -10,7 +11,7 @@ import sa.t2.ibraq.ui.model.MessageChatView
  * Click handler that acts only while the message edit bar is shown.
  */
 internal class MessageViewHolderDrawInternalViewValues16(
-    private val listener: (event: Any) -> Unit,
+    private val listener: (event: ChatListener) -> Unit,
     private val item: MessageChatView
 ) : View.OnClickListener {
 

@@ -2,11 +2,12 @@ package sa.t2.ibraq.ui.messageListActivity.adapter.viewHolder
 
 import android.view.View
 
+import sa.t2.ibraq.ui.messageListActivity.adapter.ChatListener
 import sa.t2.ibraq.ui.messageListActivity.adapter.LongClick
 import sa.t2.ibraq.ui.model.MessageChatView
 
 internal class MessageViewHolderDrawInternalViewValues17(
-    private val listener: (event: Any) -> Unit,
+    private val listener: (event: ChatListener) -> Unit,
     private val item: MessageChatView?
 ) : View.OnLongClickListener {
 

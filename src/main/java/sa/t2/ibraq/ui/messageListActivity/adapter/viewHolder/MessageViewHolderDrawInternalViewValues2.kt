@@ -3,12 +3,13 @@ package sa.t2.ibraq.ui.messageListActivity.adapter.viewHolder
 import android.view.View
 
 import sa.t2.ibraq.ui.messageListActivity.MessageListActivity
+import sa.t2.ibraq.ui.messageListActivity.adapter.ChatListener
 import sa.t2.ibraq.ui.messageListActivity.adapter.OpenMap
 import sa.t2.ibraq.ui.messageListActivity.adapter.SingleClick
 import sa.t2.ibraq.ui.model.MessageChatView
 
 internal class MessageViewHolderDrawInternalViewValues2(
-    private val listener: (event: Any) -> Unit,
+    private val listener: (event: ChatListener) -> Unit,
     private val item: MessageChatView,
     private val location: List<String>
 ) : View.OnClickListener {

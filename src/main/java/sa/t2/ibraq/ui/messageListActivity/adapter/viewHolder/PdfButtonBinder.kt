@@ -1,10 +1,11 @@
 package sa.t2.ibraq.ui.messageListActivity.adapter.viewHolder
 
+import sa.t2.ibraq.ui.messageListActivity.adapter.ChatListener
 import sa.t2.ibraq.ui.model.MessageChatView
 
 class PdfButtonBinder(
     private val holder: MessageViewHolder,
-    val listener: (action: Any) -> Unit,
+    val listener: (action: ChatListener) -> Unit,
     val item: MessageChatView?
 ){
     /**

@@ -2,6 +2,7 @@ package sa.t2.ibraq.ui.messageListActivity.adapter.viewHolder
 
 import android.view.View
 import ezvcard.VCard
+import sa.t2.ibraq.ui.messageListActivity.adapter.ChatListener
 import sa.t2.ibraq.ui.messageListActivity.adapter.StartMessageWithContact
 import sa.t2.ibraq.ui.model.MessageChatView
 
@@ -9,7 +10,7 @@ class StartMessageClickListener(
     private val numberExist: ArrayList<String>,
     private val holder: MessageViewHolder,
     private val contact: VCard,
-    private val listener: (action: Any) -> Unit,
+    private val listener: (action: ChatListener) -> Unit,
     private val item: MessageChatView,
 ) : View.OnClickListener {
     /**

@@ -1,5 +1,6 @@
 package sa.t2.ibraq.ui.messageListActivity.adapter.viewHolder
 
+import sa.t2.ibraq.ui.messageListActivity.adapter.ChatListener
 import sa.t2.ibraq.ui.messageListActivity.adapter.LongClick
 import sa.t2.ibraq.ui.messageListActivity.adapter.SingleClick
 import sa.t2.ibraq.ui.model.MessageChatView
@@ -9,7 +10,7 @@ import sa.t2.ibraq.ui.views.VideoViewAPILoading
  * Forwards video presses without filtering by message type; item must be non-null.
  */
 class VideoViewTapListener(
-    private val listener: (Any) -> Unit,
+    private val listener: (ChatListener) -> Unit,
     private val item: MessageChatView?
 ) :
     VideoViewAPILoading.VideoViewListener {

@@ -95,7 +95,7 @@ class MessageVideoViewHolderSender(var viewBinding: MessageVideoHolderSenderBind
                 // A cancelled download keeps the retry icon but hides the "try again" text; the
                 // retry click still handles both failed and cancelled downloads.
                 if (originalMsg?.mediaStatus == MediaStatus.DOWNLOAD_CANCEL)
-                    hide(viewBinding.txtViewTryAgainVideoSender)
+                    viewBinding.txtViewTryAgainVideoSender.hide()
 
             }
 
@@ -215,11 +215,11 @@ class MessageVideoViewHolderSender(var viewBinding: MessageVideoHolderSenderBind
     }
 
     private fun showWaitView() {
-        show(viewBinding.layoutProgressVideoSender)
-        show(viewBinding.progressWaitVideoSender)
-        hide(viewBinding.progressVideoSender)
-        show(viewBinding.btnCancelVideoSender)
-        hide(viewBinding.retryLayoutVideoSender)
+        viewBinding.layoutProgressVideoSender.show()
+        viewBinding.progressWaitVideoSender.show()
+        viewBinding.progressVideoSender.hide()
+        viewBinding.btnCancelVideoSender.show()
+        viewBinding.retryLayoutVideoSender.hide()
     }
 
     /**
@@ -227,24 +227,24 @@ class MessageVideoViewHolderSender(var viewBinding: MessageVideoHolderSenderBind
      * previous state left it.
      */
     private fun showUploadingView() {
-        show(viewBinding.layoutProgressVideoSender)
-        show(viewBinding.btnCancelVideoSender)
+        viewBinding.layoutProgressVideoSender.show()
+        viewBinding.btnCancelVideoSender.show()
     }
 
     private fun showDownloadingView() {
-        show(viewBinding.layoutProgressVideoSender)
-        show(viewBinding.progressVideoSender)
-        hide(viewBinding.progressWaitVideoSender)
-        show(viewBinding.btnCancelVideoSender)
-        hide(viewBinding.retryLayoutVideoSender)
+        viewBinding.layoutProgressVideoSender.show()
+        viewBinding.progressVideoSender.show()
+        viewBinding.progressWaitVideoSender.hide()
+        viewBinding.btnCancelVideoSender.show()
+        viewBinding.retryLayoutVideoSender.hide()
     }
 
     private fun showDoneMediaProgress() {
-        show(viewBinding.layoutProgressVideoSender)
-        hide(viewBinding.retryLayoutVideoSender)
-        hide(viewBinding.btnCancelVideoSender)
-        hide(viewBinding.progressWaitVideoSender)
-        hide(viewBinding.progressVideoSender)
+        viewBinding.layoutProgressVideoSender.show()
+        viewBinding.retryLayoutVideoSender.hide()
+        viewBinding.btnCancelVideoSender.hide()
+        viewBinding.progressWaitVideoSender.hide()
+        viewBinding.progressVideoSender.hide()
 
 
     }
@@ -289,8 +289,8 @@ class MessageVideoViewHolderSender(var viewBinding: MessageVideoHolderSenderBind
     }
 
     private fun uploadCanceledView() {
-        hide(viewBinding.layoutProgressVideoSender)
-        show(viewBinding.retryLayoutVideoSender)
+        viewBinding.layoutProgressVideoSender.hide()
+        viewBinding.retryLayoutVideoSender.show()
         viewBinding.imgViewRetryVideoSender.setImageDrawable(
             ContextCompat.getDrawable(
                 context,
@@ -300,8 +300,8 @@ class MessageVideoViewHolderSender(var viewBinding: MessageVideoHolderSenderBind
     }
 
     private fun downloadCanceledView() {
-        hide(viewBinding.layoutProgressVideoSender)
-        show(viewBinding.retryLayoutVideoSender)
+        viewBinding.layoutProgressVideoSender.hide()
+        viewBinding.retryLayoutVideoSender.show()
         viewBinding.imgViewRetryVideoSender.setImageDrawable(
             ContextCompat.getDrawable(
                 context,
@@ -366,20 +366,20 @@ class MessageVideoViewHolderSender(var viewBinding: MessageVideoHolderSenderBind
             }
 
         } else {
-            hide(viewBinding.imgViewStatusVideoSender)
+            viewBinding.imgViewStatusVideoSender.hide()
         }
 
         //Starred
         if (msgObject.isStared == true)
-            show(viewBinding.imgViewStaredVideoSender)
+            viewBinding.imgViewStaredVideoSender.show()
         else
-            hide(viewBinding.imgViewStaredVideoSender)
+            viewBinding.imgViewStaredVideoSender.hide()
 
         //Forwarded
         if (msgObject.isForward == true) {
-            show(viewBinding.layoutForwardVideoSender)
+            viewBinding.layoutForwardVideoSender.show()
         } else {
-            hide(viewBinding.layoutForwardVideoSender)
+            viewBinding.layoutForwardVideoSender.hide()
         }
         // The message id must be non-null here; the !! throws on a null id.
         viewBinding.retryButton?.setMessageId(
@@ -387,11 +387,11 @@ class MessageVideoViewHolderSender(var viewBinding: MessageVideoHolderSenderBind
         )
         if (msgObject.status == MessageStatus.FAIL_SEND)
             viewBinding.retryButton?.let {
-                show(it)
+                it.show()
             }
         else
             viewBinding.retryButton?.let {
-                hide(it)
+                it.hide()
             }
     }
 
