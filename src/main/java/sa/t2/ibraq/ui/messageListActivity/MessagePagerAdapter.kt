@@ -220,7 +220,8 @@ class MessagePagerAdapter(var roomType: RoomType, var scope: LifecycleCoroutineS
      * first() throws NoSuchElementException on an empty selection. The catch logs it and null is
      * returned.
      */
-    fun getSingleSelect(): MessageChatView? {
+    val singleSelect: MessageChatView?
+        get() {
         var item: MessageChatView? = null
         try {
             item = selectHashMap.values.first()

@@ -87,11 +87,11 @@ data class MessageChatView(
     }
 
 
-    fun getDocumentUrl2(): String? = if (msgLocalUrl.isNotEmpty()) msgLocalUrl else msgURL
+    val documentUrl2: String get() = if (msgLocalUrl.isNotEmpty()) msgLocalUrl else msgURL
 
 
-    fun getMediaUrl(): Uri {
-        return when {
+    val mediaUrl: Uri
+        get() = when {
             // Unlike getUrlBody, msgLocalUrl is read here directly as a file path.
             msgLocalUrl.isNotEmpty() && FileUtils.isFileExists(File(msgLocalUrl)) -> {
                 Uri.fromFile(File(msgLocalUrl))
@@ -99,7 +99,6 @@ data class MessageChatView(
             msgURL.isNotEmpty() -> Uri.parse(msgURL)
             else -> Uri.EMPTY
         }
-    }
 
     // Local files of media still in the upload flow are turned into file URIs; otherwise the remote URL's thumbnail is used
     fun getMediaUrlEnh() = if (msgLocalUrl.isNotEmpty()) {

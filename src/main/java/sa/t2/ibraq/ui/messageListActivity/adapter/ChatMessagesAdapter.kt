@@ -85,7 +85,7 @@ class ChatMessagesAdapter(
         try {
             if ((getMessageByPosition(position)?.createdDate ?: 0L) != lastDate.time) {
                 val date: Date =
-                    getMessageByPosition(position)?.let { getDate(it.createdDate) } ?: Date()
+                    getMessageByPosition(position)?.let { it.createdDate.getDate() } ?: Date()
                 lastDate = date
                 // postValue, so this may be called off the main thread.
                 toastDate.postValue(date)
@@ -113,11 +113,11 @@ class ChatMessagesAdapter(
                 is LongClick -> {
                     val keyItem = it.messageModel.id ?: 0
                     if (!selectHashMap.containsKey(keyItem)) {
-                        (holder as MessageViewHolder).highLightSelect = true
+                        (holder as MessageViewHolder).setHighLightSelect(true)
                         selectHashMap[keyItem] = holder
                         listener.invoke(it)
                     } else {
-                        selectHashMap[keyItem]?.highLightSelect = false
+                        selectHashMap[keyItem]?.setHighLightSelect(false)
                         selectHashMap.remove(keyItem)
                         listener.invoke(it)
                     }
@@ -126,11 +126,11 @@ class ChatMessagesAdapter(
                 is SingleClick -> {
                     val keyItem = it.messageModel.id ?: 0
                     if (!selectHashMap.containsKey(keyItem)) {
-                        (holder as MessageViewHolder).highLightSelect = true
+                        (holder as MessageViewHolder).setHighLightSelect(true)
                         selectHashMap[keyItem] = holder
                         listener.invoke(it)
                     } else {
-                        selectHashMap[keyItem]?.highLightSelect = false
+                        selectHashMap[keyItem]?.setHighLightSelect(false)
                         selectHashMap.remove(keyItem)
                         listener.invoke(it)
                     }
@@ -209,7 +209,7 @@ class ChatMessagesAdapter(
     fun removeHighLited() {
         selectHashMap.forEach { items ->
             val keyItem = items.key
-            selectHashMap[keyItem]?.highLightSelect = false
+            selectHashMap[keyItem]?.setHighLightSelect(false)
         }
         selectHashMap.clear()
         notifyDataSetChanged()
@@ -270,7 +270,7 @@ class ChatMessagesAdapter(
             val keyItem = items.key
 
             getMessage(keyItem)?.let {
-                x += "[${getDateTime(it.createdDate)}] ${it.nameNormalCase}: ${it.body}\n"
+                x += "[${it.createdDate.getDateTime()}] ${it.nameNormalCase}: ${it.body}\n"
             }
         }
         return x

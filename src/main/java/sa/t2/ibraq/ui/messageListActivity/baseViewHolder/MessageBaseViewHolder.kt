@@ -1242,11 +1242,11 @@ open class MessageBaseViewHolder : RecyclerView.ViewHolder {
         // telephone number, while the two lists receive every number. A card with no numbers
         // leaves both flags false, which shows the invite button.
         for (number in contact.telephoneNumbers.iterator()) {
-            isOurContact = normaliseMobileNumberWithInternational(number.text, context) == PreferencesHelper.phoneNumber
+            isOurContact = number.text.normaliseMobileNumberWithInternational(context) == PreferencesHelper.phoneNumber
             // One user lookup per number; a non-null result counts as registered.
             iszeroNumberExistInOurApp =
                 UserRepo(NetworkService.makeIbraqService()).isUserExist(
-                    normaliseMobileNumberWithInternational(number.text, context).toMatrixUser()
+                    number.text.normaliseMobileNumberWithInternational(context).toMatrixUser()
                 ) != null
             if (iszeroNumberExistInOurApp) {
                 numberExist.add(number.text)

@@ -12,7 +12,7 @@ internal class PrimaryDataSpanBuilder(
     override fun invoke(span: Span) {
         // toString follows the safe call, so a null sender name appends the text "null".
         with(span) {
-            +holder.messageChatView?.senderName?.let { getMobileNumber(it) }.toString()
+            +holder.messageChatView?.senderName?.let { it.getMobileNumber() }.toString()
 
             holder.itemView.findViewById<TextView>(R.id.nickNameInGroup).apply {
                 // A null nickname also renders as the text "null".

@@ -24,7 +24,7 @@ class MessageChatInfoViewHolder(parent: ViewGroup) : RecyclerView
     fun bindTo(message: MessageChatView) {
         // Recycling is switched off for this holder, so the adapter will not reuse it for another
         // item while it is attached.
-        this.isRecyclable = false
+        this.setIsRecyclable(false)
         try {
             // Messages created by the current user show the localized "you" label instead of a
             // sender name.

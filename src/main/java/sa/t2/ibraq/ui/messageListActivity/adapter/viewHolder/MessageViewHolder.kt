@@ -413,7 +413,7 @@ class MessageViewHolder(view: View, var parent: ViewGroup, var roomType: RoomTyp
                         item.id.toString(),
                         item.roomId,
                         item.mediaStatus,
-                        item.getMediaUrl()?.toString(),
+                        item.mediaUrl?.toString(),
                         item.msgThumbnailURL,
                         roomType
                     )
@@ -472,7 +472,7 @@ class MessageViewHolder(view: View, var parent: ViewGroup, var roomType: RoomTyp
                         item.id.toString(),
                         item.roomId,
                         item.mediaStatus,
-                        item.getMediaUrl(),
+                        item.mediaUrl,
                         "",
                         roomType = roomType
                     )

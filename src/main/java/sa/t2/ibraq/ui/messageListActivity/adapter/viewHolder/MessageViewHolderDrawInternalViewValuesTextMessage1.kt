@@ -29,7 +29,7 @@ internal class MessageViewHolderDrawInternalViewValuesTextMessage1(
               holder.itemView.findViewById<TextView>(R.id.nickNameInGroup).context,
               R.color.text_color_dark
           )
-      ) { text(getCallDuration(callModel)) }
+      ) { text(callModel.getCallDuration()) }
     }
   }
 }

@@ -106,7 +106,7 @@ class ReceiverImageViewHolder(view: View) : BaseViewHolder(view) {
             if (isGroup) {
                 bindNickNameInGroup(
                     item = item,
-                    nickNameInGroup = itemView.findViewById<TextView>(R.id.nickNameInGroup)
+                    txtViewNickName = itemView.findViewById<TextView>(R.id.nickNameInGroup)
                 )
             }
 
@@ -114,18 +114,18 @@ class ReceiverImageViewHolder(view: View) : BaseViewHolder(view) {
 
             // Returning true consumes the long press, so no click fires after it.
             itemView.setOnLongClickListener {
-                listener.invoke(LongClick(model = item))
+                listener.invoke(LongClick(messageModel = item))
                 true
             }
 
             checkMessageForward(
                 item =item,
-                layoutForward = itemView.findViewById<LinearLayout>(R.id.layoutForward)
+                layout = itemView.findViewById<LinearLayout>(R.id.layoutForward)
             )
 
 
             checkStaredMessage(
-                isStared = item.isStared,
+                stared = item.isStared,
                 imgViewStared = itemView.findViewById<ImageView>(R.id.imgViewStared)
             )
 

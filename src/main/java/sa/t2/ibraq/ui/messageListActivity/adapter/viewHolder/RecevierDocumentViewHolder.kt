@@ -47,13 +47,13 @@ class RecevierDocumentViewHolder(view: View) : BaseViewHolder(view) {
         if (isGroup) {
             bindNickNameInGroup(
                 item = item,
-                nickNameInGroup = itemView.findViewById<TextView>(R.id.nickNameInGroup)
+                txtViewNickName = itemView.findViewById<TextView>(R.id.nickNameInGroup)
             )
         }
 
         // Returning true consumes the long press, so the open-document click does not also fire.
         itemView.setOnLongClickListener {
-            listener.invoke(LongClick(model = item!!))
+            listener.invoke(LongClick(messageModel = item!!))
             true
         }
 
@@ -63,7 +63,7 @@ class RecevierDocumentViewHolder(view: View) : BaseViewHolder(view) {
             item?.let {
                 listener.invoke(
                     OpenDocument(
-                        pdfUrl = it.documentUrl2
+                        uri = it.documentUrl2
                     )
                 )
             }
@@ -73,13 +73,13 @@ class RecevierDocumentViewHolder(view: View) : BaseViewHolder(view) {
 
         checkMessageForward(
             item =item,
-            layoutForward = itemView.findViewById<LinearLayout>(R.id.layoutForward)
+            layout = itemView.findViewById<LinearLayout>(R.id.layoutForward)
         )
 
 
         // isStared is passed as nullable, so a null item reaches checkStaredMessage as null.
         checkStaredMessage(
-            isStared = item?.isStared,
+            stared = item?.isStared,
             imgViewStared = itemView.findViewById<ImageView>(R.id.imgViewStared)
         )
     }

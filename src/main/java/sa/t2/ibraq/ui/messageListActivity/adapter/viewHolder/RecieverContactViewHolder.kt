@@ -60,7 +60,7 @@ class RecieverContactViewHolder(var view: View, var userRepo: UserRepo) :
             }
 
             itemView.findViewById<AppCompatTextView>(R.id.txtViewTime).text =
-                item?.let { getLastSeenInTime(it.createdDate) }
+                item?.let { it.createdDate.getLastSeenInTime() }
             itemView.setOnLongClickListener {
 
                 listener(LongClick(item!!))

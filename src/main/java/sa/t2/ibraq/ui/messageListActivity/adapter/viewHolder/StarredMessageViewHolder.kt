@@ -231,31 +231,27 @@ class StarredMessageViewHolder(
         when (getItemType(item)) {
             VIEW_TYPE_TEXT_SENDER -> (holder as MessageTextViewHolderSender).bind(
                 item,
-                isLast = false,
+                isLastBubbleSame = false,
                 roomType = roomType,
-                isFirst = false,
-                isSelectionEnabled = false
+                viewHolderHighlighted = false
             )
             VIEW_TYPE_IMAGE_SENDER -> (holder as MessageImageViewHolderSender).bind(
                 item,
-                isLast = false,
+                isLastBubbleSame = false,
                 roomType = roomType,
-                isFirst = false,
-                isSelectionEnabled = false
+                viewHolderHighlighted = false
             )
             VIEW_TYPE_AUDIO_SENDER -> (holder as MessageSoundViewHolderSender).bind(
                 item,
-                isLast = false,
+                isLastBubbleSame = false,
                 roomType = roomType,
-                isFirst = false,
-                isSelectionEnabled = false
+                viewHolderHighlighted = false
             )
             VIEW_TYPE_VIDEO_SENDER -> (holder as MessageVideoViewHolderSender).bind(
                 item,
-                isLast = false,
+                isLastBubbleSame = false,
                 roomType = roomType,
-                isFirst = false,
-                isSelectionEnabled = false
+                viewHolderHighlighted = false
             )
 
             VIEW_TYPE_CALL_SENDER -> (holder as MessagePagerAdapter.CallViewHolder).bindTo(
@@ -263,38 +259,33 @@ class StarredMessageViewHolder(
             )
             VIEW_TYPE_DOCUMENT_SENDER -> (holder as MessageDocumentViewHolderSender).bind(
                 item,
-                isLast = false,
+                isLastBubbleSame = false,
                 roomType = roomType,
-                isFirst = false,
-                isSelectionEnabled = false
+                viewHolderHighlighted = false
             )
             VIEW_TYPE_TEXT_RECEIVER -> (holder as MessageTextViewHolderReceiver).bind(
                 item,
-                isLast = false,
+                isLastBubbleSame = false,
                 roomType = roomType,
-                isFirst = false,
-                isSelectionEnabled = false
+                viewHolderHighlighted = false
             )
             VIEW_TYPE_IMAGE_RECEIVER -> (holder as MessageImageViewHolderReceiver).bind(
                 item,
-                isLast = false,
+                isLastBubbleSame = false,
                 roomType = roomType,
-                isFirst = false,
-                isSelectionEnabled = false
+                viewHolderHighlighted = false
             )
             VIEW_TYPE_AUDIO_RECEIVER -> (holder as MessageSoundViewHolderReceiver).bind(
                 item,
-                isLast = false,
+                isLastBubbleSame = false,
                 roomType = roomType,
-                isFirst = false,
-                isSelectionEnabled = false
+                viewHolderHighlighted = false
             )
             VIEW_TYPE_VIDEO_RECEIVER -> (holder as MessageVideoViewHolderReceiver).bind(
                 item,
-                isLast = false,
+                isLastBubbleSame = false,
                 roomType = roomType,
-                isFirst = false,
-                isSelectionEnabled = false
+                viewHolderHighlighted = false
             )
 
             VIEW_TYPE_CALL_RECEIVER -> (holder as MessagePagerAdapter.CallViewHolder).bindTo(
@@ -302,12 +293,11 @@ class StarredMessageViewHolder(
             )
             VIEW_TYPE_DOCUMENT_RECEIVER -> (holder as MessageDocumentViewHolderReceiver).bind(
                 item,
-                isLast = false,
+                isLastBubbleSame = false,
                 roomType = roomType,
-                isFirst = false,
-                isSelectionEnabled = false
+                viewHolderHighlighted = false
             )
-            else -> (holder as MessageViewHolder).bind(item, currentUser, isSelected = false, listener)
+            else -> (holder as MessageViewHolder).bind(item, currentUser, isGroup = false, listener)
 
         }
     }

@@ -356,7 +356,7 @@ class MessageDocumentViewHolderReceiver(var viewBinding: MessageDocumentHolderRe
     }
 
     override fun setupPrimaryData() {
-        viewBinding.txtViewTimeDocumentReceiver?.text = getLastSeenInTime(msgObject.createdDate)
+        viewBinding.txtViewTimeDocumentReceiver?.text = msgObject.createdDate.getLastSeenInTime()
         // Sender names are shown only in GROUP rooms. With no localName, the sender number is
         // followed by the nickname in the dark text color.
         if (roomType == RoomType.GROUP) {

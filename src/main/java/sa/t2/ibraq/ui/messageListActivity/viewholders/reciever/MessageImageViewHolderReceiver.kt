@@ -137,7 +137,7 @@ class MessageImageViewHolderReceiver(
                 getContext().getString(R.string.try_again)
         } else {
             viewBinding.txtViewTryAgainImageReceiver.text =
-                convertToFileSizeStr(fileSize)
+                fileSize.convertToFileSizeStr()
         }
         val flexBoxCaptionImageReceiver = viewBinding.flexBoxCaptionImageReceiver
         val layoutParams: ViewGroup.MarginLayoutParams =
@@ -451,7 +451,7 @@ class MessageImageViewHolderReceiver(
     override fun setupPrimaryData() {
 
         viewBinding.txtViewTimeImageReceiver?.text =
-            getLastSeenInTime(msgObject.createdDate)
+            msgObject.createdDate.getLastSeenInTime()
 
         if (roomType == RoomType.GROUP) {
             viewBinding.nickNameImageReceiver.show()

@@ -44,7 +44,7 @@ class MessageReplyViewHolderReceiver(
         this.roomType = roomType
         msgObject = messageChatView
         this.isLastBubbleSame = isLastBubbleSame
-        super.setOriginalMsg(messageChatView)
+        super.originalMsg = messageChatView
         this.viewHolderHighlighted = viewHolderHighlighted
 
         setupMessageWay()
@@ -163,14 +163,14 @@ class MessageReplyViewHolderReceiver(
 
 
     override fun setupPrimaryData() {
-        viewBinding.txtViewTimeReplyReceiver?.text = getLastSeenInTime(msgObject.createdDate!!)
+        viewBinding.txtViewTimeReplyReceiver?.text = msgObject.createdDate!!.getLastSeenInTime()
         if (roomType == RoomType.GROUP) {
             viewBinding.nickNameInGroupReplyReceiver.show()
            // Without a local name, the sender's number is shown, followed by the nickname in the
            // dark text color.
            if (msgObject.localName.isNullOrEmpty()) {
                viewBinding.nickNameInGroupReplyReceiver.text = span {
-                   +"${msgObject.senderName?.let { getMobileNumber(it) }}"
+                   +"${msgObject.senderName?.let { it.getMobileNumber() }}"
                    foregroundColor(
                        ContextCompat.getColor(
                            context,

@@ -159,7 +159,7 @@ class MessageSoundViewHolderReceiver(var viewBinding: MessageSoundViewHolderRece
         // The size is 0 when the body gives no file info. The size text is then left unchanged.
         var size = MessageFileInfo.getFromJson(msgObject.body)?.size?:0f
         if (size != 0f)
-            txtViewSize?.text = convertToFileSizeStr(size)
+            txtViewSize?.text = size.convertToFileSizeStr()
 
         // Only download-side messages whose download failed or never started request a download
         // here.

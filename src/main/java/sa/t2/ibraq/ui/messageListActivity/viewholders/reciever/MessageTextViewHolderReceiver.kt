@@ -38,7 +38,7 @@ class MessageTextViewHolderReceiver(viewBinding: MessageTextViewholderRecieverBi
         this.roomType=roomType
         msgObject = messageChatView
         this.isLastBubbleSame = isLastBubbleSame
-        setOriginalMsg(messageChatView)
+        originalMsg = messageChatView
         this.viewHolderHighlighted = viewHolderHighlighted
         setupMessageWay()
         setupPrimaryData()
@@ -149,9 +149,7 @@ class MessageTextViewHolderReceiver(viewBinding: MessageTextViewholderRecieverBi
 
     override fun setupPrimaryData() {
 
-        this.viewBinding.txtViewTimeReceiver?.text = getLastSeenInTime(
-            msgObject.createdDate
-        )
+        this.viewBinding.txtViewTimeReceiver?.text = msgObject.createdDate.getLastSeenInTime()
         if (roomType == RoomType.GROUP) {
 
             viewBinding.txtViewTextNickName.show()

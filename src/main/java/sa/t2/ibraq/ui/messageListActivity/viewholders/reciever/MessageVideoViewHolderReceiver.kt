@@ -173,7 +173,7 @@ class MessageVideoViewHolderReceiver :
             // the retry text instead of a size.
             viewBinding.txtViewTryAgainVideoReceiver.text = context.getString(R.string.try_again)
         } else {
-            viewBinding.txtViewTryAgainVideoReceiver.text = (convertToFileSizeStr(size))
+            viewBinding.txtViewTryAgainVideoReceiver.text = (size.convertToFileSizeStr())
         }
 
         // request download when received media is not downloaded yet or download failed
@@ -194,7 +194,7 @@ class MessageVideoViewHolderReceiver :
                 viewBinding.imgViewVideoFrameReceiver.loadImage(
                     // if download media navigate to download url
                     originalMsg?.msgThumbnailURL?.convertToThumnailURL(),
-                    corner = RoundedCorners(context.resources.getDimension(R.dimen._5dp).toInt())
+                    transformation = RoundedCorners(context.resources.getDimension(R.dimen._5dp).toInt())
                 )
             else {
                 // 1- check for storage permission
@@ -217,7 +217,7 @@ class MessageVideoViewHolderReceiver :
                 // load image in image view
                 viewBinding.imgViewVideoFrameReceiver.loadImage(
                     imgUrl,
-                    corner = RoundedCorners(context.resources.getDimension(R.dimen._5dp).toInt())
+                    transformation = RoundedCorners(context.resources.getDimension(R.dimen._5dp).toInt())
                 )
 
             }
@@ -484,7 +484,7 @@ class MessageVideoViewHolderReceiver :
 
                     // A group message with no local name shows the sender's mobile number followed
                     // by the nickname in dark text.
-                    val mobileUser = msgObject.senderName?.let { getMobileNumber(it) }
+                    val mobileUser = msgObject.senderName?.let { it.getMobileNumber() }
                     +(mobileUser.toString())
 
                     foregroundColor(

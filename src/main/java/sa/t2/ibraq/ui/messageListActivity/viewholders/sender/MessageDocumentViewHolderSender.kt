@@ -423,7 +423,7 @@ class MessageDocumentViewHolderSender(
         }
 
         // msgObject.id must be non-null here; a null id throws.
-        viewBinding.retryButton?.setMessageId(msgObject.id?.toLong()!!)
+        viewBinding.retryButton?.messageId = msgObject.id?.toLong()!!
         if (msgObject.status == MessageStatus.FAIL_SEND) {
             viewBinding.retryButton?.show()
         } else

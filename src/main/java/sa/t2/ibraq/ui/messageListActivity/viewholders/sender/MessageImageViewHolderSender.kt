@@ -489,7 +489,7 @@ class MessageImageViewHolderSender(var viewBinding: MessageImageHolderSenderBind
 
     override fun setupPrimaryData() {
         // time
-        viewBinding.txtViewTimeImageSender?.text = getLastSeenInTime(msgObject.createdDate)
+        viewBinding.txtViewTimeImageSender?.text = msgObject.createdDate.getLastSeenInTime()
 
         // status check
         // checking if room type is broadcast
@@ -531,7 +531,7 @@ class MessageImageViewHolderSender(var viewBinding: MessageImageHolderSenderBind
         }
 
         // This requires a non-null message id. Otherwise the !! throws.
-        viewBinding.retryButton?.setMessageId(msgObject.id!!.toLong())
+        viewBinding.retryButton?.messageId = msgObject.id!!.toLong()
 
         if (msgObject.status == MessageStatus.FAIL_SEND) {
             viewBinding.retryButton?.show()

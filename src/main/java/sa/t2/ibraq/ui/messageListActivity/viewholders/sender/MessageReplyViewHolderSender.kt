@@ -61,7 +61,7 @@ class MessageReplyViewHolderSender(
         // msgObject and would throw if it were unset.
         this.msgObject = messageChatView
         this.isLastBubbleSame = isLastBubbleSame
-        setOriginalMsg(messageChatView)
+        originalMsg = messageChatView
         this.viewHolderHighlighted = viewHolderHighlighted
         setupMessageWay()
         setupPrimaryData()
@@ -110,7 +110,7 @@ class MessageReplyViewHolderSender(
             viewBinding.txtViewTextReplySender.movementMethod = null
         } else {
             viewBinding.txtViewTextReplySender?.setText(
-                getAutoLinkText()
+                autoLinkText
                     .makeSpannableString(msgObject.body)
             )
             viewBinding.txtViewTextReplySender.movementMethod = LinkTouchMovementMethod()
@@ -192,7 +192,7 @@ class MessageReplyViewHolderSender(
         if (msgObject.isStared == true) viewBinding.imgViewStaredReplySender?.show() else viewBinding.imgViewStaredReplySender?.hide()
         // This throws if the message id is null. The id is set even when the button ends up
         // hidden, so a recycled button never holds an old id.
-        viewBinding.retryButton?.setMessageId(msgObject.id!!.toLong())
+        viewBinding.retryButton?.messageId = msgObject.id!!.toLong()
         if (msgObject.status == MessageStatus.FAIL_SEND) {
             viewBinding.retryButton?.show()
         } else {

@@ -409,7 +409,7 @@ class MessageSoundViewHolderSender(
 
         viewBinding.retryButton?.apply {
             // A message without an id stops the bind with NullPointerException.
-            this.setMessageId(msgObject.id?.toLong() ?: throw NullPointerException())
+            this.messageId = msgObject.id?.toLong() ?: throw NullPointerException()
         }
 
         if (msgObject.status == MessageStatus.FAIL_SEND) {

@@ -50,7 +50,7 @@ class MessageTextViewHolderSender(
         this.roomType = roomType
         this.msgObject = messageChatView
         this.isLastBubbleSame = isLastBubbleSame
-        setOriginalMsg(messageChatView)
+        originalMsg = messageChatView
         this.viewHolderHighlighted = viewHolderHighlighted
 
         setupMessageWay()
@@ -171,7 +171,7 @@ class MessageTextViewHolderSender(
     }
 
     override fun setupPrimaryData() {
-        viewBinding.txtViewTimeSender.text = getLastSeenInTime(msgObject.createdDate)
+        viewBinding.txtViewTimeSender.text = msgObject.createdDate.getLastSeenInTime()
 
         // Broadcast rooms hide the status icon. Any status other than SENT, READ or DELIVERED
         // shows the unsent icon.
@@ -204,7 +204,7 @@ class MessageTextViewHolderSender(
             viewBinding.layoutForwardTextSender.hide()
         }
         // A null message id throws here, outside the try in setText, so bind itself fails.
-        viewBinding.retryButton.setMessageId(msgObject.id?.toLong()!!)
+        viewBinding.retryButton.messageId = msgObject.id?.toLong()!!
         if (msgObject.status == MessageStatus.FAIL_SEND) {
             viewBinding.retryButton.show()
         }

@@ -382,9 +382,7 @@ class MessageVideoViewHolderSender(var viewBinding: MessageVideoHolderSenderBind
             viewBinding.layoutForwardVideoSender.hide()
         }
         // The message id must be non-null here; the !! throws on a null id.
-        viewBinding.retryButton?.setMessageId(
-            msgObject.id?.toLong()!!
-        )
+        viewBinding.retryButton?.messageId = msgObject.id?.toLong()!!
         if (msgObject.status == MessageStatus.FAIL_SEND)
             viewBinding.retryButton?.let {
                 it.show()
