@@ -156,7 +156,7 @@ class AudioAPILoading : LinearLayout, View.OnClickListener {
                     // messagId must parse as a Long. An empty or non-numeric id throws
                     // NumberFormatException inside the coroutine.
                     var msg = msgRepo.getSingleMessage(messagId.toLong())
-                    msgRepo.sendRetryMessage(msg, roomType == RoomType.BROADCAST)
+                    msgRepo.sendRetryMessage(msg!!, roomType == RoomType.BROADCAST)
                 }
             }
             R.id.retryLayerDownload -> {

@@ -150,7 +150,7 @@ class ImageAPILoading @JvmOverloads constructor(context: Context, attrs: Attribu
                         val messageRepo = MessageRepo()
                         // get message
                         val message = messageRepo.getSingleMessage(messagId.toLong())
-                        messageRepo.sendRetryMessage(message , roomType == RoomType.BROADCAST)
+                        messageRepo.sendRetryMessage(message!! , roomType == RoomType.BROADCAST)
 
                         delayRetry = true
                     }
@@ -194,7 +194,7 @@ class ImageAPILoading @JvmOverloads constructor(context: Context, attrs: Attribu
             R.id.img -> {
                 // While the edit bar is shown, a tap goes to the listener instead of opening the
                 // full-screen viewer.
-                if (MessageListActivity.isMessageEditBarAppear())
+                if (MessageListActivity.isMessageEditBarAppear)
                     listener?.onSinglePress()
                 else ImageViewerSingle.startActivity(context, arrayListOf(imageLink), 0)
             }

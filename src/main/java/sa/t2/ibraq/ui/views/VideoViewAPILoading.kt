@@ -96,7 +96,7 @@ class VideoViewAPILoading : LinearLayout, View.OnClickListener {
         // This replaces the listener set on image above, so image taps never reach onClick; they
         // only forward a single press while the edit bar is shown.
         image.setOnClickListener {
-            if (MessageListActivity.isMessageEditBarAppear())
+            if (MessageListActivity.isMessageEditBarAppear)
                 listener?.onSinglePress()
         }
 
@@ -123,11 +123,11 @@ class VideoViewAPILoading : LinearLayout, View.OnClickListener {
         monitorStatus(
             messageId = messagId,
             mediaStatus = mediaStatus,
-            loadingLayer = loadingLayer,
+            loading = loadingLayer,
             retryLayout = if (isUploading) retryLayer else retryLayoutDownloadr,
-            progressBar = findViewById(R.id.progress),
+            progress = findViewById(R.id.progress),
             // Shows the play button on completion
-            onCompletedAction = {
+            isDone = {
                 play.show()
             }
         )
@@ -143,14 +143,14 @@ class VideoViewAPILoading : LinearLayout, View.OnClickListener {
                     val messageRepo = MessageRepo()
                     // messagId must hold a numeric id from setURI, or toLong throws.
                     val message = messageRepo.getSingleMessage(messagId.toLong())
-                    messageRepo.sendRetryMessage(message,roomType == RoomType.BROADCAST)
+                    messageRepo.sendRetryMessage(message!!,roomType == RoomType.BROADCAST)
                 }
 
             }
             R.id.btnPlay-> {
                 // While the edit bar is shown, a play tap counts as a selection press instead of
                 // opening the player.
-                if (MessageListActivity.isMessageEditBarAppear())
+                if (MessageListActivity.isMessageEditBarAppear)
                     listener?.onSinglePress()
                 else
                     context.openActivity(FullScreenVideoActivity::class.java) {

@@ -58,7 +58,7 @@ class MentionMembersPresenter(
             val filteredList = membersList
                 .filter {
                     // A member with a null nameMention never matches a non-empty query.
-                    it.nameMention?.lowercase(Locale.getDefault())?.contains(queryLowerCase) == true
+                    it.getNameMention()?.lowercase(Locale.getDefault())?.contains(queryLowerCase) == true
                 }
             adapter?.data = filteredList
             adapter?.notifyDataSetChanged()
@@ -101,7 +101,7 @@ class MentionMembersPresenter(
             }
 
             val item = data!![position]
-            holder.txtViewProfileName?.text = item.nameMention.toString()
+            holder.txtViewProfileName?.text = item.getNameMention().toString()
             holder.imgViewProfile?.let { imageView ->
                 val loader = Coil.imageLoader(imageView.context)
                 // ic_avatar shows while loading, when avatarUrl is null, and on load failure.

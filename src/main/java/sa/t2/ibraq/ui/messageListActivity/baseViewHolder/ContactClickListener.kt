@@ -5,7 +5,7 @@ import ezvcard.VCard
 import sa.t2.ibraq.ui.messageListActivity.MessagePagerAdapter
 
 internal class ContactClickListener(
-    private val numberExist: ArrayList<*>,
+    private val numberExist: ArrayList<String>,
     private val holder: MessageBaseViewHolder,
     private val contact: VCard
 ) : View.OnClickListener {

@@ -1172,11 +1172,11 @@ open class MessageBaseViewHolder : RecyclerView.ViewHolder {
                 // is added to the unsent table, so the stored message reads as an unsent upload by
                 // the time it is queued.
                 MessageRepo().updateMediaStatus(
-                    this,
+                    this.toLong(),
                     MediaStatus.UPLOADING
                 )
                 MessageRepo().updateMessageStatus(
-                    this,
+                    this.toLong(),
                     MessageStatus.UNSENT
                 )
 
@@ -1204,7 +1204,7 @@ open class MessageBaseViewHolder : RecyclerView.ViewHolder {
             // Download progress is collected only when the message has a remote URL. A null id
             // turns into an empty key, which only matches an entry stored under "".
             messageChatView?.msgURL?.let { mediaUrl ->
-                AppController.instance.downloadList[messageChatView?.id?.toString() ?: ""]?.second?.asFlow()
+                AppController.instance.downLoadList[messageChatView?.id?.toString() ?: ""]?.asFlow()
                     ?.collect { progress ->
 
                         mediaProgress?.show()

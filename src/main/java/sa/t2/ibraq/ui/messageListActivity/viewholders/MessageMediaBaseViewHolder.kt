@@ -99,8 +99,8 @@ abstract class MessageMediaBaseViewHolder(
             // If there is no message or id, nothing is written or queued.
             val model = originalMsg?:return@launch
             val msgID = model.id?:return@launch
-            MessageRepo().updateMediaStatus(msgID, MediaStatus.UPLOADING)
-            MessageRepo().updateMessageStatus(msgID, MessageStatus.UNSENT)
+            MessageRepo().updateMediaStatus(msgID.toLong(), MediaStatus.UPLOADING)
+            MessageRepo().updateMessageStatus(msgID.toLong(), MessageStatus.UNSENT)
             // Queue the message again so it gets sent
             UnSentRepo().addNewMessage(UnSentEntity(originalMsg?.id?.toLong()))
         }

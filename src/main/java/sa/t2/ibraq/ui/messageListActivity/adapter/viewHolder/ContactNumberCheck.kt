@@ -46,7 +46,7 @@ class ContactNumberCheck(
                 holder.btnContactInvite.hide()
                 holder.btnContactMessage.show()
                 // Add-contact shows only on received messages, whatever the lookup found.
-                if (holder.isReceiver())
+                if (holder.isReceiver)
                     holder.btnAddContact.show()
                 else
                     holder.btnAddContact.hide()
@@ -55,7 +55,7 @@ class ContactNumberCheck(
             withContext(Dispatchers.Main) {
                 holder.btnContactInvite.show()
                 holder.btnContactMessage.hide()
-                if (holder.isReceiver())
+                if (holder.isReceiver)
                     holder.btnAddContact.show()
                 else
                     holder.btnAddContact.hide()

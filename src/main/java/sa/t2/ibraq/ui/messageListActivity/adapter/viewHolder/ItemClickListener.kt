@@ -14,7 +14,7 @@ class ItemClickListener(private val item: MessageChatView?, private val listener
         // Deleted and call messages never react to taps.
         if (item?.type !in arrayOf(MessageType.DELETE, MessageType.CALL_MESSAGE))
             // A single tap is forwarded only while the message edit bar is showing.
-            if (MessageListActivity.isMessageEditBarAppear())
+            if (MessageListActivity.isMessageEditBarAppear)
                 listener(SingleClick(item!!))
     }
 }

@@ -413,7 +413,7 @@ class MessageViewHolder(view: View, var parent: ViewGroup, var roomType: RoomTyp
                         item.id.toString(),
                         item.roomId,
                         item.mediaStatus,
-                        item.mediaUrl?.toString(),
+                        item.mediaUrl.toString(),
                         item.msgThumbnailURL,
                         roomType
                     )

@@ -17,7 +17,7 @@ internal class MessageViewHolderDrawInternalViewValues16(
 
   override fun onClick(v: View) {
     // Outside edit mode the click is ignored; inside, it toggles selection.
-    if (MessageListActivity.isMessageEditBarAppear()) {
+    if (MessageListActivity.isMessageEditBarAppear) {
       listener.invoke(SingleClick(item))
     }
   }

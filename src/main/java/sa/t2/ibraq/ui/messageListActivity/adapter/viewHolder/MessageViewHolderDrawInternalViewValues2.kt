@@ -18,7 +18,7 @@ internal class MessageViewHolderDrawInternalViewValues2(
    * Edit mode takes priority: selecting the message instead of opening the map.
    */
   override fun onClick(v: View) {
-    if (MessageListActivity.isMessageEditBarAppear()) {
+    if (MessageListActivity.isMessageEditBarAppear) {
       listener.invoke(SingleClick(item))
     } else {
       // Precondition: location has at least two entries; only the first two are passed on.

@@ -18,7 +18,7 @@ internal class MessageViewHolderDrawInternalViewValues3(
    * While the edit bar is shown, the click selects; otherwise it opens the map.
    */
   override fun onClick(v: View) {
-    if (MessageListActivity.isMessageEditBarAppear()) {
+    if (MessageListActivity.isMessageEditBarAppear) {
       listener(SingleClick(item))
     } else {
       // Needs at least two location entries, or indexing throws.

@@ -22,7 +22,7 @@ internal class MessageViewHolderDrawInternalViewValues7(
       // Reloads the message by id instead of using the bound item.
       val messageEntity = repo.getSingleMessage(messageId)
       // The broadcast flag comes from the holder's room type at click time.
-      repo.sendRetryMessage(messageEntity, holder.roomType == RoomType.BROADCAST)
+      repo.sendRetryMessage(messageEntity!!, holder.roomType == RoomType.BROADCAST)
     }
   }
 }

@@ -11,8 +11,8 @@ class PdfClickListener(
     override fun onClick(view: View) {
         // While the message edit bar is open, a tap selects the message instead of opening the
         // document.
-        if (MessageListActivity.isMessageEditBarAppear()) {
-            binder.listener.invoke(SingleClick(binder.item))
+        if (MessageListActivity.isMessageEditBarAppear) {
+            binder.listener.invoke(SingleClick(binder.item!!))
         } else {
             // Does nothing when item is null.
             binder.item?.let { binder.listener.invoke(OpenDocument(it.documentUrl2)) }

@@ -11,6 +11,6 @@ class RetryMessageWork(
         // Reloads the message by id before resending, rather than using what the holder displays.
         val message = msgRp.getSingleMessage(click.messageId)
 
-        msgRp.sendRetryMessage(message, click.holder.roomType == RoomType.BROADCAST)
+        msgRp.sendRetryMessage(message!!, click.holder.roomType == RoomType.BROADCAST)
     }
 }

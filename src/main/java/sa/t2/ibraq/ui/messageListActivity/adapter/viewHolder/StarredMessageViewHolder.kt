@@ -303,14 +303,13 @@ class StarredMessageViewHolder(
     }
 
     /**
-     * Returns 0 only when message or its type is null. Otherwise the return inside apply leaves
-     * this function with a type code.
+     * Returns 0 when message or its type is null, or the type has no row of its own. Otherwise the
+     * return inside apply leaves this function with a type code.
      */
     private fun getItemType(message: MessageChatView?): Int {
 
         message?.type?.apply {
-            // This when has no else, so it must name every MessageType entry. A new entry stops
-            // compilation here until it is mapped.
+            // Types without a row of their own get 0, which the generic MessageViewHolder shows.
             return when (this) {
                 MessageType.TEXT -> {
                     // A message counts as sent when its creator equals the stored user ID. Any
@@ -370,6 +369,7 @@ class StarredMessageViewHolder(
                         VIEW_TYPE_CALL_RECEIVER
                     }
                 }
+                else -> 0
             }
         }
 

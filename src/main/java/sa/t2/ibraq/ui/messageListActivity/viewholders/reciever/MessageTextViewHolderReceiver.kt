@@ -22,7 +22,7 @@ import sa.t2.ibraq.ui.messageListActivity.MessagePagerAdapter
 import sa.t2.ibraq.ui.messageListActivity.viewholders.MessageBaseViewHolderNew
 import sa.t2.ibraq.ui.model.MessageChatView
 
-class MessageTextViewHolderReceiver(viewBinding: MessageTextViewholderRecieverBinding, messageAdapterListener: MessagePagerAdapter.MessageAdapterListener) : MessageBaseViewHolderNew(viewBinding.root, messageAdapterListener) {
+class MessageTextViewHolderReceiver(viewBinding: MessageTextViewholderRecieverBinding, messageAdapterListener: MessagePagerAdapter.MessageAdapterListener?) : MessageBaseViewHolderNew(viewBinding.root, messageAdapterListener) {
     var viewBinding = viewBinding
     private val TAG = "MessageTextViewHolderReceiver: "
     private lateinit var msgObject: MessageChatView

@@ -255,7 +255,7 @@ class MessageImageViewHolderSender(var viewBinding: MessageImageHolderSenderBind
 
             imageView.loadImage(
                 fileUri,
-                cornerRadius = RoundedCorners(radius)
+                transformation = RoundedCorners(radius)
             )
         } else {
             val imageView = viewBinding.imgViewImageFrameSender
@@ -271,7 +271,7 @@ class MessageImageViewHolderSender(var viewBinding: MessageImageHolderSenderBind
             val radius =
                 context.resources.getDimension(R.dimen._5dp).toInt()
 
-            imageView.loadImage(fileUri, cornerRadius = RoundedCorners(radius))
+            imageView.loadImage(fileUri, transformation = RoundedCorners(radius))
         }
 
         if (!searchQuery.isNullOrEmpty()) {
