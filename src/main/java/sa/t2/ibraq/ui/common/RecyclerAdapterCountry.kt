@@ -54,7 +54,7 @@ class RecyclerAdapterCountry(private val countryModel: ArrayList<CountryModel>, 
         fun bindPhoto(country: CountryModel) {
             this.country = country
             view.itemName.text = country.getLocaleName()
-            view.itemCode.text = country.Dial
+            view.itemCode.text = country.dial
         }
 
 

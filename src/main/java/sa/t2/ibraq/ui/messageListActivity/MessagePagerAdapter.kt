@@ -220,8 +220,7 @@ class MessagePagerAdapter(var roomType: RoomType, var scope: LifecycleCoroutineS
      * first() throws NoSuchElementException on an empty selection. The catch logs it and null is
      * returned.
      */
-    val singleSelect: MessageChatView?
-        get() {
+    fun getSingleSelect(): MessageChatView? {
         var item: MessageChatView? = null
         try {
             item = selectHashMap.values.first()

@@ -90,8 +90,8 @@ data class MessageChatView(
     val documentUrl2: String get() = if (msgLocalUrl.isNotEmpty()) msgLocalUrl else msgURL
 
 
-    val mediaUrl: Uri
-        get() = when {
+    fun getMediaUrl(): Uri {
+        return when {
             // Unlike getUrlBody, msgLocalUrl is read here directly as a file path.
             msgLocalUrl.isNotEmpty() && FileUtils.isFileExists(File(msgLocalUrl)) -> {
                 Uri.fromFile(File(msgLocalUrl))
@@ -99,6 +99,7 @@ data class MessageChatView(
             msgURL.isNotEmpty() -> Uri.parse(msgURL)
             else -> Uri.EMPTY
         }
+    }
 
     // Local files of media still in the upload flow are turned into file URIs; otherwise the remote URL's thumbnail is used
     fun getMediaUrlEnh() = if (msgLocalUrl.isNotEmpty()) {

@@ -157,7 +157,7 @@ class ReplyView @JvmOverloads constructor(
                         context,
                         R.drawable.ic_camera
                     )
-                    setMediaText(title, titleRes, messageChatView?.mediaUrl)
+                    setMediaText(title, titleRes, messageChatView?.getMediaUrl())
 
                 }
                 MessageType.VIDEO -> {
@@ -166,7 +166,7 @@ class ReplyView @JvmOverloads constructor(
                         context,
                         R.drawable.ic_video
                     )
-                    setMediaText(title, titleRes, messageChatView?.mediaUrl)
+                    setMediaText(title, titleRes, messageChatView?.getMediaUrl())
 
                 }
                 MessageType.AUDIO -> {

@@ -443,7 +443,7 @@ open class MessageBaseViewHolder : RecyclerView.ViewHolder {
         documentDescription?.text = messageChatView?.body
         if (isMediaUpload) {
 
-            AppLogger.log(TAG, "Set Image url ${messageChatView?.mediaUrl} for message id:${messageChatView?.id}")
+            AppLogger.log(TAG, "Set Image url ${messageChatView?.getMediaUrl()} for message id:${messageChatView?.id}")
 
         } else {
             // Each bind of a message in a failed or never-started download asks for the download
@@ -790,7 +790,7 @@ open class MessageBaseViewHolder : RecyclerView.ViewHolder {
 
         if (isMediaUpload) {
 
-            AppLogger.log(TAG, "Set Image url ${messageChatView?.mediaUrl} for message id:${messageChatView?.id}")
+            AppLogger.log(TAG, "Set Image url ${messageChatView?.getMediaUrl()} for message id:${messageChatView?.id}")
 
         } else {
             if (listOf(MediaStatus.DOWNALODING_FAIL, MediaStatus.DOWNLOAD_NONE).contains(messageChatView?.mediaStatus)) {
@@ -981,7 +981,7 @@ open class MessageBaseViewHolder : RecyclerView.ViewHolder {
         }
         if (isMediaUpload) {
 
-            AppLogger.log(TAG, "Set Image url ${messageChatView?.mediaUrl} for message id:${messageChatView?.id}")
+            AppLogger.log(TAG, "Set Image url ${messageChatView?.getMediaUrl()} for message id:${messageChatView?.id}")
 
         } else {
             if (listOf(MediaStatus.DOWNALODING_FAIL, MediaStatus.DOWNLOAD_NONE).contains(messageChatView?.mediaStatus)) {

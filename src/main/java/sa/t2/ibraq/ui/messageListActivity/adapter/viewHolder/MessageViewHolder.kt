@@ -413,7 +413,7 @@ class MessageViewHolder(view: View, var parent: ViewGroup, var roomType: RoomTyp
                         item.id.toString(),
                         item.roomId,
                         item.mediaStatus,
-                        item.mediaUrl.toString(),
+                        item.getMediaUrl().toString(),
                         item.msgThumbnailURL,
                         roomType
                     )
@@ -472,7 +472,7 @@ class MessageViewHolder(view: View, var parent: ViewGroup, var roomType: RoomTyp
                         item.id.toString(),
                         item.roomId,
                         item.mediaStatus,
-                        item.mediaUrl,
+                        item.getMediaUrl(),
                         "",
                         roomType = roomType
                     )
