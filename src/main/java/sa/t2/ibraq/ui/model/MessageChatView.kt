@@ -87,7 +87,7 @@ data class MessageChatView(
     }
 
 
-    fun getDocumentUrl2(): String? = if (msgLocalUrl.isNotEmpty()) msgLocalUrl else msgURL
+    val documentUrl2: String get() = if (msgLocalUrl.isNotEmpty()) msgLocalUrl else msgURL
 
 
     fun getMediaUrl(): Uri {

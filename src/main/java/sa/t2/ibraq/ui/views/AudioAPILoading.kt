@@ -135,7 +135,7 @@ class AudioAPILoading : LinearLayout, View.OnClickListener {
 
         var v = if (p1) retryLayer else retryLayerDownload
 
-        monitorStatus(this, messagId, mediaStatus, v, loadingLayer, progressBar) {
+        this.monitorStatus(messagId, mediaStatus, v, loadingLayer, progressBar) {
 
         }
 
@@ -156,7 +156,7 @@ class AudioAPILoading : LinearLayout, View.OnClickListener {
                     // messagId must parse as a Long. An empty or non-numeric id throws
                     // NumberFormatException inside the coroutine.
                     var msg = msgRepo.getSingleMessage(messagId.toLong())
-                    msgRepo.sendRetryMessage(msg, roomType == RoomType.BROADCAST)
+                    msgRepo.sendRetryMessage(msg!!, roomType == RoomType.BROADCAST)
                 }
             }
             R.id.retryLayerDownload -> {

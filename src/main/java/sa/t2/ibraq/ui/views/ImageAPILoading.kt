@@ -123,8 +123,7 @@ class ImageAPILoading @JvmOverloads constructor(context: Context, attrs: Attribu
         val retryView = if (inProgress) retryLayer else retryLayoutDownloadr
 
         // progress bar and retry layout
-        monitorStatus(
-            this,
+        this.monitorStatus(
             messagId,
             mediaStatus,
             retryView,
@@ -151,14 +150,14 @@ class ImageAPILoading @JvmOverloads constructor(context: Context, attrs: Attribu
                         val messageRepo = MessageRepo()
                         // get message
                         val message = messageRepo.getSingleMessage(messagId.toLong())
-                        messageRepo.sendRetryMessage(message , roomType == RoomType.BROADCAST)
+                        messageRepo.sendRetryMessage(message!! , roomType == RoomType.BROADCAST)
 
                         delayRetry = true
                     }
                 }
                 // The 3000 ms countdown starts on every tap, on the caller's thread, whether or
                 // not a retry was sent in the coroutine.
-                countDowan(this@ImageAPILoading , 3000,{
+                this@ImageAPILoading.countDowan(3000,{
                     // onStart
                 },{
                     //onFinish
@@ -195,7 +194,7 @@ class ImageAPILoading @JvmOverloads constructor(context: Context, attrs: Attribu
             R.id.img -> {
                 // While the edit bar is shown, a tap goes to the listener instead of opening the
                 // full-screen viewer.
-                if (MessageListActivity.isMessageEditBarAppear())
+                if (MessageListActivity.isMessageEditBarAppear)
                     listener?.onSinglePress()
                 else ImageViewerSingle.startActivity(context, arrayListOf(imageLink), 0)
             }

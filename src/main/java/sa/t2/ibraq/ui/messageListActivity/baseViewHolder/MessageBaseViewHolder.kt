@@ -93,8 +93,8 @@ open class MessageBaseViewHolder : RecyclerView.ViewHolder {
     private var imageHolderView: ImageView? = null
     private var mediaProgressLayout: LinearLayout? = null
     private var imageProfileContact: ImageView? = null
-    private var mediaProgress: ProgressBar? = null
-    private var mediaProgressWait: ProgressBar? = null
+    internal var mediaProgress: ProgressBar? = null
+    internal var mediaProgressWait: ProgressBar? = null
     private var videoBtnPlay: ImageView? = null
     private var btnCancelMedia: AppCompatImageView? = null
     private var locationLayout: LinearLayout? = null
@@ -443,7 +443,7 @@ open class MessageBaseViewHolder : RecyclerView.ViewHolder {
         documentDescription?.text = messageChatView?.body
         if (isMediaUpload) {
 
-            AppLogger.log(TAG, "Set Image url ${messageChatView?.mediaUrl} for message id:${messageChatView?.id}")
+            AppLogger.log(TAG, "Set Image url ${messageChatView?.getMediaUrl()} for message id:${messageChatView?.id}")
 
         } else {
             // Each bind of a message in a failed or never-started download asks for the download
@@ -790,7 +790,7 @@ open class MessageBaseViewHolder : RecyclerView.ViewHolder {
 
         if (isMediaUpload) {
 
-            AppLogger.log(TAG, "Set Image url ${messageChatView?.mediaUrl} for message id:${messageChatView?.id}")
+            AppLogger.log(TAG, "Set Image url ${messageChatView?.getMediaUrl()} for message id:${messageChatView?.id}")
 
         } else {
             if (listOf(MediaStatus.DOWNALODING_FAIL, MediaStatus.DOWNLOAD_NONE).contains(messageChatView?.mediaStatus)) {
@@ -981,7 +981,7 @@ open class MessageBaseViewHolder : RecyclerView.ViewHolder {
         }
         if (isMediaUpload) {
 
-            AppLogger.log(TAG, "Set Image url ${messageChatView?.mediaUrl} for message id:${messageChatView?.id}")
+            AppLogger.log(TAG, "Set Image url ${messageChatView?.getMediaUrl()} for message id:${messageChatView?.id}")
 
         } else {
             if (listOf(MediaStatus.DOWNALODING_FAIL, MediaStatus.DOWNLOAD_NONE).contains(messageChatView?.mediaStatus)) {
@@ -1172,11 +1172,11 @@ open class MessageBaseViewHolder : RecyclerView.ViewHolder {
                 // is added to the unsent table, so the stored message reads as an unsent upload by
                 // the time it is queued.
                 MessageRepo().updateMediaStatus(
-                    this,
+                    this.toLong(),
                     MediaStatus.UPLOADING
                 )
                 MessageRepo().updateMessageStatus(
-                    this,
+                    this.toLong(),
                     MessageStatus.UNSENT
                 )
 
@@ -1204,7 +1204,7 @@ open class MessageBaseViewHolder : RecyclerView.ViewHolder {
             // Download progress is collected only when the message has a remote URL. A null id
             // turns into an empty key, which only matches an entry stored under "".
             messageChatView?.msgURL?.let { mediaUrl ->
-                AppController.instance.downloadList[messageChatView?.id?.toString() ?: ""]?.second?.asFlow()
+                AppController.instance.downLoadList[messageChatView?.id?.toString() ?: ""]?.asFlow()
                     ?.collect { progress ->
 
                         mediaProgress?.show()
@@ -1242,11 +1242,11 @@ open class MessageBaseViewHolder : RecyclerView.ViewHolder {
         // telephone number, while the two lists receive every number. A card with no numbers
         // leaves both flags false, which shows the invite button.
         for (number in contact.telephoneNumbers.iterator()) {
-            isOurContact = normaliseMobileNumberWithInternational(number.text, context) == PreferencesHelper.phoneNumber
+            isOurContact = number.text.normaliseMobileNumberWithInternational(context) == PreferencesHelper.phoneNumber
             // One user lookup per number; a non-null result counts as registered.
             iszeroNumberExistInOurApp =
                 UserRepo(NetworkService.makeIbraqService()).isUserExist(
-                    normaliseMobileNumberWithInternational(number.text, context).toMatrixUser()
+                    number.text.normaliseMobileNumberWithInternational(context).toMatrixUser()
                 ) != null
             if (iszeroNumberExistInOurApp) {
                 numberExist.add(number.text)
@@ -1258,38 +1258,38 @@ open class MessageBaseViewHolder : RecyclerView.ViewHolder {
         //the contact card holds the user's own number: hide all contact actions
         if (isOurContact) {
             launch(Dispatchers.Main) {
-                btnContactInvite?.let { hide(it) }
-                btnAddContact?.let { hide(it) }
-                btnContactMessage?.let { hide(it) }
-                layoutContactDivider1?.let { hide(it) }
-                layoutContactDivider2?.let { hide(it) }
+                btnContactInvite?.let { it.hide() }
+                btnAddContact?.let { it.hide() }
+                btnContactMessage?.let { it.hide() }
+                layoutContactDivider1?.let { it.hide() }
+                layoutContactDivider2?.let { it.hide() }
             }
         } else {
             // launch does not wait for the dividers, whereas the withContext blocks below return
             // only after the buttons are set.
             launch(Dispatchers.Main) {
-                layoutContactDivider1?.let { show(it) }
-                layoutContactDivider2?.let { show(it) }
+                layoutContactDivider1?.let { it.show() }
+                layoutContactDivider2?.let { it.show() }
             }
             if (iszeroNumberExistInOurApp) {
                 withContext(Dispatchers.Main) {
-                    btnContactInvite?.let { hide(it) }
-                    btnContactMessage?.let { show(it) }
+                    btnContactInvite?.let { it.hide() }
+                    btnContactMessage?.let { it.show() }
                     // The sender of the card never gets the add-contact button.
                     if (!isSender) {
-                        btnAddContact?.let { show(it) }
+                        btnAddContact?.let { it.show() }
                     } else {
-                        btnAddContact?.let { hide(it) }
+                        btnAddContact?.let { it.hide() }
                     }
                 }
             } else {
                 withContext(Dispatchers.Main) {
-                    btnContactInvite?.let { show(it) }
-                    btnContactMessage?.let { hide(it) }
+                    btnContactInvite?.let { it.show() }
+                    btnContactMessage?.let { it.hide() }
                     if (!isSender) {
-                        btnAddContact?.let { show(it) }
+                        btnAddContact?.let { it.show() }
                     } else {
-                        btnAddContact?.let { hide(it) }
+                        btnAddContact?.let { it.hide() }
                     }
                 }
 

@@ -8,6 +8,7 @@ import sa.t2.ibraq.data.repo.UserRepo
 import sa.t2.ibraq.helper.hide
 import sa.t2.ibraq.helper.show
 import sa.t2.ibraq.ibraqEngine.helper.normaliseMobileNumber
+import sa.t2.ibraq.ui.messageListActivity.adapter.ChatListener
 import sa.t2.ibraq.ui.model.MessageChatView
 
 class ContactNumberCheck(
@@ -15,7 +16,7 @@ class ContactNumberCheck(
     private val numberNotExist: ArrayList<String>,
     private val holder: MessageViewHolder,
     private val contact: VCard,
-    private val listener: (action: Any) -> Unit,
+    private val listener: (action: ChatListener) -> Unit,
     private val item: MessageChatView,
 ) {
     /**
@@ -45,7 +46,7 @@ class ContactNumberCheck(
                 holder.btnContactInvite.hide()
                 holder.btnContactMessage.show()
                 // Add-contact shows only on received messages, whatever the lookup found.
-                if (holder.isReceiver())
+                if (holder.isReceiver)
                     holder.btnAddContact.show()
                 else
                     holder.btnAddContact.hide()
@@ -54,7 +55,7 @@ class ContactNumberCheck(
             withContext(Dispatchers.Main) {
                 holder.btnContactInvite.show()
                 holder.btnContactMessage.hide()
-                if (holder.isReceiver())
+                if (holder.isReceiver)
                     holder.btnAddContact.show()
                 else
                     holder.btnAddContact.hide()

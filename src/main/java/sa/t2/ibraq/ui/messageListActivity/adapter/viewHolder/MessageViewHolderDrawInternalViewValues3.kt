@@ -3,12 +3,13 @@ package sa.t2.ibraq.ui.messageListActivity.adapter.viewHolder
 import android.view.View
 
 import sa.t2.ibraq.ui.messageListActivity.MessageListActivity
+import sa.t2.ibraq.ui.messageListActivity.adapter.ChatListener
 import sa.t2.ibraq.ui.messageListActivity.adapter.OpenMap
 import sa.t2.ibraq.ui.messageListActivity.adapter.SingleClick
 import sa.t2.ibraq.ui.model.MessageChatView
 
 internal class MessageViewHolderDrawInternalViewValues3(
-    private val listener: (event: Any) -> Unit,
+    private val listener: (event: ChatListener) -> Unit,
     private val item: MessageChatView,
     private val location: List<String>
 ) : View.OnClickListener {
@@ -17,7 +18,7 @@ internal class MessageViewHolderDrawInternalViewValues3(
    * While the edit bar is shown, the click selects; otherwise it opens the map.
    */
   override fun onClick(v: View) {
-    if (MessageListActivity.isMessageEditBarAppear()) {
+    if (MessageListActivity.isMessageEditBarAppear) {
       listener(SingleClick(item))
     } else {
       // Needs at least two location entries, or indexing throws.

@@ -231,31 +231,27 @@ class StarredMessageViewHolder(
         when (getItemType(item)) {
             VIEW_TYPE_TEXT_SENDER -> (holder as MessageTextViewHolderSender).bind(
                 item,
-                isLast = false,
+                isLastBubbleSame = false,
                 roomType = roomType,
-                isFirst = false,
-                isSelectionEnabled = false
+                viewHolderHighlighted = false
             )
             VIEW_TYPE_IMAGE_SENDER -> (holder as MessageImageViewHolderSender).bind(
                 item,
-                isLast = false,
+                isLastBubbleSame = false,
                 roomType = roomType,
-                isFirst = false,
-                isSelectionEnabled = false
+                viewHolderHighlighted = false
             )
             VIEW_TYPE_AUDIO_SENDER -> (holder as MessageSoundViewHolderSender).bind(
                 item,
-                isLast = false,
+                isLastBubbleSame = false,
                 roomType = roomType,
-                isFirst = false,
-                isSelectionEnabled = false
+                viewHolderHighlighted = false
             )
             VIEW_TYPE_VIDEO_SENDER -> (holder as MessageVideoViewHolderSender).bind(
                 item,
-                isLast = false,
+                isLastBubbleSame = false,
                 roomType = roomType,
-                isFirst = false,
-                isSelectionEnabled = false
+                viewHolderHighlighted = false
             )
 
             VIEW_TYPE_CALL_SENDER -> (holder as MessagePagerAdapter.CallViewHolder).bindTo(
@@ -263,38 +259,33 @@ class StarredMessageViewHolder(
             )
             VIEW_TYPE_DOCUMENT_SENDER -> (holder as MessageDocumentViewHolderSender).bind(
                 item,
-                isLast = false,
+                isLastBubbleSame = false,
                 roomType = roomType,
-                isFirst = false,
-                isSelectionEnabled = false
+                viewHolderHighlighted = false
             )
             VIEW_TYPE_TEXT_RECEIVER -> (holder as MessageTextViewHolderReceiver).bind(
                 item,
-                isLast = false,
+                isLastBubbleSame = false,
                 roomType = roomType,
-                isFirst = false,
-                isSelectionEnabled = false
+                viewHolderHighlighted = false
             )
             VIEW_TYPE_IMAGE_RECEIVER -> (holder as MessageImageViewHolderReceiver).bind(
                 item,
-                isLast = false,
+                isLastBubbleSame = false,
                 roomType = roomType,
-                isFirst = false,
-                isSelectionEnabled = false
+                viewHolderHighlighted = false
             )
             VIEW_TYPE_AUDIO_RECEIVER -> (holder as MessageSoundViewHolderReceiver).bind(
                 item,
-                isLast = false,
+                isLastBubbleSame = false,
                 roomType = roomType,
-                isFirst = false,
-                isSelectionEnabled = false
+                viewHolderHighlighted = false
             )
             VIEW_TYPE_VIDEO_RECEIVER -> (holder as MessageVideoViewHolderReceiver).bind(
                 item,
-                isLast = false,
+                isLastBubbleSame = false,
                 roomType = roomType,
-                isFirst = false,
-                isSelectionEnabled = false
+                viewHolderHighlighted = false
             )
 
             VIEW_TYPE_CALL_RECEIVER -> (holder as MessagePagerAdapter.CallViewHolder).bindTo(
@@ -302,25 +293,23 @@ class StarredMessageViewHolder(
             )
             VIEW_TYPE_DOCUMENT_RECEIVER -> (holder as MessageDocumentViewHolderReceiver).bind(
                 item,
-                isLast = false,
+                isLastBubbleSame = false,
                 roomType = roomType,
-                isFirst = false,
-                isSelectionEnabled = false
+                viewHolderHighlighted = false
             )
-            else -> (holder as MessageViewHolder).bind(item, currentUser, isSelected = false, listener)
+            else -> (holder as MessageViewHolder).bind(item, currentUser, isGroup = false, listener)
 
         }
     }
 
     /**
-     * Returns 0 only when message or its type is null. Otherwise the return inside apply leaves
-     * this function with a type code.
+     * Returns 0 when message or its type is null, or the type has no row of its own. Otherwise the
+     * return inside apply leaves this function with a type code.
      */
     private fun getItemType(message: MessageChatView?): Int {
 
         message?.type?.apply {
-            // This when has no else, so it must name every MessageType entry. A new entry stops
-            // compilation here until it is mapped.
+            // Types without a row of their own get 0, which the generic MessageViewHolder shows.
             return when (this) {
                 MessageType.TEXT -> {
                     // A message counts as sent when its creator equals the stored user ID. Any
@@ -380,6 +369,7 @@ class StarredMessageViewHolder(
                         VIEW_TYPE_CALL_RECEIVER
                     }
                 }
+                else -> 0
             }
         }
 
