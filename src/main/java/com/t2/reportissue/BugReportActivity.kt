@@ -22,6 +22,7 @@ class BugReportActivity : AppCompatActivity() {
         val LOGS_PATH = "logsPath"
         val DB_PATH = "dbPath"
         val USER_META_DATA = "userMetaData"
+        val RECEIVER_EMAIL = "receiverEmail"
     }
 
     var intentEmail: Intent? = null
@@ -43,7 +44,7 @@ class BugReportActivity : AppCompatActivity() {
             val emailSubject = generateUserMetaData() + userComment
 
             val intentBuilder = ShareCompat.IntentBuilder.from(this)
-                .addEmailTo("reporter@mail.example")
+                .addEmailTo(intent.getStringExtra(RECEIVER_EMAIL) ?: "")
                 .setType("message/rfc822")
                 .setSubject("Bug")
                 .setChooserTitle("LOGS")

@@ -83,6 +83,7 @@ class ReportIssue private constructor(
     }
 
     private fun start(){
+         initLogs()
          try {
             initShake()
          } catch (e:Exception) {
@@ -129,6 +130,7 @@ class ReportIssue private constructor(
         val intent = Intent(application.applicationContext, BugReportActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         intent.putExtra(BugReportActivity.USER_META_DATA,userMetaData)
+        intent.putExtra(BugReportActivity.RECEIVER_EMAIL,receiverEmail)
         intent.putExtra(BugReportActivity.DB_PATH,dbPath)
         intent.putExtra(BugReportActivity.LOGS_PATH,logsPath)
         application.startActivity(intent)

@@ -27,7 +27,7 @@ class AudioRecorder(
                 // The time suffix keeps repeated recordings apart, and createOrExistsFile makes
                 // sure the file exists before setOutputFile.
                 fileAudio =
-                    File(context.cacheDir.toString() + "/audio/" + fileName + "_" + systemSeconedTime(this) + ".mp3")
+                    File(context.cacheDir.toString() + "/audio/" + fileName + "_" + systemSeconedTime() + ".mp3")
                 FileUtils.createOrExistsFile(fileAudio)
                 setOutputFile(fileAudio?.absolutePath)
                 setAudioEncoder(MediaRecorder.AudioEncoder.HE_AAC)

@@ -122,7 +122,7 @@ class DocumentDetailsHelper {
         // This branch also returns KB, through File.getSize.
         if (uri.toString().startsWith("file:/")) {
             val file = File(uri.path!!)
-            return file.getSize(FileSizeUnit.KB)
+            return file.getSize(FileSizeUnit.KB).toFloat()
         }
         val returnCursor: Cursor? = contentResolver.query(
             uri,
@@ -159,7 +159,6 @@ class DocumentDetailsHelper {
             )
             rendererPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
             details.imageFile = saveImageSentIntoCache(
-                this,
                 AppController.instance.applicationContext,
                 bitmap,
                 details.displayName + System.currentTimeMillis().toString() + "_thumbnail"
@@ -174,7 +173,7 @@ class DocumentDetailsHelper {
             val details = DocumentDetails("", null, 0)
             details.displayName = getDisplayName(uri)
             val file = getFile(uri, isReceiver)
-            details.fileSize = file.getSize(FileSizeUnit.KB)
+            details.fileSize = file.getSize(FileSizeUnit.KB).toFloat()
             val doc = XWPFDocument(OPCPackage.open(FileInputStream(file)))
             val props: POIXMLProperties = doc.properties
             val extendedProperties: POIXMLProperties.ExtendedProperties = props.extendedProperties
@@ -190,7 +189,7 @@ class DocumentDetailsHelper {
             val details = DocumentDetails("", null, 0)
             details.displayName = getDisplayName(uri)
             val file = getFile(uri, isReceiver)
-            details.fileSize = file.getSize(FileSizeUnit.KB)
+            details.fileSize = file.getSize(FileSizeUnit.KB).toFloat()
             val doc = HWPFDocument(FileInputStream(file))
             // Like the DOCX case, this reads the stored summary information rather than counting
             // pages.
@@ -205,7 +204,7 @@ class DocumentDetailsHelper {
             val details = DocumentDetails("", null, 0)
             details.displayName = getDisplayName(uri)
             val wb = XSSFWorkbook(FileInputStream(file))
-            details.fileSize = file.getSize(FileSizeUnit.KB)
+            details.fileSize = file.getSize(FileSizeUnit.KB).toFloat()
             // For spreadsheets pagesCount holds the number of sheets.
             details.pagesCount = wb.numberOfSheets
             details
@@ -217,7 +216,7 @@ class DocumentDetailsHelper {
             val details = DocumentDetails("", null, 0)
             details.displayName = getDisplayName(uri)
             val file = getFile(uri, isReceiver)
-            details.fileSize = file.getSize(FileSizeUnit.KB)
+            details.fileSize = file.getSize(FileSizeUnit.KB).toFloat()
             val wb = HSSFWorkbook(FileInputStream(file))
             details.pagesCount = wb.numberOfSheets
             details
@@ -229,7 +228,7 @@ class DocumentDetailsHelper {
             val details = DocumentDetails("", null, 0)
             details.displayName = getDisplayName(uri)
             val file = getFile(uri, isReceiver)
-            details.fileSize = file.getSize(FileSizeUnit.KB)
+            details.fileSize = file.getSize(FileSizeUnit.KB).toFloat()
             val xmlSlideShow = XMLSlideShow(OPCPackage.open(file))
             // A null slide list is recorded as 0 pages.
             details.pagesCount = xmlSlideShow.slides?.size ?: 0
@@ -242,7 +241,7 @@ class DocumentDetailsHelper {
             val details = DocumentDetails("", null, 0)
             details.displayName = getDisplayName(uri)
             val file = getFile(uri, isReceiver)
-            details.fileSize = file.getSize(FileSizeUnit.KB)
+            details.fileSize = file.getSize(FileSizeUnit.KB).toFloat()
             val pptFile = HSLFSlideShow(FileInputStream(file))
             details.pagesCount = pptFile.slides?.size ?: 0
             details

@@ -52,7 +52,7 @@ fun Intent.parseContactSelect(context: Context): ContactIntent {
 
             // Null column values become empty strings, so ContactIntent always gets a non-null
             // name and number.
-            ContactIntent(name = nameName ?: "", numberE164 = numberName ?: "")
+            ContactIntent(name = nameName ?: "", phoneNumber = numberName ?: "")
         } else {
             ContactIntent()
         }

@@ -55,6 +55,6 @@ fun Event.toGroup(): RoomEntity {
             contentJson.asJsonObject.get("name")
                 .asString
         ) else "",
-        roomImageURL = convertMatrixUrl(conversationImageUrl)
+        avatarUrl = convertMatrixUrl(conversationImageUrl)
     )
 }

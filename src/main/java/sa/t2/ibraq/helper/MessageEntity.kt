@@ -259,6 +259,6 @@ fun Event.toMessageEntity(): MessageEntity? {
             this.originServerTs,
             isForward,
             messageId,
-            sender = this.sender
+            createdBy = this.sender
     )
 }

@@ -43,7 +43,7 @@ class CircleCropTransformationWithBorder(var color: Int =Color.WHITE) : Transfor
         canvas.drawBitmap(input, r - input.width / 2f, r - input.height / 2f, paint)
 
       // Draws a border of width 4 in color around the cropped circle.
-      return  ImageUtils.addCircleBorder(output,4,color)
+      return  ImageUtils.addCircleBorder(output,4f,color)
 
     }
 

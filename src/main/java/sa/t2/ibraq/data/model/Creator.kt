@@ -12,14 +12,12 @@ data class Creator(
     var thumbnailUrl: String? =""
 ){
     /**
-     * Null fields become empty strings, number is not carried over, and myViewType is always
-     * empty.
+     * Null fields become empty strings and number is not carried over.
      */
     fun  toUserEntit():UserEntity= UserEntity(
-        userId = this.id?:"",
+        id = this.id?:"",
         name = this.name?:"",
         avatarUrl = this.avatarUrl?:"",
-        thumbnailUrl = this.thumbnailUrl?:"",
-        myViewType = ""
+        thumbnailUrl = this.thumbnailUrl?:""
     )
 }

@@ -1,5 +1,6 @@
 package sa.t2.ibraq.data.model
 
+import sa.t2.ibraq.db.enum_.UserStatus
 import sa.t2.ibraq.db.enum_.MembersType
 import sa.t2.ibraq.db.model.MembersEntity
 import sa.t2.ibraq.db.model.UserEntity
@@ -23,7 +24,7 @@ data class Member(
             roomId,
             id.orEmpty(),
             "",
-            getRandomColor(this),
+            getRandomColor(),
             isAdmin()
         )
     }
@@ -43,9 +44,9 @@ data class Member(
         return UserEntity(
             id = id.orEmpty(),
             name = name.orEmpty(),
-            profilePhoto = avatarUrl.orEmpty(),
-            profileThumbnail = thumbnailUrl.orEmpty(),
-            status = ""
+            avatarUrl = avatarUrl.orEmpty(),
+            thumbnailUrl = thumbnailUrl.orEmpty(),
+            status = UserStatus.NONE
         )
     }
 }

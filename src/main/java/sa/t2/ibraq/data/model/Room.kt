@@ -31,11 +31,10 @@ data class Room(
             RoomType.fromInt(type ?: 0) ?: RoomType.NONE,
             RoomStatus.ACTIVE,
             avatarUrl ?: "",
-            seenAt = 0,
-            lastMsgId = 0,
-            creatorId = creator?.id ?: "",
-            lastMsgAt = 0,
-            addedAt = 0,
+            lastMessageId = 0,
+            createdBy = creator?.id ?: "",
+            lastMessageTime = 0,
+            createdDate = 0,
         )
     }
     /**
@@ -48,11 +47,10 @@ data class Room(
             RoomType.fromInt(type ?: 0) ?: RoomType.NONE,
             RoomStatus.ACTIVE,
             if (type == 0) creator?.avatarUrl ?:"" else avatarUrl ?: "",
-            seenAt = 0,
-            lastMsgId = 0,
-            creatorId = creator?.id ?: "",
-            lastMsgAt = 0,
-            addedAt = 0,
+            lastMessageId = 0,
+            createdBy = creator?.id ?: "",
+            lastMessageTime = 0,
+            createdDate = 0,
         )
     }
 }

@@ -23,10 +23,10 @@ data class UserModel(
     fun toUserEntit(): UserEntity {
         return UserEntity(
             id = this.id.orEmpty(),
-            privateAvatarUrl = this.avatarUrl.orEmpty(),
-            privateIconUrl = this.iconUrl.orEmpty(),
+            avatarUrl = this.avatarUrl.orEmpty(),
+            iconUrl = this.iconUrl.orEmpty(),
             name = this.name.orEmpty(),
-            privateThumbnailUrl = this.thumbnailUrl.orEmpty()
+            thumbnailUrl = this.thumbnailUrl.orEmpty()
         )
     }
 }

@@ -197,17 +197,16 @@ fun EventModel.toMessageEntit(): MessageEntity? {
         eventId = event.eventId,
         roomId = event.roomId,
         type = type,
-        messageStatus = status,
+        status = status,
         mediaStatus = mediaStatus,
-        progress = 0,
-        extraData = content,
-        mediaUrl = mediaUrl,
-        messageReplyId = replyId,
-        mediaUrlThumbnail = preview,
-        localMediaPath = "",
-        originServerTs = event.originServerTs,
+        body = content,
+        url = mediaUrl,
+        reply_msg_id = replyId,
+        thumbnailUrl = preview,
+        localFilePath = "",
+        createdDate = event.originServerTs,
         isForward = isMessageForwarded,
-        forwardId = msgId,
-        sender= event.sender
+        forward_msg_id = msgId,
+        createdBy= event.sender
     )
 }

@@ -5,7 +5,7 @@ import sa.t2.ibraq.db.model.RoomEntity
 fun EventModel.toRoomEntity(): RoomEntity {
     // Only the room id comes from the event; the name stays empty.
     return RoomEntity(
-        roomId = this.event.roomId,
+        id = this.event.roomId,
         name = ""
     )
 }

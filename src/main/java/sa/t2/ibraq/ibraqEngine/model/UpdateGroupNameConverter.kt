@@ -14,8 +14,8 @@ fun EventModel.toGroup(): RoomEntity {
                 this.event.contentJson.asJsonObject.get("name").asString
             ) else ""
     return RoomEntity(
-        roomId = this.event.roomId,
+        id = this.event.roomId,
         name = name,
-        avatar = convertMatrixUrl(url)
+        avatarUrl = convertMatrixUrl(url)
     )
 }

@@ -132,6 +132,8 @@ class CreateProfileActivity : BaseActivity() , View.OnClickListener{
 
         AppLogger.log(TAG,"Set Nickname")
         edtNickName.setText(viewModel.loginModel.model?.name ?: "")
+        imageUser.setOnClickListener(this)
+        btnFinish.setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {

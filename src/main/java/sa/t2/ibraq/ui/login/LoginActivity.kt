@@ -60,6 +60,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         // registered there dereferences it with !!.
         phoneNumberUtil = PhoneNumberUtil.createInstance(this)
         checkCountryCode()
+        linearLayout3.setOnClickListener(this)
+        btnLogin.setOnClickListener(this)
     }
     //endregion
 

@@ -196,7 +196,7 @@ class SMSVerificationActivity : BaseActivity(), SMSBroadcastReceiver.OTPReceiveL
         }
     }
 
-    override fun onOTPReceived(otp: String) {
+    override fun onOTPReceived(otp: String?) {
 
         AppLogger.log(TAG,"OTP Received ")
         if(smsBroadcast != null){
@@ -225,10 +225,10 @@ class SMSVerificationActivity : BaseActivity(), SMSBroadcastReceiver.OTPReceiveL
                 startActivity(
                     SwitchAccountActivity.getIntent(
                         applicationContext,
-                        isFromSetting = false,
-                        authUserCredentials = loginModel?.model?.toAuthCredentials(),
+                        isForceSwitching = false,
+                        authCredential = loginModel?.model?.toAuthCredentials(),
                         loginModel = loginModel,
-                        accounts = ArrayList(viewModel.loginModel?.model?.accountList!!)
+                        arrayList = ArrayList(viewModel.loginModel?.model?.accountList!!)
                     )
                 )
                 finish()
@@ -240,9 +240,8 @@ class SMSVerificationActivity : BaseActivity(), SMSBroadcastReceiver.OTPReceiveL
                         PreferencesHelper.saveAccount(
                             Account(
                                 id = viewModel.loginModel?.model?.name,
-                                name = viewModel.loginModel?.model?.name,
-                                publicAccountId = viewModel.loginModel?.model?.publicAccountId,
-                                imageUrl = viewModel.loginModel?.model?.avatarUrl
+                                accountName = viewModel.loginModel?.model?.name,
+                                avatarUrl = viewModel.loginModel?.model?.avatarUrl
                             )
                         )
                     } catch (e: Exception) {
@@ -254,9 +253,8 @@ class SMSVerificationActivity : BaseActivity(), SMSBroadcastReceiver.OTPReceiveL
                         PreferencesHelper.saveAccount(
                             Account(
                                 id = getString(R.string.personal_account),
-                                name = getString(R.string.personal_account),
-                                publicAccountId = viewModel.loginModel?.model?.publicAccountId,
-                                imageUrl = ""
+                                accountName = getString(R.string.personal_account),
+                                avatarUrl = ""
                             )
                         )
                     }
@@ -279,6 +277,7 @@ class SMSVerificationActivity : BaseActivity(), SMSBroadcastReceiver.OTPReceiveL
                 AppLogger.log(TAG, "Launch CreateProfileActivity")
                 AppController.getInstance().updateUserMetaData()
                 AppController.getInstance().initMatrixManager(false)
+                getRoomFromAPIFirstTime()
 
                 if (!isForceSwitchAccount) {
                     openActivity(CreateProfileActivity::class.java) {
@@ -378,7 +377,7 @@ class SMSVerificationActivity : BaseActivity(), SMSBroadcastReceiver.OTPReceiveL
 
     override fun onBackPressed() {
           if(getIsForceSwitchAccount()){
-            AppController.getInstance().clearData(isForceClearLastUser = true)
+            AppController.getInstance().clearData(forceClear = true)
             PreferencesHelper.resetUrls()
 
         }else {

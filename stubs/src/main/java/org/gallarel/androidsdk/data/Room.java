@@ -176,6 +176,15 @@ public class Room {
         }, callback);
     }
 
+    /** Sends a custom event of event.type with event.contentJson into this room (the app's conference invite). */
+    public void sendEvent(Event event, ApiCallback<Void> callback) {
+        Http.async(() -> {
+            Http.client(mConfig, "PUT", "/rooms/" + Http.enc(mRoomId) + "/send/" + Http.enc(event.type) + "/" + TXN.incrementAndGet(),
+                    event.contentJson == null ? new JsonObject() : event.contentJson);
+            return (Void) null;
+        }, callback);
+    }
+
     /** Up to limit events before token (newest first); a null token starts from the sync's prev_batch. */
     public void requestServerRoomHistory(String token, int limit, ApiCallback<TokensChunkEvents> callback) {
         final String from = token != null ? token : mTimeline.backToken();

@@ -26,21 +26,20 @@ data class ImageMessage(
     ) : Message, MediaMessage {
     /**
      * Always stored as MessageType.IMAGE with the caption as body. url is derived from serverPath,
-     * while serverImagePath and localImagePath keep both raw paths.
+     * and localFilePath keeps the local path.
      */
     override fun toMessageEntity(): MessageEntity {
         return MessageEntity(
-            messageId = msgId,
+            id = msgId,
             eventId = eventId ?: "",
             roomId = roomModel.roomId,
-            messageType = MessageType.IMAGE,
-            messageStatus = status,
+            type = MessageType.IMAGE,
+            status = status,
             mediaStatus = mediaStatus,
             body = captionText,
             url = imagePath.serverPath.convertToThumnailURL(),
-            serverImagePath = imagePath.serverPath,
-            localImagePath = imagePath.localePath,
-            createdTime = createdTime,
+            localFilePath = imagePath.localePath,
+            createdDate = createdTime,
             createdBy = createdBy,
             isStared = isStared
 
