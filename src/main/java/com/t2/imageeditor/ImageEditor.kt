@@ -215,7 +215,7 @@ class ImageEditor : AppCompatActivity(), View.OnClickListener ,
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
                 // Each change is written to the current page's fragment, so every page keeps its
                 // own caption.
-                fragmentSelected?.setCaptionText(charSequence.toString())
+                fragmentSelected?.captionText = charSequence.toString()
             }
             override fun afterTextChanged(editable: Editable) {
             }
@@ -264,7 +264,7 @@ class ImageEditor : AppCompatActivity(), View.OnClickListener ,
             }
         })
 
-        reduceDragSensitivity(binding.viewPager)
+        binding.viewPager.reduceDragSensitivity()
 
         binding.imageListView.adapter = multipleAdapter
         // The thumbnail strip is shown, and later toggled around the keyboard, only when there are
@@ -279,7 +279,7 @@ class ImageEditor : AppCompatActivity(), View.OnClickListener ,
     private fun initColorPicker() {
         binding.colorSlider.setOnColorChangeListener { _: Int, _: Int, color: Int ->
             if (currentProcess == ToolsState.Brush)
-                photoEditor?.setBrushColor(color)
+                photoEditor?.brushColor = color
             else if (arrayOf(ToolsState.TITLe, ToolsState.TitleEdit).contains(currentProcess))
                 binding.titleLayout.setTextColor(color)
         }
@@ -296,8 +296,8 @@ class ImageEditor : AppCompatActivity(), View.OnClickListener ,
         photoEditor = null
         fragmentSelected =
             supportFragmentManager.findFragmentByTag("f" + binding.viewPager.currentItem) as PhotoEditorFragment
-        binding.edtTextCaption.setText(fragmentSelected?.getCaptionText())
-        photoEditor = fragmentSelected?.getPhotoEditor()
+        binding.edtTextCaption.setText(fragmentSelected?.captionText)
+        photoEditor = fragmentSelected?.photoEditor
 
         photoEditor?.setOnPhotoEditorListener(photoEditorListener)
     }
@@ -386,8 +386,8 @@ class ImageEditor : AppCompatActivity(), View.OnClickListener ,
                                     return@async
 
                                 // A blank caption is sent as an empty string.
-                                val caption = if (fragment.getCaptionText().isNotBlank()) {
-                                    if (fragment.getCaptionText().isNullOrEmpty().not()) fragment.getCaptionText() else ""
+                                val caption = if (fragment.captionText.isNotBlank()) {
+                                    if (fragment.captionText.isNullOrEmpty().not()) fragment.captionText else ""
                                 } else ""
                                 resultNotSend.add(ImageProcessModel(compressImage.absolutePath, caption))
                             }
@@ -405,7 +405,7 @@ class ImageEditor : AppCompatActivity(), View.OnClickListener ,
 
             binding.btnPencil.id -> {
                 currentProcess = ToolsState.Brush
-                handleBrush(photoEditor!!.brushDrawableMode.not())
+                handleBrush(photoEditor!!.brushDrawableMode!!.not())
             }
 
             binding.btnTitle.id -> {
@@ -634,7 +634,7 @@ class ImageEditor : AppCompatActivity(), View.OnClickListener ,
         binding.colorSlider.visibility = if (isBrushActive) View.VISIBLE else View.GONE
         binding.sbSize.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, p1: Int, p2: Boolean) {
-                photoEditor?.setBrushSize(p1.toFloat())
+                photoEditor?.brushSize = p1.toFloat()
             }
 
             override fun onStartTrackingTouch(p0: SeekBar?) {
@@ -653,7 +653,7 @@ class ImageEditor : AppCompatActivity(), View.OnClickListener ,
             // The highlight follows the brush mode before handleBrush toggles it. An active brush
             // is cleared, which also resets the state to NONE, and an inactive one is highlighted,
             // which locks paging.
-            selectTool(binding.btnPencil, photoEditor!!.brushDrawableMode)
+            selectTool(binding.btnPencil, photoEditor!!.brushDrawableMode == true)
 
         else if (currentProcess == ToolsState.TITLe || currentProcess == ToolsState.TitleEdit)
             selectTool(binding.btnTitle, binding.titleLayout.visibility == View.VISIBLE)

@@ -4,7 +4,7 @@ import android.os.Bundle
 import sa.t2.ibraq.helper.FirebaseAnalytic
 
 // Errors thrown by the block are swallowed; the analytics instance is returned either way.
-fun Any.sendEventFB(block: (FirebaseAnalytic) -> Unit) = try {
+fun Any.sendEventFB(block: FirebaseAnalytic.() -> Unit) = try {
     block(FirebaseAnalytic)
     FirebaseAnalytic
 } catch (e: Exception) {
@@ -14,7 +14,7 @@ fun Any.sendEventFB(block: (FirebaseAnalytic) -> Unit) = try {
 /**
  * Any exception from the block yields a fresh empty Bundle, dropping every value already put.
  */
-fun Any.bundleEvent(block: (Bundle) -> Unit) =  try {
+fun Any.bundleEvent(block: Bundle.() -> Unit) =  try {
     val bundle = Bundle()
     block(bundle)
     bundle

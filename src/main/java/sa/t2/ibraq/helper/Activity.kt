@@ -10,7 +10,7 @@ import android.os.Bundle
  */
 fun <T> Context.openActivity(
     it: Class<T>,
-    extras: (Bundle) -> Unit = {}
+    extras: Bundle.() -> Unit = {}
 ) {
     val intent = Intent(this, it)
     val bundle = Bundle()
@@ -25,7 +25,7 @@ fun <T> Context.openActivity(
 fun <T> Activity.openActivityByResult(
     it: Class<T>,
     tag: Int,
-    extras: (Bundle) -> Unit = {}
+    extras: Bundle.() -> Unit = {}
 ) {
     val intent = Intent(this, it)
     val bundle = Bundle()

@@ -12,7 +12,7 @@ object PermissionPreferncesHelper {
     const val CONTACT_PERMISSION_HOME_SCREEEN = "contactPermissionHomeScreen"
     const val GALLERY_PERMISSION_CHAT_SCREEN = "galleryPermissionChatScreen"
     private var sharedPref: SharedPreferences =
-            AppController.instance?.getSharedPreferences("permissionPreferences", Context.MODE_PRIVATE)
+            AppController.instance.getSharedPreferences("permissionPreferences", Context.MODE_PRIVATE)
 
     fun markAsSeen(type: String, isRead: Boolean = true) {
         val editor = sharedPref.edit()

@@ -203,7 +203,7 @@ object DownloadQueue {
             val downloadableFileName = MessageFileInfo.getFromJson(fileName)?.body ?: fileName
             val downloader = DownloadFile(
                 context, url, fileType, tag, downloadableFileName,
-                listener = object : DownloadManagerListener {
+                downloadManagerListener = object : DownloadManagerListener {
                     override fun onError(downloadID: Long) {
                         AppLogger.log(
                             TAG,

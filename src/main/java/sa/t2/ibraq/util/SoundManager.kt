@@ -252,7 +252,7 @@ object SoundManager {
      * *************************************Vibrations **********************************************
      **********************************************************************************************/
 
-    val VIBRATE_PATTERN = longArrayOf(0, VIBRATE_DURATION.toLong(), VIBRATE_SLEEP.toLong())
+    val VIBRATE_PATTERN get() = longArrayOf(0, VIBRATE_DURATION.toLong(), VIBRATE_SLEEP.toLong())
 
     /**
      * Enable or disable device vibration. When enabled, the group call channel's vibration
@@ -293,7 +293,7 @@ object SoundManager {
     private const val VIBRATE_DURATION = 500
     /**
      * Together with VIBRATE_DURATION this makes VIBRATE_PATTERN 0 ms delay, 500 ms on, 1000 ms
-     * off. Being const, both can be used above their declaration.
+     * off. VIBRATE_PATTERN reads them through a getter, after the object has set them.
      */
     private const val VIBRATE_SLEEP = 1000
 

@@ -2,13 +2,15 @@ package sa.t2.ibraq.data.model
 
 import android.os.Parcelable
 import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
 import kotlinx.android.parcel.Parcelize
 import java.util.Locale
 
 @Keep
 @Parcelize
 data class CountryModel(
-    val Dial: String = "", //+1
+    @SerializedName("Dial")
+    val dial: String = "", //+1
     val ISO_3166_1: String = "", //US
     val official_name_ar: String = "",
     val official_name_en: String = "",

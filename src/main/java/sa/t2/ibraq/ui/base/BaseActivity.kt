@@ -83,16 +83,16 @@ open class BaseActivity : AppCompatActivity() {
      */
     @UiThread
     fun generalCheckLogin() {
-        AppLogger.log(TAG = "generalCheckLogin()", message = "Check User Logged")
+        AppLogger.log(name = "generalCheckLogin()", log = "Check User Logged")
         if (PreferencesHelper.isLogin()) {
-            AppLogger.log(TAG = "generalCheckLogin()", message = "User already login")
-            AppLogger.log(TAG = "generalCheckLogin()", message = "Start Stream Events")
+            AppLogger.log(name = "generalCheckLogin()", log = "User already login")
+            AppLogger.log(name = "generalCheckLogin()", log = "Start Stream Events")
             AppController.getInstance().matrixManager?.startEventStream()
-            AppLogger.log(TAG = "generalCheckLogin()", message = "Launch Home Screen")
+            AppLogger.log(name = "generalCheckLogin()", log = "Launch Home Screen")
             openActivity(HomeApp::class.java) {
                 putBoolean(HomeApp.ALREADY_LOGGED_IN, true)
             }
-            AppLogger.log(TAG = "generalCheckLogin()", message = "Workaround: Set custom date for Matrix")
+            AppLogger.log(name = "generalCheckLogin()", log = "Workaround: Set custom date for Matrix")
 
             val cal = Calendar.getInstance()
             cal.time = Date()
@@ -100,7 +100,7 @@ open class BaseActivity : AppCompatActivity() {
             // The logged-in path finishes this screen so Back from home does not return to it.
             finish()
         } else {
-            AppLogger.log(TAG = "generalCheckLogin()", message = "User not registered , open Login Screen")
+            AppLogger.log(name = "generalCheckLogin()", log = "User not registered , open Login Screen")
             // The landing path leaves this activity open.
             openActivity(LandingActivity::class.java)
         }
@@ -188,8 +188,8 @@ open class BaseActivity : AppCompatActivity() {
                  val ibraqService = NetworkService.makeIbraqService()
                  val userRepo = UserRepo(ibraqService)
                  val user= userRepo.getUserFromDB(PreferencesHelper.userID)
-                   localNamee=user.localName
-                   ibraqNamee=user.name
+                   localNamee=user?.localName
+                   ibraqNamee=user?.name
                    pathLogs=async {
                      return@async File(getLogs()?:"")
                    }.await()
@@ -218,7 +218,7 @@ open class BaseActivity : AppCompatActivity() {
                              "Is Tablet = " +DeviceUtils.isTablet() + "\n"+
                              "Matrix URL = " + PreferencesHelper.matrixHomeServerURL + "\n"+
                              "Ibraq URL = " + PreferencesHelper.aPIServerURL+ "\n"+
-                             "PushManager URL = " + PreferencesHelper.getMatrixPushManagerURL() + "\n"+
+                             "PushManager URL = " + PreferencesHelper.matrixPushManagerURL + "\n"+
                              "IsDebug = false" + "\n"+"\n"+"\n"+
                              "Bug Description:" + "\n"
 
@@ -348,7 +348,6 @@ open class BaseActivity : AppCompatActivity() {
         // Only one call may run at a time. With an active call the user gets a toast and no
         // permission prompt.
         if (CallsManager.activeCall == null) checkVOIPPermission(
-            this,
             rootView,
             isVideo
         ) { isGranted ->

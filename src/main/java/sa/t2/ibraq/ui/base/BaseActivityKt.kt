@@ -34,7 +34,7 @@ fun Context.createCall(
     isFromOutsideActivity: Boolean = false
 ) {
     // Only one call at a time: with an active call, a toast is shown and nothing is started.
-    if (CallsManager.INSTANCE?.activeCall == null) {
+    if (CallsManager.activeCall == null) {
 
         // The result arrives in a callback; only CallSuccess opens the call screen, and CallFail
         // only shows a toast.

@@ -53,7 +53,7 @@ class RecyclerAdapterCountry(private val countryModel: ArrayList<CountryModel>, 
 
         fun bindPhoto(country: CountryModel) {
             this.country = country
-            view.itemName.text = country.localeName
+            view.itemName.text = country.getLocaleName()
             view.itemCode.text = country.dial
         }
 
@@ -72,8 +72,8 @@ class RecyclerAdapterCountry(private val countryModel: ArrayList<CountryModel>, 
                     for (row in countryModel) {
                         // Matches a lower-cased substring or the exact-case query, so "sa" finds
                         // "Saudi Arabia".
-                        if (row.localeName!!.toLowerCase()
-                                .contains(charString.toLowerCase()) || row.localeName!!.contains(charSequence)
+                        if (row.getLocaleName()!!.toLowerCase()
+                                .contains(charString.toLowerCase()) || row.getLocaleName()!!.contains(charSequence)
                         ) {
                             filteredList.add(row)
                         }

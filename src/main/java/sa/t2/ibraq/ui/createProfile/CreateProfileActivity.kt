@@ -63,7 +63,7 @@ class CreateProfileActivity : BaseActivity() , View.OnClickListener{
         viewModel = ViewModelProviders.of(this)[CreateProfileViewModel::class.java]
         // If the extra is absent, an empty LoginModel is used, so the later model?. reads fall
         // back to null.
-        viewModel.setLoginModel(intent.getParcelableExtra(LOGIN_MODEL) ?: LoginModel())
+        viewModel.loginModel = intent.getParcelableExtra(LOGIN_MODEL) ?: LoginModel()
         initView()
 
         lifecycleScope.launchWhenResumed {
@@ -92,7 +92,7 @@ class CreateProfileActivity : BaseActivity() , View.OnClickListener{
             }
         }
 
-        checkContactAndGallery(this@CreateProfileActivity , rootView){ isPermissionSetted ->
+        checkContactAndGallery(rootView){ isPermissionSetted ->
             if(isPermissionSetted || (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED)) {
@@ -141,7 +141,7 @@ class CreateProfileActivity : BaseActivity() , View.OnClickListener{
             R.id.imageUser -> {
                 AppLogger.log(TAG,"User click btn to change image profile")
                 AppLogger.log(TAG,"Check Storage and Camera Permission")
-                checkGalleryPermission(this , rootView){ isPermissionSetted ->
+                checkGalleryPermission(rootView){ isPermissionSetted ->
                     if (isPermissionSetted){
                         AppLogger.log(TAG,"Storage and Camera Permission Grant")
                         AppLogger.log(TAG,"Show Image Picker")

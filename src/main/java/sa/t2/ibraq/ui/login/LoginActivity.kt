@@ -300,7 +300,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             DividerItemDecoration.VERTICAL
         )
         mDividerItemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider_list)!!)
-        val adapter = RecyclerAdapterCountry(viewModel.allCountry) {
+        val adapter = RecyclerAdapterCountry(viewModel.getAllCountry()) {
             AppLogger.log(TAG,"User select country")
             // Setting this value triggers the observer, which resets the formatter and hint and
             // clears the number.
@@ -314,13 +314,13 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             .setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                 override fun onQueryTextSubmit(query: String): Boolean {
                     AppLogger.log(TAG,"User search for $query")
-                    adapter.filter.filter(query)
+                    adapter.getFilter().filter(query)
                     // Returning false leaves SearchView's default submit handling in place.
                     return false
                 }
 
                 override fun onQueryTextChange(query: String): Boolean {
-                    adapter.filter.filter(query)
+                    adapter.getFilter().filter(query)
                     return false
                 }
             })

@@ -62,6 +62,7 @@ class PrepareHistoryActivity : BaseActivity() {
                     }
                     is PrepareHistoyViewModel.PrepareHistoryUiState.Success ->
                         successGetHistory()
+                    else -> {}
                 }
             }
         }

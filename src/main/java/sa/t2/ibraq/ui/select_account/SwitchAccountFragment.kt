@@ -90,7 +90,7 @@ class SwitchAccountFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
         viewModel = ViewModelProvider(this)[SwitchAccountViewModel::class.java]
         viewModel.init(
-            accountArrayList = getAccountArray(),
+            accountList = getAccountArray(),
             loginModel = getLoginModel(),
             authUserCredentials = getAuthModel(),
             isForceSwitch = isForceSwitching()
@@ -98,7 +98,7 @@ class SwitchAccountFragment : Fragment() {
         // States are handled only while resumed. collectLatest cancels an unfinished handler when
         // a newer state arrives.
         lifecycleScope.launchWhenResumed {
-            viewModel.uiState.collectLatest {
+            viewModel.getUiState().collectLatest {
                 when (it) {
                     is SwitchAccountViewModel.SwitchAccountUiState.Loading -> loadingProgress?.show()
                     is SwitchAccountViewModel.SwitchAccountUiState.Loaded -> loadingProgress?.hide()
@@ -119,8 +119,8 @@ class SwitchAccountFragment : Fragment() {
 
                     }
                     SwitchAccountViewModel.SwitchAccountUiState.SuccessChangeHomeServer -> {
-                        viewModel.loginModel = viewModel.loginModel
-                        viewModel.authUserCredentials = viewModel.loginModel?.model?.toAuthCredentials()
+                        viewModel.setLoginModel(viewModel.getLoginModel())
+                        viewModel.setAuthUserCredentials(viewModel.getLoginModel()?.model?.toAuthCredentials())
                         goToProfile()
                     }
                 }
@@ -134,7 +134,7 @@ class SwitchAccountFragment : Fragment() {
                 if (isForceSwitching()) {
                     // Keep the current account before it is overwritten so the Error state can
                     // restore it.
-                    oldAccount = PreferencesHelper.getAccountInfo()
+                    oldAccount = PreferencesHelper.accountInfo
                     accountAdapter?.itemSelect?.let { PreferencesHelper.saveAccount(it) }
                     viewModel.login(getMobileNumberFormatted())
                 } else {
@@ -165,7 +165,7 @@ class SwitchAccountFragment : Fragment() {
         accountAdapter?.itemSelect?.let {
             // Same rollback snapshot as the force path, taken before the selected account
             // overwrites it.
-            oldAccount = PreferencesHelper.getAccountInfo()
+            oldAccount = PreferencesHelper.accountInfo
             PreferencesHelper.saveAccount(it)
             viewModel.changeHomeServer(it)
         }
@@ -182,10 +182,10 @@ class SwitchAccountFragment : Fragment() {
 
         // With no login model, empty credentials and an empty user entity are stored instead.
         PreferencesHelper.saveCredentials(
-            viewModel.loginModel?.model?.toAuthCredentials() ?: AuthUserCredentials()
+            viewModel.getLoginModel()?.model?.toAuthCredentials() ?: AuthUserCredentials()
         )
         viewModel.addAccount(
-            viewModel.loginModel?.model?.toUserEntity() ?: UserEntity()
+            viewModel.getLoginModel()?.model?.toUserEntity() ?: UserEntity()
         )
         AppLogger.log(TAG, "Launch CreateProfileActivity")
         AppController.getInstance().updateUserMetaData()
@@ -193,7 +193,7 @@ class SwitchAccountFragment : Fragment() {
         requireActivity().openActivity(CreateProfileActivity::class.java) {
             putParcelable(
                 CreateProfileActivity.LOGIN_MODEL,
-                viewModel.loginModel
+                viewModel.getLoginModel()
             )
         }
 
@@ -207,9 +207,9 @@ class SwitchAccountFragment : Fragment() {
      */
     private fun initList(accountArrayList: ArrayList<Account>) {
         accountAdapter = SelectAccountAdapter(
-            accountList = accountArrayList,
-            switchAccountListener = selectAccountListener,
-            onSelect = {
+            list = accountArrayList,
+            listener = selectAccountListener,
+            showNextButton = {
                 if (it) {
                     viewBinding.btnNExt.show()
                 } else {
@@ -337,7 +337,7 @@ class SwitchAccountFragment : Fragment() {
          */
         fun newInstance(
             isForceSwitching: Boolean,
-            accountArrayList: ArrayList<Account>,
+            accountArrayList: ArrayList<Account>?,
             authModel: AuthUserCredentials?,
             loginModel: LoginModel?
         ) = SwitchAccountFragment().apply {

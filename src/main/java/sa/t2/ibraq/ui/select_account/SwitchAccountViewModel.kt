@@ -143,16 +143,16 @@ class SwitchAccountViewModel : ViewModel() {
         val userEntity = getMyProfile()
         AppLogger.log("SwitchAccount: ", "convert personal data to model account")
         val personalAccount = Account(
-            name = AppController.getInstance()
+            accountName = AppController.getInstance()
                 .getString(R.string.personal_account),
-            aliasName = AppController.getInstance()
+            accountNameEn = AppController.getInstance()
                 .getString(R.string.personal_account),
-            image = userEntity?.thumbnailUrl,
-            PAId = loginModel?.model?.publicAccountId,
+            avatarUrl = userEntity?.thumbnailUrl,
+            id = loginModel?.model?.publicAccountId,
             apiServerUrl = PreferencesHelper.aPIServerURL,
-            matrixHomeServerUrl = PreferencesHelper.matrixHomeServerURL,
-            matrixPushManagerUrl = PreferencesHelper.matrixPushManagerURL,
-            matrixMediaServerUrl = PreferencesHelper.matrixMediaServerURL
+            matrixHostUrl = PreferencesHelper.matrixHomeServerURL,
+            pushManagerUrl = PreferencesHelper.matrixPushManagerURL,
+            mediaServerUrl = PreferencesHelper.matrixMediaServerURL
 
         )
 
@@ -248,7 +248,7 @@ class SwitchAccountViewModel : ViewModel() {
 
                 val response = withContext(Dispatchers.IO) {
                     generalRepo.changeHomeServerByAPI(
-                        jsonRequest = jsorequest,
+                        requestJson = jsorequest,
                         accountToken = loginModel?.model?.accountToken?:""
                     )
                 }

@@ -62,7 +62,7 @@ class SettingsActivity : BaseActivity(), PreferenceFragmentCompat.OnPreferenceSt
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         getMyProfile().observe(this) { user ->
-            val url = PreferencesHelper.getProfilePhotoUrl()
+            val url = PreferencesHelper.profilePhotoUrl
 
             if (url != null && url.isNotEmpty() && url == user.avatarUrl) {
                 user.avatarUrl
@@ -77,7 +77,7 @@ class SettingsActivity : BaseActivity(), PreferenceFragmentCompat.OnPreferenceSt
     // result to observers.
     fun getMyProfile(): LiveData<UserEntity> = liveData(Dispatchers.IO) {
         val result = UserRepo(NetworkService.makeIbraqService()).getUserFromDB(PreferencesHelper.userID)
-        emit(result)
+        emit(result ?: return@liveData)
     }
     fun setAudioUri(uri: Uri) {
 
@@ -246,14 +246,14 @@ class SettingsActivity : BaseActivity(), PreferenceFragmentCompat.OnPreferenceSt
          * the preselected URI and where the choice is saved.
          */
         private fun showRingtoneDialog(isCall: Boolean) {
-            PreferencesHelper.getNotificationMessageToneURI()
-            var currentRingtoneUri: Uri? = PreferencesHelper.getCallRingtoneUri()
+            PreferencesHelper.notificationMessageToneURI
+            var currentRingtoneUri: Uri? = PreferencesHelper.callRingtoneUri
             if(currentRingtoneUri.toString().isEmpty())
                 // If the stored call URI string is empty, the bundled raw "ring" sound is
                 // preselected.
                 currentRingtoneUri = Uri.parse("android.resource://sa.t2.ibraq/raw/ring")
             val ringtoneBuilder = RingtonePickerDialog.Builder(activity!!, activity!!.supportFragmentManager)
-                .setCurrentRingtoneUri(if(isCall) currentRingtoneUri else PreferencesHelper.getNotificationMessageToneURI()?.toUri())
+                .setCurrentRingtoneUri(if(isCall) currentRingtoneUri else PreferencesHelper.notificationMessageToneURI?.toUri())
                 .setTitle(getString(R.string.notification_tune))
                 .displayDefaultRingtone(true)
                 .displaySilentRingtone(true)

@@ -27,10 +27,6 @@ import androidx.work.WorkManager
 import br.com.sapereaude.maskedEditText.MaskedEditText
 
 import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.actions.negativeButton
-import com.afollestad.materialdialogs.actions.positiveButton
-import com.afollestad.materialdialogs.message.message
-import com.afollestad.materialdialogs.title.title
 import com.google.android.gms.auth.api.phone.SmsRetriever
 
 import java.util.concurrent.TimeUnit
@@ -97,7 +93,7 @@ class SMSVerificationActivity : BaseActivity(), SMSBroadcastReceiver.OTPReceiveL
                         }
                     }
                     is SmsVerificationUiState.ResendSuccess -> {
-                        setCounterTimeOTP(uiState.validateModel.model * 1000)
+                        setCounterTimeOTP(uiState.validateModel.model * 1000L)
 
                     }
                     is SmsVerificationUiState.Loading -> {
@@ -304,7 +300,7 @@ class SMSVerificationActivity : BaseActivity(), SMSBroadcastReceiver.OTPReceiveL
         )
         val constraintLayout =
             findViewById<ConstraintLayout>(R.id.rootView)
-        checkContactAndGallery(this, constraintLayout) {
+        checkContactAndGallery(constraintLayout) {
             AppLogger.log(
                 "SwitchAccount: ",
                 "${javaClass}->Check contact permission"

@@ -109,16 +109,16 @@ abstract class NotificationApp {
         // Summary and None store nothing here, so their id does not change on updates.
         when (notificationChannelSelected) {
             ChannelType.DirectNotificationChannel -> NotificationPref.saveMessagesID(
-                systemSeconedTime(this).toString()
+                systemSeconedTime().toString()
             )
             ChannelType.GroupNotificationChannel -> NotificationPref.saveGroupMessagesID(
-                systemSeconedTime(this).toString()
+                systemSeconedTime().toString()
             )
             ChannelType.CallNotificationChannel -> NotificationPref.saveCallID(
-                systemSeconedTime(this).toString()
+                systemSeconedTime().toString()
             )
             ChannelType.GroupCallNotificationChannel -> NotificationPref.saveGroupCallId(
-                systemSeconedTime(this).toString()
+                systemSeconedTime().toString()
             )
             else -> {
 

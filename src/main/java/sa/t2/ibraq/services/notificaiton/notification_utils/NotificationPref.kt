@@ -297,7 +297,7 @@ object NotificationPref {
             ChannelType.GroupCallNotificationChannel -> {
                 val vibrate = getVibrate(NOTIFICATION_GROUP_CALL_VIBRATE_VALUE)
                 //return long vibration if vibration list is not set
-                if (vibrate.isNullOrEmpty()) {
+                if (vibrate == null || vibrate.isEmpty()) {
                     NotificationSettingsFragment.VibrationPattern.LONG.code
                 } else {
                     vibrate

@@ -60,7 +60,7 @@ class HomeSettingFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
         viewModel = ViewModelProvider(this)[HomeSettingViewModel::class.java]
         // Tied to the view lifecycle, so profile updates stop once the view is destroyed.
-        viewModel.myProfile.observe(viewLifecycleOwner) {
+        viewModel.getMyProfile().observe(viewLifecycleOwner) {
             initProfile(it)
         }
         // Must run after viewModel is assigned, because the adapter reads its cellModel.
@@ -68,7 +68,7 @@ class HomeSettingFragment : Fragment() {
     }
 
     private fun initCellList() {
-        val adapter = HomeSettingAdapter(viewModel.cellModel, cellsListAdapter)
+        val adapter = HomeSettingAdapter(viewModel.getCellModel(), cellsListAdapter)
         getViewBinding().cellsList.apply {
             layoutManager = LinearLayoutManager(context)
             this.adapter = adapter
@@ -102,7 +102,7 @@ class HomeSettingFragment : Fragment() {
                 5 -> {
                     // Assumes the host is PreferencesActivity; any other host makes this cast
                     // throw ClassCastException.
-                    shareText(activity as PreferencesActivity, getString(R.string.share_out_app))
+                    (activity as PreferencesActivity).shareText(getString(R.string.share_out_app))
                 }
                 6 -> {
                     // AppInfoActivity is outside the nav graph, so it is started directly. Back

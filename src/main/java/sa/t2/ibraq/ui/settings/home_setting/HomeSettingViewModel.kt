@@ -21,7 +21,7 @@ class HomeSettingViewModel : ViewModel() {
         // for the user id stored when first observed.
         return liveData(Dispatchers.IO) {
             val userFromDB = userRepo.getUserFromDB(PreferencesHelper.userID)
-            emit(userFromDB)
+            emit(userFromDB ?: return@liveData)
 
         }
     }

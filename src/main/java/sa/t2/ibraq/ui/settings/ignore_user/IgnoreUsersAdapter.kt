@@ -53,7 +53,7 @@ class IgnoreUsersAdapter(
         val context = itemIgnoreUserBinding.root.context
         fun bind(userEntity: UserEntity) {
             with(itemIgnoreUserBinding) {
-                txtViewNickName.text = userEntity.realNameSpannable
+                txtViewNickName.text = userEntity.getRealNameSpannable()
 
                 // Placeholder shows while loading, fallback when the URL is null, error when
                 // loading fails.
@@ -68,7 +68,7 @@ class IgnoreUsersAdapter(
                 // removals; it can be RecyclerView.NO_POSITION while a removal is pending.
                 root.setOnClickListener {
                     ignoreUsersAdapter?.unBlock(
-                        userEntity.id, userEntity.realName, absoluteAdapterPosition
+                        userEntity.id, userEntity.getRealName(), absoluteAdapterPosition
                     )
 
                 }

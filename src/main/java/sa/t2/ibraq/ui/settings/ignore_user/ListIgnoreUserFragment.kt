@@ -70,7 +70,7 @@ class ListIgnoreUserFragment : Fragment() {
       // The observer is tied to the view's lifecycle.
       viewModel.ignoredUser.observe(viewLifecycleOwner,
          Observer {
-            ignoredUsersAdapter?.update(it)
+            ignoredUsersAdapter?.update(it.toMutableList())
          })
    }
 

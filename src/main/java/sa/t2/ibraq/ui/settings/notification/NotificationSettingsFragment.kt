@@ -91,8 +91,8 @@ class NotificationSettingsFragment : PreferenceFragmentCompat() {
 
         // A null stored flag shows the switch as off.
         conversationTone.isChecked = PreferencesHelper.getNotificaiotnTone() ?: false
-        highPrioritySummaryMessage.isChecked = PreferencesHelper.getMessageNotificationTone() ?: false
-        highPrioritySummaryGroups.isChecked = PreferencesHelper.getMessageGroupNotificationTone() ?: false
+        highPrioritySummaryMessage.isChecked = PreferencesHelper.messageNotificationTone ?: false
+        highPrioritySummaryGroups.isChecked = PreferencesHelper.messageGroupNotificationTone ?: false
 
 
         ringtonePref?.setOnPreferenceClickListener {
@@ -233,7 +233,7 @@ class NotificationSettingsFragment : PreferenceFragmentCompat() {
     }
 
     private fun showRingtoneDialog(ringtoneType: RingtoneType) {
-        var currentRingtoneUri: Uri? = PreferencesHelper.getCallRingtoneUri()
+        var currentRingtoneUri: Uri? = PreferencesHelper.callRingtoneUri
         // Falls back to the bundled raw "ring" resource only when the stored call Uri prints as an
         // empty string.
         if ("$currentRingtoneUri".isEmpty()) currentRingtoneUri = Uri.parse("android.resource://sa.t2.ibraq/raw/ring")

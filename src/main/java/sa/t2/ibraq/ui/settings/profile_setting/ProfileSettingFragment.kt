@@ -130,7 +130,7 @@ class ProfileSettingFragment : Fragment() {
                 when (index) {
                     // The request code 1023 must match the check in onActivityResult, or the
                     // picked image is ignored.
-                    0 -> showImagePicker(this@ProfileSettingFragment, 1023)
+                    0 -> showImagePicker(1023)
                     1 -> {
                         // The placeholder is shown at once, before the view model has saved and
                         // uploaded the default image.

@@ -26,7 +26,7 @@ class ProfileSettingViewModel : ViewModel() {
     val matrixRepo = MatrixRepo()
 
     fun getMyProfile(): LiveData<UserEntity> =
-        userRepo.getUserLiveData(userID = PreferencesHelper.userID)
+        userRepo.getUserLiveData(phoneNumber = PreferencesHelper.userID)
 
 
     fun changeNickname(nickname: String) {
