@@ -30,6 +30,7 @@ import com.aghajari.emojiview.emoji.iosprovider.AXIOSEmojiProvider
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.t2.ibraqdownloadmanager.IbraqDownloadManager
 import com.t2.reportissue.ReportIssue
@@ -239,6 +240,9 @@ class AppController : Application(), LifecycleObserver, ImageLoaderFactory {
     }
 
     private fun initRemoteDebug() {
+        // Firebase's init provider starts it on a device before onCreate; where no provider ran
+        // (Robolectric), this starts it from the configuration resources.
+        FirebaseApp.initializeApp(this)
         BugSnagHelper.start()?.setUserData(PreferencesHelper.phoneNumber)
         FirebaseCrashlytics.getInstance().setUserId(PreferencesHelper.phoneNumber)
     }
