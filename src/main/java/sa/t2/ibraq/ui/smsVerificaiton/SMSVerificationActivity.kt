@@ -27,10 +27,6 @@ import androidx.work.WorkManager
 import br.com.sapereaude.maskedEditText.MaskedEditText
 
 import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.actions.negativeButton
-import com.afollestad.materialdialogs.actions.positiveButton
-import com.afollestad.materialdialogs.message.message
-import com.afollestad.materialdialogs.title.title
 import com.google.android.gms.auth.api.phone.SmsRetriever
 
 import java.util.concurrent.TimeUnit
@@ -97,7 +93,7 @@ class SMSVerificationActivity : BaseActivity(), SMSBroadcastReceiver.OTPReceiveL
                         }
                     }
                     is SmsVerificationUiState.ResendSuccess -> {
-                        setCounterTimeOTP(uiState.validateModel.model * 1000)
+                        setCounterTimeOTP(uiState.validateModel.model * 1000L)
 
                     }
                     is SmsVerificationUiState.Loading -> {
@@ -196,7 +192,7 @@ class SMSVerificationActivity : BaseActivity(), SMSBroadcastReceiver.OTPReceiveL
         }
     }
 
-    override fun onOTPReceived(otp: String) {
+    override fun onOTPReceived(otp: String?) {
 
         AppLogger.log(TAG,"OTP Received ")
         if(smsBroadcast != null){
@@ -225,10 +221,10 @@ class SMSVerificationActivity : BaseActivity(), SMSBroadcastReceiver.OTPReceiveL
                 startActivity(
                     SwitchAccountActivity.getIntent(
                         applicationContext,
-                        isFromSetting = false,
-                        authUserCredentials = loginModel?.model?.toAuthCredentials(),
+                        isForceSwitching = false,
+                        authCredential = loginModel?.model?.toAuthCredentials(),
                         loginModel = loginModel,
-                        accounts = ArrayList(viewModel.loginModel?.model?.accountList!!)
+                        arrayList = ArrayList(viewModel.loginModel?.model?.accountList!!)
                     )
                 )
                 finish()
@@ -240,9 +236,8 @@ class SMSVerificationActivity : BaseActivity(), SMSBroadcastReceiver.OTPReceiveL
                         PreferencesHelper.saveAccount(
                             Account(
                                 id = viewModel.loginModel?.model?.name,
-                                name = viewModel.loginModel?.model?.name,
-                                publicAccountId = viewModel.loginModel?.model?.publicAccountId,
-                                imageUrl = viewModel.loginModel?.model?.avatarUrl
+                                accountName = viewModel.loginModel?.model?.name,
+                                avatarUrl = viewModel.loginModel?.model?.avatarUrl
                             )
                         )
                     } catch (e: Exception) {
@@ -254,9 +249,8 @@ class SMSVerificationActivity : BaseActivity(), SMSBroadcastReceiver.OTPReceiveL
                         PreferencesHelper.saveAccount(
                             Account(
                                 id = getString(R.string.personal_account),
-                                name = getString(R.string.personal_account),
-                                publicAccountId = viewModel.loginModel?.model?.publicAccountId,
-                                imageUrl = ""
+                                accountName = getString(R.string.personal_account),
+                                avatarUrl = ""
                             )
                         )
                     }
@@ -279,6 +273,7 @@ class SMSVerificationActivity : BaseActivity(), SMSBroadcastReceiver.OTPReceiveL
                 AppLogger.log(TAG, "Launch CreateProfileActivity")
                 AppController.getInstance().updateUserMetaData()
                 AppController.getInstance().initMatrixManager(false)
+                getRoomFromAPIFirstTime()
 
                 if (!isForceSwitchAccount) {
                     openActivity(CreateProfileActivity::class.java) {
@@ -305,7 +300,7 @@ class SMSVerificationActivity : BaseActivity(), SMSBroadcastReceiver.OTPReceiveL
         )
         val constraintLayout =
             findViewById<ConstraintLayout>(R.id.rootView)
-        checkContactAndGallery(this, constraintLayout) {
+        checkContactAndGallery(constraintLayout) {
             AppLogger.log(
                 "SwitchAccount: ",
                 "${javaClass}->Check contact permission"
@@ -378,7 +373,7 @@ class SMSVerificationActivity : BaseActivity(), SMSBroadcastReceiver.OTPReceiveL
 
     override fun onBackPressed() {
           if(getIsForceSwitchAccount()){
-            AppController.getInstance().clearData(isForceClearLastUser = true)
+            AppController.getInstance().clearData(forceClear = true)
             PreferencesHelper.resetUrls()
 
         }else {
