@@ -194,8 +194,8 @@ class HandleMessageBackgroundWorker(
                             room?.let {
                                 CallService.onIncomingCall(
                                     context = context,
-                                    isVideoCall = isVideoCall,
-                                    partnerName = it.name ?: "",
+                                    isVideo = isVideoCall,
+                                    roomName = it.name ?: "",
                                     roomId = it.id,
                                     myUserId = AppController.instance.matrixManager?.session?.myUserId!!,
                                     callId = callId

@@ -104,12 +104,12 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             try {
                 AppLogger.log(
                     TAG,
-                    "Set country [" + it.Dial + "," + it.ISO_3166_1 + "," + it.official_name_ar + "," + it.official_name_en + "] "
+                    "Set country [" + it.dial + "," + it.ISO_3166_1 + "," + it.official_name_ar + "," + it.official_name_en + "] "
                 )
                 formatter =
                     phoneNumberUtil!!.getAsYouTypeFormatter(it.ISO_3166_1)
                 txtViewCountryName.text = it.getLocaleName()
-                textView3.text = it.Dial
+                textView3.text = it.dial
                 // Any typed number belonged to the previously selected country, so it is cleared.
                 edtPhoneNumber.setText("")
 

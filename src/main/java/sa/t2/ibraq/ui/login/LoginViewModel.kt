@@ -52,8 +52,8 @@ class LoginViewModel(val countryCode: String) : BaseViewModel() {
             // Every entry with a matching dial code is posted. If several match, the last one
             // posted wins. If none match, countrySelected stays unset.
             countryList.forEach {
-                if (it.Dial == countryCode) {
-                    AppLogger.log(TAG, "Country found [${it.Dial},${it.ISO_3166_1},${it.official_name_ar},${it.official_name_en}]")
+                if (it.dial == countryCode) {
+                    AppLogger.log(TAG, "Country found [${it.dial},${it.ISO_3166_1},${it.official_name_ar},${it.official_name_en}]")
                     countrySelected.postValue(it)
                 }
             }

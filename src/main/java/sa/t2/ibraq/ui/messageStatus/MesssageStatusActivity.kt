@@ -328,8 +328,8 @@ class MesssageStatusActivity : BaseActivity() {
         }
 
         override fun openImage(message: MessageChatView?) {
-            if (message?.mediaUrl != null) {
-                ImageViewer.Builder(this@MesssageStatusActivity, arrayListOf(message.mediaUrl.toString())).setStartPosition(
+            if (message?.getMediaUrl() != null) {
+                ImageViewer.Builder(this@MesssageStatusActivity, arrayListOf(message.getMediaUrl().toString())).setStartPosition(
                     0
                 ).setOnDismissListener {}.hideStatusBar(false).allowZooming(true)
                     .allowSwipeToDismiss(true)

@@ -53,7 +53,7 @@ class JitsiCallViewMode() : ViewModel() {
                         name = userId,
                         avatar = "",
                         createdBy = Pair(PreferencesHelper.phoneNumber, PreferencesHelper.userID),
-                        members = mutableListOf(Pair(getMobileNumber(userId), userId)),
+                        members = mutableListOf(Pair(userId.getMobileNumber(), userId)),
                         roomType = RoomType.ONE_TO_ONE,
                         delay = 0L
                     )

@@ -109,7 +109,7 @@ class RequestCallViewModel : ViewModel() {
                         PreferencesHelper.phoneNumber,
                         PreferencesHelper.userID
                     ),
-                    members = mutableListOf(Pair(getMobileNumber(userId), userId)),
+                    members = mutableListOf(Pair(userId.getMobileNumber(), userId)),
                     roomType = RoomType.ONE_TO_ONE
                     , delay = 3000
                 ).create()
