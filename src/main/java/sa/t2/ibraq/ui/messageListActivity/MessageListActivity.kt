@@ -190,9 +190,7 @@ import sa.t2.ibraq.util.FileDownloadInfo
 class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMenuItemClickListener {
 
     companion object {
-        @get:JvmName("messageEditBarAppear")
         var isMessageEditBarAppear: Boolean = false
-        fun isMessageEditBarAppear() = isMessageEditBarAppear
         // Extra key ChatDetails puts when it opens the chat from its participants.
         var SENDING_METHOD: String = "sendingMethod"
         /**
@@ -2324,7 +2322,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                 startActivityForResult(
                     ImageEditor.getIntent(
                         applicationContext,
-                        profileImage ?: "",
+                        getProfileImage() ?: "",
                         ArrayList<String>().apply {
                             add(currentPhotoPath)
                         },
@@ -2494,15 +2492,6 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
         DismissDialogAction(dialog)
         viewModel.leaveRoom(viewModel.roomId)
     }
-
-    // The editor shows the chat's avatar: the user's for a named one-to-one chat, the group's
-    // for a group, none otherwise.
-    private val profileImage: String?
-        get() = viewModel.roomChatInfo.let {
-            if (it.type == RoomType.ONE_TO_ONE && !it.name.isNullOrEmpty()) it.userAvatar?.convertToThumnailURL()
-            else if (it.type == RoomType.GROUP) it.avatarUrl.convertToThumnailURL()
-            else ""
-        }
 
     private fun showExitGroupDialog() {
 
