@@ -33,12 +33,17 @@ class SmsVerificationTest {
         return Robolectric.buildActivity(SMSVerificationActivity::class.java, intent).setup().get()
     }
 
+    /** The code screen after the right code came in and the next screen was asked for. */
+    fun verifiedScreen(national: String): SMSVerificationActivity {
+        val screen = codeScreenFor(national)
+        screen.onOTPReceived(StandIn.server.smsCodeFor("966" + national.removePrefix("0")))
+        assertTrue(StandIn.waitFor { shadowOf(screen).peekNextStartedActivity() != null })
+        return screen
+    }
+
     @Test
     fun rightCodeLogsInAndOpensProfile() {
-        val screen = codeScreenFor("0501110001")
-        screen.onOTPReceived(StandIn.server.smsCodeFor("966501110001"))
-
-        assertTrue(StandIn.waitFor { shadowOf(screen).peekNextStartedActivity() != null })
+        val screen = verifiedScreen("0501110001")
         assertEquals(CreateProfileActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         assertTrue(PreferencesHelper.isLogin())
         assertEquals(StandIn.server.userIdFor("966501110001"), PreferencesHelper.userID)

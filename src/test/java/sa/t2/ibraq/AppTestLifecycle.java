@@ -1,0 +1,35 @@
+package sa.t2.ibraq;
+
+import android.content.SharedPreferences;
+import androidx.work.impl.WorkManagerImpl;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import org.robolectric.DefaultTestLifecycle;
+import sa.t2.ibraq.db.db.IbraqDatabase;
+import sa.t2.ibraq.helper.PreferencesHelper;
+
+/**
+ * Each test starts the app anew, as a fresh install would: Robolectric makes a new Application per
+ * test, but the process-wide singletons the app keeps (WorkManager, the database, the encrypted
+ * preferences) outlive it in the shared sandbox, so they are reset after each test.
+ */
+public class AppTestLifecycle extends DefaultTestLifecycle {
+    @Override
+    public void afterTest(Method method) {
+        try {
+            WorkManagerImpl.setDelegate(null);
+            Field db = IbraqDatabase.class.getDeclaredField("INSTANCE");
+            db.setAccessible(true);
+            IbraqDatabase open = (IbraqDatabase) db.get(null);
+            if (open != null) open.close();
+            db.set(null, null);
+            // clear() keeps the preferences' own key sets, so the helper stays usable
+            Field prefs = PreferencesHelper.class.getDeclaredField("sharedPref");
+            prefs.setAccessible(true);
+            ((SharedPreferences) prefs.get(PreferencesHelper.INSTANCE)).edit().clear().commit();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.afterTest(method);
+    }
+}
