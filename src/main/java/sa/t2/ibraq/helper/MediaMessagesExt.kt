@@ -26,7 +26,7 @@ fun Any.monitorStatus(
                 messageRepo.getMessageProgress(messageId).collect { messageProgressEntity ->
                     if (messageProgressEntity != null) {
                         withContext(Dispatchers.Main) {
-                            show(loading)
+                            loading.show()
                             progress.progress = messageProgressEntity.progress
                         }
                     }
@@ -36,17 +36,17 @@ fun Any.monitorStatus(
         // isDone runs only for finished or unknown states, never while in progress or after a
         // failure.
         MediaStatus.UPLOADED.code, MediaStatus.DOWNLOADED.code -> {
-            hide(loading)
+            loading.hide()
             isDone()
         }
         MediaStatus.UPLOADING_FAIL.code, MediaStatus.DOWNALODING_FAIL.code -> {
-            hide(loading)
+            loading.hide()
 
-            show(retryLayout)
+            retryLayout.show()
         }
         else -> {
-            hide(loading)
-            hide(retryLayout)
+            loading.hide()
+            retryLayout.hide()
             isDone()
         }
     }

@@ -70,7 +70,7 @@ class PrepareHistoyViewModel : BaseViewModel() {
         viewModelScope.launch(errorHandler) {
             // If the matrix manager or its listener is null, nothing is collected and the state
             // stays Empty.
-            AppController.getInstance().matrixManager?.eventHandlerListener?.flow?.collectLatest {
+            AppController.getInstance().matrixManager?.getEventHandlerListener()?.flow?.collectLatest {
                 when (it) {
                     MXDataHandlerListener.MXDataHandlerState.None -> {}
                     MXDataHandlerListener.MXDataHandlerState.FinishInitialSync -> {
@@ -115,7 +115,7 @@ class PrepareHistoyViewModel : BaseViewModel() {
         AppLogger.log(TAG, "handleHistoryMessages()")
         viewModelScope.launch(errorHandler) {
             // History messages are queued before the rooms worker is started.
-            AppController.getInstance().matrixManager?.matrixEventHandler?.pushHistoryMessageInQueue()
+            AppController.getInstance().matrixManager?.getMatrixEventHandler()?.pushHistoryMessageInQueue()
             AppLogger.log(TAG, "fire to get Room History")
             getHistoryRooms()
 
