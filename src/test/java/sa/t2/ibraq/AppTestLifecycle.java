@@ -1,19 +1,43 @@
 package sa.t2.ibraq;
 
+import android.app.Application;
+import android.content.ContentProvider;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import androidx.work.impl.WorkManagerImpl;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import org.robolectric.DefaultTestLifecycle;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import sa.t2.ibraq.db.db.IbraqDatabase;
 import sa.t2.ibraq.helper.PreferencesHelper;
 
 /**
  * Each test starts the app anew, as a fresh install would: Robolectric makes a new Application per
  * test, but the process-wide singletons the app keeps (WorkManager, the database, the encrypted
- * preferences) outlive it in the shared sandbox, so they are reset after each test.
+ * preferences) outlive it in the shared sandbox, so they are reset after each test. The manifest's
+ * content providers are started as the system starts them with the process (Robolectric does not):
+ * utilcode, for one, starts from its provider.
  */
 public class AppTestLifecycle extends DefaultTestLifecycle {
+    @Override
+    @SuppressWarnings("unchecked")
+    public void beforeTest(Method method) {
+        super.beforeTest(method);
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            ProviderInfo[] providers = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo p : providers) {
+                Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(p.name)).create(p);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     public void afterTest(Method method) {
         try {

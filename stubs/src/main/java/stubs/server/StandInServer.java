@@ -186,14 +186,6 @@ public final class StandInServer {
         }
     }
 
-    /** A user's display name on the chat server. */
-    public String displayNameOf(String userId) {
-        synchronized (chat) {
-            Chat.User u = chat.users.get(userId);
-            return u == null ? null : u.name();
-        }
-    }
-
     /** Reports made through the chat API (rooms/.../report) and the backend (reportcontent). */
     public List<Map<String, Object>> reports() {
         synchronized (chat) {
