@@ -21,10 +21,12 @@ public class MaskedEditText extends AppCompatEditText {
 
     public MaskedEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (attrs != null) {
-            for (int i = 0; i < attrs.getAttributeCount(); i++) {
-                if ("mask".equals(attrs.getAttributeName(i))) mask = attrs.getAttributeValue(i);
-            }
+        // the app declares the attribute "mask" in its own resources
+        int maskAttr = context.getResources().getIdentifier("mask", "attr", context.getPackageName());
+        if (attrs != null && maskAttr != 0) {
+            android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, new int[] {maskAttr});
+            mask = a.getString(0);
+            a.recycle();
         }
         if (mask != null) {
             for (int i = 0; i < mask.length(); i++) if (mask.charAt(i) == SLOT) slots++;
