@@ -1,6 +1,10 @@
 package sa.t2.ibraq
 
+import android.app.Activity
 import android.os.Looper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import sa.t2.ibraq.helper.PreferencesHelper
 import stubs.server.StandInServer
@@ -26,5 +30,12 @@ object StandIn {
         }
         return done()
     }
-}
 
+    /** The activity [from] asked to start, once it has, created and resumed. */
+    fun <T : Activity> opened(from: Activity, cls: Class<T>, seconds: Long = 30): T {
+        assertTrue("${from.javaClass.simpleName} opened nothing", waitFor(seconds) { shadowOf(from).peekNextStartedActivity() != null })
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(cls.name, intent.component!!.className)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+}
