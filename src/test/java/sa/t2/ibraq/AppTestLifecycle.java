@@ -5,12 +5,18 @@ import android.content.ContentProvider;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import androidx.work.impl.WorkManagerImpl;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import sa.t2.ibraq.db.db.IbraqDatabase;
 import sa.t2.ibraq.helper.PreferencesHelper;
 
@@ -19,7 +25,11 @@ import sa.t2.ibraq.helper.PreferencesHelper;
  * test, but the process-wide singletons the app keeps (WorkManager, the database, the encrypted
  * preferences) outlive it in the shared sandbox, so they are reset after each test. The manifest's
  * content providers are started as the system starts them with the process (Robolectric does not):
- * utilcode, for one, starts from its provider.
+ * utilcode, for one, starts from its provider. The application's process name is the package name,
+ * as the system's package manager gives it when the manifest names none (Robolectric leaves it
+ * null): WorkManager runs work only in the app's default process, which it finds by that name.
+ * The device is online (Robolectric's default network is not connected), so work that waits for a
+ * network runs.
  */
 public class AppTestLifecycle extends DefaultTestLifecycle {
     @Override
@@ -27,6 +37,15 @@ public class AppTestLifecycle extends DefaultTestLifecycle {
     public void beforeTest(Method method) {
         super.beforeTest(method);
         Application app = RuntimeEnvironment.getApplication();
+        if (app.getApplicationInfo().processName == null) app.getApplicationInfo().processName = app.getPackageName();
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        Shadows.shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
         try {
             ProviderInfo[] providers = app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
