@@ -70,6 +70,28 @@ public class AppTestLifecycle extends DefaultTestLifecycle {
             Field prefs = PreferencesHelper.class.getDeclaredField("sharedPref");
             prefs.setAccessible(true);
             ((SharedPreferences) prefs.get(PreferencesHelper.INSTANCE)).edit().clear().commit();
+            // utilcode's record of the activities and of whether the app is in the foreground
+            // (AppUtils.isAppForeground) is process-wide too: a new process has seen no activity
+            Class<?> lifecycle = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl");
+            Field instance = lifecycle.getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            Object record = instance.get(null);
+            for (String list : new String[] {"mActivityList", "mStatusListeners"}) {
+                Field f = lifecycle.getDeclaredField(list);
+                f.setAccessible(true);
+                ((java.util.Collection<?>) f.get(record)).clear();
+            }
+            Field callbacks = lifecycle.getDeclaredField("mActivityLifecycleCallbacksMap");
+            callbacks.setAccessible(true);
+            ((java.util.Map<?, ?>) callbacks.get(record)).clear();
+            for (String count : new String[] {"mForegroundCount", "mConfigCount"}) {
+                Field f = lifecycle.getDeclaredField(count);
+                f.setAccessible(true);
+                f.setInt(record, 0);
+            }
+            Field background = lifecycle.getDeclaredField("mIsBackground");
+            background.setAccessible(true);
+            background.setBoolean(record, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -23,6 +23,7 @@ import sa.t2.ibraq.startWithStoredLogin
 import sa.t2.ibraq.db.db.IbraqDatabase
 import sa.t2.ibraq.helper.PreferencesHelper
 import sa.t2.ibraq.services.notificaiton.AppFirebaseMessagingService
+import sa.t2.ibraq.services.notificaiton.NotificationUtil
 import sa.t2.ibraq.ui.LaunchScreen
 
 @RunWith(AppTestRunner::class)
@@ -60,7 +61,9 @@ class PushTest {
         assertTrue(StandIn.waitFor(30) { runBlocking(Dispatchers.IO) { dao.getMessage(eventId) } != null })
         assertEquals("are you there?", runBlocking(Dispatchers.IO) { dao.getMessage(eventId) }!!.body)
         val context = ApplicationProvider.getApplicationContext<Context>()
-        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        // The notification manager the app posts through (NotificationUtil keeps the context it
+        // first ran in: the process's application, here the first test's)
+        val notifications = shadowOf(NotificationUtil.context.getSystemService(NotificationManager::class.java))
         assertTrue(StandIn.waitFor(15) { notifications.getNotification(roomId.hashCode()) != null })
 
         // The reply typed into the notification
