@@ -19,11 +19,10 @@ import sa.t2.ibraq.AppController
 import sa.t2.ibraq.AppTestRunner
 import sa.t2.ibraq.OtherUser
 import sa.t2.ibraq.StandIn
-import sa.t2.ibraq.startWithStoredLogin
 import sa.t2.ibraq.db.db.IbraqDatabase
-import sa.t2.ibraq.helper.PreferencesHelper
 import sa.t2.ibraq.services.notificaiton.AppFirebaseMessagingService
 import sa.t2.ibraq.services.notificaiton.NotificationUtil
+import sa.t2.ibraq.startWithStoredLogin
 import sa.t2.ibraq.ui.LaunchScreen
 
 @RunWith(AppTestRunner::class)
