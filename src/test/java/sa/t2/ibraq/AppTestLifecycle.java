@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import androidx.work.impl.WorkManagerImpl;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -14,9 +15,8 @@ import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import sa.t2.ibraq.db.db.IbraqDatabase;
 import sa.t2.ibraq.helper.PreferencesHelper;
 
@@ -25,8 +25,11 @@ import sa.t2.ibraq.helper.PreferencesHelper;
  * test, but the process-wide singletons the app keeps (WorkManager, the database, the encrypted
  * preferences) outlive it in the shared sandbox, so they are reset after each test. The manifest's
  * content providers are started as the system starts them with the process (Robolectric does not):
- * utilcode, for one, starts from its provider. The process gets the name the manifest gives it,
- * as the system names it.
+ * utilcode, for one, starts from its provider. The application's process name is the package name,
+ * as the system's package manager gives it when the manifest names none (Robolectric leaves it
+ * null): WorkManager runs work only in the app's default process, which it finds by that name.
+ * The device is online (Robolectric's default network is not connected), so work that waits for a
+ * network runs.
  */
 public class AppTestLifecycle extends DefaultTestLifecycle {
     @Override
@@ -34,17 +37,15 @@ public class AppTestLifecycle extends DefaultTestLifecycle {
     public void beforeTest(Method method) {
         super.beforeTest(method);
         Application app = RuntimeEnvironment.getApplication();
-        // The app runs in its default process, as on a device (WorkManager schedules only there)
-        ShadowApplication.setProcessName(app.getApplicationInfo().processName);
-        // The device's network is up and has internet, as the system reports it (work that needs
-        // a connection waits for this)
+        if (app.getApplicationInfo().processName == null) app.getApplicationInfo().processName = app.getPackageName();
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities up = ShadowNetworkCapabilities.newInstance();
-        ShadowNetworkCapabilities upShadow = Shadow.extract(up);
-        upShadow.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        upShadow.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        upShadow.addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), up);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        Shadows.shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
         try {
             ProviderInfo[] providers = app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
@@ -69,6 +70,28 @@ public class AppTestLifecycle extends DefaultTestLifecycle {
             Field prefs = PreferencesHelper.class.getDeclaredField("sharedPref");
             prefs.setAccessible(true);
             ((SharedPreferences) prefs.get(PreferencesHelper.INSTANCE)).edit().clear().commit();
+            // utilcode's record of the activities and of whether the app is in the foreground
+            // (AppUtils.isAppForeground) is process-wide too: a new process has seen no activity
+            Class<?> lifecycle = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl");
+            Field instance = lifecycle.getDeclaredField("INSTANCE");
+            instance.setAccessible(true);
+            Object record = instance.get(null);
+            for (String list : new String[] {"mActivityList", "mStatusListeners"}) {
+                Field f = lifecycle.getDeclaredField(list);
+                f.setAccessible(true);
+                ((java.util.Collection<?>) f.get(record)).clear();
+            }
+            Field callbacks = lifecycle.getDeclaredField("mActivityLifecycleCallbacksMap");
+            callbacks.setAccessible(true);
+            ((java.util.Map<?, ?>) callbacks.get(record)).clear();
+            for (String count : new String[] {"mForegroundCount", "mConfigCount"}) {
+                Field f = lifecycle.getDeclaredField(count);
+                f.setAccessible(true);
+                f.setInt(record, 0);
+            }
+            Field background = lifecycle.getDeclaredField("mIsBackground");
+            background.setAccessible(true);
+            background.setBoolean(record, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
