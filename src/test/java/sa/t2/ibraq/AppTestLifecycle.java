@@ -11,6 +11,7 @@ import java.lang.reflect.Method;
 import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import sa.t2.ibraq.data.ServiceLocator;
 import sa.t2.ibraq.db.db.IbraqDatabase;
 import sa.t2.ibraq.helper.PreferencesHelper;
 
@@ -51,9 +52,37 @@ public class AppTestLifecycle extends DefaultTestLifecycle {
             Field prefs = PreferencesHelper.class.getDeclaredField("sharedPref");
             prefs.setAccessible(true);
             ((SharedPreferences) prefs.get(PreferencesHelper.INSTANCE)).edit().clear().commit();
+            resetServiceLocator();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         super.afterTest(method);
+    }
+
+    /**
+     * ServiceLocator's lazily made repositories hold the closed database and the last test's chat
+     * session: each goes back to not made, to be made again on first use as in a new process.
+     */
+    private static void resetServiceLocator() throws ReflectiveOperationException {
+        Class<?> lazyImpl = Class.forName("kotlin.SynchronizedLazyImpl");
+        Field initializer = lazyImpl.getDeclaredField("initializer");
+        Field value = lazyImpl.getDeclaredField("_value");
+        initializer.setAccessible(true);
+        value.setAccessible(true);
+        Object notMade = Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null);
+        for (Field delegate : ServiceLocator.class.getDeclaredFields()) {
+            String name = delegate.getName();
+            if (!name.endsWith("$delegate")) continue;
+            delegate.setAccessible(true);
+            Object lazy = delegate.get(null);
+            String property = name.substring(0, name.length() - "$delegate".length());
+            Class<?> make = Class.forName(ServiceLocator.class.getName() + "$" + property + "$2", true, ServiceLocator.class.getClassLoader());
+            Field made = make.getField("INSTANCE");
+            made.setAccessible(true);
+            synchronized (lazy) {
+                initializer.set(lazy, made.get(null));
+                value.set(lazy, notMade);
+            }
+        }
     }
 }
