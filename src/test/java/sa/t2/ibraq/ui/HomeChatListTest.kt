@@ -1,0 +1,223 @@
+package sa.t2.ibraq.ui
+
+import android.content.Intent
+import android.content.SharedPreferences
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.afollestad.materialdialogs.list.checkItem
+import com.google.android.material.tabs.TabLayout
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import sa.t2.ibraq.AppTestRunner
+import sa.t2.ibraq.R
+import sa.t2.ibraq.StandIn
+import sa.t2.ibraq.data.NetworkService
+import sa.t2.ibraq.data.model.ContactModel
+import sa.t2.ibraq.data.model.v2.room.roomParameters.DirectRoomParameters
+import sa.t2.ibraq.data.repo.UserRepo
+import sa.t2.ibraq.db.db.IbraqDatabase
+import sa.t2.ibraq.db.enum_.RoomType
+import sa.t2.ibraq.db.model.ContactEntity
+import sa.t2.ibraq.helper.PreferencesHelper
+import sa.t2.ibraq.ibraqEngine.helper.getMobileNumber
+import sa.t2.ibraq.ui.createChat.CreateChatActivity
+import sa.t2.ibraq.ui.contactListFragment.ContactListFragment
+import sa.t2.ibraq.ui.homeApp.HomeApp
+import sa.t2.ibraq.ui.homeApp.chatList.ChatListFragment
+import sa.t2.ibraq.ui.messageListActivity.MessageListActivity
+
+/** A second user talking to the chat server over HTTP, as the other side's chat client would. */
+private class Peer(val phone: String) {
+    private val login = StandIn.server.signIn(phone)
+    private val http = okhttp3.OkHttpClient()
+    val userId: String get() = login.userId()
+
+    private fun call(method: String, path: String, body: String): org.json.JSONObject {
+        val request = okhttp3.Request.Builder()
+            .url(StandIn.server.baseUrl() + "/_matrix/client/r0" + path)
+            .header("Authorization", "Bearer " + login.accessToken())
+            .method(method, body.toRequestBody("application/json".toMediaTypeOrNull()))
+            .build()
+        http.newCall(request).execute().use { return org.json.JSONObject(it.body!!.string()) }
+    }
+
+    /**
+     * Opens a direct chat with [other] as the app opens one (name and alias from its
+     * DirectRoomParameters), under the account [accountId] both users are signed in to; returns its id.
+     */
+    fun directChatWith(other: String, accountId: String?): String {
+        val room = DirectRoomParameters("", accountId, Pair(userId.getMobileNumber(), userId), Pair(other.getMobileNumber(), other))
+        return call("POST", "/createRoom", """{"is_direct":true,"preset":"trusted_private_chat","name":"${room.getRoomName()}",
+            |"room_alias_name":"${room.getRoomAliasName()}","invite":["$other"]}""".trimMargin()).getString("room_id")
+    }
+
+    fun send(roomId: String, text: String): String =
+        call("PUT", "/rooms/$roomId/send/m.room.message/t${System.nanoTime()}", """{"msgtype":"m.text","body":"$text"}""").getString("event_id")
+}
+
+@RunWith(AppTestRunner::class)
+class HomeChatListTest {
+
+    /**
+     * The verification screen saves a local account whose server URLs are the app's defaults (its
+     * deployment's servers); here the deployment is the stand-in, so the app is pointed back at it
+     * whenever they are written. The app builds user ids from the media server's host name, which
+     * is the chat server's name in a deployment.
+     */
+    private val keepPointed = object : SharedPreferences.OnSharedPreferenceChangeListener {
+        var busy = false
+        val media = "http://" + StandIn.server.serverName() + ":" + StandIn.server.port()
+        override fun onSharedPreferenceChanged(prefs: SharedPreferences?, key: String?) {
+            if (busy || (PreferencesHelper.aPIServerURL == StandIn.server.baseUrl() + "/" && PreferencesHelper.matrixMediaServerURL == media)) return
+            busy = true
+            StandIn.pointApp()
+            PreferencesHelper.saveMatrixMediaServerURL(media)
+            busy = false
+        }
+    }
+
+    private val prefs: SharedPreferences
+        get() = PreferencesHelper::class.java.getDeclaredField("sharedPref")
+            .apply { isAccessible = true }.get(PreferencesHelper) as SharedPreferences
+
+    @Before
+    fun pointAppAtStandIn() {
+        ShadowLog.stream = System.out
+        prefs.registerOnSharedPreferenceChangeListener(keepPointed)
+    }
+
+    @After
+    fun stopPointing() {
+        prefs.unregisterOnSharedPreferenceChangeListener(keepPointed)
+    }
+
+    /** The row of [list] whose view [id] shows [text], once laid out. */
+    private fun rowWith(list: RecyclerView, id: Int, text: String): View? {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(id)?.text?.toString() == text }
+    }
+
+    /** A phone contact who uses the app, stored as contact sync stores it: its name, then its profile. */
+    private fun contact(peer: Peer, name: String) = runBlocking(Dispatchers.IO) {
+        IbraqDatabase.instance.contactDAO().insert(ContactEntity(phone = peer.phone, name = name))
+        UserRepo(NetworkService.makeIbraqService()).addUsersFromAPI(ContactModel(arrayListOf(peer.phone)))
+    }
+
+    private fun startedRoomOf(activity: android.app.Activity): String? {
+        val started: Intent = shadowOf(activity).peekNextStartedActivity() ?: return null
+        if (started.component?.className != MessageListActivity::class.java.name) return null
+        return started.getStringExtra(MessageListActivity.ROOM_ID)
+    }
+
+    /**
+     * Logs [phone] in, has [peerPhone] open a direct chat with them and write in it, then opens the
+     * home screen on its Chats tab. Gives the screen and the room id.
+     */
+    private fun homeWithChatFrom(phone: String, peerPhone: String): Pair<HomeApp, String> {
+        SmsVerificationTest().verifiedScreen(phone)
+        val peer = Peer(peerPhone)
+        val roomId = peer.directChatWith(PreferencesHelper.userID, PreferencesHelper.accountIdSignedRaw)
+        peer.send(roomId, "hello from the other side")
+        val rooms = IbraqDatabase.instance.roomDAO()
+        assertTrue(StandIn.waitFor(30) { runBlocking(Dispatchers.IO) { rooms.getChatInfoViewwithoutLiveData(roomId) } != null })
+
+        val home = Robolectric.buildActivity(HomeApp::class.java).setup().get()
+        home.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        return home to roomId
+    }
+
+    /** The Chats tab's row named [name], waiting for it to be listed. */
+    private fun chatRow(home: HomeApp, name: String): View {
+        var row: View? = null
+        assertTrue(StandIn.waitFor(30) {
+            row = chatList(home)?.recycleView?.let { rowWith(it, R.id.txtViewNickName, name) }
+            row != null
+        })
+        return row!!
+    }
+
+    private fun chatList(home: HomeApp) = home.supportFragmentManager.fragments.filterIsInstance<ChatListFragment>().firstOrNull()
+
+    @Test
+    fun chatsTabListsAnInvitedChatAndOpensIt() {
+        val (home, roomId) = homeWithChatFrom("0501140001", "966502240001")
+        chatRow(home, "966502240001").findViewById<View>(R.id.rootLayout).performClick()
+        assertTrue(StandIn.waitFor(10) { startedRoomOf(home) != null })
+        assertEquals(roomId, startedRoomOf(home))
+    }
+
+    @Test
+    fun mutingAChatFromTheListShowsItMuted() {
+        val (home, roomId) = homeWithChatFrom("0501140004", "966502240004")
+        val row = chatRow(home, "966502240004")
+        assertEquals(View.GONE, row.findViewById<View>(R.id.imageMute).visibility)
+        row.findViewById<View>(R.id.rootLayout).performLongClick()
+        assertTrue(StandIn.waitFor(10) { chatList(home)?.mActionMode != null })
+        chatList(home)!!.mActionMode!!.menu.performIdentifierAction(R.id.actionMute, 0)
+
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        dialog.checkItem(0) // eight hours
+        dialog.getActionButton(WhichButton.POSITIVE).performClick()
+        assertTrue(StandIn.waitFor(30) {
+            chatList(home)?.recycleView?.let { rowWith(it, R.id.txtViewNickName, "966502240004") }
+                ?.findViewById<View>(R.id.imageMute)?.visibility == View.VISIBLE
+        })
+        val room = runBlocking(Dispatchers.IO) { IbraqDatabase.instance.roomDAO().getChatInfoViewwithoutLiveData(roomId) }
+        assertTrue(room!!.lastMuteDate!! > System.currentTimeMillis() + 7 * 3600_000L)
+    }
+
+    @Test
+    fun pickingAContactCreatesTheChatOnTheServerAndOpensIt() {
+        SmsVerificationTest().verifiedScreen("0501140002")
+        val peer = Peer("966502240002")
+        contact(peer, "Salem")
+
+        val intent = Intent(ApplicationProvider.getApplicationContext(), CreateChatActivity::class.java)
+            .putExtra(CreateChatActivity.CHAT_TYPE, RoomType.ONE_TO_ONE.code)
+        val screen = Robolectric.buildActivity(CreateChatActivity::class.java, intent).setup().get()
+        var row: View? = null
+        assertTrue(StandIn.waitFor(30) {
+            row = rowWith(screen.findViewById(R.id.recycleView), R.id.textViewContactName, "Salem")
+            row != null
+        })
+        row!!.findViewById<View>(R.id.rootLayout).performClick()
+
+        assertTrue(StandIn.waitFor(30) { startedRoomOf(screen) != null })
+        val roomId = startedRoomOf(screen)!!
+        assertTrue(StandIn.server.roomsOf(PreferencesHelper.userID).contains(roomId))
+        assertTrue(StandIn.server.roomsOf(peer.userId).contains(roomId))
+        assertTrue(runBlocking(Dispatchers.IO) { IbraqDatabase.instance.roomDAO().getChatInfoViewwithoutLiveData(roomId) } != null)
+    }
+
+    @Test
+    fun contactsTabListsTheContacts() {
+        SmsVerificationTest().verifiedScreen("0501140003")
+        contact(Peer("966502240003"), "Nora")
+
+        val home = Robolectric.buildActivity(HomeApp::class.java).setup().get()
+        home.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.select()
+        assertTrue(StandIn.waitFor(30) {
+            home.supportFragmentManager.fragments.filterIsInstance<ContactListFragment>().firstOrNull()
+                ?.view?.findViewById<RecyclerView>(R.id.recycleView)?.let { rowWith(it, R.id.textViewContactName, "Nora") } != null
+        })
+    }
+}
