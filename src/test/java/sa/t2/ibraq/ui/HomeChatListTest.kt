@@ -3,12 +3,14 @@ package sa.t2.ibraq.ui
 import android.content.Intent
 import android.content.SharedPreferences
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
+import com.afollestad.materialdialogs.customview.getCustomView
 import com.afollestad.materialdialogs.list.checkItem
 import com.google.android.material.tabs.TabLayout
 import kotlinx.coroutines.Dispatchers
@@ -209,15 +211,58 @@ class HomeChatListTest {
     }
 
     @Test
-    fun contactsTabListsTheContacts() {
+    fun namingANewGroupCreatesItOnTheServerWithTheContacts() {
+        SmsVerificationTest().verifiedScreen("0501140005")
+        val peers = listOf(Peer("966502240005"), Peer("966502240006"))
+        contact(peers[0], "Huda")
+        contact(peers[1], "Reem")
+
+        val intent = Intent(ApplicationProvider.getApplicationContext(), CreateChatActivity::class.java)
+            .putExtra(CreateChatActivity.CHAT_TYPE, RoomType.GROUP.code)
+        val screen = Robolectric.buildActivity(CreateChatActivity::class.java, intent).setup().get()
+        for (name in listOf("Huda", "Reem")) {
+            var row: View? = null
+            assertTrue(StandIn.waitFor(30) {
+                row = screen.findViewById<RecyclerView>(R.id.recycleView)?.let { rowWith(it, R.id.textViewContactName, name) }
+                row != null
+            })
+            row!!.findViewById<View>(R.id.rootLayout).performClick()
+        }
+        screen.findViewById<View>(R.id.btnNExt).performClick()
+        assertTrue(StandIn.waitFor(10) { screen.findViewById<View>(R.id.btnDone) != null })
+        screen.findViewById<EditText>(R.id.editText).setText("Weekend, trip")
+        screen.findViewById<View>(R.id.btnDone).performClick()
+
+        assertTrue(StandIn.waitFor(30) { startedRoomOf(screen) != null })
+        val roomId = startedRoomOf(screen)!!
+        assertTrue(peers.all { StandIn.server.roomsOf(it.userId).contains(roomId) })
+        val name = StandIn.server.roomEvents(roomId).last { it["type"] == "m.room.name" }["content"] as Map<*, *>
+        assertEquals("Weekend trip", (name["name"] as String).split(",")[1])
+        val room = runBlocking(Dispatchers.IO) { IbraqDatabase.instance.roomDAO().getChatInfoViewwithoutLiveData(roomId) }
+        assertEquals(RoomType.GROUP, room!!.type)
+    }
+
+    @Test
+    fun contactsTabListsTheContactsAndStartsAChat() {
         SmsVerificationTest().verifiedScreen("0501140003")
-        contact(Peer("966502240003"), "Nora")
+        val peer = Peer("966502240003")
+        contact(peer, "Nora")
 
         val home = Robolectric.buildActivity(HomeApp::class.java).setup().get()
         home.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.select()
+        var row: View? = null
         assertTrue(StandIn.waitFor(30) {
-            home.supportFragmentManager.fragments.filterIsInstance<ContactListFragment>().firstOrNull()
-                ?.view?.findViewById<RecyclerView>(R.id.recycleView)?.let { rowWith(it, R.id.textViewContactName, "Nora") } != null
+            row = home.supportFragmentManager.fragments.filterIsInstance<ContactListFragment>().firstOrNull()
+                ?.view?.findViewById<RecyclerView>(R.id.recycleView)?.let { rowWith(it, R.id.textViewContactName, "Nora") }
+            row != null
         })
+        row!!.findViewById<View>(R.id.rootLayout).performClick()
+        val options = (ShadowDialog.getLatestDialog() as MaterialDialog).getCustomView()
+            .findViewById<RecyclerView>(R.id.recycler_key_options)
+        rowWith(options, R.id.lableOption, home.getString(R.string.start_chat))!!.performClick()
+
+        assertTrue(StandIn.waitFor(30) { startedRoomOf(home) != null })
+        val roomId = startedRoomOf(home)!!
+        assertTrue(StandIn.server.roomsOf(peer.userId).contains(roomId))
     }
 }
