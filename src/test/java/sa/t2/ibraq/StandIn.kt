@@ -18,7 +18,7 @@ object StandIn {
     fun pointApp() {
         PreferencesHelper.saveAPIServerURL(server.baseUrl() + "/")
         PreferencesHelper.saveMatrixHomeServerURL(server.baseUrl())
-        PreferencesHelper.saveMatrixMediaServerURL(server.baseUrl())
+        PreferencesHelper.saveMatrixMediaServerURL(server.mediaUrl())
     }
 
     /** Runs the main looper until [done] holds, for at most [seconds]. */

@@ -121,7 +121,7 @@ final class Backend {
         Map<String, Object> m = new LinkedHashMap<>(a);
         m.put("apiServerUrl", chat.baseUrl);
         m.put("matrixHostUrl", chat.baseUrl);
-        m.put("mediaServerUrl", chat.baseUrl);
+        m.put("mediaServerUrl", chat.mediaUrl);
         m.put("pushManagerUrl", chat.baseUrl + "/_matrix/push/v1/notify");
         return m;
     }

@@ -37,7 +37,7 @@ final class Chat {
                     "state_default", "users", "users_default"));
 
     final String serverName;
-    volatile String baseUrl = "";
+    volatile String baseUrl = "", mediaUrl = "";
     private long pos;
     private final SecureRandom rnd = new SecureRandom();
     final Map<String, User> users = new LinkedHashMap<>();

@@ -76,6 +76,7 @@ public final class StandInServer {
         http.createContext("/", this::serve);
         http.start();
         chat.baseUrl = baseUrl();
+        chat.mediaUrl = mediaUrl();
     }
 
     /** Starts on a free port of 127.0.0.1, server name "localhost". */
@@ -96,9 +97,14 @@ public final class StandInServer {
         return http.getAddress().getPort();
     }
 
-    /** "http://127.0.0.1:<port>": the value for the app's preferences urlAPIInterface, urlMatrixHomeServer, urlMediaServer. */
+    /** "http://127.0.0.1:<port>": the value for the app's preferences urlAPIInterface and urlMatrixHomeServer. */
     public String baseUrl() {
         return "http://127.0.0.1:" + port();
+    }
+
+    /** The media URL under the server's name, the host the app builds user ids from (urlMediaServer). */
+    public String mediaUrl() {
+        return "http://" + chat.serverName + ":" + port();
     }
 
     public String serverName() {
