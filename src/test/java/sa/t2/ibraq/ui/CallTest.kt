@@ -25,8 +25,12 @@ import org.robolectric.Shadows.shadowOf
 import sa.t2.ibraq.AppTestRunner
 import sa.t2.ibraq.R
 import sa.t2.ibraq.StandIn
+import sa.t2.ibraq.data.model.CallType
 import sa.t2.ibraq.db.db.IbraqDatabase
+import sa.t2.ibraq.db.enum_.MessageType
 import sa.t2.ibraq.helper.PreferencesHelper
+import sa.t2.ibraq.ui.homeApp.HomeApp
+import sa.t2.ibraq.ui.homeApp.call_history.CallHistoryFragment
 import sa.t2.ibraq.ui.messageListActivity.MessageListActivity
 import sa.t2.ibraq.ui.voip.VOIPCallActivity
 
@@ -137,5 +141,14 @@ class CallTest {
         assertTrue(StandIn.waitFor { hasEvent(roomId, "m.call.hangup") })
         val calls = IbraqDatabase.instance.callHistoryDAO()
         assertTrue(StandIn.waitFor { runBlocking(Dispatchers.IO) { calls.count().first() } == 1 })
+        val message = runBlocking(Dispatchers.IO) { IbraqDatabase.instance.messageDAO().getLatestMessageForChat(roomId) }
+        assertEquals(MessageType.CALL_MESSAGE, message.type)
+
+        val home = Robolectric.buildActivity(HomeApp::class.java).setup().get()
+        val callsTab = { home.supportFragmentManager.fragments.filterIsInstance<CallHistoryFragment>().firstOrNull() }
+        assertTrue(StandIn.waitFor { callsTab()?.callHistoryAdapter?.itemCount == 1 })
+        val row = callsTab()!!.callHistoryAdapter!!.snapshot()[0]!!
+        assertEquals(roomId, row.roomId)
+        assertEquals(CallType.OUTGOING, row.callType)
     }
 }
