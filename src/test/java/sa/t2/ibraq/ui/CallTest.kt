@@ -3,7 +3,9 @@ package sa.t2.ibraq.ui
 import android.Manifest
 import android.content.Intent
 import android.content.SharedPreferences
+import android.view.View
 import android.widget.ImageView
+import androidx.paging.PagingSource
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -25,10 +27,16 @@ import org.robolectric.Shadows.shadowOf
 import sa.t2.ibraq.AppTestRunner
 import sa.t2.ibraq.R
 import sa.t2.ibraq.StandIn
+import sa.t2.ibraq.data.model.CallStatus
 import sa.t2.ibraq.data.model.CallType
+import sa.t2.ibraq.data.NetworkService
+import sa.t2.ibraq.data.repo.CallHistoryRepo
+import sa.t2.ibraq.data.repo.MessageRepo
+import sa.t2.ibraq.data.repo.RoomRepo
 import sa.t2.ibraq.db.db.IbraqDatabase
 import sa.t2.ibraq.db.enum_.MessageType
 import sa.t2.ibraq.helper.PreferencesHelper
+import sa.t2.ibraq.ibraqEngine.CallsManager
 import sa.t2.ibraq.ui.homeApp.HomeApp
 import sa.t2.ibraq.ui.homeApp.call_history.CallHistoryFragment
 import sa.t2.ibraq.ui.messageListActivity.MessageListActivity
@@ -84,10 +92,26 @@ class CallTest {
         get() = PreferencesHelper::class.java.getDeclaredField("sharedPref")
             .apply { isAccessible = true }.get(PreferencesHelper) as SharedPreferences
 
+    /**
+     * CallsManager keeps its repositories for the life of the process, and each test's app has a
+     * new database: they are made anew, as a new process would make them.
+     */
+    private fun freshCallsManagerRepos() {
+        mapOf(
+            "roomRepo" to RoomRepo(NetworkService.makeIbraqService()),
+            "messageRepo" to MessageRepo(),
+            "callHistoryRepo" to CallHistoryRepo()
+        ).forEach { (name, repo) ->
+            val lazy = CallsManager::class.java.getDeclaredField("$name\$delegate").apply { isAccessible = true }.get(null)
+            lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, repo)
+        }
+    }
+
     @Before
     fun pointAppAtStandIn() {
         org.robolectric.shadows.ShadowLog.stream = System.out
         prefs.registerOnSharedPreferenceChangeListener(keepPointed)
+        freshCallsManagerRepos()
     }
 
     @After
@@ -118,22 +142,23 @@ class CallTest {
         val chat = Robolectric.buildActivity(MessageListActivity::class.java, intent).setup().get()
         StandIn.waitFor(2) { false }
         chat.findViewById<ImageView>(R.id.btnVoiceCall).performClick()
-        assertTrue(StandIn.waitFor { shadowOf(chat).peekNextStartedActivity() != null })
-        val started = shadowOf(chat).nextStartedActivity
-        assertEquals(VOIPCallActivity::class.java.name, started.component!!.className)
-        return Robolectric.buildActivity(VOIPCallActivity::class.java, started).setup().get()
+        return Robolectric.buildActivity(VOIPCallActivity::class.java, startedCallScreen()).setup().get()
+    }
+
+    /** The intent of the call screen once the app starts it; screens started before it (the login's) are passed over. */
+    private fun startedCallScreen(): Intent {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val isCallScreen = { i: Intent? -> i?.component?.className == VOIPCallActivity::class.java.name }
+        assertTrue(StandIn.waitFor {
+            while (app.peekNextStartedActivity() != null && !isCallScreen(app.peekNextStartedActivity())) app.nextStartedActivity
+            isCallScreen(app.peekNextStartedActivity())
+        })
+        return app.nextStartedActivity
     }
 
     @Test
-    fun voiceCallFromChatInvitesTheOtherUser() {
+    fun voiceCallFromChatInvitesTheOtherUserAndIsLoggedWhenHungUp() {
         val (_, roomId) = chatWithPeer("0501130001", "966502230001")
-        startVoiceCall(roomId)
-        assertTrue(StandIn.waitFor { hasEvent(roomId, "m.call.invite") })
-    }
-
-    @Test
-    fun hangingUpLogsTheCallInTheCallsTab() {
-        val (_, roomId) = chatWithPeer("0501130002", "966502230002")
         val callScreen = startVoiceCall(roomId)
         assertTrue(StandIn.waitFor { hasEvent(roomId, "m.call.invite") })
 
@@ -150,5 +175,28 @@ class CallTest {
         val row = callsTab()!!.callHistoryAdapter!!.snapshot()[0]!!
         assertEquals(roomId, row.roomId)
         assertEquals(CallType.OUTGOING, row.callType)
+    }
+
+    @Test
+    fun callFromTheOtherUserRingsAndCanBeDeclined() {
+        val (peer, roomId) = chatWithPeer("0501130002", "966502230002")
+        val sdp = "v=0\\r\\nm=audio 9 UDP/TLS/RTP/SAVPF 111\\r\\n"
+        peer.call(
+            "PUT", "/rooms/$roomId/send/m.call.invite/t${System.nanoTime()}",
+            """{"call_id":"incoming1","version":0,"lifetime":60000,"offer":{"type":"offer","sdp":"$sdp"}}"""
+        )
+
+        val ringing = startedCallScreen()
+        assertEquals("incoming1", ringing.getStringExtra(VOIPCallActivity.EXTRA_CALL_ID))
+        val callScreen = Robolectric.buildActivity(VOIPCallActivity::class.java, ringing).setup().get()
+        assertEquals(View.VISIBLE, callScreen.binding.incomingCallMenuButtonsLayoutContainer.visibility)
+
+        // Declining tells the caller, and the call is logged as declined
+        callScreen.binding.rejectIncomingCall.performClick()
+        assertTrue(StandIn.waitFor { hasEvent(roomId, "m.call.hangup") })
+        val calls = IbraqDatabase.instance.callHistoryDAO()
+        assertTrue(StandIn.waitFor { runBlocking(Dispatchers.IO) { calls.count().first() } == 1 })
+        val logged = runBlocking(Dispatchers.IO) { calls.getCallHistoryFor(roomId).load(PagingSource.LoadParams.Refresh(null, 10, false)) }
+        assertEquals(CallStatus.DECLINE, (logged as PagingSource.LoadResult.Page).data.single().callStatus)
     }
 }
