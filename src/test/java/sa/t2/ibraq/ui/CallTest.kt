@@ -140,7 +140,8 @@ class CallTest {
         val intent = Intent(ApplicationProvider.getApplicationContext(), MessageListActivity::class.java)
             .putExtra(MessageListActivity.ROOM_ID, roomId)
         val chat = Robolectric.buildActivity(MessageListActivity::class.java, intent).setup().get()
-        StandIn.waitFor(2) { false }
+        // The call buttons use the room the chat has read from the database
+        assertTrue(StandIn.waitFor { chat.viewModel.roomChatInfo.id == roomId })
         chat.findViewById<ImageView>(R.id.btnVoiceCall).performClick()
         return Robolectric.buildActivity(VOIPCallActivity::class.java, startedCallScreen()).setup().get()
     }
