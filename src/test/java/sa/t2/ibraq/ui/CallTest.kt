@@ -1,0 +1,203 @@
+package sa.t2.ibraq.ui
+
+import android.Manifest
+import android.content.Intent
+import android.content.SharedPreferences
+import android.view.View
+import android.widget.ImageView
+import androidx.paging.PagingSource
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import sa.t2.ibraq.AppTestRunner
+import sa.t2.ibraq.R
+import sa.t2.ibraq.StandIn
+import sa.t2.ibraq.data.model.CallStatus
+import sa.t2.ibraq.data.model.CallType
+import sa.t2.ibraq.data.NetworkService
+import sa.t2.ibraq.data.repo.CallHistoryRepo
+import sa.t2.ibraq.data.repo.MessageRepo
+import sa.t2.ibraq.data.repo.RoomRepo
+import sa.t2.ibraq.db.db.IbraqDatabase
+import sa.t2.ibraq.db.enum_.MessageType
+import sa.t2.ibraq.helper.PreferencesHelper
+import sa.t2.ibraq.ibraqEngine.CallsManager
+import sa.t2.ibraq.ui.homeApp.HomeApp
+import sa.t2.ibraq.ui.homeApp.call_history.CallHistoryFragment
+import sa.t2.ibraq.ui.messageListActivity.MessageListActivity
+import sa.t2.ibraq.ui.voip.VOIPCallActivity
+
+@RunWith(AppTestRunner::class)
+class CallTest {
+
+    /** The other side of the call: a second user who talks to the chat server over HTTP. */
+    private class Peer(phone: String) {
+        private val login = StandIn.server.signIn(phone)
+        private val http = OkHttpClient()
+
+        fun call(method: String, path: String, body: String): JSONObject {
+            val request = Request.Builder()
+                .url(StandIn.server.baseUrl() + "/_matrix/client/r0" + path)
+                .header("Authorization", "Bearer " + login.accessToken())
+                .method(method, body.toRequestBody("application/json".toMediaTypeOrNull()))
+                .build()
+            http.newCall(request).execute().use { return JSONObject(it.body!!.string()) }
+        }
+
+        /**
+         * Opens a direct chat with [userId] as the app names one: the account id, then both users
+         * (DirectRoomParameters).
+         */
+        fun directChatWith(userId: String): String {
+            val users = listOf(login.userId(), userId).map { it.removePrefix("@").substringBefore(":") }.sorted()
+            val name = "${PreferencesHelper.accountIdSignedRaw},${users[0]},${users[1]}"
+            return call(
+                "POST", "/createRoom",
+                """{"name":"$name","is_direct":true,"preset":"trusted_private_chat","invite":["$userId"]}"""
+            ).getString("room_id")
+        }
+    }
+
+    /**
+     * The verification screen saves a local account whose server URLs are the app's defaults (its
+     * deployment's servers); here the deployment is the stand-in, so the app is pointed back at it
+     * whenever they are written.
+     */
+    private val keepPointed = object : SharedPreferences.OnSharedPreferenceChangeListener {
+        var busy = false
+        override fun onSharedPreferenceChanged(prefs: SharedPreferences?, key: String?) {
+            if (busy || PreferencesHelper.matrixHomeServerURL == StandIn.server.baseUrl()) return
+            busy = true
+            StandIn.pointApp()
+            busy = false
+        }
+    }
+
+    private val prefs: SharedPreferences
+        get() = PreferencesHelper::class.java.getDeclaredField("sharedPref")
+            .apply { isAccessible = true }.get(PreferencesHelper) as SharedPreferences
+
+    /**
+     * CallsManager keeps its repositories for the life of the process, and each test's app has a
+     * new database: they are made anew, as a new process would make them.
+     */
+    private fun freshCallsManagerRepos() {
+        mapOf(
+            "roomRepo" to RoomRepo(NetworkService.makeIbraqService()),
+            "messageRepo" to MessageRepo(),
+            "callHistoryRepo" to CallHistoryRepo()
+        ).forEach { (name, repo) ->
+            val lazy = CallsManager::class.java.getDeclaredField("$name\$delegate").apply { isAccessible = true }.get(null)
+            lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, repo)
+        }
+    }
+
+    @Before
+    fun pointAppAtStandIn() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        prefs.registerOnSharedPreferenceChangeListener(keepPointed)
+        freshCallsManagerRepos()
+    }
+
+    @After
+    fun stopPointing() {
+        prefs.unregisterOnSharedPreferenceChangeListener(keepPointed)
+    }
+
+    private fun hasEvent(roomId: String, type: String) =
+        StandIn.server.roomEvents(roomId).any { it["type"] == type }
+
+    /** Logs a user in and waits until the direct chat a second user opened with them is in the app. */
+    private fun chatWithPeer(phone: String, peerPhone: String): Pair<Peer, String> {
+        SmsVerificationTest().verifiedScreen(phone)
+        val peer = Peer(peerPhone)
+        val roomId = peer.directChatWith(PreferencesHelper.userID)
+        val rooms = IbraqDatabase.instance.roomDAO()
+        assertTrue(StandIn.waitFor(30) { runBlocking(Dispatchers.IO) { rooms.isRoomExist(roomId) } })
+        return peer to roomId
+    }
+
+    /** Opens the chat and presses its voice-call button; returns the call screen that opens. */
+    private fun startVoiceCall(roomId: String): VOIPCallActivity {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE
+        )
+        val intent = Intent(ApplicationProvider.getApplicationContext(), MessageListActivity::class.java)
+            .putExtra(MessageListActivity.ROOM_ID, roomId)
+        val chat = Robolectric.buildActivity(MessageListActivity::class.java, intent).setup().get()
+        // The call buttons use the room the chat has read from the database
+        assertTrue(StandIn.waitFor { chat.viewModel.roomChatInfo.id == roomId })
+        chat.findViewById<ImageView>(R.id.btnVoiceCall).performClick()
+        return Robolectric.buildActivity(VOIPCallActivity::class.java, startedCallScreen()).setup().get()
+    }
+
+    /** The intent of the call screen once the app starts it; screens started before it (the login's) are passed over. */
+    private fun startedCallScreen(): Intent {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val isCallScreen = { i: Intent? -> i?.component?.className == VOIPCallActivity::class.java.name }
+        assertTrue(StandIn.waitFor {
+            while (app.peekNextStartedActivity() != null && !isCallScreen(app.peekNextStartedActivity())) app.nextStartedActivity
+            isCallScreen(app.peekNextStartedActivity())
+        })
+        return app.nextStartedActivity
+    }
+
+    @Test
+    fun voiceCallFromChatInvitesTheOtherUserAndIsLoggedWhenHungUp() {
+        val (_, roomId) = chatWithPeer("0501130001", "966502230001")
+        val callScreen = startVoiceCall(roomId)
+        assertTrue(StandIn.waitFor { hasEvent(roomId, "m.call.invite") })
+
+        callScreen.findViewById<android.view.View>(R.id.hang_up_button).performClick()
+        assertTrue(StandIn.waitFor { hasEvent(roomId, "m.call.hangup") })
+        val calls = IbraqDatabase.instance.callHistoryDAO()
+        assertTrue(StandIn.waitFor { runBlocking(Dispatchers.IO) { calls.count().first() } == 1 })
+        val message = runBlocking(Dispatchers.IO) { IbraqDatabase.instance.messageDAO().getLatestMessageForChat(roomId) }
+        assertEquals(MessageType.CALL_MESSAGE, message.type)
+
+        val home = Robolectric.buildActivity(HomeApp::class.java).setup().get()
+        val callsTab = { home.supportFragmentManager.fragments.filterIsInstance<CallHistoryFragment>().firstOrNull() }
+        assertTrue(StandIn.waitFor { callsTab()?.callHistoryAdapter?.itemCount == 1 })
+        val row = callsTab()!!.callHistoryAdapter!!.snapshot()[0]!!
+        assertEquals(roomId, row.roomId)
+        assertEquals(CallType.OUTGOING, row.callType)
+    }
+
+    @Test
+    fun callFromTheOtherUserRingsAndCanBeDeclined() {
+        val (peer, roomId) = chatWithPeer("0501130002", "966502230002")
+        val sdp = "v=0\\r\\nm=audio 9 UDP/TLS/RTP/SAVPF 111\\r\\n"
+        peer.call(
+            "PUT", "/rooms/$roomId/send/m.call.invite/t${System.nanoTime()}",
+            """{"call_id":"incoming1","version":0,"lifetime":60000,"offer":{"type":"offer","sdp":"$sdp"}}"""
+        )
+
+        val ringing = startedCallScreen()
+        assertEquals("incoming1", ringing.getStringExtra(VOIPCallActivity.EXTRA_CALL_ID))
+        val callScreen = Robolectric.buildActivity(VOIPCallActivity::class.java, ringing).setup().get()
+        assertEquals(View.VISIBLE, callScreen.binding.incomingCallMenuButtonsLayoutContainer.visibility)
+
+        // Declining tells the caller, and the call is logged as declined
+        callScreen.binding.rejectIncomingCall.performClick()
+        assertTrue(StandIn.waitFor { hasEvent(roomId, "m.call.hangup") })
+        val calls = IbraqDatabase.instance.callHistoryDAO()
+        assertTrue(StandIn.waitFor { runBlocking(Dispatchers.IO) { calls.count().first() } == 1 })
+        val logged = runBlocking(Dispatchers.IO) { calls.getCallHistoryFor(roomId).load(PagingSource.LoadParams.Refresh(null, 10, false)) }
+        assertEquals(CallStatus.DECLINE, (logged as PagingSource.LoadResult.Page).data.single().callStatus)
+    }
+}
