@@ -65,7 +65,7 @@ class CallTest {
          */
         fun directChatWith(userId: String): String {
             val users = listOf(login.userId(), userId).map { it.removePrefix("@").substringBefore(":") }.sorted()
-            val name = "${PreferencesHelper.accountIdSignedRaw},${users[0]},${users[1]}"
+            val name = "${PreferencesHelper.getAccountIdSigned()},${users[0]},${users[1]}"
             return call(
                 "POST", "/createRoom",
                 """{"name":"$name","is_direct":true,"preset":"trusted_private_chat","invite":["$userId"]}"""

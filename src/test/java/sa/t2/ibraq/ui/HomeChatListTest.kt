@@ -137,7 +137,7 @@ class HomeChatListTest {
     private fun homeWithChatFrom(phone: String, peerPhone: String): Pair<HomeApp, String> {
         SmsVerificationTest().verifiedScreen(phone)
         val peer = Peer(peerPhone)
-        val roomId = peer.directChatWith(PreferencesHelper.userID, PreferencesHelper.accountIdSignedRaw)
+        val roomId = peer.directChatWith(PreferencesHelper.userID, PreferencesHelper.getAccountIdSigned())
         peer.send(roomId, "hello from the other side")
         val rooms = IbraqDatabase.instance.roomDAO()
         assertTrue(StandIn.waitFor(30) { runBlocking(Dispatchers.IO) { rooms.getChatInfoViewwithoutLiveData(roomId) } != null })

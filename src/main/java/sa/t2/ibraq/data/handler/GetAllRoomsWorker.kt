@@ -52,7 +52,7 @@ class GetAllRoomsWorker(appContext: Context, params: WorkerParameters) : Corouti
                 // Only rooms whose display name starts with the signed account id are handled. A
                 // missing manager, session or store gives null, and no room is handled.
                 val filteredRooms =
-                    ma?.session?.dataHandler?.store?.rooms?.filter { it.getRoomDisplayName(AppController.instance!!).startsWith(PreferencesHelper.accountIdSignedRaw?:"") }
+                    ma?.session?.dataHandler?.store?.rooms?.filter { it.getRoomDisplayName(AppController.instance!!).startsWith(PreferencesHelper.getAccountIdSigned().toString()) }
 
                 AppLogger.log(TAG, "Filtered Room List Size ${filteredRooms?.size}")
                 filteredRooms?.forEachIndexed { index, it ->

@@ -30,7 +30,8 @@ class NewRoomHandler(val room: Room, val roomDao: RoomDao, val roomrepoV2: RoomS
      * Cancelling roomJob cancels the work started by start().
      */
     val scope = CoroutineScope(Dispatchers.IO + roomJob)
-    val currentAccountId = PreferencesHelper.accountIdSignedRaw
+    // In the form room names are written with (DirectRoomParameters, GroupRoomParameters)
+    val currentAccountId = PreferencesHelper.getAccountIdSigned().toString()
     var roomName = ""
     private val TAG = this::class.java.simpleName + ": "
     fun start() {
