@@ -708,6 +708,8 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
         findViewById<ImageButton>(R.id.menu_attachment_location).setOnClickListener(this)
         findViewById<ImageView>(R.id.menu_attachment_contact).setOnClickListener(this)
         findViewById<ImageView>(R.id.openCam).setOnClickListener(this)
+        // The composer's send button carries the id onClick handles.
+        findViewById<AudioRecordView>(R.id.recordingView).binding.btnSend.apply { id = R.id.ui_pattern_view_send_msg }.setOnClickListener(this)
     }
 
     /**
