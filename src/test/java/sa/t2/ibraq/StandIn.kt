@@ -42,12 +42,12 @@ object StandIn {
 }
 
 /** The other side of a chat: a second user who talks to the chat server over HTTP. */
-class OtherUser(phone: String) {
+class OtherUser(val phone: String) {
     private val login = StandIn.server.signIn(phone)
     private val http = okhttp3.OkHttpClient()
     val userId: String get() = login.userId()
 
-    private fun call(method: String, path: String, body: String): org.json.JSONObject {
+    fun call(method: String, path: String, body: String): org.json.JSONObject {
         val request = okhttp3.Request.Builder()
             .url(StandIn.server.baseUrl() + "/_matrix/client/r0" + path)
             .header("Authorization", "Bearer " + login.accessToken())
@@ -59,6 +59,19 @@ class OtherUser(phone: String) {
     /** Opens a direct chat with [other] and returns its room id. */
     fun directChatWith(other: String): String =
         call("POST", "/createRoom", """{"is_direct":true,"preset":"trusted_private_chat","invite":["$other"]}""").getString("room_id")
+
+    /**
+     * Opens a direct chat with [other] named as the app names one (its DirectRoomParameters), under
+     * the account the app is signed in to; returns its id.
+     */
+    fun directChatAsAppWith(other: String): String {
+        val room = sa.t2.ibraq.data.model.v2.room.roomParameters.DirectRoomParameters(
+            "", PreferencesHelper.getAccountIdSigned(), Pair(userId.substringAfter("_").substringBefore(":"), userId),
+            Pair(other.substringAfter("_").substringBefore(":"), other)
+        )
+        return call("POST", "/createRoom", """{"is_direct":true,"preset":"trusted_private_chat","name":"${room.getRoomName()}",
+            |"room_alias_name":"${room.getRoomAliasName()}","invite":["$other"]}""".trimMargin()).getString("room_id")
+    }
 
     fun send(roomId: String, text: String): String =
         call("PUT", "/rooms/$roomId/send/m.room.message/t${System.nanoTime()}", """{"msgtype":"m.text","body":"$text"}""").getString("event_id")

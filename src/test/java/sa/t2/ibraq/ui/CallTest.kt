@@ -10,11 +10,6 @@ import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -26,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import sa.t2.ibraq.AppTestRunner
 import sa.t2.ibraq.R
+import sa.t2.ibraq.OtherUser
 import sa.t2.ibraq.StandIn
 import sa.t2.ibraq.data.model.CallStatus
 import sa.t2.ibraq.data.model.CallType
@@ -44,34 +40,6 @@ import sa.t2.ibraq.ui.voip.VOIPCallActivity
 
 @RunWith(AppTestRunner::class)
 class CallTest {
-
-    /** The other side of the call: a second user who talks to the chat server over HTTP. */
-    private class Peer(phone: String) {
-        private val login = StandIn.server.signIn(phone)
-        private val http = OkHttpClient()
-
-        fun call(method: String, path: String, body: String): JSONObject {
-            val request = Request.Builder()
-                .url(StandIn.server.baseUrl() + "/_matrix/client/r0" + path)
-                .header("Authorization", "Bearer " + login.accessToken())
-                .method(method, body.toRequestBody("application/json".toMediaTypeOrNull()))
-                .build()
-            http.newCall(request).execute().use { return JSONObject(it.body!!.string()) }
-        }
-
-        /**
-         * Opens a direct chat with [userId] as the app names one: the account id, then both users
-         * (DirectRoomParameters).
-         */
-        fun directChatWith(userId: String): String {
-            val users = listOf(login.userId(), userId).map { it.removePrefix("@").substringBefore(":") }.sorted()
-            val name = "${PreferencesHelper.getAccountIdSigned()},${users[0]},${users[1]}"
-            return call(
-                "POST", "/createRoom",
-                """{"name":"$name","is_direct":true,"preset":"trusted_private_chat","invite":["$userId"]}"""
-            ).getString("room_id")
-        }
-    }
 
     /**
      * The verification screen saves a local account whose server URLs are the app's defaults (its
@@ -123,10 +91,10 @@ class CallTest {
         StandIn.server.roomEvents(roomId).any { it["type"] == type }
 
     /** Logs a user in and waits until the direct chat a second user opened with them is in the app. */
-    private fun chatWithPeer(phone: String, peerPhone: String): Pair<Peer, String> {
+    private fun chatWithPeer(phone: String, peerPhone: String): Pair<OtherUser, String> {
         SmsVerificationTest().verifiedScreen(phone)
-        val peer = Peer(peerPhone)
-        val roomId = peer.directChatWith(PreferencesHelper.userID)
+        val peer = OtherUser(peerPhone)
+        val roomId = peer.directChatAsAppWith(PreferencesHelper.userID)
         val rooms = IbraqDatabase.instance.roomDAO()
         assertTrue(StandIn.waitFor(30) { runBlocking(Dispatchers.IO) { rooms.isRoomExist(roomId) } })
         return peer to roomId

@@ -15,8 +15,6 @@ import com.afollestad.materialdialogs.list.checkItem
 import com.google.android.material.tabs.TabLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -29,50 +27,20 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import sa.t2.ibraq.AppTestRunner
 import sa.t2.ibraq.R
+import sa.t2.ibraq.OtherUser
 import sa.t2.ibraq.StandIn
 import sa.t2.ibraq.data.NetworkService
 import sa.t2.ibraq.data.model.ContactModel
-import sa.t2.ibraq.data.model.v2.room.roomParameters.DirectRoomParameters
 import sa.t2.ibraq.data.repo.UserRepo
 import sa.t2.ibraq.db.db.IbraqDatabase
 import sa.t2.ibraq.db.enum_.RoomType
 import sa.t2.ibraq.db.model.ContactEntity
 import sa.t2.ibraq.helper.PreferencesHelper
-import sa.t2.ibraq.ibraqEngine.helper.getMobileNumber
 import sa.t2.ibraq.ui.createChat.CreateChatActivity
 import sa.t2.ibraq.ui.contactListFragment.ContactListFragment
 import sa.t2.ibraq.ui.homeApp.HomeApp
 import sa.t2.ibraq.ui.homeApp.chatList.ChatListFragment
 import sa.t2.ibraq.ui.messageListActivity.MessageListActivity
-
-/** A second user talking to the chat server over HTTP, as the other side's chat client would. */
-private class Peer(val phone: String) {
-    private val login = StandIn.server.signIn(phone)
-    private val http = okhttp3.OkHttpClient()
-    val userId: String get() = login.userId()
-
-    private fun call(method: String, path: String, body: String): org.json.JSONObject {
-        val request = okhttp3.Request.Builder()
-            .url(StandIn.server.baseUrl() + "/_matrix/client/r0" + path)
-            .header("Authorization", "Bearer " + login.accessToken())
-            .method(method, body.toRequestBody("application/json".toMediaTypeOrNull()))
-            .build()
-        http.newCall(request).execute().use { return org.json.JSONObject(it.body!!.string()) }
-    }
-
-    /**
-     * Opens a direct chat with [other] as the app opens one (name and alias from its
-     * DirectRoomParameters), under the account [accountId] both users are signed in to; returns its id.
-     */
-    fun directChatWith(other: String, accountId: String?): String {
-        val room = DirectRoomParameters("", accountId, Pair(userId.getMobileNumber(), userId), Pair(other.getMobileNumber(), other))
-        return call("POST", "/createRoom", """{"is_direct":true,"preset":"trusted_private_chat","name":"${room.getRoomName()}",
-            |"room_alias_name":"${room.getRoomAliasName()}","invite":["$other"]}""".trimMargin()).getString("room_id")
-    }
-
-    fun send(roomId: String, text: String): String =
-        call("PUT", "/rooms/$roomId/send/m.room.message/t${System.nanoTime()}", """{"msgtype":"m.text","body":"$text"}""").getString("event_id")
-}
 
 @RunWith(AppTestRunner::class)
 class HomeChatListTest {
@@ -119,7 +87,7 @@ class HomeChatListTest {
     }
 
     /** A phone contact who uses the app, stored as contact sync stores it: its name, then its profile. */
-    private fun contact(peer: Peer, name: String) = runBlocking(Dispatchers.IO) {
+    private fun contact(peer: OtherUser, name: String) = runBlocking(Dispatchers.IO) {
         IbraqDatabase.instance.contactDAO().insert(ContactEntity(phone = peer.phone, name = name))
         UserRepo(NetworkService.makeIbraqService()).addUsersFromAPI(ContactModel(arrayListOf(peer.phone)))
     }
@@ -136,8 +104,8 @@ class HomeChatListTest {
      */
     private fun homeWithChatFrom(phone: String, peerPhone: String): Pair<HomeApp, String> {
         SmsVerificationTest().verifiedScreen(phone)
-        val peer = Peer(peerPhone)
-        val roomId = peer.directChatWith(PreferencesHelper.userID, PreferencesHelper.getAccountIdSigned())
+        val peer = OtherUser(peerPhone)
+        val roomId = peer.directChatAsAppWith(PreferencesHelper.userID)
         peer.send(roomId, "hello from the other side")
         val rooms = IbraqDatabase.instance.roomDAO()
         assertTrue(StandIn.waitFor(30) { runBlocking(Dispatchers.IO) { rooms.getChatInfoViewwithoutLiveData(roomId) } != null })
@@ -190,7 +158,7 @@ class HomeChatListTest {
     @Test
     fun pickingAContactCreatesTheChatOnTheServerAndOpensIt() {
         SmsVerificationTest().verifiedScreen("0501140002")
-        val peer = Peer("966502240002")
+        val peer = OtherUser("966502240002")
         contact(peer, "Salem")
 
         val intent = Intent(ApplicationProvider.getApplicationContext(), CreateChatActivity::class.java)
@@ -213,7 +181,7 @@ class HomeChatListTest {
     @Test
     fun namingANewGroupCreatesItOnTheServerWithTheContacts() {
         SmsVerificationTest().verifiedScreen("0501140005")
-        val peers = listOf(Peer("966502240005"), Peer("966502240006"))
+        val peers = listOf(OtherUser("966502240005"), OtherUser("966502240006"))
         contact(peers[0], "Huda")
         contact(peers[1], "Reem")
 
@@ -245,7 +213,7 @@ class HomeChatListTest {
     @Test
     fun contactsTabListsTheContactsAndStartsAChat() {
         SmsVerificationTest().verifiedScreen("0501140003")
-        val peer = Peer("966502240003")
+        val peer = OtherUser("966502240003")
         contact(peer, "Nora")
 
         val home = Robolectric.buildActivity(HomeApp::class.java).setup().get()
