@@ -77,7 +77,6 @@ class CallTest {
 
     @Before
     fun pointAppAtStandIn() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         prefs.registerOnSharedPreferenceChangeListener(keepPointed)
         freshCallsManagerRepos()
     }

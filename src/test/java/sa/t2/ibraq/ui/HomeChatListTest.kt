@@ -24,7 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLog
 import sa.t2.ibraq.AppTestRunner
 import sa.t2.ibraq.R
 import sa.t2.ibraq.OtherUser
@@ -69,7 +68,6 @@ class HomeChatListTest {
 
     @Before
     fun pointAppAtStandIn() {
-        ShadowLog.stream = System.out
         prefs.registerOnSharedPreferenceChangeListener(keepPointed)
     }
 
