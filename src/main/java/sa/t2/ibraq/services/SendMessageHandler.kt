@@ -38,11 +38,10 @@ object SendMessageHandler {
 
     internal var isSending: Boolean = false
     /**
-     * Resolved when the object is first used, so IbraqDatabase.getInstance() must already work by
-     * then.
+     * Read from the open database at each use, so IbraqDatabase.getInstance() must work by then.
      */
-    internal val messageUnSendtDAO: UnSentDAO =
-        IbraqDatabase.getInstance().unSentDAO()
+    internal val messageUnSendtDAO: UnSentDAO
+        get() = IbraqDatabase.getInstance().unSentDAO()
     internal var TAG = "SendMessageHandler: "
     /**
      * Jobs launched here are not tied to any screen's lifecycle, and nothing in this object
@@ -76,8 +75,8 @@ object SendMessageHandler {
     // Lock for listOfMessages to handle concurrency
     private val syncListMessage = Any()
 
-    // Repository for message data
-    internal val messageRepo = MessageRepo()
+    // Repository for message data, on the open database
+    internal val messageRepo get() = MessageRepo()
 
 
     internal var defaultTries = 4
