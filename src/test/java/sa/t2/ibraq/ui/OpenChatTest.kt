@@ -74,11 +74,6 @@ class OpenChatTest {
     fun theChatShowsTheIncomingText() {
         val screen = openChatWithIncoming("966501120004", "966502220004", "shown in the list")
         val list = screen.findViewById<RecyclerView>(R.id.listOfMessage)
-        // The stand-in layout leaves the list no height: lay it out in a 320x400 area as a phone would.
-        assertTrue(waitWithClock {
-            list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 320, 400)
-            list.showsText("shown in the list")
-        })
+        assertTrue(waitWithClock { list.showsText("shown in the list") })
     }
 }
