@@ -9,6 +9,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.runBlocking
 import org.gallarel.androidsdk.core.callback.ApiCallback
 import org.gallarel.androidsdk.core.model.MatrixError
 import org.gallarel.androidsdk.data.Room as MatrixRoom
@@ -58,8 +59,9 @@ class RoomRepo(service: IbraqAPIService) {
     fun checkIfRoomMatrixExist(senderId: String, receipentId: String) =
         roomDB.isRoomExistByMembers(senderId, receipentId)
 
+    /** Asked by the details screen on the main thread; the query runs on IO. */
     fun checkIsParticipantToGroup(userId: String, roomId: String): Boolean =
-        memberRepo.membersDAO.isMemberExist(roomId, userId)
+        runBlocking(Dispatchers.IO) { memberRepo.membersDAO.isMemberExist(roomId, userId) }
 
     fun getUserFromDB(userId: String) = userRepo.getUserFromDB(userId)
 
