@@ -1,0 +1,47 @@
+package sa.t2.ibraq.ui.chat
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import sa.t2.ibraq.R
+import sa.t2.ibraq.StandIn
+import sa.t2.ibraq.db.db.IbraqDatabase
+import sa.t2.ibraq.ui.messageListActivity.MessageListActivity
+
+/** The chat screen of [roomId] once the room and the message [eventId] are stored. */
+fun openChat(roomId: String, eventId: String): MessageListActivity {
+    val db = IbraqDatabase.instance
+    assertTrue(StandIn.waitFor(30) {
+        runBlocking(Dispatchers.IO) { db.roomDAO().isRoomExist(roomId) && db.messageDAO().getMessage(eventId) != null }
+    })
+    val intent = Intent(ApplicationProvider.getApplicationContext(), MessageListActivity::class.java)
+        .putExtra(MessageListActivity.ROOM_ID, roomId)
+    return Robolectric.buildActivity(MessageListActivity::class.java, intent).setup().get()
+}
+
+/** The view of [list] showing [text], once laid out. */
+fun viewWithText(list: RecyclerView, text: String): View? {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 1920)
+    fun find(view: View): View? = when {
+        view is TextView && view.text?.toString() == text -> view
+        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+        else -> null
+    }
+    return find(list)
+}
+
+/** Long-presses the message showing [text] and gives the action mode it starts. */
+fun select(screen: MessageListActivity, text: String): android.view.ActionMode {
+    var view: View? = null
+    assertTrue(StandIn.waitFor(30) { view = viewWithText(screen.findViewById(R.id.listOfMessage), text); view != null })
+    view!!.performLongClick()
+    assertTrue(StandIn.waitFor(10) { screen.mActionMode != null })
+    return screen.mActionMode!!
+}
