@@ -146,7 +146,7 @@ class MXDataHandlerListener(
                 scope.launch { iMatrixEventHandler.callHangup(event) }
             } else if(event.type == MatrixEventType.CALL_CONFERENCE_INVITE.type && flow.value == FinishInitialSync && !isSenderEqualsOwner) {
                 scope.launch { iMatrixEventHandler.conferenceCallInvite(event) }
-            } else if(event.type == MatrixEventType.DELETE_EVENT.type && flow.value == FinishInitialSync && !isSenderEqualsOwner) {
+            } else if(event.type == MatrixEventType.DELETE_EVENT.type && flow.value == FinishInitialSync) {
                 scope.launch { iMatrixEventHandler.deleteMessage(event) }
             } else if(event.type == MatrixEventType.POWER_LEVELS.type && flow.value == FinishInitialSync) {
                 scope.launch {
