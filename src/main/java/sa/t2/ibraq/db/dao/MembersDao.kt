@@ -77,8 +77,8 @@ abstract class MembersDao {
     @Query("Select role from RoomMember where roomId = :roomId and userId=:userId")
     abstract suspend fun getMemberRole(roomId: String, userId: String): MembersType
 
-    @Query("Update RoomMember set role = CASE WHEN :level >= 100 THEN 'admin' WHEN :level >= 50 THEN 'moderator' ELSE 'user' END where roomId = :roomId and userId=:userId")
-    abstract fun updateMemberPowerLevel(roomId: String, userId: String, level: Int)
+    @Query("Update RoomMember set role = :level where roomId = :roomId and userId=:userId")
+    abstract fun updateMemberPowerLevel(roomId: String, userId: String, level: MembersType)
 
     /**
      * Room reads the first column, count(1), as the Boolean: true when at least one matching row

@@ -45,7 +45,12 @@ class MemberRepo_v2(val membersDao: MembersDao): RoomMemberServicesInterface {
     override suspend fun updateMembersPowerLevel(roomId: String, rolesMap: Map<String, Int>) {
         // One DAO update per entry, each applied separately; an empty map changes nothing.
         rolesMap.forEach { (userId, powerLevel) ->
-            membersDao.updateMemberPowerLevel(roomId, userId, powerLevel)
+            // The role column holds the role's code, the level read through its graph value
+            membersDao.updateMemberPowerLevel(roomId, userId, when {
+                powerLevel >= MembersType.ADMIN.graph -> MembersType.ADMIN
+                powerLevel >= MembersType.MODERATOR.graph -> MembersType.MODERATOR
+                else -> MembersType.USER
+            })
         }
     }
 }
