@@ -129,6 +129,8 @@ class ImageEditor : AppCompatActivity(), View.OnClickListener ,
         val rootView = binding.root
         setContentView(rootView)
         initViews()
+        listOf(binding.btnNext, binding.btnBack, binding.imgProfile, binding.btnPencil, binding.btnTitle, binding.btnEmoji,
+            binding.btnCrop, binding.btnFilter, binding.btnUndo, binding.btnRedo).forEach { it.setOnClickListener(this) }
 
         BarUtils.setStatusBarVisibility(this, false)
         BarUtils.setNavBarColor(this, Color.BLACK)
