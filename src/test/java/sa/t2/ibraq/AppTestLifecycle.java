@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import sa.t2.ibraq.data.ServiceLocator;
 import sa.t2.ibraq.db.db.IbraqDatabase;
+import sa.t2.ibraq.ibraqEngine.CallsManager;
 import sa.t2.ibraq.helper.PreferencesHelper;
 
 /**
@@ -93,7 +94,8 @@ public class AppTestLifecycle extends DefaultTestLifecycle {
             Field background = lifecycle.getDeclaredField("mIsBackground");
             background.setAccessible(true);
             background.setBoolean(record, false);
-            resetServiceLocator();
+            resetLazies(ServiceLocator.class);
+            resetLazies(CallsManager.class);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -101,23 +103,24 @@ public class AppTestLifecycle extends DefaultTestLifecycle {
     }
 
     /**
-     * ServiceLocator's lazily made repositories hold the closed database and the last test's chat
-     * session: each goes back to not made, to be made again on first use as in a new process.
+     * The lazily made repositories of ServiceLocator and CallsManager hold the closed database and
+     * the last test's chat session: each goes back to not made, to be made again on first use as
+     * in a new process.
      */
-    private static void resetServiceLocator() throws ReflectiveOperationException {
+    private static void resetLazies(Class<?> holder) throws ReflectiveOperationException {
         Class<?> lazyImpl = Class.forName("kotlin.SynchronizedLazyImpl");
         Field initializer = lazyImpl.getDeclaredField("initializer");
         Field value = lazyImpl.getDeclaredField("_value");
         initializer.setAccessible(true);
         value.setAccessible(true);
         Object notMade = Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null);
-        for (Field delegate : ServiceLocator.class.getDeclaredFields()) {
+        for (Field delegate : holder.getDeclaredFields()) {
             String name = delegate.getName();
             if (!name.endsWith("$delegate")) continue;
             delegate.setAccessible(true);
             Object lazy = delegate.get(null);
             String property = name.substring(0, name.length() - "$delegate".length());
-            Class<?> make = Class.forName(ServiceLocator.class.getName() + "$" + property + "$2", true, ServiceLocator.class.getClassLoader());
+            Class<?> make = Class.forName(holder.getName() + "$" + property + "$2", true, holder.getClassLoader());
             Field made = make.getField("INSTANCE");
             made.setAccessible(true);
             synchronized (lazy) {

@@ -1,6 +1,7 @@
 package sa.t2.ibraq
 
 import android.app.Activity
+import android.content.SharedPreferences
 import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,6 +21,30 @@ object StandIn {
         PreferencesHelper.saveMatrixHomeServerURL(server.baseUrl())
         PreferencesHelper.saveMatrixMediaServerURL(server.mediaUrl())
     }
+
+    private val prefs: SharedPreferences
+        get() = PreferencesHelper::class.java.getDeclaredField("sharedPref")
+            .apply { isAccessible = true }.get(PreferencesHelper) as SharedPreferences
+
+    /**
+     * The verification screen saves a local account whose server URLs are the app's defaults (its
+     * deployment's servers); here the deployment is the stand-in, so the app is pointed back at it
+     * whenever they are written, until [stopKeepingAppPointed].
+     */
+    private val keepPointed = object : SharedPreferences.OnSharedPreferenceChangeListener {
+        var busy = false
+        override fun onSharedPreferenceChanged(changed: SharedPreferences?, key: String?) {
+            if (busy || (PreferencesHelper.aPIServerURL == server.baseUrl() + "/" && PreferencesHelper.matrixHomeServerURL == server.baseUrl()
+                        && PreferencesHelper.matrixMediaServerURL == server.mediaUrl())) return
+            busy = true
+            pointApp()
+            busy = false
+        }
+    }
+
+    fun keepAppPointed() = prefs.registerOnSharedPreferenceChangeListener(keepPointed)
+
+    fun stopKeepingAppPointed() = prefs.unregisterOnSharedPreferenceChangeListener(keepPointed)
 
     /** Runs the main looper until [done] holds, for at most [seconds]. */
     fun waitFor(seconds: Long = 15, done: () -> Boolean): Boolean {

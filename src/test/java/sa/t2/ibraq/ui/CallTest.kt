@@ -2,7 +2,6 @@ package sa.t2.ibraq.ui
 
 import android.Manifest
 import android.content.Intent
-import android.content.SharedPreferences
 import android.view.View
 import android.widget.ImageView
 import androidx.paging.PagingSource
@@ -25,14 +24,9 @@ import sa.t2.ibraq.OtherUser
 import sa.t2.ibraq.StandIn
 import sa.t2.ibraq.data.model.CallStatus
 import sa.t2.ibraq.data.model.CallType
-import sa.t2.ibraq.data.NetworkService
-import sa.t2.ibraq.data.repo.CallHistoryRepo
-import sa.t2.ibraq.data.repo.MessageRepo
-import sa.t2.ibraq.data.repo.RoomRepo
 import sa.t2.ibraq.db.db.IbraqDatabase
 import sa.t2.ibraq.db.enum_.MessageType
 import sa.t2.ibraq.helper.PreferencesHelper
-import sa.t2.ibraq.ibraqEngine.CallsManager
 import sa.t2.ibraq.ui.homeApp.HomeApp
 import sa.t2.ibraq.ui.homeApp.call_history.CallHistoryFragment
 import sa.t2.ibraq.ui.messageListActivity.MessageListActivity
@@ -41,50 +35,11 @@ import sa.t2.ibraq.ui.voip.VOIPCallActivity
 @RunWith(AppTestRunner::class)
 class CallTest {
 
-    /**
-     * The verification screen saves a local account whose server URLs are the app's defaults (its
-     * deployment's servers); here the deployment is the stand-in, so the app is pointed back at it
-     * whenever they are written.
-     */
-    private val keepPointed = object : SharedPreferences.OnSharedPreferenceChangeListener {
-        var busy = false
-        override fun onSharedPreferenceChanged(prefs: SharedPreferences?, key: String?) {
-            if (busy || PreferencesHelper.matrixHomeServerURL == StandIn.server.baseUrl()) return
-            busy = true
-            StandIn.pointApp()
-            busy = false
-        }
-    }
-
-    private val prefs: SharedPreferences
-        get() = PreferencesHelper::class.java.getDeclaredField("sharedPref")
-            .apply { isAccessible = true }.get(PreferencesHelper) as SharedPreferences
-
-    /**
-     * CallsManager keeps its repositories for the life of the process, and each test's app has a
-     * new database: they are made anew, as a new process would make them.
-     */
-    private fun freshCallsManagerRepos() {
-        mapOf(
-            "roomRepo" to RoomRepo(NetworkService.makeIbraqService()),
-            "messageRepo" to MessageRepo(),
-            "callHistoryRepo" to CallHistoryRepo()
-        ).forEach { (name, repo) ->
-            val lazy = CallsManager::class.java.getDeclaredField("$name\$delegate").apply { isAccessible = true }.get(null)
-            lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, repo)
-        }
-    }
-
     @Before
-    fun pointAppAtStandIn() {
-        prefs.registerOnSharedPreferenceChangeListener(keepPointed)
-        freshCallsManagerRepos()
-    }
+    fun pointAppAtStandIn() = StandIn.keepAppPointed()
 
     @After
-    fun stopPointing() {
-        prefs.unregisterOnSharedPreferenceChangeListener(keepPointed)
-    }
+    fun stopPointing() = StandIn.stopKeepingAppPointed()
 
     private fun hasEvent(roomId: String, type: String) =
         StandIn.server.roomEvents(roomId).any { it["type"] == type }

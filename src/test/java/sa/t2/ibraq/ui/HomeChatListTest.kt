@@ -1,7 +1,6 @@
 package sa.t2.ibraq.ui
 
 import android.content.Intent
-import android.content.SharedPreferences
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -44,37 +43,11 @@ import sa.t2.ibraq.ui.messageListActivity.MessageListActivity
 @RunWith(AppTestRunner::class)
 class HomeChatListTest {
 
-    /**
-     * The verification screen saves a local account whose server URLs are the app's defaults (its
-     * deployment's servers); here the deployment is the stand-in, so the app is pointed back at it
-     * whenever they are written. The app builds user ids from the media server's host name, which
-     * is the chat server's name in a deployment.
-     */
-    private val keepPointed = object : SharedPreferences.OnSharedPreferenceChangeListener {
-        var busy = false
-        val media = "http://" + StandIn.server.serverName() + ":" + StandIn.server.port()
-        override fun onSharedPreferenceChanged(prefs: SharedPreferences?, key: String?) {
-            if (busy || (PreferencesHelper.aPIServerURL == StandIn.server.baseUrl() + "/" && PreferencesHelper.matrixMediaServerURL == media)) return
-            busy = true
-            StandIn.pointApp()
-            PreferencesHelper.saveMatrixMediaServerURL(media)
-            busy = false
-        }
-    }
-
-    private val prefs: SharedPreferences
-        get() = PreferencesHelper::class.java.getDeclaredField("sharedPref")
-            .apply { isAccessible = true }.get(PreferencesHelper) as SharedPreferences
-
     @Before
-    fun pointAppAtStandIn() {
-        prefs.registerOnSharedPreferenceChangeListener(keepPointed)
-    }
+    fun pointAppAtStandIn() = StandIn.keepAppPointed()
 
     @After
-    fun stopPointing() {
-        prefs.unregisterOnSharedPreferenceChangeListener(keepPointed)
-    }
+    fun stopPointing() = StandIn.stopKeepingAppPointed()
 
     /** The row of [list] whose view [id] shows [text], once laid out. */
     private fun rowWith(list: RecyclerView, id: Int, text: String): View? {
