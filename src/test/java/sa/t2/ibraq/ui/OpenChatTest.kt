@@ -1,26 +1,21 @@
 package sa.t2.ibraq.ui
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import sa.t2.ibraq.AppTestRunner
 import sa.t2.ibraq.OtherUser
 import sa.t2.ibraq.R
 import sa.t2.ibraq.StandIn
-import sa.t2.ibraq.db.db.IbraqDatabase
+import sa.t2.ibraq.ui.chat.openChat
 import sa.t2.ibraq.db.enum_.MessageStatus
 import sa.t2.ibraq.db.enum_.MessageType
 import sa.t2.ibraq.startWithStoredLogin
@@ -38,13 +33,7 @@ class OpenChatTest {
         val other = OtherUser(otherPhone)
         roomId = other.directChatAsAppWith(me)
         eventId = other.send(roomId, text)
-        val db = IbraqDatabase.instance
-        assertTrue(StandIn.waitFor(30) {
-            runBlocking(Dispatchers.IO) { db.messageDAO().getMessage(eventId) != null && db.roomDAO().isRoomExist(roomId) }
-        })
-        val intent = Intent(ApplicationProvider.getApplicationContext(), MessageListActivity::class.java)
-            .putExtra(MessageListActivity.ROOM_ID, roomId)
-        return Robolectric.buildActivity(MessageListActivity::class.java, intent).setup().get()
+        return openChat(roomId, eventId)
     }
 
     /** Waits, moving the main looper's clock too (the screen uses delay() and frame callbacks). */

@@ -1,38 +1,24 @@
 package sa.t2.ibraq.ui
 
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import sa.t2.ibraq.AppTestRunner
-import sa.t2.ibraq.OtherUser
 import sa.t2.ibraq.R
 import sa.t2.ibraq.StandIn
 import sa.t2.ibraq.db.db.IbraqDatabase
 import sa.t2.ibraq.db.enum_.MessageStatus
-import sa.t2.ibraq.helper.PreferencesHelper
-import sa.t2.ibraq.startWithStoredLogin
-import sa.t2.ibraq.ui.messageListActivity.MessageListActivity
 
 @RunWith(AppTestRunner::class)
 class SendMessageTest {
 
     @Test
     fun typedTextIsSentToTheChatServer() {
-        val me = startWithStoredLogin("966501120002")
-        val roomId = OtherUser("966502220002").directChatAsAppWith(me)
-        val rooms = IbraqDatabase.instance.roomDAO()
-        assertTrue(StandIn.waitFor(30) { runBlocking(Dispatchers.IO) { rooms.isRoomExist(roomId) } })
-
-        val intent = Intent(ApplicationProvider.getApplicationContext(), MessageListActivity::class.java)
-            .putExtra(MessageListActivity.ROOM_ID, roomId)
-        val screen = Robolectric.buildActivity(MessageListActivity::class.java, intent).setup().get()
+        val (roomId, screen) = openChat("966501120002", "966502220002")
         screen.findViewById<EditText>(R.id.edtMessage).setText("hello from the chat screen")
         screen.findViewById<View>(R.id.ui_pattern_view_send_msg).performClick()
 
