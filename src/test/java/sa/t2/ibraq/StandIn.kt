@@ -57,6 +57,18 @@ object StandIn {
         return done()
     }
 
+    /** A finger's tap on the middle of [view] where its window shows it: the touch goes to whatever lies there. */
+    fun tap(view: android.view.View) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val time = android.os.SystemClock.uptimeMillis()
+        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
+            view.rootView.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, action, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** The activity [from] asked to start, once it has, created and resumed. */
     fun <T : Activity> opened(from: Activity, cls: Class<T>, seconds: Long = 30): T {
         assertTrue("${from.javaClass.simpleName} opened nothing", waitFor(seconds) { shadowOf(from).peekNextStartedActivity() != null })
