@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import sa.t2.ibraq.AppTestRunner
 import sa.t2.ibraq.R
 import sa.t2.ibraq.OtherUser
@@ -33,6 +34,7 @@ import sa.t2.ibraq.ui.messageListActivity.MessageListActivity
 import sa.t2.ibraq.ui.voip.VOIPCallActivity
 
 @RunWith(AppTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class CallTest {
 
     @Before
@@ -85,7 +87,7 @@ class CallTest {
         val callScreen = startVoiceCall(roomId)
         assertTrue(StandIn.waitFor { hasEvent(roomId, "m.call.invite") })
 
-        callScreen.findViewById<android.view.View>(R.id.hang_up_button).performClick()
+        StandIn.tap(callScreen.findViewById(R.id.hang_up_button))
         assertTrue(StandIn.waitFor { hasEvent(roomId, "m.call.hangup") })
         val calls = IbraqDatabase.instance.callHistoryDAO()
         assertTrue(StandIn.waitFor { runBlocking(Dispatchers.IO) { calls.count().first() } == 1 })
@@ -115,7 +117,7 @@ class CallTest {
         assertEquals(View.VISIBLE, callScreen.binding.incomingCallMenuButtonsLayoutContainer.visibility)
 
         // Declining tells the caller, and the call is logged as declined
-        callScreen.binding.rejectIncomingCall.performClick()
+        StandIn.tap(callScreen.binding.rejectIncomingCall)
         assertTrue(StandIn.waitFor { hasEvent(roomId, "m.call.hangup") })
         val calls = IbraqDatabase.instance.callHistoryDAO()
         assertTrue(StandIn.waitFor { runBlocking(Dispatchers.IO) { calls.count().first() } == 1 })
