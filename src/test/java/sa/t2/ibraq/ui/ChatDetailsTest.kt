@@ -39,6 +39,7 @@ import sa.t2.ibraq.ui.contactChatList.ContactAndChatModel
 import sa.t2.ibraq.ui.createChat.CreateChatViewModel
 
 @RunWith(AppTestRunner::class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ChatDetailsTest {
 
     @Before
@@ -67,9 +68,9 @@ class ChatDetailsTest {
         return Robolectric.buildActivity(ChatDetails::class.java, intent).setup().get()
     }
 
+    /** The rows of [list] as its window lays them out. */
     private fun laidOut(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
@@ -158,7 +159,7 @@ class ChatDetailsTest {
         val screen = details(roomId)
         val label = screen.findViewById<TextView>(R.id.textViewBlockLabel)
         assertTrue(StandIn.waitFor(30) { label.text.toString() == screen.getString(R.string.block) })
-        screen.findViewById<View>(R.id.cardViewBlock).performClick()
+        StandIn.tap(screen.findViewById(R.id.cardViewBlock))
 
         assertTrue(StandIn.waitFor(30) {
             val ignored = runCatching {
@@ -167,7 +168,7 @@ class ChatDetailsTest {
             ignored?.optJSONObject("ignored_users")?.has(peer.userId) == true
         })
 
-        screen.findViewById<View>(R.id.cardViewReport).performClick()
+        StandIn.tap(screen.findViewById(R.id.cardViewReport))
         assertTrue(StandIn.waitFor(30) { ShadowDialog.getLatestDialog() is MaterialDialog && latestDialog().isShowing })
         latestDialog().checkItem(0)
         latestDialog().getActionButton(WhichButton.POSITIVE).performClick()
