@@ -1,11 +1,11 @@
 package sa.t2.ibraq.ui
 
-import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import sa.t2.ibraq.AppTestRunner
 import sa.t2.ibraq.R
 import sa.t2.ibraq.StandIn
@@ -16,6 +16,7 @@ import sa.t2.ibraq.ui.select_account.SwitchAccountActivity
 import java.net.URL
 
 @RunWith(AppTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class NewUserTest {
 
     @Test
@@ -26,12 +27,12 @@ class NewUserTest {
         val switch = StandIn.opened(code, SwitchAccountActivity::class.java)
         val accounts = switch.findViewById<RecyclerView>(R.id.listView)
         assertTrue(StandIn.waitFor { accounts.findViewHolderForAdapterPosition(0) != null })
-        accounts.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        switch.findViewById<View>(R.id.btn_nExt).performClick()
+        StandIn.tap(accounts.findViewHolderForAdapterPosition(0)!!.itemView)
+        StandIn.tap(switch.findViewById(R.id.btn_nExt))
 
         val profile = StandIn.opened(switch, CreateProfileActivity::class.java)
         profile.findViewById<EditText>(R.id.edtNickName).setText("Sara")
-        profile.findViewById<View>(R.id.btnFinish).performClick()
+        StandIn.tap(profile.findViewById(R.id.btnFinish))
 
         val history = StandIn.opened(profile, PrepareHistoryActivity::class.java)
         StandIn.opened(history, HomeApp::class.java)
