@@ -2,9 +2,13 @@ package sa.t2.ibraq.ui
 
 import android.Manifest
 import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import androidx.paging.PagingSource
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -18,6 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
 import sa.t2.ibraq.AppTestRunner
 import sa.t2.ibraq.R
 import sa.t2.ibraq.OtherUser
@@ -29,10 +35,12 @@ import sa.t2.ibraq.db.enum_.MessageType
 import sa.t2.ibraq.helper.PreferencesHelper
 import sa.t2.ibraq.ui.homeApp.HomeApp
 import sa.t2.ibraq.ui.homeApp.call_history.CallHistoryFragment
+import sa.t2.ibraq.ui.homeApp.call_history.CallInfoActivity
 import sa.t2.ibraq.ui.messageListActivity.MessageListActivity
 import sa.t2.ibraq.ui.voip.VOIPCallActivity
 
 @RunWith(AppTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class CallTest {
 
     @Before
@@ -79,6 +87,12 @@ class CallTest {
         return app.nextStartedActivity
     }
 
+    /** [list] once its window has laid out its one row (the main looper's clock moves frames on). */
+    private fun laidOut(list: RecyclerView): RecyclerView {
+        assertTrue(StandIn.waitFor(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); list.childCount == 1 })
+        return list
+    }
+
     @Test
     fun voiceCallFromChatInvitesTheOtherUserAndIsLoggedWhenHungUp() {
         val (_, roomId) = chatWithPeer("0501130001", "966502230001")
@@ -98,6 +112,33 @@ class CallTest {
         val row = callsTab()!!.callHistoryAdapter!!.snapshot()[0]!!
         assertEquals(roomId, row.roomId)
         assertEquals(CallType.OUTGOING, row.callType)
+
+        // The log row opens its chat, and its avatar the call info with the room's log
+        val rowView = laidOut(callsTab()!!.requireView().findViewById(R.id.recycleView)).getChildAt(0)
+        rowView.performClick()
+        val opened = shadowOf(home).nextStartedActivity
+        assertEquals(MessageListActivity::class.java.name, opened.component!!.className)
+        assertEquals(roomId, opened.getStringExtra(MessageListActivity.ROOM_ID))
+        rowView.findViewById<View>(R.id.imgProfile).performClick()
+        val info = StandIn.opened(home, CallInfoActivity::class.java)
+        // The call info layout gives its list no height yet (a layout gap), so the list is measured here
+        val log = info.findViewById<RecyclerView>(R.id.recycle_view)
+        assertTrue(StandIn.waitFor(10) {
+            log.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+            log.layout(0, 0, 720, 800)
+            log.childCount == 1
+        })
+
+        // Swiping the log row away removes its record
+        val y = log.getChildAt(0).let { it.top + it.height / 2f }
+        fun touch(action: Int, x: Float) = log.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0))
+        touch(MotionEvent.ACTION_DOWN, 5f)
+        for (x in listOf(60f, log.width / 2f, log.width - 5f)) touch(MotionEvent.ACTION_MOVE, x)
+        touch(MotionEvent.ACTION_UP, log.width - 5f)
+        assertTrue(StandIn.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            runBlocking(Dispatchers.IO) { calls.count().first() } == 0
+        })
     }
 
     @Test

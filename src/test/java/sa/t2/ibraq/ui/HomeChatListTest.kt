@@ -1,6 +1,7 @@
 package sa.t2.ibraq.ui
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -22,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import sa.t2.ibraq.AppTestRunner
 import sa.t2.ibraq.R
@@ -34,13 +36,18 @@ import sa.t2.ibraq.db.db.IbraqDatabase
 import sa.t2.ibraq.db.enum_.RoomType
 import sa.t2.ibraq.db.model.ContactEntity
 import sa.t2.ibraq.helper.PreferencesHelper
+import sa.t2.ibraq.helper.getGroupName
+import sa.t2.ibraq.ui.chatDetails.ChatDetails
 import sa.t2.ibraq.ui.createChat.CreateChatActivity
 import sa.t2.ibraq.ui.contactListFragment.ContactListFragment
 import sa.t2.ibraq.ui.homeApp.HomeApp
+import sa.t2.ibraq.ui.homeApp.call_history.RequestCallActivity
 import sa.t2.ibraq.ui.homeApp.chatList.ChatListFragment
 import sa.t2.ibraq.ui.messageListActivity.MessageListActivity
+import java.time.Duration
 
 @RunWith(AppTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class HomeChatListTest {
 
     @Before
@@ -49,10 +56,9 @@ class HomeChatListTest {
     @After
     fun stopPointing() = StandIn.stopKeepingAppPointed()
 
-    /** The row of [list] whose view [id] shows [text], once laid out. */
+    /** The row of [list] whose view [id] shows [text], as its window lays it out (the clock moves frames on). */
     private fun rowWith(list: RecyclerView, id: Int, text: String): View? {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         return (0 until list.childCount).map { list.getChildAt(it) }
             .firstOrNull { it.findViewById<TextView>(id)?.text?.toString() == text }
     }
@@ -98,12 +104,72 @@ class HomeChatListTest {
 
     private fun chatList(home: HomeApp) = home.supportFragmentManager.fragments.filterIsInstance<ChatListFragment>().firstOrNull()
 
+    /** Opens the new-chat screen for [type] and taps the contacts named [names], in order. */
+    private fun createScreenWith(type: RoomType, vararg names: String): CreateChatActivity {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), CreateChatActivity::class.java)
+            .putExtra(CreateChatActivity.CHAT_TYPE, type.code)
+        val screen = Robolectric.buildActivity(CreateChatActivity::class.java, intent).setup().get()
+        assertEquals(screen.getString(if (type == RoomType.GROUP) R.string.new_group_title else R.string.new_broadcast), screen.supportActionBar!!.title)
+        for (name in names) {
+            var row: View? = null
+            assertTrue(StandIn.waitFor(30) {
+                row = screen.findViewById<RecyclerView>(R.id.recycleView)?.let { rowWith(it, R.id.textViewContactName, name) }
+                row != null
+            })
+            row!!.findViewById<View>(R.id.rootLayout).performClick()
+        }
+        return screen
+    }
+
     @Test
     fun chatsTabListsAnInvitedChatAndOpensIt() {
         val (home, roomId) = homeWithChatFrom("0501140001", "966502240001")
         chatRow(home, "966502240001").findViewById<View>(R.id.rootLayout).performClick()
         assertTrue(StandIn.waitFor(10) { startedRoomOf(home) != null })
         assertEquals(roomId, startedRoomOf(home))
+
+        // The row's avatar opens the chat's details
+        shadowOf(home).nextStartedActivity
+        chatRow(home, "966502240001").findViewById<View>(R.id.imgProfile).performClick()
+        val details = shadowOf(home).nextStartedActivity
+        assertEquals(ChatDetails::class.java.name, details.component!!.className)
+        assertEquals(roomId, details.getStringExtra(ChatDetails.ROOM_ID))
+    }
+
+    @Test
+    fun searchingAContactWithoutAChatListsThemAndStartsOne() {
+        SmsVerificationTest().verifiedScreen("0501140006")
+        val peer = OtherUser("966502240007")
+        contact(peer, "Reem")
+
+        val home = Robolectric.buildActivity(HomeApp::class.java).setup().get()
+        home.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        assertTrue(StandIn.waitFor(10) { chatList(home)?.searchView != null })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // past the collapse of any search on resume
+        chatList(home)!!.searchItem!!.expandActionView()
+        chatList(home)!!.searchView!!.setQuery("Reem", false)
+        var row: View? = null
+        assertTrue(StandIn.waitFor(30) {
+            row = chatList(home)?.recycleView?.let { rowWith(it, R.id.textViewContactName, "Reem") }
+            row != null
+        })
+        row!!.findViewById<View>(R.id.rootLayout).performClick()
+
+        assertTrue(StandIn.waitFor(30) { startedRoomOf(home) != null })
+        assertTrue(StandIn.server.roomsOf(peer.userId).contains(startedRoomOf(home)))
+    }
+
+    @Test
+    fun requestCallSearchFindsAContactWhateverTheCase() {
+        SmsVerificationTest().verifiedScreen("0501140007")
+        contact(OtherUser("966502240008"), "Huda")
+        contact(OtherUser("966502240009"), "Reem")
+
+        val screen = Robolectric.buildActivity(RequestCallActivity::class.java).setup().get()
+        assertTrue(StandIn.waitFor(10) { screen.searchView != null })
+        screen.searchView!!.setQuery("Huda", false)
+        val list = screen.findViewById<RecyclerView>(R.id.recycleView)
+        assertTrue(StandIn.waitFor(30) { rowWith(list, R.id.textViewContactName, "Huda") != null && list.adapter!!.itemCount == 1 })
     }
 
     @Test
@@ -156,17 +222,7 @@ class HomeChatListTest {
         contact(peers[0], "Huda")
         contact(peers[1], "Reem")
 
-        val intent = Intent(ApplicationProvider.getApplicationContext(), CreateChatActivity::class.java)
-            .putExtra(CreateChatActivity.CHAT_TYPE, RoomType.GROUP.code)
-        val screen = Robolectric.buildActivity(CreateChatActivity::class.java, intent).setup().get()
-        for (name in listOf("Huda", "Reem")) {
-            var row: View? = null
-            assertTrue(StandIn.waitFor(30) {
-                row = screen.findViewById<RecyclerView>(R.id.recycleView)?.let { rowWith(it, R.id.textViewContactName, name) }
-                row != null
-            })
-            row!!.findViewById<View>(R.id.rootLayout).performClick()
-        }
+        val screen = createScreenWith(RoomType.GROUP, "Huda", "Reem")
         screen.findViewById<View>(R.id.btnNExt).performClick()
         assertTrue(StandIn.waitFor(10) { screen.findViewById<View>(R.id.btnDone) != null })
         screen.findViewById<EditText>(R.id.editText).setText("Weekend, trip")
@@ -179,6 +235,20 @@ class HomeChatListTest {
         assertEquals("Weekend trip", (name["name"] as String).split(",")[1])
         val room = runBlocking(Dispatchers.IO) { IbraqDatabase.instance.roomDAO().getChatInfoViewwithoutLiveData(roomId) }
         assertEquals(RoomType.GROUP, room!!.type)
+    }
+
+    @Test
+    fun newBroadcastIsNamedAfterAllItsContacts() {
+        SmsVerificationTest().verifiedScreen("0501140008")
+        contact(OtherUser("966502240010"), "Huda")
+        contact(OtherUser("966502240011"), "Reem")
+
+        val screen = createScreenWith(RoomType.BROADCAST, "Huda", "Reem")
+        screen.findViewById<View>(R.id.btnNExt).performClick()
+
+        assertTrue(StandIn.waitFor(30) { startedRoomOf(screen) != null })
+        val name = StandIn.server.roomEvents(startedRoomOf(screen)!!).last { it["type"] == "m.room.name" }["content"] as Map<*, *>
+        assertEquals("Huda - Reem", getGroupName(name["name"] as String))
     }
 
     @Test
@@ -198,6 +268,7 @@ class HomeChatListTest {
         row!!.findViewById<View>(R.id.rootLayout).performClick()
         val options = (ShadowDialog.getLatestDialog() as MaterialDialog).getCustomView()
             .findViewById<RecyclerView>(R.id.recycler_key_options)
+        assertTrue(StandIn.waitFor(10) { rowWith(options, R.id.lableOption, home.getString(R.string.start_chat)) != null })
         rowWith(options, R.id.lableOption, home.getString(R.string.start_chat))!!.performClick()
 
         assertTrue(StandIn.waitFor(30) { startedRoomOf(home) != null })

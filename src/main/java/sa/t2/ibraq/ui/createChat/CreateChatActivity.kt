@@ -23,12 +23,13 @@ class CreateChatActivity: BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_create_chat)
         createChatViewModel = ViewModelProviders.of(this).get(CreateChatViewModel::class.java)
         createChatViewModel.apply {
             // A missing extra, or a code fromInt does not map, falls back to GROUP.
             roomType = RoomType.fromInt(intent.getIntExtra(CHAT_TYPE, RoomType.GROUP.code))  ?: RoomType.GROUP
         }
+        // Set after the room type, which the contact picker's title reads when it is created
+        setContentView(R.layout.activity_create_chat)
         val navController = findNavController(R.id.nav_host_fragment)
         // Each ID in the set is treated as a top level destination.
         val appBarConfiguration = AppBarConfiguration(

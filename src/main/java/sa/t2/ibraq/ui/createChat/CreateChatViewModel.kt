@@ -140,13 +140,14 @@ class CreateChatViewModel : ViewModel() {
     }
 
     /**
-     * Creates a broadcast list to the selected contacts, named after them.
+     * Creates a broadcast list to the selected contacts, named after them. The room name's fields
+     * are comma-separated, so the names are joined, and cleaned, without commas.
      */
     fun createBroadCastRoom() {
         val contacts = contactSelected.value ?: arrayListOf()
         viewModelScope.launch {
             createAndPublish(
-                contacts.joinToString(", ") { it.name },
+                contacts.joinToString(" - ") { it.name.replace(",", "") },
                 "",
                 contacts.map { it.id },
                 RoomType.BROADCAST

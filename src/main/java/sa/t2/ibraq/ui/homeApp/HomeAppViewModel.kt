@@ -150,10 +150,10 @@ class HomeAppViewModel : ViewModel() {
                     AppLogger.log(TAG,"Filter Contact->${contact}")
                      // Keeps only contacts with no existing room with the current user and drops
                      // the user's own entry, so the list offers only new chats; the check runs for
-                     // every item of every page.
-                     roomRepo.checkIfRoomMatrixExist(
+                     // every item of every page, on IO since the lookup blocks.
+                     withContext(Dispatchers.IO) { roomRepo.checkIfRoomMatrixExist(
                         senderId = PreferencesHelper.userID,
-                        receipentId = contact.id) == null && contact.id !=  PreferencesHelper.userID
+                        receipentId = contact.id) } == null && contact.id !=  PreferencesHelper.userID
                 }
         }.cachedIn(viewModelScope)
 

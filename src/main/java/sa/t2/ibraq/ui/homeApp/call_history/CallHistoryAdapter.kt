@@ -273,6 +273,13 @@ class CallHistoryAdapter(var callUIType: CallUIType, var adapterListener: CallAd
                         )
                     }
                 }
+                itemView.findViewById<LinearLayout>(R.id.rootLayout).setOnClickListener {
+                    if (isSelectListEmpty()) {
+                        adapterListener?.openChat(callHistoryView?.roomId ?: "")
+                    } else {
+                        selectRecord(callHistoryView?.id ?: 0, bindingAdapterPosition)
+                    }
+                }
                 itemView.findViewById<LinearLayout>(R.id.layoutDescription).setOnClickListener {
                     if (isSelectListEmpty()) {
                         adapterListener?.callRequest(

@@ -105,9 +105,9 @@ class CallInfoActivity: BaseActivity() {
 
         callInfoAdapter =CallHistoryAdapter(CallHistoryAdapter.CallUIType.CallInfoHistory, null )
 
-        // The second value reported by the swipe callback is the one removed from the log
-        val swipeHandler = SwipeToDeleteCallback(applicationContext) { _, position ->
-            viewModel?.remove(position)
+        // The swiped row's own record is removed from the log
+        val swipeHandler = SwipeToDeleteCallback(applicationContext) { holder, _ ->
+            viewModel?.remove((holder as CallHistoryAdapter.CallInfoViewHolder).item?.id ?: 0)
         }
         val itemTouchHelper = ItemTouchHelper(swipeHandler)
         viewBinding?.recycleView?.apply {
@@ -135,7 +135,7 @@ class CallInfoActivity: BaseActivity() {
         lifecycleScope.launch {
             // collectLatest cancels a pending submitData when newer paging data arrives, so only
             // the latest history is shown.
-            viewModel?.getCallHistory()?.collectLatest {
+            viewModel?.getCallHistory(intent.getStringExtra("roomIdIntent") ?: "")?.collectLatest {
                 callInfoAdapter?.submitData(it)
             }
         }

@@ -22,7 +22,7 @@ class CallInfoViewModel : ViewModel() {
     val callHistoryRepo = CallHistoryRepo()
     var room: RoomChatView? = null
 
-    // Remembers the loaded room so history queries can use its id
+    // Remembers the loaded room so the log removal can use its id
     fun getRoom(roomId: String) = roomRepo.getRoomInfoView(roomId).map {
         // Stored only when the returned LiveData is observed, because map runs once per emitted
         // value.
@@ -43,11 +43,9 @@ class CallInfoViewModel : ViewModel() {
      * Cached in viewModelScope so a collector that resubscribes gets the loaded pages instead of a
      * new query.
      */
-    fun getCallHistory(): Flow<PagingData<CallHistoryView>> = Pager(
+    fun getCallHistory(roomId: String): Flow<PagingData<CallHistoryView>> = Pager(
         config = PagingConfig(pageSize = 10)
     ) {
-        // The room id is read each time the pager builds a paging source, so getRoom should have
-        // stored a room before the first load.
-        callHistoryRepo.getCallHistoryFor(room?.id ?: "")!!
+        callHistoryRepo.getCallHistoryFor(roomId)!!
     }.flow.cachedIn(viewModelScope)
 }

@@ -44,6 +44,7 @@ class RequestCallViewModel : ViewModel() {
 
 
     fun userPagination(searchText: String): Flow<PagingData<ContactCallModel>> {
+        val searchText = searchText.toLowerCase()
         // maxSize = 20 + 20*3 = 80 items, four pages, before older pages are dropped. Paging
         // requires maxSize >= pageSize + 2 * prefetchDistance; the default prefetch of 20 gives
         // 60, which fits.
@@ -58,9 +59,9 @@ class RequestCallViewModel : ViewModel() {
         }.flow.map {
             // keep contacts whose lower-cased fields contain the search text
             it.filter {
-                // The search text is not lower-cased here, so only lower-case input can match. An
-                // empty search text matches every contact. Filtering runs after each page loads,
-                // so a page can show fewer than 20 items.
+                // The search text is lower-cased too, so any case matches. An empty search text
+                // matches every contact. Filtering runs after each page loads, so a page can show
+                // fewer than 20 items.
                 it.localName.toLowerCase().contains(searchText) ||
                         it.name.toLowerCase().contains(searchText) ||
                         it.senderName.toLowerCase().contains(searchText) ||

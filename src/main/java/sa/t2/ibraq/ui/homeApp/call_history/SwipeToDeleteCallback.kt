@@ -20,6 +20,6 @@ class SwipeToDeleteCallback(
     ): Boolean = false
 
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-        onSwiped(viewHolder, viewHolder.adapterPosition)
+        onSwiped.invoke(viewHolder, viewHolder.adapterPosition)
     }
 }

@@ -206,6 +206,8 @@ class ChatAdapter(
                 listener.invoke(Call(item.id, item.name?.let { it.getMobileNumber()?:"" }?:"",item.userAvatar?: ""))
             }
 
+            viewBinding.imgProfile.setOnClickListener { listener.invoke(OpenDetailsScreen(item.id)) }
+
             viewBinding.rootLayout.setOnClickListener {
                 if (isThereChildSelect())
                     addToSelectList(item)
