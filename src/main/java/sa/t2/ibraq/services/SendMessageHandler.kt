@@ -91,10 +91,11 @@ object SendMessageHandler {
     // Function to retry sending a message
     suspend fun retrySendMessage(messageId: Long) {
         AppLogger.log(TAG, "Retrying to send message with ID: $messageId")
-        // Both steps are needed. The fail record is cleared, and the status goes back to UNSENT so
-        // that execute() will accept the message again.
+        // The fail record is cleared, the status goes back to UNSENT so that execute() will accept
+        // the message again, and a message that failed for good is queued again.
         messageUnSendtDAO.resetFail(messageId)
         messageRepo.updateMessageStatus(messageId, MessageStatus.UNSENT)
+        messageUnSendtDAO.insert(UnSentEntity(messageId))
     }
 
     // Restart sending if there are pending messages

@@ -18,10 +18,11 @@ internal suspend fun CoroutineScope.sendNext() {
 
         msg = SendMessageHandler.listOfMessages[key]
         // A missing entry counts as zero tries. At defaultTries or more the message is dropped
-        // instead of sent.
+        // instead of sent, and its row ended so that it no longer holds back the queue.
         if ((msg?.n_tries ?: 0) >= SendMessageHandler.defaultTries) {
             AppLogger.log(SendMessageHandler.TAG, "Message raised max num tries the message will not handle ${msg?.message_id}")
             SendMessageHandler.listOfMessages.remove(key)
+            SendMessageHandler.messageUnSendtDAO.delete(key)
             SendMessageHandler.reSync()
             return
         }

@@ -10,7 +10,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 import sa.t2.ibraq.db.enum_.MessageType
-import sa.t2.ibraq.helper.RealPathUtil
 import sa.t2.ibraq.helper.checkToUpload
 import sa.t2.ibraq.helper.getFileFromContentProvider
 
@@ -27,17 +26,17 @@ suspend fun CoroutineScope.handleImportedFiles(
 
     val file = getFileDeferred.await()
 
-    // Missing or too large files are rejected on the main thread
-    if (file == null || !file.length().checkToUpload()) {
+    // A missing or too large single file is rejected on the main thread; picked files come in
+    // clipData and are checked one by one below
+    if (intent?.data != null && (file == null || !file.length().checkToUpload())) {
         launch(Dispatchers.Main) { activity.showExceedFileSize() }
         return
     }
 
     if (intent?.data != null) {
 
-        // The Uri.EMPTY fallback only satisfies the non-null parameter, since data was checked
-        // just above.
-        val path = RealPathUtil.getRealPath(activity.applicationContext, intent?.data ?: Uri.EMPTY)
+        // The copy made above is sent: a provider's uri may have no file path
+        val path = file?.path
         activity.viewModel.sendMessage(
             MessageType.AUDIO,
             path.toString()
@@ -58,9 +57,13 @@ suspend fun CoroutineScope.handleImportedFiles(
             CoroutineScope(Dispatchers.IO).launch {
 
                 delay(100)
-                // An item without a URI is still sent, using Uri.EMPTY.
-                val uri = clipData.getItemAt(it).uri ?: Uri.EMPTY
-                val path = RealPathUtil.getRealPath(activity.applicationContext, uri)
+                // Each item is copied and size-checked as a single file is.
+                val copy = (clipData.getItemAt(it).uri ?: Uri.EMPTY).getFileFromContentProvider()
+                if (copy == null || !copy.length().checkToUpload()) {
+                    launch(Dispatchers.Main) { activity.showExceedFileSize() }
+                    return@launch
+                }
+                val path = copy.path
                 activity.viewModel.sendMessage(
                     MessageType.AUDIO,
                     path.toString()

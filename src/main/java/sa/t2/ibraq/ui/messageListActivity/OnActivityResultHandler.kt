@@ -27,10 +27,10 @@ class OnActivityResultHandler(val activity: MessageListActivity, val data: Inten
         val file = fileDeferred.await()
         val fileSize = file?.length()
 
-        // A missing file, an unknown size and a failed size check all show the same exceed-size
-        // message.
-        if (file == null ||
-            fileSize == null || !fileSize.checkToUpload()
+        // For a single URI, a missing file, an unknown size and a failed size check all show the
+        // same exceed-size message.
+        if (data?.data != null && (file == null ||
+            fileSize == null || !fileSize.checkToUpload())
         ) {
             // The dialog call is posted to the main dispatcher because it touches the UI.
             scope.launch(Dispatchers.Main) {
@@ -46,6 +46,11 @@ class OnActivityResultHandler(val activity: MessageListActivity, val data: Inten
                 for (index in 0 until data?.clipData!!.itemCount) {
                     CoroutineScope(Dispatchers.IO).launch {
                         delay(100)
+                        // Each picked file is size-checked as a single one is
+                        if (data?.clipData?.getItemAt(index)?.uri?.getFileFromContentProvider()?.length()?.checkToUpload() != true) {
+                            launch(Dispatchers.Main) { activity.showExceedFileSize() }
+                            return@launch
+                        }
                         activity.viewModel.sendMessage(
                             MessageType.DOCUMENT,
                             (data?.clipData?.getItemAt(index)?.uri ?: Uri.EMPTY).toString()

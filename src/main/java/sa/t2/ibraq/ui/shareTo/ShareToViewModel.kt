@@ -127,11 +127,12 @@ class ShareToViewModel : BaseViewModel() {
             _uiState.value = ShareToUiState.Loading(true)
             listOfChats.map { chatShareItem ->
                 async {
-                    // Forwarding hands the whole job to ForwardMessageWorker, so no room is
-                    // created here; the worker is told by IS_CHAT_EXIST whether CHAT_ID is a room
-                    // id or a mobile number.
+                    // Forwarding hands the job to ForwardMessageWorker once a contact without a
+                    // room has its one-to-one room; the worker is told by IS_CHAT_EXIST whether
+                    // CHAT_ID is a room id (a failed creation leaves the mobile number).
                     if (sendType == ShareToActivity.SHARE_TYPE.FORWARD.name){
                         AppLogger.log("ShareMessage: ", "forward message")
+                        if (chatShareItem.eventId.isNullOrEmpty()) chatShareItem.eventId = createRoom(chatShareItem.mobileNumber ?: "")
                         sendByForward(chatShareItem)
                         return@async
                     }
