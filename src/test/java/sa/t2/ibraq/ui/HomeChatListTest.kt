@@ -144,13 +144,15 @@ class HomeChatListTest {
 
         val home = Robolectric.buildActivity(HomeApp::class.java).setup().get()
         home.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
-        assertTrue(StandIn.waitFor(10) { chatList(home)?.searchView != null })
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // past the collapse of any search on resume
-        chatList(home)!!.searchItem!!.expandActionView()
-        chatList(home)!!.searchView!!.setQuery("Reem", false)
         var row: View? = null
         assertTrue(StandIn.waitFor(30) {
-            row = chatList(home)?.recycleView?.let { rowWith(it, R.id.textViewContactName, "Reem") }
+            val chats = chatList(home)
+            // The screen closes a search left open once it resumes; then the user searches again
+            if (chats?.searchView != null && chats.searchView!!.query.toString() != "Reem") {
+                chats.searchItem!!.expandActionView()
+                chats.searchView!!.setQuery("Reem", false)
+            }
+            row = chats?.recycleView?.let { rowWith(it, R.id.textViewContactName, "Reem") }
             row != null
         })
         row!!.findViewById<View>(R.id.rootLayout).performClick()

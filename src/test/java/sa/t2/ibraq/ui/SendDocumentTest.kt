@@ -90,6 +90,16 @@ class SendDocumentTest {
         var reads = 1 // the provider gives the file for the picker's size check, then has lost it
         shadowOf(screen.contentResolver).registerInputStreamSupplier(document) { if (reads-- > 0) PickedDocuments.NOTES.inputStream() else null }
         pick(screen, Intent().setData(document))
+        fun shownRetry(view: View): View? = when {
+            view.id == R.id.retry_button && view.isShown -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { shownRetry(view.getChildAt(it)) }
+            else -> null
+        }
+        fun retry() = StandIn.waitFor(30) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            shownRetry(screen.findViewById(R.id.listOfMessage)) != null
+        }
+        assertTrue(retry()) // its sending failed
 
         // A message written after it is sent once the document's tries have ended
         screen.findViewById<EditText>(R.id.edtMessage).setText("sent after the lost file")
@@ -100,15 +110,7 @@ class SendDocumentTest {
 
         // The document is found again, and its retry sends it
         reads = Int.MAX_VALUE
-        fun shownRetry(view: View): View? = when {
-            view.id == R.id.retry_button && view.isShown -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { shownRetry(view.getChildAt(it)) }
-            else -> null
-        }
-        assertTrue(StandIn.waitFor(30) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            shownRetry(screen.findViewById(R.id.listOfMessage)) != null
-        })
+        assertTrue(retry())
         shownRetry(screen.findViewById(R.id.listOfMessage))!!.performClick()
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
         assertTrue(StandIn.waitFor(60) { sentContent(roomId, "m.file") != null })
