@@ -23,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 import sa.t2.ibraq.AppTestRunner
 import sa.t2.ibraq.R
 import sa.t2.ibraq.OtherUser
@@ -38,6 +37,7 @@ import sa.t2.ibraq.ui.homeApp.call_history.CallHistoryFragment
 import sa.t2.ibraq.ui.homeApp.call_history.CallInfoActivity
 import sa.t2.ibraq.ui.messageListActivity.MessageListActivity
 import sa.t2.ibraq.ui.voip.VOIPCallActivity
+import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
