@@ -121,13 +121,7 @@ class CallTest {
         assertEquals(roomId, opened.getStringExtra(MessageListActivity.ROOM_ID))
         rowView.findViewById<View>(R.id.imgProfile).performClick()
         val info = StandIn.opened(home, CallInfoActivity::class.java)
-        // The call info layout gives its list no height yet (a layout gap), so the list is measured here
-        val log = info.findViewById<RecyclerView>(R.id.recycle_view)
-        assertTrue(StandIn.waitFor(10) {
-            log.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-            log.layout(0, 0, 720, 800)
-            log.childCount == 1
-        })
+        val log = laidOut(info.findViewById(R.id.recycle_view))
 
         // Swiping the log row away removes its record
         val y = log.getChildAt(0).let { it.top + it.height / 2f }
