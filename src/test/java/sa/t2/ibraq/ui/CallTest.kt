@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import sa.t2.ibraq.AppTestRunner
 import sa.t2.ibraq.R
 import sa.t2.ibraq.OtherUser
@@ -33,6 +34,7 @@ import sa.t2.ibraq.ui.messageListActivity.MessageListActivity
 import sa.t2.ibraq.ui.voip.VOIPCallActivity
 
 @RunWith(AppTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class CallTest {
 
     @Before

@@ -11,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import sa.t2.ibraq.AppTestRunner
 import sa.t2.ibraq.OtherUser
 import sa.t2.ibraq.R
@@ -23,6 +24,7 @@ import sa.t2.ibraq.ui.messageListActivity.MessageListActivity
 
 /** A second user's text has come in; then the app user opens the chat. */
 @RunWith(AppTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class OpenChatTest {
     private lateinit var me: String
     private lateinit var roomId: String

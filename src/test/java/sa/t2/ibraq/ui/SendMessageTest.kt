@@ -7,6 +7,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import sa.t2.ibraq.AppTestRunner
 import sa.t2.ibraq.R
 import sa.t2.ibraq.StandIn
@@ -14,6 +15,7 @@ import sa.t2.ibraq.db.db.IbraqDatabase
 import sa.t2.ibraq.db.enum_.MessageStatus
 
 @RunWith(AppTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SendMessageTest {
 
     @Test

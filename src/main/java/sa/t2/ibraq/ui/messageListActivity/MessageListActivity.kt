@@ -2053,14 +2053,14 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                 }
 
             }
-            R.id.btn_contact -> {
+            R.id.btn_contact, R.id.btnAttachement -> {
                 if (viewModel.isContactIgnored) {
                     showUserBlocked()
                     return
                 }
                 showMenu()
             }
-            R.id.btnCamera -> {
+            R.id.btnCamera, R.id.openCam -> {
                 if (viewModel.isContactIgnored) {
                     showUserBlocked()
                     return

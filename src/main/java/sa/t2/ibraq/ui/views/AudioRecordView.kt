@@ -14,8 +14,9 @@ import sa.t2.ibraq.databinding.RecordingLayoutBinding
  * The message composer with its voice recorder (recording_layout, inflated into this view, so
  * the screen finds edtMessage, emojiButton, layoutMessage, replyView, openCam and btnAttachement
  * through it). Touching the record button reports to the listener: pressing starts a recording,
- * sliding up locks it, releasing completes it and sliding left cancels it. Once locked, the send
- * button completes it and the cancel text cancels it.
+ * sliding up locks it, releasing completes it and sliding left cancels it. Once locked, the
+ * recording row shows until the recording ends: its send button completes it and its cancel
+ * text cancels it.
  */
 class AudioRecordView : FrameLayout {
 
@@ -95,6 +96,7 @@ class AudioRecordView : FrameLayout {
                     val dy = event.rawY - firstY
                     if (dy < -slideDistance && -dy > -dx) {
                         isLocked = true
+                        binding.recording.visibility = View.VISIBLE
                         recordingListener?.onRecordingLocked()
                     } else if (dx < -slideDistance) {
                         cancel()
@@ -114,12 +116,14 @@ class AudioRecordView : FrameLayout {
     private fun complete() {
         isRecording = false
         isLocked = false
+        binding.recording.visibility = View.GONE
         recordingListener?.onRecordingCompleted()
     }
 
     private fun cancel() {
         isRecording = false
         isLocked = false
+        binding.recording.visibility = View.GONE
         recordingListener?.onRecordingCanceled()
     }
 }

@@ -1,6 +1,7 @@
 package sa.t2.ibraq.ui.chat
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,10 +10,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import sa.t2.ibraq.R
 import sa.t2.ibraq.StandIn
 import sa.t2.ibraq.db.db.IbraqDatabase
 import sa.t2.ibraq.ui.messageListActivity.MessageListActivity
+import java.time.Duration
 
 /** The chat screen of [roomId] once the room and the message [eventId] are stored. */
 fun openChat(roomId: String, eventId: String): MessageListActivity {
@@ -25,12 +28,11 @@ fun openChat(roomId: String, eventId: String): MessageListActivity {
     return Robolectric.buildActivity(MessageListActivity::class.java, intent).setup().get()
 }
 
-/** The view of [list] showing [text], once laid out. */
+/** The view of [list] showing [text], as the list's window lays it out (on its next frame). */
 fun viewWithText(list: RecyclerView, text: String): View? {
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-    list.layout(0, 0, 1080, 1920)
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
     fun find(view: View): View? = when {
-        view is TextView && view.text?.toString() == text -> view
+        view is TextView && view.isShown && view.text?.toString() == text -> view
         view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
         else -> null
     }

@@ -9,6 +9,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import sa.t2.ibraq.AppTestRunner
 import sa.t2.ibraq.OtherUser
@@ -19,6 +20,7 @@ import sa.t2.ibraq.db.enum_.MessageType
 import sa.t2.ibraq.startWithStoredLogin
 
 @RunWith(AppTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class DeleteForEveryoneTest {
 
     @Test

@@ -10,6 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import sa.t2.ibraq.AppTestRunner
 import sa.t2.ibraq.OtherUser
 import sa.t2.ibraq.R
@@ -18,6 +19,7 @@ import sa.t2.ibraq.db.db.IbraqDatabase
 import sa.t2.ibraq.startWithStoredLogin
 
 @RunWith(AppTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SearchInChatTest {
 
     @Test

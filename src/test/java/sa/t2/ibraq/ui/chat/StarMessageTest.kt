@@ -9,6 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.annotation.Config
 import sa.t2.ibraq.AppTestRunner
 import sa.t2.ibraq.OtherUser
 import sa.t2.ibraq.R
@@ -19,6 +20,7 @@ import sa.t2.ibraq.ui.chatDetails.ChatDetails
 import sa.t2.ibraq.ui.starredMessages.StarredMessagesActivity
 
 @RunWith(AppTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StarMessageTest {
 
     @Test
