@@ -2,7 +2,6 @@ package sa.t2.ibraq.ui.messageListActivity.baseViewHolder
 
 import android.Manifest
 import android.content.Context
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -755,32 +754,17 @@ open class MessageBaseViewHolder : RecyclerView.ViewHolder {
             val vCard = messageChatView?.msgLocalUrl?.parseVCFFilePath(context, isSender)
             if (vCard != null) {
                 txtViewContactName?.text = vCard.formattedName?.value
-                val contactEmails = ArrayList<Any?>()
-                val contactPhones = ArrayList<Any?>()
-                // The lists are filled on a background dispatcher. A tap that lands before they
-                // are filled finds them empty, and firstOrNull() makes that tap do nothing.
+                val numberExist = ArrayList<String>()
+                val numberNotExist = ArrayList<String>()
+                // The check files the card's numbers into the two lists on a background
+                // dispatcher and then shows the buttons that fit; the listeners hold the same
+                // lists, so a tap passes on the numbers filed so far.
                 CoroutineScope(Dispatchers.IO).launch {
-                    contactEmails.addAll(vCard.emails.mapNotNull { it.value })
-                    contactPhones.addAll(vCard.telephoneNumbers.mapNotNull { it.text })
+                    checkContactNumbers(numberExist, numberNotExist, vCard)
                 }
 
-                btnContactInvite?.setOnClickListener {
-                    // Only the first email is used. For example, a card with two addresses opens a
-                    // "mailto:" compose for the first one only.
-                    contactEmails.firstOrNull()?.let { email ->
-                        context.startActivity(
-                            Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email.toString(), null))
-                        )
-                    }
-                }
-                btnContactMessage?.setOnClickListener {
-                    // Only the first phone number is used, through an "smsto:" compose intent.
-                    contactPhones.firstOrNull()?.let { phone ->
-                        context.startActivity(
-                            Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", phone.toString(), null))
-                        )
-                    }
-                }
+                btnContactInvite?.setOnClickListener(ContactInviteListener(numberNotExist, vCard))
+                btnContactMessage?.setOnClickListener(ContactClickListener(numberExist, this, vCard))
                 btnAddContact?.setOnClickListener {
                     messageAdapterListener?.AddContact(messageChatView?.msgLocalUrl, isSender, messageChatView)
                 }
