@@ -75,7 +75,9 @@ class ChatScreenTest {
             assertTrue("${view.javaClass.simpleName} at ${view.inWindow()}", view.isShown && window.contains(view.inWindow()))
         }
 
-        // the attach button opens the attachment menu, the camera button the camera
+        // the options button opens the chat's menu, attach the attachment menu, camera the camera
+        screen.findViewById<View>(R.id.btnOption).performClick()
+        assertTrue(shadowOf(app).latestPopupWindow?.isShowing == true)
         screen.findViewById<View>(R.id.btnAttachement).performClick()
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.menu_attachments).visibility)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
