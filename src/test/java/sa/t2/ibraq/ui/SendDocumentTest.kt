@@ -16,13 +16,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import sa.t2.ibraq.AppTestRunner
 import sa.t2.ibraq.R
 import sa.t2.ibraq.StandIn
 
 @RunWith(AppTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SendDocumentTest {
 
     /** The system's downloads document provider, holding one text file. */

@@ -7,7 +7,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 import sa.t2.ibraq.AppTestRunner
 import sa.t2.ibraq.OtherUser
 import sa.t2.ibraq.R
@@ -18,7 +17,6 @@ import sa.t2.ibraq.ui.shareTo.ShareToActivity
 import sa.t2.ibraq.ui.shareTo.ShareToAdapter
 
 @RunWith(AppTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ForwardMessageTest {
 
     @Test
