@@ -62,7 +62,14 @@ public class AppTestLifecycle extends DefaultTestLifecycle {
     @Override
     public void afterTest(Method method) {
         try {
+            // the work of the ended process stops with it, and the next start makes its own
+            // WorkManager on its own Application (initialize() would hand back this one)
+            WorkManagerImpl running = WorkManagerImpl.getInstance();
+            if (running != null) running.cancelAllWork();
             WorkManagerImpl.setDelegate(null);
+            Field workManager = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+            workManager.setAccessible(true);
+            workManager.set(null, null);
             Field db = IbraqDatabase.class.getDeclaredField("INSTANCE");
             db.setAccessible(true);
             IbraqDatabase open = (IbraqDatabase) db.get(null);
