@@ -1,6 +1,8 @@
 package sa.t2.ibraq.ui
 
 import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
@@ -14,6 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -23,15 +26,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import sa.t2.ibraq.AppController
 import sa.t2.ibraq.AppTestRunner
 import sa.t2.ibraq.R
 import sa.t2.ibraq.OtherUser
 import sa.t2.ibraq.StandIn
+import sa.t2.ibraq.data.model.CallHistoryView
 import sa.t2.ibraq.data.model.CallStatus
 import sa.t2.ibraq.data.model.CallType
 import sa.t2.ibraq.db.db.IbraqDatabase
 import sa.t2.ibraq.db.enum_.MessageType
 import sa.t2.ibraq.helper.PreferencesHelper
+import sa.t2.ibraq.ibraqEngine.handler.VOIPNotificationUtils
+import sa.t2.ibraq.ibraqEngine.service.CallService
+import sa.t2.ibraq.startWithStoredLogin
 import sa.t2.ibraq.ui.homeApp.HomeApp
 import sa.t2.ibraq.ui.homeApp.call_history.CallHistoryFragment
 import sa.t2.ibraq.ui.homeApp.call_history.CallInfoActivity
@@ -76,10 +84,15 @@ class CallTest {
         return Robolectric.buildActivity(VOIPCallActivity::class.java, startedCallScreen()).setup().get()
     }
 
-    /** The intent of the call screen once the app starts it; screens started before it (the login's) are passed over. */
-    private fun startedCallScreen(): Intent {
+    /**
+     * The intent of the call screen once the app starts it (with [answering], the one that answers the call); screens
+     * started before it (the login's) are passed over.
+     */
+    private fun startedCallScreen(answering: Boolean = false): Intent {
         val app = shadowOf(RuntimeEnvironment.getApplication())
-        val isCallScreen = { i: Intent? -> i?.component?.className == VOIPCallActivity::class.java.name }
+        val isCallScreen = { i: Intent? ->
+            i?.component?.className == VOIPCallActivity::class.java.name && (!answering || i!!.getBooleanExtra(VOIPCallActivity.IS_ACCEPT, false))
+        }
         assertTrue(StandIn.waitFor {
             while (app.peekNextStartedActivity() != null && !isCallScreen(app.peekNextStartedActivity())) app.nextStartedActivity
             isCallScreen(app.peekNextStartedActivity())
@@ -91,6 +104,44 @@ class CallTest {
     private fun laidOut(list: RecyclerView): RecyclerView {
         assertTrue(StandIn.waitFor(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); list.childCount == 1 })
         return list
+    }
+
+    /**
+     * A user whose app was opened and left (no screen open), and the direct chat a second user opened with them
+     * meanwhile.
+     */
+    private fun backgroundChatWithPeer(phone: String, peerPhone: String): Pair<OtherUser, String> {
+        val me = startWithStoredLogin(phone)
+        Robolectric.buildActivity(LaunchScreen::class.java).setup().pause().stop().destroy()
+        val peer = OtherUser(peerPhone)
+        val roomId = peer.directChatAsAppWith(me)
+        assertTrue(StandIn.waitFor(30) { runBlocking(Dispatchers.IO) { IbraqDatabase.instance.roomDAO().isRoomExist(roomId) } })
+        return peer to roomId
+    }
+
+    private fun OtherUser.callSignal(roomId: String, type: String, callId: String) = call(
+        "PUT", "/rooms/$roomId/send/$type/t${System.nanoTime()}",
+        if (type == "m.call.invite") """{"call_id":"$callId","version":0,"lifetime":60000,"offer":{"type":"offer","sdp":"v=0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 111\r\n"}}"""
+        else """{"call_id":"$callId","version":0}"""
+    )
+
+    private val notifications get() = shadowOf(AppController.instance.getSystemService(NotificationManager::class.java))
+
+    /** The notification posted under [id], once it is. */
+    private fun notification(id: Int): Notification {
+        assertTrue(StandIn.waitFor { notifications.getNotification(id) != null })
+        return notifications.getNotification(id)
+    }
+
+    /** Presses the action of [notification] titled [title]. */
+    private fun press(notification: Notification, title: Int) =
+        notification.actions.first { it.title.toString() == RuntimeEnvironment.getApplication().getString(title) }.actionIntent.send()
+
+    private fun loggedCalls(roomId: String): List<CallHistoryView> {
+        val logged = runBlocking(Dispatchers.IO) {
+            IbraqDatabase.instance.callHistoryDAO().getCallHistoryFor(roomId).load(PagingSource.LoadParams.Refresh(null, 10, false))
+        }
+        return (logged as PagingSource.LoadResult.Page).data
     }
 
     @Test
@@ -156,5 +207,20 @@ class CallTest {
         assertTrue(StandIn.waitFor { runBlocking(Dispatchers.IO) { calls.count().first() } == 1 })
         val logged = runBlocking(Dispatchers.IO) { calls.getCallHistoryFor(roomId).load(PagingSource.LoadParams.Refresh(null, 10, false)) }
         assertEquals(CallStatus.DECLINE, (logged as PagingSource.LoadResult.Page).data.single().callStatus)
+    }
+
+    @Test
+    fun callAnsweredFromItsNotificationIsNoMissedCallWhenTheCallerHangsUp() {
+        val (peer, roomId) = backgroundChatWithPeer("0501130003", "966502230003")
+        peer.callSignal(roomId, "m.call.invite", "incoming3")
+        // The notification's Answer opens the call screen, which answers
+        press(notification(CallService.NOTIFICATION_ID_CALL), R.string.answer)
+        Robolectric.buildActivity(VOIPCallActivity::class.java, startedCallScreen(answering = true)).setup()
+        assertTrue(StandIn.waitFor { hasEvent(roomId, "m.call.answer") })
+
+        peer.callSignal(roomId, "m.call.hangup", "incoming3")
+        assertTrue(StandIn.waitFor { loggedCalls(roomId).size == 1 })
+        assertEquals(CallStatus.ANSWER, loggedCalls(roomId).single().callStatus)
+        assertNull(notifications.getNotification(VOIPNotificationUtils.NOTIFICATION_MISSED_CALL))
     }
 }

@@ -2,7 +2,6 @@ package sa.t2.ibraq.ui.voip
 
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import sa.t2.ibraq.AppController
 import sa.t2.ibraq.R
 import sa.t2.ibraq.dsl.bundleEvent
 import sa.t2.ibraq.dsl.sendEventFB
@@ -43,7 +42,5 @@ class AcceptCallClickListener(
         activity.acceptCall()
         // callId is used here only for this log line.
         AppLogger.log(activity.TAG, "Remove Notification for call:$callId")
-        // Skipped when matrixManager is null.
-        AppController.instance.matrixManager?.clearCallListId()
     }
 }

@@ -151,6 +151,8 @@ class VOIPCallActivity : AppCompatActivity() {
         AppLogger.log(TAG, "acceptCall()")
         sendEventFB(CallInProgressLogger(mCall))
         mCall?.answer()
+        // An answered call is no longer pending: its hang-up is then no missed call
+        AppController.instance.matrixManager?.clearCallListId()
     }
 
     /**
