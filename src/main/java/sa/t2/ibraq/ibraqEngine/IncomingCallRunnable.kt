@@ -96,6 +96,11 @@ class IncomingCallRunnable(private val aCall: IMXCall?) : Runnable {
                     // This must be set before the intent is built, because the extras read the
                     // user and call IDs from mActiveCall.
                     CallsManager.mActiveCall = aCall
+                    // The room of the ringing call, where its log goes, as the call screen sets it
+                    // from the extras below; ended from its notification, the call has no screen
+                    CallsManager.chatId = aCall?.room?.roomId ?: ""
+                    CallsManager.roomName = roomChatViewResult?.name ?: ""
+                    CallsManager.roomAvatar = roomChatViewResult?.userAvatar ?: ""
 
                     val intent = Intent(context, VOIPCallActivity::class.java).apply {
                         // SINGLE_TOP with CLEAR_TOP reuses a running VOIPCallActivity. NEW_TASK is

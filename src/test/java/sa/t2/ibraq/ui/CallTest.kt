@@ -223,4 +223,20 @@ class CallTest {
         assertEquals(CallStatus.ANSWER, loggedCalls(roomId).single().callStatus)
         assertNull(notifications.getNotification(VOIPNotificationUtils.NOTIFICATION_MISSED_CALL))
     }
+
+    @Test
+    fun ringingCallEndedFromItsNotificationIsLoggedDeclinedInItsChat() {
+        val (peer, roomId) = backgroundChatWithPeer("0501130004", "966502230004")
+        peer.callSignal(roomId, "m.call.invite", "incoming4")
+        val ringing = notification(CallService.NOTIFICATION_ID_CALL)
+        startedCallScreen() // the call rings
+        press(ringing, R.string.end_call)
+
+        assertTrue(StandIn.waitFor { hasEvent(roomId, "m.call.hangup") })
+        assertTrue(StandIn.waitFor { loggedCalls(roomId).size == 1 })
+        assertEquals(CallStatus.DECLINE, loggedCalls(roomId).single().callStatus)
+        assertTrue(StandIn.waitFor {
+            runBlocking(Dispatchers.IO) { IbraqDatabase.instance.messageDAO().getLatestMessageForChat(roomId) }?.type == MessageType.CALL_MESSAGE
+        })
+    }
 }
