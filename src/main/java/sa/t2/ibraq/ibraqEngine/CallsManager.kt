@@ -173,6 +173,8 @@ object CallsManager {
         mCallSoundsManager?.setSpeakerphoneOn(false, false)
         mActiveCall = null
         mPrevCallState = null
+        // A call back from the missed-call notification is over: later invites ring again
+        futureCall = false
         mContext?.let { CallService.cancelNotificationMessage(it) }
         CoroutineScope(Dispatchers.IO).launch {
             finishCallMessage()

@@ -239,4 +239,29 @@ class CallTest {
             runBlocking(Dispatchers.IO) { IbraqDatabase.instance.messageDAO().getLatestMessageForChat(roomId) }?.type == MessageType.CALL_MESSAGE
         })
     }
+
+    @Test
+    fun callBackFromAMissedCallNotificationLetsTheNextCallRing() {
+        val (peer, roomId) = backgroundChatWithPeer("0501130005", "966502230005")
+        peer.callSignal(roomId, "m.call.invite", "missed5")
+        notification(CallService.NOTIFICATION_ID_CALL)
+        startedCallScreen() // the call rings
+        peer.callSignal(roomId, "m.call.hangup", "missed5")
+        val missed = notification(VOIPNotificationUtils.NOTIFICATION_MISSED_CALL)
+        assertTrue(StandIn.waitFor { loggedCalls(roomId).size == 1 })
+
+        // Calling back with no screen open; the call screen that opens is hung up and closes
+        press(missed, R.string.call)
+        val callBack = Robolectric.buildActivity(VOIPCallActivity::class.java, startedCallScreen()).setup()
+        assertTrue(StandIn.waitFor { StandIn.server.roomEvents(roomId).any { it["type"] == "m.call.invite" && it["sender"] == PreferencesHelper.userID } })
+        StandIn.tap(callBack.get().findViewById(R.id.hang_up_button))
+        assertTrue(StandIn.waitFor { callBack.get().isFinishing })
+        callBack.pause().stop().destroy()
+        assertTrue(StandIn.waitFor { loggedCalls(roomId).size == 2 })
+
+        // The next call from the same user rings
+        assertNull(notifications.getNotification(CallService.NOTIFICATION_ID_CALL))
+        peer.callSignal(roomId, "m.call.invite", "incoming5")
+        notification(CallService.NOTIFICATION_ID_CALL)
+    }
 }
