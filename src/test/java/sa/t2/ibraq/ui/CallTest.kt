@@ -4,14 +4,18 @@ import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.paging.PagingSource
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.customview.getCustomView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -26,6 +30,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.gallarel.androidsdk.core.callback.ApiCallback
+import org.gallarel.androidsdk.core.model.MatrixError
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.AppTestRunner
 import sa.t2.ibraq.R
@@ -39,10 +46,15 @@ import sa.t2.ibraq.db.enum_.MessageType
 import sa.t2.ibraq.helper.PreferencesHelper
 import sa.t2.ibraq.ibraqEngine.handler.VOIPNotificationUtils
 import sa.t2.ibraq.ibraqEngine.service.CallService
+import sa.t2.ibraq.ibraqEngine.widget.Widget
 import sa.t2.ibraq.startWithStoredLogin
+import sa.t2.ibraq.ui.call.conference.JitsiCallActivity
+import sa.t2.ibraq.ui.contactChatList.ContactAndChatModel
+import sa.t2.ibraq.ui.createChat.CreateChatViewModel
 import sa.t2.ibraq.ui.homeApp.HomeApp
 import sa.t2.ibraq.ui.homeApp.call_history.CallHistoryFragment
 import sa.t2.ibraq.ui.homeApp.call_history.CallInfoActivity
+import sa.t2.ibraq.ui.messageListActivity.JitsiExtras
 import sa.t2.ibraq.ui.messageListActivity.MessageListActivity
 import sa.t2.ibraq.ui.voip.VOIPCallActivity
 import java.time.Duration
@@ -263,5 +275,43 @@ class CallTest {
         assertNull(notifications.getNotification(CallService.NOTIFICATION_ID_CALL))
         peer.callSignal(roomId, "m.call.invite", "incoming5")
         notification(CallService.NOTIFICATION_ID_CALL)
+    }
+
+    @Test
+    fun memberInvitedFromTheConferenceScreenGetsTheInvite() {
+        startWithStoredLogin("0501130006")
+        val member = OtherUser("966502230006")
+        val create = CreateChatViewModel()
+        create.setContactSelected(arrayListOf(ContactAndChatModel(member.userId, member.phone, "")))
+        create.createRoom("Team")
+        assertTrue(StandIn.waitFor(30) { create.uiState.value is CreateChatViewModel.SelectContactUiState.SuccessCreateChat })
+        val groupId = (create.uiState.value as CreateChatViewModel.SelectContactUiState.SuccessCreateChat).room.id
+
+        // The group's conference as its chat starts it, and its screen
+        val manager = AppController.instance.matrixManager!!
+        var widget: Widget? = null
+        manager.widgetManager!!.createJitsiWidget(manager.session, manager.session!!.dataHandler.getRoom(groupId, false), false,
+            object : ApiCallback<Widget> {
+                override fun onSuccess(info: Widget?) { widget = info }
+                override fun onNetworkError(e: Exception?) {}
+                override fun onMatrixError(e: MatrixError?) {}
+                override fun onUnexpectedError(e: Exception?) {}
+            })
+        assertTrue(StandIn.waitFor { widget != null })
+        val intent = Intent(ApplicationProvider.getApplicationContext(), JitsiCallActivity::class.java)
+            .putExtras(Bundle().also(JitsiExtras(widget!!, false)))
+        val conference = Robolectric.buildActivity(JitsiCallActivity::class.java, intent).setup().get()
+
+        StandIn.tap(conference.findViewById(R.id.btnInviteToConference))
+        val list = (ShadowDialog.getLatestDialog() as MaterialDialog).getCustomView().findViewById<RecyclerView>(R.id.recyclerview)
+        val row = laidOut(list).getChildAt(0)
+        StandIn.tap(row)
+
+        val invite = { r: String -> StandIn.server.roomEvents(r).any { e ->
+            e["type"] == "t2.sa.ibraq.conference.invite" && (e["content"] as Map<*, *>).let { it["groupId"] == groupId && it["confId"] == widget!!.conferenceId } } }
+        assertTrue(StandIn.waitFor(30) { StandIn.server.roomsOf(member.userId).any { it != groupId && invite(it) } })
+        assertTrue(StandIn.waitFor {
+            row.findViewById<TextView>(R.id.txtViewJoinState).text.toString() == conference.getString(R.string.invited)
+        })
     }
 }

@@ -1,24 +1,40 @@
 package sa.t2.ibraq.ui.call.conference
 
 import android.os.Bundle
+import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SearchView
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.bottomsheets.BottomSheet
+import com.afollestad.materialdialogs.customview.customView
+import com.afollestad.materialdialogs.customview.getCustomView
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
+import sa.t2.ibraq.R
+import sa.t2.ibraq.data.NetworkService
 import sa.t2.ibraq.data.repo.CallActionState
 import sa.t2.ibraq.data.repo.ConferenceCallRepo
+import sa.t2.ibraq.data.repo.MembersRepo
 import sa.t2.ibraq.databinding.ActivityJitsiCallBinding
+import sa.t2.ibraq.databinding.CustomeLayoutConfInviteCallBinding
 import sa.t2.ibraq.helper.AppLogger
+import sa.t2.ibraq.helper.PreferencesHelper
+import sa.t2.ibraq.helper.hide
 import sa.t2.ibraq.ibraqEngine.widget.Widget
 
 /**
  * The group conference of a room: shows the conference view for the room's Jitsi widget and tells
  * the backend that the user joined, then left. Started for result (request code 115) with the
- * widget as EXTRA_WIDGET_ID and the camera choice as EXTRA_ENABLE_VIDEO.
+ * widget as EXTRA_WIDGET_ID and the camera choice as EXTRA_ENABLE_VIDEO. Its invite button lists the
+ * room's other members; a tap invites one to the conference.
  */
 class JitsiCallActivity : AppCompatActivity() {
 
@@ -33,6 +49,12 @@ class JitsiCallActivity : AppCompatActivity() {
 
     private var mWidget: Widget? = null
     private val conferenceCallRepo = ConferenceCallRepo()
+    private lateinit var viewModel: JitsiCallViewMode
+
+    // Kept for the screen's life, so the members invited stay marked when the list opens again
+    private val inviteAdapter = InviteToConferenceAdapter(listOf()) { member ->
+        viewModel.inviteUser(member.id ?: "", mWidget?.roomId ?: "", mWidget?.conferenceId ?: "")
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,6 +74,32 @@ class JitsiCallActivity : AppCompatActivity() {
         lifecycleScope.launch(Dispatchers.IO) {
             conferenceCallRepo.sendJoinStatus(roomId, CallActionState.Join)
         }
+        viewModel = ViewModelProvider(this).get(JitsiCallViewMode::class.java)
+        viewModel.userInvitedNotifier.observe(this) { inviteAdapter.markAsInvited(it) }
+        findViewById<View>(R.id.btnInviteToConference).setOnClickListener { showInviteList(roomId) }
+    }
+
+    private fun showInviteList(roomId: String) {
+        val dialog = MaterialDialog(this, BottomSheet()).customView(R.layout.custome_layout_conf_invite_call)
+        val list = CustomeLayoutConfInviteCallBinding.bind(dialog.getCustomView())
+        list.recyclerview.adapter = inviteAdapter
+        list.searchContact.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            override fun onQueryTextSubmit(query: String): Boolean {
+                inviteAdapter.getFilter().filter(query)
+                return false
+            }
+
+            override fun onQueryTextChange(query: String): Boolean {
+                inviteAdapter.getFilter().filter(query)
+                return false
+            }
+        })
+        lifecycleScope.launch {
+            val members = withContext(Dispatchers.IO) { MembersRepo(NetworkService.makeIbraqService()).getMembers(roomId) }
+            inviteAdapter.update(members.filter { it.id != PreferencesHelper.userID })
+            list.progress.hide()
+        }
+        dialog.show()
     }
 
     override fun onDestroy() {
