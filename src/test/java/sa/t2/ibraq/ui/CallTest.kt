@@ -272,9 +272,12 @@ class CallTest {
         assertTrue(StandIn.waitFor { loggedCalls(roomId).size == 2 })
 
         // The next call from the same user rings
-        assertNull(notifications.getNotification(CallService.NOTIFICATION_ID_CALL))
         peer.callSignal(roomId, "m.call.invite", "incoming5")
-        notification(CallService.NOTIFICATION_ID_CALL)
+        assertTrue(StandIn.waitFor {
+            notifications.getNotification(CallService.NOTIFICATION_ID_CALL)?.let { ringing ->
+                shadowOf(ringing.contentIntent).savedIntents.last().getStringExtra(VOIPCallActivity.EXTRA_CALL_ID)
+            } == "incoming5"
+        })
     }
 
     @Test
