@@ -1,6 +1,11 @@
 package sa.t2.ibraq.ui
 
+import android.Manifest
+import android.app.Activity
+import android.app.Application
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +16,7 @@ import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.input.getInputField
 import com.afollestad.materialdialogs.list.checkItem
 import com.afollestad.materialdialogs.list.getRecyclerView
+import com.fxn.pix.Pix
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -37,6 +43,9 @@ import sa.t2.ibraq.ui.addParticipant.AddParticioantsActivity
 import sa.t2.ibraq.ui.chatDetails.ChatDetails
 import sa.t2.ibraq.ui.contactChatList.ContactAndChatModel
 import sa.t2.ibraq.ui.createChat.CreateChatViewModel
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 
 @RunWith(AppTestRunner::class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -173,6 +182,40 @@ class ChatDetailsTest {
         latestDialog().checkItem(0)
         latestDialog().getActionButton(WhichButton.POSITIVE).performClick()
         assertTrue(StandIn.waitFor(30) { StandIn.server.reports().any { it["reporter"] == me && it["body"].toString().contains(roomId) } })
+    }
+
+    @Test
+    fun changingAGroupsIconShowsItsColoursInTheHeader() {
+        startWithStoredLogin("0501180006")
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val roomId = groupWith(OtherUser("966502280006"))
+        val screen = details(roomId)
+        val change = screen.findViewById<View>(R.id.imgViewChange)
+        assertTrue(StandIn.waitFor(30) { change.visibility == View.VISIBLE })
+        val header = screen.findViewById<View>(R.id.float_header_view)
+        // A green photo (its colour is the swatch), then a black one, which yields no swatch
+        for (colour in listOf(0xFF287830.toInt(), Color.BLACK)) {
+            val photo = File(app.cacheDir, "icon${Integer.toHexString(colour)}.png")
+            ImageIO.write(BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB).apply {
+                createGraphics().apply { color = java.awt.Color(colour); fillRect(0, 0, 40, 40) }
+            }, "png", photo)
+            val before = lastState(roomId, "m.room.avatar", "")?.get("url")
+            change.performClick()
+            pickFromLatestList(0)
+            val pick = shadowOf(screen).nextStartedActivityForResult
+            assertEquals(Pix::class.java.name, pick.intent.component!!.className)
+            shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
+                Intent().putStringArrayListExtra(Pix.IMAGE_RESULTS, arrayListOf(photo.absolutePath)))
+
+            assertTrue(StandIn.waitFor(30) { lastState(roomId, "m.room.avatar", "")?.get("url").let { it != null && it != before } })
+            // the header's gradient takes the photo's colour (as near as the palette's quantising keeps it)
+            assertTrue(StandIn.waitFor(30) {
+                (header.background as? GradientDrawable)?.colors?.all { c ->
+                    listOf(16, 8, 0).all { shift -> Math.abs((c shr shift and 0xFF) - (colour shr shift and 0xFF)) <= 8 }
+                } == true
+            })
+        }
     }
 
     /** Reads the chat server as the holder of [token] (here the app's own login). */

@@ -579,13 +579,13 @@ class ChatDetails : BaseActivity(), AppBarLayout.OnOffsetChangedListener {
                 var color2: String? = null
                 if (swatches.isNotEmpty() && swatches[0] != null) {
                     color1 =
-                        swatches[0]!!.rgb.toString(16)
+                        Integer.toHexString(swatches[0]!!.rgb)
 
                     color1 = "#$color1"
                 }
 
                 if (swatches.size > 1 && swatches[1] != null) {
-                    color2 = swatches[1]!!.rgb.toString(16)
+                    color2 = Integer.toHexString(swatches[1]!!.rgb)
 
                     color2 = "#$color2"
                 } else {
@@ -599,9 +599,9 @@ class ChatDetails : BaseActivity(), AppBarLayout.OnOffsetChangedListener {
                 colorPlatte =
                     Color.parseColor(color1 ?: "#000000")
 
-                val startColor: Int = Color.parseColor(color1)
+                val startColor: Int = Color.parseColor(color1 ?: "#000000")
                 val endColor: Int =
-                    Color.parseColor(color2)
+                    Color.parseColor(color2 ?: "#000000")
 
 
                 findViewById<HeaderView>(R.id.float_header_view)
