@@ -341,7 +341,8 @@ final class Chat {
         requireJoined(r, sender);
         String m = r.membership(target);
         if (!"join".equals(m) && !"invite".equals(m)) throw err(403, "M_FORBIDDEN", target + " is not in the room");
-        requirePower(r, sender, level(r, "kick", 50), "kick");
+        // a member may always end their own membership: a kick of oneself is a leave
+        if (!sender.equals(target)) requirePower(r, sender, level(r, "kick", 50), "kick");
         if (!sender.equals(target) && power(r, sender) <= power(r, target)) throw err(403, "M_FORBIDDEN", "Cannot kick a user of equal or higher power");
         Map<String, Object> c = memberContent(target, "leave");
         if (reason != null) c.put("reason", reason);

@@ -34,6 +34,7 @@ import sa.t2.ibraq.R
 import sa.t2.ibraq.StandIn
 import sa.t2.ibraq.data.NetworkService
 import sa.t2.ibraq.data.model.ContactModel
+import sa.t2.ibraq.data.model.v2.room.roomParameters.GroupRoomParameters
 import sa.t2.ibraq.data.repo.UserRepo
 import sa.t2.ibraq.db.db.IbraqDatabase
 import sa.t2.ibraq.db.model.ContactEntity
@@ -216,6 +217,28 @@ class ChatDetailsTest {
                 } == true
             })
         }
+    }
+
+    @Test
+    fun aMemberLeavesSomeoneElsesGroupFromTheDetailsScreen() {
+        val me = startWithStoredLogin("0501180007")
+        val owner = OtherUser("966502280007")
+        val group = GroupRoomParameters("Team", PreferencesHelper.getAccountIdSigned(),
+            Pair(owner.userId.substringAfter("_").substringBefore(":"), owner.userId), listOf(Pair(me.substringAfter("_").substringBefore(":"), me)))
+        val roomId = owner.call("POST", "/createRoom", """{"name":"${group.getRoomName()}","room_alias_name":"${group.getRoomAliasName()}",
+            |"invite":["$me"]}""".trimMargin()).getString("room_id")
+        assertTrue(StandIn.waitFor(30) {
+            lastState(roomId, "m.room.member", me)?.get("membership") == "join" &&
+                runBlocking(Dispatchers.IO) { IbraqDatabase.instance.roomDAO().getChatInfoViewwithoutLiveData(roomId) } != null
+        })
+        val screen = details(roomId)
+        val leave = screen.findViewById<View>(R.id.cardViewLeave)
+        assertTrue(StandIn.waitFor(30) { leave.visibility == View.VISIBLE })
+        StandIn.tap(leave)
+        latestDialog().getActionButton(WhichButton.POSITIVE).performClick()
+
+        assertTrue(StandIn.waitFor(30) { lastState(roomId, "m.room.member", me)?.get("membership") == "leave" })
+        assertTrue(!StandIn.server.roomsOf(me).contains(roomId))
     }
 
     /** Reads the chat server as the holder of [token] (here the app's own login). */
