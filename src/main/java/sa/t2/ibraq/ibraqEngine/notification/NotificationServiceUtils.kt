@@ -14,6 +14,8 @@ import java.util.Random
 
 import sa.t2.ibraq.R
 import sa.t2.ibraq.helper.AppLogger
+import sa.t2.ibraq.helper.PreferencesHelper
+import sa.t2.ibraq.ibraqEngine.handler.VOIPNotificationUtils
 import sa.t2.ibraq.ibraqEngine.helper.getMobileNumber
 import sa.t2.ibraq.ibraqEngine.notification.broadcast.EndConferenceCallBroadcast
 import sa.t2.ibraq.ibraqEngine.notification.broadcast.JoinConferenceCallBroadcast
@@ -36,7 +38,7 @@ object NotificationServiceUtils {
         val accentColor = ContextCompat.getColor(context, R.color.colorAccent)
         // The timeout is 15 * 1000 = 15000 ms, so an unanswered invite disappears after 15
         // seconds; the lights blink 500 ms on and 500 ms off.
-        val builder = NotificationCompat.Builder(context, GroupCallNotification().notificationId)
+        val builder = NotificationCompat.Builder(context, PreferencesHelper.notificationConferenceInviteID ?: VOIPNotificationUtils.CONFERENCE_CALL_INVITE_CHANNEL_ID)
                 .setContentTitle(roomName)
                 .setSmallIcon(R.drawable.ic_voice_call)
                 .setAutoCancel(true)

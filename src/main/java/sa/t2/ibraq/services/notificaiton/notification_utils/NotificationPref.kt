@@ -29,7 +29,7 @@ object NotificationPref {
 
     //channel priority
     private var NOTIFICATION_MESSAGE_PRIORITY = "messagesNotificationPriority"
-    private var NOTIFICATION_MESSAGE_TONE_URI = "call_ringtone_uri"
+    private var NOTIFICATION_MESSAGE_TONE_URI = "message_ringtone_uri"
     private var NOTIFICATION_MESSAGE_VIBRATE_VALUE = "message_vibrate_value"
     private var NOTIFICATION_MESSAGE_LIGHT_VALUE = "message_light_value"
 
