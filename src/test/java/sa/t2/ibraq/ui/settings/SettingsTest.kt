@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceFragmentCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.google.firebase.messaging.RemoteMessage
 import com.t2.reportissue.BugReportActivity
 import org.junit.Assert.assertEquals
@@ -119,6 +120,14 @@ class SettingsTest {
         assertTrue(StandIn.waitFor(30) { shadowOf(manager).getNotification(NotificationServiceUtils.CALL_CONFERENCE_NOTIFICATION_ID) != null })
         val posted = shadowOf(manager).getNotification(NotificationServiceUtils.CALL_CONFERENCE_NOTIFICATION_ID)
         assertEquals(ring, manager.getNotificationChannel(posted.channelId)?.sound?.toString())
+    }
+
+    @Test
+    fun licencesOpenFromLegalAndPolicies() {
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).checkActivities(true)
+        val (settings, list) = openCell("Legal and policies")
+        tapRow(list, "Licenses")
+        StandIn.opened(settings.get(), OssLicensesMenuActivity::class.java)
     }
 
     @Test
