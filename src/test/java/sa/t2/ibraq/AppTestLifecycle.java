@@ -8,6 +8,8 @@ import android.content.pm.ProviderInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.work.impl.WorkManagerImpl;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -94,6 +96,29 @@ public class AppTestLifecycle extends DefaultTestLifecycle {
             Field background = lifecycle.getDeclaredField("mIsBackground");
             background.setAccessible(true);
             background.setBoolean(record, false);
+            // androidx.startup's record of what it started and the lifecycle library's process
+            // lifecycle (its activity count and state, and the observers of the last Application)
+            // are process-wide too: the next test's provider starts them anew for its Application
+            Field startup = Class.forName("androidx.startup.AppInitializer").getDeclaredField("sInstance");
+            startup.setAccessible(true);
+            startup.set(null, null);
+            Field dispatcher = Class.forName("androidx.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
+            dispatcher.setAccessible(true);
+            ((java.util.concurrent.atomic.AtomicBoolean) dispatcher.get(null)).set(false);
+            ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+            for (String count : new String[] {"mStartedCounter", "mResumedCounter"}) {
+                Field f = ProcessLifecycleOwner.class.getDeclaredField(count);
+                f.setAccessible(true);
+                f.setInt(owner, 0);
+            }
+            for (String sent : new String[] {"mPauseSent", "mStopSent"}) {
+                Field f = ProcessLifecycleOwner.class.getDeclaredField(sent);
+                f.setAccessible(true);
+                f.setBoolean(owner, true);
+            }
+            Field registry = ProcessLifecycleOwner.class.getDeclaredField("mRegistry");
+            registry.setAccessible(true);
+            registry.set(owner, new LifecycleRegistry(owner));
             resetLazies(ServiceLocator.class);
             resetLazies(CallsManager.class);
         } catch (ReflectiveOperationException e) {

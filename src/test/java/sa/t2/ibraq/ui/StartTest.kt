@@ -2,6 +2,7 @@ package sa.t2.ibraq.ui
 
 import android.os.Looper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -10,6 +11,7 @@ import sa.t2.ibraq.AppTestRunner
 import sa.t2.ibraq.StandIn
 import sa.t2.ibraq.data.model.AuthUserCredentials
 import sa.t2.ibraq.helper.PreferencesHelper
+import sa.t2.ibraq.startWithStoredLogin
 import sa.t2.ibraq.ui.homeApp.HomeApp
 import java.time.Duration
 
@@ -36,5 +38,19 @@ class StartTest {
         )
         val launch = Robolectric.buildActivity(LaunchScreen::class.java).setup().get()
         assertEquals(HomeApp::class.java.name, shadowOf(launch).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theUserIsOnlineWhileTheAppIsInFrontAndOfflineOnceItIsLeft() {
+        val me = startWithStoredLogin("966500000002")
+        val home = Robolectric.buildActivity(HomeApp::class.java).setup()
+        assertTrue(StandIn.waitFor(30) { StandIn.server.presenceOf(me) == "online" })
+
+        home.pause().stop()
+        // The process counts as paused once no activity has resumed for a moment (700 ms)
+        assertTrue(StandIn.waitFor(30) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            StandIn.server.presenceOf(me) == "offline"
+        })
     }
 }
