@@ -9,6 +9,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 import sa.t2.ibraq.AppTestRunner
 import sa.t2.ibraq.R
 import sa.t2.ibraq.StandIn
@@ -38,10 +40,8 @@ class ProfileSettingTest {
         }
     }
 
-    @Test
-    fun editingTheNicknameFromTheHomeAvatarRenamesTheUserOnTheServer() {
-        ShadowLog.stream = System.out
-        val me = startWithStoredLogin("0501180005")
+    /** The nickname field of the profile screen as the home avatar opens it, once it shows the user's "Old name". */
+    private fun profileNickname(me: String): TextInputLayout {
         // The own row as verification and the profile screen leave it.
         runBlocking(Dispatchers.IO) { IbraqDatabase.instance.userDAO().insert(UserEntity(id = me, name = "Old name")) }
 
@@ -53,12 +53,34 @@ class ProfileSettingTest {
 
         val nickname = profile.findViewById<TextInputLayout>(R.id.nickname)
         assertTrue(StandIn.waitFor(30) { nickname.editText?.text.toString() == "Old name" })
+        return nickname
+    }
+
+    /** Types [text] into the nickname dialog that the field's edit icon opens, and saves it. */
+    private fun typeNickname(nickname: TextInputLayout, text: String) {
         nickname.findViewById<View>(R.id.text_input_end_icon).performClick()
         val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
-        dialog.getInputField().setText("New name")
+        dialog.getInputField().setText(text)
         dialog.getActionButton(WhichButton.POSITIVE).performClick()
+    }
+
+    @Test
+    fun editingTheNicknameFromTheHomeAvatarRenamesTheUserOnTheServer() {
+        ShadowLog.stream = System.out
+        val me = startWithStoredLogin("0501180005")
+        typeNickname(profileNickname(me), "New name")
 
         assertTrue(StandIn.waitFor(30) { serverName(me) == "New name" })
         assertTrue(StandIn.waitFor(10) { runBlocking(Dispatchers.IO) { IbraqDatabase.instance.userDAO().getUser(me) }?.name == "New name" })
+    }
+
+    @Test
+    fun anEmptyNicknameIsRefused() {
+        val me = startWithStoredLogin("0501180006")
+        val nickname = profileNickname(me)
+        typeNickname(nickname, "")
+
+        assertEquals(nickname.context.getString(R.string.enter_nickname), ShadowToast.getTextOfLatestToast())
+        assertEquals("Old name", nickname.editText?.text.toString())
     }
 }

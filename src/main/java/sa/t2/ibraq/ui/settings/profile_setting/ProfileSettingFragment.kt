@@ -168,11 +168,11 @@ class ProfileSettingFragment : Fragment() {
     }
 
     /**
-     * A blank or whitespace-only nickname field only shows a toast and sends nothing.
+     * A blank or whitespace-only nickname only shows a toast and sends nothing.
      */
     private fun changeNickname(nickname: String) {
         val newNickName = viewBinding.nickname.editText?.text.toString()
-        if (newNickName.isEmpty() || newNickName.trim().isEmpty()) {
+        if (nickname.isEmpty() || nickname.trim().isEmpty()) {
             Toast.makeText(activity, getString(R.string.enter_nickname), Toast.LENGTH_SHORT).show()
             return
         }
