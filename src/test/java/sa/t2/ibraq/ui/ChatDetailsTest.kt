@@ -1,6 +1,11 @@
 package sa.t2.ibraq.ui
 
+import android.Manifest
+import android.app.Activity
+import android.app.Application
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +16,7 @@ import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.input.getInputField
 import com.afollestad.materialdialogs.list.checkItem
 import com.afollestad.materialdialogs.list.getRecyclerView
+import com.fxn.pix.Pix
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -28,6 +34,7 @@ import sa.t2.ibraq.R
 import sa.t2.ibraq.StandIn
 import sa.t2.ibraq.data.NetworkService
 import sa.t2.ibraq.data.model.ContactModel
+import sa.t2.ibraq.data.model.v2.room.roomParameters.GroupRoomParameters
 import sa.t2.ibraq.data.repo.UserRepo
 import sa.t2.ibraq.db.db.IbraqDatabase
 import sa.t2.ibraq.db.model.ContactEntity
@@ -37,6 +44,9 @@ import sa.t2.ibraq.ui.addParticipant.AddParticioantsActivity
 import sa.t2.ibraq.ui.chatDetails.ChatDetails
 import sa.t2.ibraq.ui.contactChatList.ContactAndChatModel
 import sa.t2.ibraq.ui.createChat.CreateChatViewModel
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 
 @RunWith(AppTestRunner::class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -173,6 +183,62 @@ class ChatDetailsTest {
         latestDialog().checkItem(0)
         latestDialog().getActionButton(WhichButton.POSITIVE).performClick()
         assertTrue(StandIn.waitFor(30) { StandIn.server.reports().any { it["reporter"] == me && it["body"].toString().contains(roomId) } })
+    }
+
+    @Test
+    fun changingAGroupsIconShowsItsColoursInTheHeader() {
+        startWithStoredLogin("0501180006")
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val roomId = groupWith(OtherUser("966502280006"))
+        val screen = details(roomId)
+        val change = screen.findViewById<View>(R.id.imgViewChange)
+        assertTrue(StandIn.waitFor(30) { change.visibility == View.VISIBLE })
+        val header = screen.findViewById<View>(R.id.float_header_view)
+        // A green photo (its colour is the swatch), then a black one, which yields no swatch
+        for (colour in listOf(0xFF287830.toInt(), Color.BLACK)) {
+            val photo = File(app.cacheDir, "icon${Integer.toHexString(colour)}.png")
+            ImageIO.write(BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB).apply {
+                createGraphics().apply { color = java.awt.Color(colour); fillRect(0, 0, 40, 40) }
+            }, "png", photo)
+            val before = lastState(roomId, "m.room.avatar", "")?.get("url")
+            change.performClick()
+            pickFromLatestList(0)
+            val pick = shadowOf(screen).nextStartedActivityForResult
+            assertEquals(Pix::class.java.name, pick.intent.component!!.className)
+            shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
+                Intent().putStringArrayListExtra(Pix.IMAGE_RESULTS, arrayListOf(photo.absolutePath)))
+
+            assertTrue(StandIn.waitFor(30) { lastState(roomId, "m.room.avatar", "")?.get("url").let { it != null && it != before } })
+            // the header's gradient takes the photo's colour (as near as the palette's quantising keeps it)
+            assertTrue(StandIn.waitFor(30) {
+                (header.background as? GradientDrawable)?.colors?.all { c ->
+                    listOf(16, 8, 0).all { shift -> Math.abs((c shr shift and 0xFF) - (colour shr shift and 0xFF)) <= 8 }
+                } == true
+            })
+        }
+    }
+
+    @Test
+    fun aMemberLeavesSomeoneElsesGroupFromTheDetailsScreen() {
+        val me = startWithStoredLogin("0501180007")
+        val owner = OtherUser("966502280007")
+        val group = GroupRoomParameters("Team", PreferencesHelper.getAccountIdSigned(),
+            Pair(owner.userId.substringAfter("_").substringBefore(":"), owner.userId), listOf(Pair(me.substringAfter("_").substringBefore(":"), me)))
+        val roomId = owner.call("POST", "/createRoom", """{"name":"${group.getRoomName()}","room_alias_name":"${group.getRoomAliasName()}",
+            |"invite":["$me"]}""".trimMargin()).getString("room_id")
+        assertTrue(StandIn.waitFor(30) {
+            lastState(roomId, "m.room.member", me)?.get("membership") == "join" &&
+                runBlocking(Dispatchers.IO) { IbraqDatabase.instance.roomDAO().getChatInfoViewwithoutLiveData(roomId) } != null
+        })
+        val screen = details(roomId)
+        val leave = screen.findViewById<View>(R.id.cardViewLeave)
+        assertTrue(StandIn.waitFor(30) { leave.visibility == View.VISIBLE })
+        StandIn.tap(leave)
+        latestDialog().getActionButton(WhichButton.POSITIVE).performClick()
+
+        assertTrue(StandIn.waitFor(30) { lastState(roomId, "m.room.member", me)?.get("membership") == "leave" })
+        assertTrue(!StandIn.server.roomsOf(me).contains(roomId))
     }
 
     /** Reads the chat server as the holder of [token] (here the app's own login). */
