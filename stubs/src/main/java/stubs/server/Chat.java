@@ -749,7 +749,7 @@ final class Chat {
         Data ign = u.accountData.get("m.ignored_user_list");
         if (ign != null && map(map(ign.content).get("ignored_users")) != null) ignored = map(map(ign.content).get("ignored_users")).keySet();
         Map<String, Object> join = new LinkedHashMap<>(), invite = new LinkedHashMap<>(), leave = new LinkedHashMap<>();
-        Set<String> peers = new LinkedHashSet<>(List.of(me));
+        Set<String> peers = new LinkedHashSet<>(List.of(me)), newPeers = new LinkedHashSet<>();
         for (Room r : rooms.values()) {
             Ev mine = r.state.get("m.room.member\u0000" + me);
             if (mine == null) continue;
@@ -757,6 +757,8 @@ final class Chat {
             if ("join".equals(m)) {
                 peers.addAll(r.members("join"));
                 boolean fresh = since < 0 || r.joinedAt.getOrDefault(me, 0L) > since;
+                // as a homeserver does, a member newly sharing a room is told the other's presence
+                for (String p : r.members("join")) if (fresh || r.state.get("m.room.member\u0000" + p).pos > since) newPeers.add(p);
                 List<Ev> tl = new ArrayList<>();
                 for (Ev e : r.timeline) if ((fresh || e.pos > since) && (e.stateKey != null || !ignored.contains(e.sender))) tl.add(e);
                 boolean limited = tl.size() > TIMELINE_LIMIT;
@@ -800,7 +802,7 @@ final class Chat {
         List<Object> presence = new ArrayList<>();
         for (String id : peers) {
             User pu = users.get(id);
-            if (pu != null && pu.presencePos > since)
+            if (pu != null && (pu.presencePos > since || pu.presencePos > 0 && newPeers.contains(id)))
                 presence.add(obj("type", "m.presence", "sender", id, "content", presenceContent(pu, now)));
         }
         return obj("next_batch", "s" + pos,

@@ -67,4 +67,13 @@ class OpenChatTest {
         val list = screen.findViewById<RecyclerView>(R.id.listOfMessage)
         assertTrue(waitWithClock { list.showsText("shown in the list") })
     }
+
+    @Test
+    fun theHeaderShowsWhenTheOtherUserComesOnline() {
+        val screen = openChatWithIncoming("966501120005", "966502220005", "coming online")
+        val other = OtherUser("966502220005")
+        other.call("PUT", "/presence/${other.userId}/status", """{"presence":"online"}""")
+        val status = screen.findViewById<TextView>(R.id.txtViewStatus)
+        assertTrue(waitWithClock { status.isShown && status.text.toString() == screen.getString(R.string.online_status) })
+    }
 }

@@ -269,12 +269,13 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
     private var hashMapReplacement: LinkedHashMap<String, String> = LinkedHashMap()
 
     /**
-     * Failures are ignored, and any non-null user redraws presence as NONE with a zero timestamp.
+     * Failures are ignored, and any non-null user redraws presence from its presence and
+     * last-active time; an unknown presence shows nothing.
      */
     private val presenceListener = object : ApiCallback<User> {
         override fun onSuccess(info: User?) {
             if (info != null) {
-                drawPresence(UserStatus.NONE, 0L)
+                drawPresence(UserStatus.fromString(info.presence.orEmpty()) ?: UserStatus.NONE, info.lastActiveAgo ?: 0L)
             }
         }
 
@@ -2593,6 +2594,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
 
 
     internal fun observeUserInfo(userChatView: UserChatView) {
+        drawPresence(userChatView.status, userChatView.lastSeen)
     }
 
     internal fun getMentionFormat(text: String) : SpannableString {

@@ -1,5 +1,10 @@
 package sa.t2.ibraq.ibraqEngine.handler.v2.matrixListener
 
+import androidx.work.Constraints
+import androidx.work.Data
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -10,15 +15,21 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import org.gallarel.androidsdk.data.RoomState
 import org.gallarel.androidsdk.listeners.MXEventListener
 import org.gallarel.androidsdk.rest.model.Event
+import org.gallarel.androidsdk.rest.model.User
 import org.gallarel.androidsdk.rest.model.bingrules.BingRule
 
+import sa.t2.ibraq.AppController
 import sa.t2.ibraq.db.enum_.MessageType
 import sa.t2.ibraq.helper.AppLogger
 import sa.t2.ibraq.helper.PreferencesHelper
 import sa.t2.ibraq.helper.isContentEmpty
+import sa.t2.ibraq.helper.toJson
+import sa.t2.ibraq.ibraqEngine.converter.toEventMode
 import sa.t2.ibraq.ibraqEngine.handler.v2.matrixListener.MXDataHandlerListener.MXDataHandlerState.FinishInitialSync
 import sa.t2.ibraq.ibraqEngine.handler.v2.matrixListener.MXDataHandlerListener.MXDataHandlerState.None
 import sa.t2.ibraq.ibraqEngine.model.MatrixEventType
+import sa.t2.ibraq.ibraqEngine.model.toUserEntity
+import sa.t2.ibraq.services.worker.HandlePresenceRoomsWorker
 
 class MXDataHandlerListener(
     private val iMatrixEventHandler: IMatrixEventHandler
@@ -163,6 +174,20 @@ class MXDataHandlerListener(
             }
         } else {
             AppLogger.log(TAG, "Event is null")
+        }
+    }
+
+    override fun onPresenceUpdate(event: Event?, user: User?) {
+        super.onPresenceUpdate(event, user)
+        // A peer's presence and last-active time go to its user row, as the first listener's
+        // handler does; the chat's status line shows them from there.
+        if (event != null) {
+            val myWork = OneTimeWorkRequest.Builder(HandlePresenceRoomsWorker::class.java)
+            myWork.setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+            val workData = Data.Builder()
+            workData.putString(HandlePresenceRoomsWorker.PRESENCE_OBJECT, event.toEventMode().toUserEntity().toJson())
+            myWork.setInputData(workData.build())
+            WorkManager.getInstance(AppController.instance).enqueue(myWork.build())
         }
     }
 
