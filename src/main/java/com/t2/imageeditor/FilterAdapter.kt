@@ -12,7 +12,8 @@ import ja.burhanrashid52.photoeditor.PhotoEditor
 import ja.burhanrashid52.photoeditor.PhotoFilter
 
 class FilterAdapter(
-    var imageSelected: Uri
+    var imageSelected: Uri,
+    var onSelectFilter: (filter: PhotoFilter) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -25,8 +26,9 @@ class FilterAdapter(
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return FilterViewHolder(
-            ItemFilterBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        ) {}
+            ItemFilterBinding.inflate(LayoutInflater.from(parent.context), parent, false),
+            onSelectFilter
+        )
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -62,7 +62,10 @@ class FilterFragment : BottomSheetDialogFragment() {
             layoutManager =
                 GridLayoutManager(requireContext(), 5)
             adapter =
-                FilterAdapter(this@FilterFragment.imageUri!!)
+                FilterAdapter(this@FilterFragment.imageUri!!) { filter ->
+                    listener?.onFilterSelect(filter)
+                    dismiss()
+                }
         }
     }
 

@@ -434,8 +434,8 @@ class ImageEditor : AppCompatActivity(), View.OnClickListener ,
             }
 
             binding.btnFilter.id -> {
+                // The Filter branch keeps the state, so a second call would open a second sheet.
                 currentProcess = ToolsState.Filter
-                deSelectOldView()
                 deSelectOldView()
             }
 
@@ -773,6 +773,7 @@ class ImageEditor : AppCompatActivity(), View.OnClickListener ,
     }
 
     override fun onFilterSelect(filter: PhotoFilter) {
+        photoEditor?.setFilterEffect(filter)
     }
 
     fun instanceSave(){
