@@ -5,6 +5,7 @@ import android.app.RemoteInput
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.core.app.NotificationCompat
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.Dispatchers
@@ -24,6 +25,7 @@ import sa.t2.ibraq.services.notificaiton.AppFirebaseMessagingService
 import sa.t2.ibraq.services.notificaiton.NotificationUtil
 import sa.t2.ibraq.startWithStoredLogin
 import sa.t2.ibraq.ui.LaunchScreen
+import sa.t2.ibraq.ui.messageListActivity.MessageListActivity
 
 @RunWith(AppTestRunner::class)
 class PushTest {
@@ -77,5 +79,33 @@ class PushTest {
                 e["sender"] == me && (e["content"] as? Map<*, *>)?.get("body") == "on my way"
             }
         })
+    }
+
+    @Test
+    fun aReadChatsNextNotificationHoldsOnlyTheNewMessage() {
+        val me = startWithStoredLogin("966501150002")
+        Robolectric.buildActivity(LaunchScreen::class.java).setup().pause().stop()
+        val manager = AppController.instance.matrixManager!!
+        manager.session!!.dataHandler.removeListener(manager.getEventHandlerListener())
+        val other = OtherUser("966502250002")
+        val roomId = other.directChatWith(me)
+        val invite = StandIn.server.roomEvents(roomId).last { it["type"] == "m.room.member" && it["state_key"] == me }
+        push(invite["event_id"] as String, roomId, "m.room.member")
+        assertTrue(StandIn.waitFor(30) { runBlocking(Dispatchers.IO) { IbraqDatabase.instance.roomDAO().getChatInfoViewwithoutLiveData(roomId) } != null })
+
+        val notifications = shadowOf(NotificationUtil.context.getSystemService(NotificationManager::class.java))
+        fun shown() = notifications.getNotification(roomId.hashCode())?.let { notification ->
+            NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(notification)?.messages?.map { it.text.toString() }
+        }
+        push(other.send(roomId, "first"), roomId, "m.room.message")
+        assertTrue(StandIn.waitFor(30) { shown() == listOf("first") })
+
+        // The user opens the chat from its notification, reads it and leaves it
+        val opened = shadowOf(notifications.getNotification(roomId.hashCode()).contentIntent).savedIntent
+        Robolectric.buildActivity(MessageListActivity::class.java, opened).setup().pause().stop().destroy()
+        assertTrue(StandIn.waitFor(15) { runBlocking(Dispatchers.IO) { IbraqDatabase.instance.notificationDAO().getAllNotification() }.isEmpty() })
+
+        push(other.send(roomId, "second"), roomId, "m.room.message")
+        assertTrue(StandIn.waitFor(30) { shown() == listOf("second") })
     }
 }

@@ -9,12 +9,12 @@ class NotificationRepo {
 
     fun removeAllRoomNotification(roomID: String) {
 
-        // Every stored notification is cancelled, then its row is removed; null ids fall back to
-        // defaults.
-        notificaitonDAO.getAllNotification().forEach { notificationView ->
+        // Every stored notification of the room is cancelled, then its row is removed by its id;
+        // null ids fall back to defaults.
+        notificaitonDAO.getAllNotification().filter { it.roomId == roomID }.forEach { notificationView ->
             NotificationUtil.cancelNotificaiton(notificationView.id?:0)
 
-            notificaitonDAO.removeNotification(notificationView.messageId?:"")
+            notificaitonDAO.removeNotification((notificationView.id?:0).toString())
         }
 
     }

@@ -182,7 +182,7 @@ object NotificationUtil {
                             Uri.parse("android.resource://" + context.packageName + "/raw/notification_incoming")
                         playSound(context, sound)
                         val notificationDao = IbraqDatabase.getInstance().notificationDAO()
-                        notificationDao.removeNotification(messageId ?: "")
+                        notificationDao.removeNotification((firstNotification.id ?: 0).toString())
                     } else if (currentRoomId != roomId) {
                         AppLogger.log(TAG, "Show Notification  $roomId")
 
