@@ -135,8 +135,9 @@ object DownloadQueue {
                             )
                         }
                     }
-                    // Runs after every result branch. It only clears the flag and does not poll
-                    // the next queued entry.
+                    // Runs after every result branch. It clears the flag and the current entry, so
+                    // a retry of the same message is queued again, and does not poll the next
+                    // queued entry.
                     finishDownload()
                 }
             }
@@ -150,6 +151,7 @@ object DownloadQueue {
         AppLogger.log(TAG, "finishDownload()")
         AppLogger.log(TAG, "Check is there more")
         isWorkerRunning = false
+        currentDownloadInfo = null
     }
 
     private fun pollNewDownload() {
