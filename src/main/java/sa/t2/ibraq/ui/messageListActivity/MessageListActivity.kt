@@ -793,6 +793,13 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                     // button is hidden. A user reading older rows keeps their place.
                     if (findViewById<CounterFab>(R.id.fabScrollDown).visibility != View.VISIBLE)
                         layoutManager.scrollToPosition(0)
+                    // A screen opened at a message (the starred messages open it so) goes to it
+                    // once its rows are in, as onNewIntent does for a screen brought back.
+                    val staredId = intent.getIntExtra(MESSAGE_ID, -1)
+                    if (staredId != -1) {
+                        intent.removeExtra(MESSAGE_ID)
+                        goToStaredMessage(staredId)
+                    }
                 }
 
             })
