@@ -269,12 +269,13 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
     private var hashMapReplacement: LinkedHashMap<String, String> = LinkedHashMap()
 
     /**
-     * Failures are ignored, and any non-null user redraws presence as NONE with a zero timestamp.
+     * Failures are ignored, and any non-null user redraws presence from its presence and
+     * last-active time; an unknown presence shows nothing.
      */
     private val presenceListener = object : ApiCallback<User> {
         override fun onSuccess(info: User?) {
             if (info != null) {
-                drawPresence(UserStatus.NONE, 0L)
+                drawPresence(UserStatus.fromString(info.presence.orEmpty()) ?: UserStatus.NONE, info.lastActiveAgo ?: 0L)
             }
         }
 
@@ -792,6 +793,13 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                     // button is hidden. A user reading older rows keeps their place.
                     if (findViewById<CounterFab>(R.id.fabScrollDown).visibility != View.VISIBLE)
                         layoutManager.scrollToPosition(0)
+                    // A screen opened at a message (the starred messages open it so) goes to it
+                    // once its rows are in, as onNewIntent does for a screen brought back.
+                    val staredId = intent.getIntExtra(MESSAGE_ID, -1)
+                    if (staredId != -1) {
+                        intent.removeExtra(MESSAGE_ID)
+                        goToStaredMessage(staredId)
+                    }
                 }
 
             })
@@ -2593,6 +2601,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
 
 
     internal fun observeUserInfo(userChatView: UserChatView) {
+        drawPresence(userChatView.status, userChatView.lastSeen)
     }
 
     internal fun getMentionFormat(text: String) : SpannableString {
