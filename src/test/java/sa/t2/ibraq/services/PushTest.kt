@@ -87,11 +87,15 @@ class PushTest {
         Robolectric.buildActivity(LaunchScreen::class.java).setup().pause().stop()
         val manager = AppController.instance.matrixManager!!
         manager.session!!.dataHandler.removeListener(manager.getEventHandlerListener())
+        fun chatWith(other: OtherUser): String {
+            val roomId = other.directChatWith(me)
+            val invite = StandIn.server.roomEvents(roomId).last { it["type"] == "m.room.member" && it["state_key"] == me }
+            push(invite["event_id"] as String, roomId, "m.room.member")
+            assertTrue(StandIn.waitFor(30) { runBlocking(Dispatchers.IO) { IbraqDatabase.instance.roomDAO().getChatInfoViewwithoutLiveData(roomId) } != null })
+            return roomId
+        }
         val other = OtherUser("966502250002")
-        val roomId = other.directChatWith(me)
-        val invite = StandIn.server.roomEvents(roomId).last { it["type"] == "m.room.member" && it["state_key"] == me }
-        push(invite["event_id"] as String, roomId, "m.room.member")
-        assertTrue(StandIn.waitFor(30) { runBlocking(Dispatchers.IO) { IbraqDatabase.instance.roomDAO().getChatInfoViewwithoutLiveData(roomId) } != null })
+        val roomId = chatWith(other)
 
         val notifications = shadowOf(NotificationUtil.context.getSystemService(NotificationManager::class.java))
         fun shown() = notifications.getNotification(roomId.hashCode())?.let { notification ->
@@ -99,11 +103,17 @@ class PushTest {
         }
         push(other.send(roomId, "first"), roomId, "m.room.message")
         assertTrue(StandIn.waitFor(30) { shown() == listOf("first") })
+        // a newer message in another chat, whose notification stays while this chat is read
+        val third = OtherUser("966502250003")
+        val thirdRoom = chatWith(third)
+        push(third.send(thirdRoom, "elsewhere"), thirdRoom, "m.room.message")
+        assertTrue(StandIn.waitFor(30) { notifications.getNotification(thirdRoom.hashCode()) != null })
 
         // The user opens the chat from its notification, reads it and leaves it
         val opened = shadowOf(notifications.getNotification(roomId.hashCode()).contentIntent).savedIntent
         Robolectric.buildActivity(MessageListActivity::class.java, opened).setup().pause().stop().destroy()
-        assertTrue(StandIn.waitFor(15) { runBlocking(Dispatchers.IO) { IbraqDatabase.instance.notificationDAO().getAllNotification() }.isEmpty() })
+        assertTrue(StandIn.waitFor(15) { runBlocking(Dispatchers.IO) { IbraqDatabase.instance.notificationDAO().getAllNotification() }.none { it.roomId == roomId } })
+        assertTrue(notifications.getNotification(thirdRoom.hashCode()) != null)
 
         push(other.send(roomId, "second"), roomId, "m.room.message")
         assertTrue(StandIn.waitFor(30) { shown() == listOf("second") })

@@ -9,10 +9,10 @@ class NotificationRepo {
 
     fun removeAllRoomNotification(roomID: String) {
 
-        // Every stored notification of the room is cancelled, then its row is removed by its id;
-        // null ids fall back to defaults.
+        // The room's notification (posted under the room id's hash) is cancelled, then each of its
+        // stored rows is removed by its id; null ids fall back to defaults.
         notificaitonDAO.getAllNotification().filter { it.roomId == roomID }.forEach { notificationView ->
-            NotificationUtil.cancelNotificaiton(notificationView.id?:0)
+            NotificationUtil.cancelNotificaiton(roomID.hashCode())
 
             notificaitonDAO.removeNotification((notificationView.id?:0).toString())
         }

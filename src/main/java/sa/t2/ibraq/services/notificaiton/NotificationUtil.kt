@@ -396,7 +396,7 @@ object NotificationUtil {
     }
 
     fun cancelNotificaiton(notificationID: Int) {
-        notificationManager.cancelAll()
+        notificationManager.cancel(notificationID)
     }
 
     /**
