@@ -39,21 +39,33 @@ class PushTest {
         )
     }
 
-    @Test
-    fun pushedMessageIsStoredNotifiedAndAnsweredFromTheNotification() {
-        val me = startWithStoredLogin("966501150001")
-        // The user opens the app and leaves it: in the background events reach it by push, not by
-        // the live listener
+    /**
+     * A user with a stored login who opens the app and leaves it: in the background events reach
+     * it by push, not by the live listener. Returns the user's chat id.
+     */
+    private fun inBackground(phone: String): String {
+        val me = startWithStoredLogin(phone)
         Robolectric.buildActivity(LaunchScreen::class.java).setup().pause().stop()
         val manager = AppController.instance.matrixManager!!
         manager.session!!.dataHandler.removeListener(manager.getEventHandlerListener())
+        return me
+    }
 
-        val other = OtherUser("966502250001")
+    /** [other]'s new direct chat with [me], whose invite is pushed; returns it once it is stored. */
+    private fun chatByPush(me: String, other: OtherUser): String {
         val roomId = other.directChatWith(me)
         val invite = StandIn.server.roomEvents(roomId).last { it["type"] == "m.room.member" && it["state_key"] == me }
         push(invite["event_id"] as String, roomId, "m.room.member")
-        assertTrue(StandIn.waitFor(30) { StandIn.server.roomsOf(me).contains(roomId) &&
-                runBlocking(Dispatchers.IO) { IbraqDatabase.instance.roomDAO().getChatInfoViewwithoutLiveData(roomId) } != null })
+        assertTrue(StandIn.waitFor(30) { runBlocking(Dispatchers.IO) { IbraqDatabase.instance.roomDAO().getChatInfoViewwithoutLiveData(roomId) } != null })
+        return roomId
+    }
+
+    @Test
+    fun pushedMessageIsStoredNotifiedAndAnsweredFromTheNotification() {
+        val me = inBackground("966501150001")
+        val other = OtherUser("966502250001")
+        val roomId = chatByPush(me, other)
+        assertTrue(StandIn.waitFor(30) { StandIn.server.roomsOf(me).contains(roomId) })
 
         val eventId = other.send(roomId, "are you there?")
         push(eventId, roomId, "m.room.message")
@@ -83,19 +95,9 @@ class PushTest {
 
     @Test
     fun aReadChatsNextNotificationHoldsOnlyTheNewMessage() {
-        val me = startWithStoredLogin("966501150002")
-        Robolectric.buildActivity(LaunchScreen::class.java).setup().pause().stop()
-        val manager = AppController.instance.matrixManager!!
-        manager.session!!.dataHandler.removeListener(manager.getEventHandlerListener())
-        fun chatWith(other: OtherUser): String {
-            val roomId = other.directChatWith(me)
-            val invite = StandIn.server.roomEvents(roomId).last { it["type"] == "m.room.member" && it["state_key"] == me }
-            push(invite["event_id"] as String, roomId, "m.room.member")
-            assertTrue(StandIn.waitFor(30) { runBlocking(Dispatchers.IO) { IbraqDatabase.instance.roomDAO().getChatInfoViewwithoutLiveData(roomId) } != null })
-            return roomId
-        }
+        val me = inBackground("966501150002")
         val other = OtherUser("966502250002")
-        val roomId = chatWith(other)
+        val roomId = chatByPush(me, other)
 
         val notifications = shadowOf(NotificationUtil.context.getSystemService(NotificationManager::class.java))
         fun shown() = notifications.getNotification(roomId.hashCode())?.let { notification ->
@@ -105,7 +107,7 @@ class PushTest {
         assertTrue(StandIn.waitFor(30) { shown() == listOf("first") })
         // a newer message in another chat, whose notification stays while this chat is read
         val third = OtherUser("966502250003")
-        val thirdRoom = chatWith(third)
+        val thirdRoom = chatByPush(me, third)
         push(third.send(thirdRoom, "elsewhere"), thirdRoom, "m.room.message")
         assertTrue(StandIn.waitFor(30) { notifications.getNotification(thirdRoom.hashCode()) != null })
 

@@ -49,8 +49,6 @@ import sa.t2.ibraq.ibraqEngine.service.CallService
 import sa.t2.ibraq.ibraqEngine.widget.Widget
 import sa.t2.ibraq.startWithStoredLogin
 import sa.t2.ibraq.ui.call.conference.JitsiCallActivity
-import sa.t2.ibraq.ui.contactChatList.ContactAndChatModel
-import sa.t2.ibraq.ui.createChat.CreateChatViewModel
 import sa.t2.ibraq.ui.homeApp.HomeApp
 import sa.t2.ibraq.ui.homeApp.call_history.CallHistoryFragment
 import sa.t2.ibraq.ui.homeApp.call_history.CallInfoActivity
@@ -284,11 +282,7 @@ class CallTest {
     fun memberInvitedFromTheConferenceScreenGetsTheInvite() {
         startWithStoredLogin("0501130006")
         val member = OtherUser("966502230006")
-        val create = CreateChatViewModel()
-        create.setContactSelected(arrayListOf(ContactAndChatModel(member.userId, member.phone, "")))
-        create.createRoom("Team")
-        assertTrue(StandIn.waitFor(30) { create.uiState.value is CreateChatViewModel.SelectContactUiState.SuccessCreateChat })
-        val groupId = (create.uiState.value as CreateChatViewModel.SelectContactUiState.SuccessCreateChat).room.id
+        val groupId = groupWith(member)
 
         // The group's conference as its chat starts it, and its screen
         val manager = AppController.instance.matrixManager!!

@@ -42,8 +42,6 @@ import sa.t2.ibraq.helper.PreferencesHelper
 import sa.t2.ibraq.startWithStoredLogin
 import sa.t2.ibraq.ui.addParticipant.AddParticioantsActivity
 import sa.t2.ibraq.ui.chatDetails.ChatDetails
-import sa.t2.ibraq.ui.contactChatList.ContactAndChatModel
-import sa.t2.ibraq.ui.createChat.CreateChatViewModel
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
@@ -61,15 +59,6 @@ class ChatDetailsTest {
     private fun contact(peer: OtherUser, name: String) = runBlocking(Dispatchers.IO) {
         IbraqDatabase.instance.contactDAO().insert(ContactEntity(phone = peer.phone, name = name))
         UserRepo(NetworkService.makeIbraqService()).addUsersFromAPI(ContactModel(arrayListOf(peer.phone)))
-    }
-
-    /** A group named "Team" that the app user creates with [peers], as the new-group screen does. */
-    private fun groupWith(vararg peers: OtherUser): String {
-        val create = CreateChatViewModel()
-        create.setContactSelected(ArrayList(peers.map { ContactAndChatModel(it.userId, it.phone, "") }))
-        create.createRoom("Team")
-        assertTrue(StandIn.waitFor(30) { create.uiState.value is CreateChatViewModel.SelectContactUiState.SuccessCreateChat })
-        return (create.uiState.value as CreateChatViewModel.SelectContactUiState.SuccessCreateChat).room.id
     }
 
     private fun details(roomId: String): ChatDetails {

@@ -10,6 +10,8 @@ import sa.t2.ibraq.OtherUser
 import sa.t2.ibraq.StandIn
 import sa.t2.ibraq.db.db.IbraqDatabase
 import sa.t2.ibraq.startWithStoredLogin
+import sa.t2.ibraq.ui.contactChatList.ContactAndChatModel
+import sa.t2.ibraq.ui.createChat.CreateChatViewModel
 import sa.t2.ibraq.ui.messageListActivity.MessageListActivity
 
 /** A logged-in user's direct chat with [otherPhone], open on the chat screen: its room id and the screen. */
@@ -34,4 +36,13 @@ fun downloaded(url: String): ByteArray {
         assertTrue("$url: ${it.code}", it.isSuccessful)
         return it.body!!.bytes()
     }
+}
+
+/** A group named "Team" that the app user creates with [peers], as the new-group screen does. */
+fun groupWith(vararg peers: OtherUser): String {
+    val create = CreateChatViewModel()
+    create.setContactSelected(ArrayList(peers.map { ContactAndChatModel(it.userId, it.phone, "") }))
+    create.createRoom("Team")
+    assertTrue(StandIn.waitFor(30) { create.uiState.value is CreateChatViewModel.SelectContactUiState.SuccessCreateChat })
+    return (create.uiState.value as CreateChatViewModel.SelectContactUiState.SuccessCreateChat).room.id
 }

@@ -35,8 +35,7 @@ import sa.t2.ibraq.services.notificaiton.AppFirebaseMessagingService
 import sa.t2.ibraq.services.notificaiton.notification_utils.NotificationApp
 import sa.t2.ibraq.services.notificaiton.notification_utils.NotificationPref
 import sa.t2.ibraq.startWithStoredLogin
-import sa.t2.ibraq.ui.contactChatList.ContactAndChatModel
-import sa.t2.ibraq.ui.createChat.CreateChatViewModel
+import sa.t2.ibraq.ui.groupWith
 import java.io.File
 import java.time.Duration
 import java.util.zip.ZipInputStream
@@ -104,11 +103,7 @@ class SettingsTest {
         pick("Conference call ringtone")
         // A conference invite to a group, pushed while the app is in the background
         val other = OtherUser("966502150004")
-        val create = CreateChatViewModel()
-        create.setContactSelected(arrayListOf(ContactAndChatModel(other.userId, other.phone, "")))
-        create.createRoom("Team")
-        assertTrue(StandIn.waitFor(30) { create.uiState.value is CreateChatViewModel.SelectContactUiState.SuccessCreateChat })
-        val roomId = (create.uiState.value as CreateChatViewModel.SelectContactUiState.SuccessCreateChat).room.id
+        val roomId = groupWith(other)
         other.call("POST", "/rooms/$roomId/join", "{}")
         val invite = other.call("PUT", "/rooms/$roomId/send/t2.sa.ibraq.conference.invite/t1", """{"groupId":"$roomId"}""").getString("event_id")
         settings.pause().stop()
