@@ -753,8 +753,6 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
             layoutManager.setStackFromEnd(true)
             listOfMessage?.setLayoutManager(layoutManager)
             listOfMessage?.setAdapter(messageChatAdapter)
-            // The rows come from the view model's pager once the adapter exists.
-            lifecycleScope.launch { collectAllMessages() }
 
             val swipeController =
                 MessageSwipeAction(this, object : MessageSwipeAction.SwipeControllerActions() {
@@ -803,6 +801,9 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                 }
 
             })
+            // The rows come from the view model's pager once the observer above is in: a first
+            // page already at hand is inserted before launch returns.
+            lifecycleScope.launch { collectAllMessages() }
 
 
             listOfMessage?.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {

@@ -27,6 +27,7 @@ import sa.t2.ibraq.StandIn
 import sa.t2.ibraq.db.db.IbraqDatabase
 import sa.t2.ibraq.startWithStoredLogin
 import sa.t2.ibraq.ui.messageListActivity.MessageListActivity
+import sa.t2.ibraq.ui.messageListActivity.MessagePagerAdapter
 import java.time.Duration
 
 /** The chat screen at a phone's size, and the rows of a received location and contact card. */
@@ -134,7 +135,11 @@ class ChatScreenTest {
         assertEquals(Intent.ACTION_VIEW, add.action)
         assertEquals(ContentUris.withAppendedId(Uri.parse("content://downloads/all_downloads"), nora), add.data)
 
-        card("Huda")!!.button(R.id.btnContactMessage)!!.performClick()
+        // the row bound again (as its read receipt does) just before the tap still opens the chat
+        val message = card("Huda")!!.button(R.id.btnContactMessage)!!
+        val row = list.findContainingViewHolder(message)!!
+        (list.adapter as MessagePagerAdapter).bindViewHolder(row, row.absoluteAdapterPosition)
+        message.performClick()
         assertTrue(StandIn.waitFor(30) { shadowOf(screen).peekNextStartedActivity() != null })
         val chat = shadowOf(screen).nextStartedActivity
         assertEquals(MessageListActivity::class.java.name, chat.component!!.className)

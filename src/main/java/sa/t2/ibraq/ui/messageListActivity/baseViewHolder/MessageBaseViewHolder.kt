@@ -757,14 +757,12 @@ open class MessageBaseViewHolder : RecyclerView.ViewHolder {
                 val numberExist = ArrayList<String>()
                 val numberNotExist = ArrayList<String>()
                 // The check files the card's numbers into the two lists on a background
-                // dispatcher and then shows the buttons that fit; the listeners hold the same
-                // lists, so a tap passes on the numbers filed so far.
+                // dispatcher and then hands them to the buttons it shows; a row bound again keeps
+                // its filled lists until then.
                 CoroutineScope(Dispatchers.IO).launch {
                     checkContactNumbers(numberExist, numberNotExist, vCard)
                 }
 
-                btnContactInvite?.setOnClickListener(ContactInviteListener(numberNotExist, vCard))
-                btnContactMessage?.setOnClickListener(ContactClickListener(numberExist, this, vCard))
                 btnAddContact?.setOnClickListener {
                     messageAdapterListener?.AddContact(messageChatView?.msgLocalUrl, isSender, messageChatView)
                 }
@@ -1239,6 +1237,10 @@ open class MessageBaseViewHolder : RecyclerView.ViewHolder {
             }
         }
 
+        withContext(Dispatchers.Main) {
+            btnContactInvite?.setOnClickListener(ContactInviteListener(numberNotExist, contact))
+            btnContactMessage?.setOnClickListener(ContactClickListener(numberExist, this@MessageBaseViewHolder, contact))
+        }
         //the contact card holds the user's own number: hide all contact actions
         if (isOurContact) {
             launch(Dispatchers.Main) {
