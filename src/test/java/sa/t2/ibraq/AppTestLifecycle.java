@@ -13,6 +13,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.work.impl.WorkManagerImpl;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
 import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,8 +73,32 @@ public class AppTestLifecycle extends DefaultTestLifecycle {
             Field workManager = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
             workManager.setAccessible(true);
             workManager.set(null, null);
+            // the ended process's threads (its coroutines, its WorkManager's) run on in this JVM:
+            // one that asks for the database before the next test's Application is in place waits
+            // for it (a thread holds the database's lock until then), instead of building the
+            // database again on this test's files for the next test to take up
             Field db = IbraqDatabase.class.getDeclaredField("INSTANCE");
             db.setAccessible(true);
+            Field dbLock = IbraqDatabase.class.getDeclaredField("sLock");
+            dbLock.setAccessible(true);
+            Object lock = dbLock.get(null);
+            Field app = AppController.class.getDeclaredField("instance");
+            app.setAccessible(true);
+            Object ended = app.get(null);
+            CountDownLatch held = new CountDownLatch(1);
+            Thread holder = new Thread(() -> {
+                synchronized (lock) {
+                    held.countDown();
+                    try {
+                        while (app.get(null) == ended) Thread.sleep(5);
+                    } catch (ReflectiveOperationException | InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }, "database lock until the next Application");
+            holder.setDaemon(true);
+            holder.start();
+            held.await();
             IbraqDatabase open = (IbraqDatabase) db.get(null);
             if (open != null) open.close();
             db.set(null, null);
@@ -128,7 +153,7 @@ public class AppTestLifecycle extends DefaultTestLifecycle {
             registry.set(owner, new LifecycleRegistry(owner));
             resetLazies(ServiceLocator.class);
             resetLazies(CallsManager.class);
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
         super.afterTest(method);

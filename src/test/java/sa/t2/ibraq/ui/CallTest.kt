@@ -147,6 +147,10 @@ class CallTest {
     private fun press(notification: Notification, title: Int) =
         notification.actions.first { it.title.toString() == RuntimeEnvironment.getApplication().getString(title) }.actionIntent.send()
 
+    /**
+     * The calls logged for [roomId]. A read that meets a write to the log comes back empty (its
+     * source is invalidated), so a test asserts on the read that it waited for, not on a new one.
+     */
     private fun loggedCalls(roomId: String): List<CallHistoryView> {
         val logged = runBlocking(Dispatchers.IO) {
             IbraqDatabase.instance.callHistoryDAO().getCallHistoryFor(roomId).load(PagingSource.LoadParams.Refresh(null, 10, false))
@@ -215,8 +219,9 @@ class CallTest {
         assertTrue(StandIn.waitFor { hasEvent(roomId, "m.call.hangup") })
         val calls = IbraqDatabase.instance.callHistoryDAO()
         assertTrue(StandIn.waitFor { runBlocking(Dispatchers.IO) { calls.count().first() } == 1 })
-        val logged = runBlocking(Dispatchers.IO) { calls.getCallHistoryFor(roomId).load(PagingSource.LoadParams.Refresh(null, 10, false)) }
-        assertEquals(CallStatus.DECLINE, (logged as PagingSource.LoadResult.Page).data.single().callStatus)
+        var logged = emptyList<CallHistoryView>()
+        assertTrue(StandIn.waitFor { loggedCalls(roomId).also { logged = it }.size == 1 })
+        assertEquals(CallStatus.DECLINE, logged.single().callStatus)
     }
 
     @Test
@@ -229,8 +234,9 @@ class CallTest {
         assertTrue(StandIn.waitFor { hasEvent(roomId, "m.call.answer") })
 
         peer.callSignal(roomId, "m.call.hangup", "incoming3")
-        assertTrue(StandIn.waitFor { loggedCalls(roomId).size == 1 })
-        assertEquals(CallStatus.ANSWER, loggedCalls(roomId).single().callStatus)
+        var logged = emptyList<CallHistoryView>()
+        assertTrue(StandIn.waitFor { loggedCalls(roomId).also { logged = it }.size == 1 })
+        assertEquals(CallStatus.ANSWER, logged.single().callStatus)
         assertNull(notifications.getNotification(VOIPNotificationUtils.NOTIFICATION_MISSED_CALL))
     }
 
@@ -243,8 +249,9 @@ class CallTest {
         press(ringing, R.string.end_call)
 
         assertTrue(StandIn.waitFor { hasEvent(roomId, "m.call.hangup") })
-        assertTrue(StandIn.waitFor { loggedCalls(roomId).size == 1 })
-        assertEquals(CallStatus.DECLINE, loggedCalls(roomId).single().callStatus)
+        var logged = emptyList<CallHistoryView>()
+        assertTrue(StandIn.waitFor { loggedCalls(roomId).also { logged = it }.size == 1 })
+        assertEquals(CallStatus.DECLINE, logged.single().callStatus)
         assertTrue(StandIn.waitFor {
             runBlocking(Dispatchers.IO) { IbraqDatabase.instance.messageDAO().getLatestMessageForChat(roomId) }?.type == MessageType.CALL_MESSAGE
         })

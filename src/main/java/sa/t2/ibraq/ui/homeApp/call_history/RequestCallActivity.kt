@@ -11,6 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.paging.filter
 import androidx.recyclerview.widget.LinearLayoutManager
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import sa.t2.ibraq.R
@@ -26,6 +27,7 @@ class RequestCallActivity : BaseActivity() {
     private lateinit var viewModel: RequestCallViewModel
     private var viewBinding: RequestCallFragmentBinding? = null
     private var userAdapter: RequestCallAdapter? = null
+    private var userSearchJob: Job? = null
 
     var searchView: SearchView? = null
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -134,7 +136,10 @@ class RequestCallActivity : BaseActivity() {
 
     private fun handlePaginationSearch(searchText: String) {
 
-        lifecycleScope.launch {
+        // Only the newest search feeds the adapter: an older query's flow, still collected, would
+        // hand its next pages (after any change to the contacts) over the newer ones.
+        userSearchJob?.cancel()
+        userSearchJob = lifecycleScope.launch {
             // Each query builds a new paging flow. collectLatest drops pages from an older
             // emission of that flow once a newer one comes.
             viewModel.userPagination(searchText).collectLatest {
