@@ -262,7 +262,10 @@ class MessagePagerAdapter(var roomType: RoomType, var scope: LifecycleCoroutineS
     fun setHighlightMessage(messageChatView: MessageChatView) {
 
         if (!selectHashMap.containsKey(messageChatView.id ?: 0)) {
-            selectHashMap[messageChatView.id ?: 0] = messageChatView
+            // the message as the list holds it now: a row can still show an older copy of it (one
+            // drawn before it was sent) when a refresh of the pages was cut short by the next one
+            selectHashMap[messageChatView.id ?: 0] =
+                snapshot().firstOrNull { it?.id == messageChatView.id } ?: messageChatView
         } else {
             selectHashMap.remove(messageChatView.id ?: 0)
         }
