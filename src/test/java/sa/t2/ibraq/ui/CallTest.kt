@@ -147,15 +147,21 @@ class CallTest {
     private fun press(notification: Notification, title: Int) =
         notification.actions.first { it.title.toString() == RuntimeEnvironment.getApplication().getString(title) }.actionIntent.send()
 
-    /**
-     * The calls logged for [roomId]. A read that meets a write to the log comes back empty (its
-     * source is invalidated), so a test asserts on the read that it waited for, not on a new one.
-     */
     private fun loggedCalls(roomId: String): List<CallHistoryView> {
         val logged = runBlocking(Dispatchers.IO) {
             IbraqDatabase.instance.callHistoryDAO().getCallHistoryFor(roomId).load(PagingSource.LoadParams.Refresh(null, 10, false))
         }
         return (logged as PagingSource.LoadResult.Page).data
+    }
+
+    /**
+     * The one call logged for [roomId], once it is logged. A read that meets a write to the log
+     * comes back empty (its source is invalidated), so the call is taken from the read waited for.
+     */
+    private fun theLoggedCall(roomId: String): CallHistoryView {
+        var logged = emptyList<CallHistoryView>()
+        assertTrue(StandIn.waitFor { loggedCalls(roomId).also { logged = it }.size == 1 })
+        return logged.single()
     }
 
     @Test
@@ -219,9 +225,7 @@ class CallTest {
         assertTrue(StandIn.waitFor { hasEvent(roomId, "m.call.hangup") })
         val calls = IbraqDatabase.instance.callHistoryDAO()
         assertTrue(StandIn.waitFor { runBlocking(Dispatchers.IO) { calls.count().first() } == 1 })
-        var logged = emptyList<CallHistoryView>()
-        assertTrue(StandIn.waitFor { loggedCalls(roomId).also { logged = it }.size == 1 })
-        assertEquals(CallStatus.DECLINE, logged.single().callStatus)
+        assertEquals(CallStatus.DECLINE, theLoggedCall(roomId).callStatus)
     }
 
     @Test
@@ -234,9 +238,7 @@ class CallTest {
         assertTrue(StandIn.waitFor { hasEvent(roomId, "m.call.answer") })
 
         peer.callSignal(roomId, "m.call.hangup", "incoming3")
-        var logged = emptyList<CallHistoryView>()
-        assertTrue(StandIn.waitFor { loggedCalls(roomId).also { logged = it }.size == 1 })
-        assertEquals(CallStatus.ANSWER, logged.single().callStatus)
+        assertEquals(CallStatus.ANSWER, theLoggedCall(roomId).callStatus)
         assertNull(notifications.getNotification(VOIPNotificationUtils.NOTIFICATION_MISSED_CALL))
     }
 
@@ -249,9 +251,7 @@ class CallTest {
         press(ringing, R.string.end_call)
 
         assertTrue(StandIn.waitFor { hasEvent(roomId, "m.call.hangup") })
-        var logged = emptyList<CallHistoryView>()
-        assertTrue(StandIn.waitFor { loggedCalls(roomId).also { logged = it }.size == 1 })
-        assertEquals(CallStatus.DECLINE, logged.single().callStatus)
+        assertEquals(CallStatus.DECLINE, theLoggedCall(roomId).callStatus)
         assertTrue(StandIn.waitFor {
             runBlocking(Dispatchers.IO) { IbraqDatabase.instance.messageDAO().getLatestMessageForChat(roomId) }?.type == MessageType.CALL_MESSAGE
         })
