@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  */
 class ContactFetcher(context: Context) {
     /**
-     * First: the same growing list of every contact read so far. Second: only the page just read.
+     * First: a snapshot of every contact read so far. Second: only the page just read.
      */
     val contactData = MutableLiveData<Pair<ArrayList<Contact>, ArrayList<Contact>>>()
     private val contacts: ArrayList<Contact> = ArrayList()
@@ -47,12 +47,13 @@ class ContactFetcher(context: Context) {
                     batchContacts.add(contact)
                     cursor.moveToNext()
                 }
-                contactData.postValue(Pair(contacts, batchContacts))
+                contactData.postValue(Pair(ArrayList(contacts), batchContacts))
                 cursor.close()
                 // With PAGE_SIZE 20, the queries read rows 0 to 19, then 20 to 39, and so on.
                 mOffset += PAGE_SIZE
                 cursor = createCursor(mOffset)
             }
+            cursor?.close()
         }
     }
 
@@ -74,8 +75,8 @@ class ContactFetcher(context: Context) {
                 phones.add(phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)))
                 phoneCursor.moveToNext()
             }
-            phoneCursor.close()
         }
+        phoneCursor.close()
         return phones
     }
 
