@@ -60,8 +60,8 @@ class DownloadFile(
         // Polls the download status until it completes or disappears from the queue
         var finishDownload = false
         var progress: Int
-        // Queries again with no pause between rounds. Only SUCCESSFUL or a missing row ends the
-        // loop.
+        // Queries again with no pause between rounds. Only SUCCESSFUL, FAILED or a missing row ends
+        // the loop.
         while (!finishDownload) {
             val cursor: Cursor =
                 downloadManager.query(DownloadManager.Query().setFilterById(downloadId))
@@ -107,7 +107,8 @@ class DownloadFile(
                     DownloadManager.STATUS_FAILED -> {
                         Log.d(TAG, "Download Fail for downloadId:$downloadId")
                         downloadManagerListener.onError(downloadId)
-
+                        DownloadProgress.removeFromDownLoad(tag, downloadId)
+                        finishDownload = true
                     }
 
 
@@ -117,6 +118,7 @@ class DownloadFile(
                 Log.d(TAG, "Cancel :$downloadId")
                 downloadManagerListener.onCancel(downloadId)
             }
+            cursor.close()
         }
     }
 
