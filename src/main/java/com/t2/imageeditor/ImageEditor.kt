@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -336,9 +337,10 @@ class ImageEditor : AppCompatActivity(), View.OnClickListener ,
             instanceSave()
         }
 
-        // The end of a drag does not schedule a save. The start of a view change does.
+        // Both the start and the end of a view change schedule a save.
         override fun onStopViewChangeListener(viewType: ViewType) {
             Log.d(TAG, "onStopViewChangeListener()")
+            instanceSave()
         }
 
         override fun onTouchSourceImage(event: MotionEvent) {
@@ -368,13 +370,13 @@ class ImageEditor : AppCompatActivity(), View.OnClickListener ,
                 // remove the files returned to the caller.
                 File(filesDir, "toBeSend").also { it.mkdirs() }.run {
                     GlobalScope.launch {
-                        multipleAdapter?.items?.map { uri ->
+                        multipleAdapter?.items?.mapIndexed { index, uri ->
                             val file = File(uri.path)
                             val fragment =
-                                supportFragmentManager.fragments[multipleAdapter!!.items.indexOf(uri)] as PhotoEditorFragment
-                            // A timestamped name per image keeps the source file untouched,
+                                supportFragmentManager.findFragmentByTag("f$index") as? PhotoEditorFragment
+                            // A timestamped, indexed name per image keeps the source file untouched,
                             // because compression overwrites this copy.
-                            val newFile = File(this@run, "${System.currentTimeMillis()}.png")
+                            val newFile = File(this@run, "${System.currentTimeMillis()}_$index.png")
                             FileUtils.copy(file, newFile)
                             async {
                                 val compressImage = compressImage(newFile).await()
@@ -385,15 +387,15 @@ class ImageEditor : AppCompatActivity(), View.OnClickListener ,
                                 val sizeOfImage =
                                     compressImage.length() / (1024 * 1024) // get size of image in mb
                                 if (sizeOfImage > maxSize)
-                                    return@async
+                                    return@async null
 
                                 // A blank caption is sent as an empty string.
-                                val caption = if (fragment.captionText.isNotBlank()) {
+                                val caption = if (fragment?.captionText?.isNotBlank() == true) {
                                     if (fragment.captionText.isNullOrEmpty().not()) fragment.captionText else ""
                                 } else ""
-                                resultNotSend.add(ImageProcessModel(compressImage.absolutePath, caption))
+                                ImageProcessModel(compressImage.absolutePath, caption)
                             }
-                        }?.awaitAll()
+                        }?.awaitAll()?.filterNotNull()?.let { resultNotSend.addAll(it) }
                         intent.putExtra(SOURCE, getSource(this@ImageEditor.intent))
                         intent.putParcelableArrayListExtra(IMAGES_EDITINGS, resultNotSend)
                         // Counts the images dropped for size: with 4 pages and 3 kept, this is 1.
@@ -517,9 +519,9 @@ class ImageEditor : AppCompatActivity(), View.OnClickListener ,
 
 
     fun saveImage(withToastResult: Boolean = true, isSuccess: (Uri?) -> Unit) {
-        // Proceeds only when the permission is already granted. Otherwise the permission is
-        // requested and isSuccess is never called.
-        if (requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        // Before Android 10 this proceeds only when the permission is already granted. Otherwise
+        // the permission is requested and isSuccess is never called.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (withToastResult)
                 Toast.makeText(applicationContext, "Saving...", Toast.LENGTH_SHORT).show()
 
@@ -774,6 +776,7 @@ class ImageEditor : AppCompatActivity(), View.OnClickListener ,
 
     override fun onFilterSelect(filter: PhotoFilter) {
         photoEditor?.setFilterEffect(filter)
+        instanceSave()
     }
 
     fun instanceSave(){
