@@ -73,9 +73,9 @@ class MultipleImageAdapter(
 
     fun remove(position: Int?) {
         position?.let {
-            // The previous image becomes selected when the selected one is removed
+            // The previous image (or the next one, at the start) becomes selected when the selected one is removed
             if (items[position] == selectedImage) {
-                selectedImage = items[position - 1]
+                selectedImage = items.getOrNull(position - 1) ?: items.getOrNull(position + 1) ?: selectedImage
             }
             items.removeAt(position)
             notifyItemChanged(position, items.size)
