@@ -28,7 +28,7 @@ class ViewPagerAdapter(
         position?.let {
             array.removeAt(position)
             fragmentManager.beginTransaction().remove(fragmentManager.fragments[position])
-            fragmentManager.beginTransaction().commitNow()
+                .commitNow()
             // A full refresh makes the pages after the removed one rebind at their new positions.
             notifyDataSetChanged()
         }
