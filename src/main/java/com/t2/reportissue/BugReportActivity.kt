@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.ZipUtils
 
 import java.io.File
+import java.io.IOException
 import java.util.Date
 
 class BugReportActivity : AppCompatActivity() {
@@ -53,9 +54,8 @@ class BugReportActivity : AppCompatActivity() {
 
             /**ADD ZIP LOG FILE TO AN ATTACHMENT*/
             intent.getStringExtra(LOGS_PATH)?.let {
-                // Zipping must succeed; a null path throws here and the click ends before the
-                // chooser starts.
-                val zipUri = gerUriStream(it, "FileLogs_", ".zip")!!
+                // If zipping fails, the logs attachment is skipped and the chooser still starts.
+                val zipUri = gerUriStream(it, "FileLogs_", ".zip") ?: return@let
                 val logsFile = File(zipUri)
                 // The authority must match a FileProvider declared for this app, and the temp
                 // file's directory must be one it exposes, or this throws.
@@ -65,7 +65,7 @@ class BugReportActivity : AppCompatActivity() {
 
             /**ADD ZIP DB FILE TO AN ATTACHMENT*/
             intent.getStringExtra(DB_PATH)?.let {
-                val zipUri = gerUriStream(it, "DB_",".zip")!!
+                val zipUri = gerUriStream(it, "DB_",".zip") ?: return@let
                 val dbFile = File(zipUri)
                 val contentUri = FileProvider.getUriForFile(this, "sa.t2.ibraq.fileprovider", dbFile)
                 intentBuilder.addStream(contentUri)
@@ -97,7 +97,11 @@ class BugReportActivity : AppCompatActivity() {
         // Each call creates a new uniquely named temp file, so repeated sends never overwrite
         // earlier archives.
         val destFile = File.createTempFile(prefixLogFileName, suffixExtension)
-        val isGenerateZipFileSuccess = ZipUtils.zipFile(sourceFile, destFile)
+        val isGenerateZipFileSuccess = try {
+            ZipUtils.zipFile(sourceFile, destFile)
+        } catch (e: IOException) {
+            false
+        }
         return if (isGenerateZipFileSuccess) {
             destFile.absolutePath
         } else {
