@@ -52,12 +52,14 @@ object LogUtils {
     }
 
     fun logRun() {
+        var process: Process? = null
+        var bufferedReader: BufferedReader? = null
         try {
             Log.d(TAG, "LogRun()")
 
-            // The date is taken once, so a run that goes past midnight keeps appending to the
-            // starting day's file.
-            val myRawDate: String = SimpleDateFormat(
+            // The date is checked again for each line, so a run that goes past midnight moves on
+            // to the new day's file.
+            var myRawDate: String = SimpleDateFormat(
                 "dd-MM-yyyy", Locale.getDefault()
             ).format(Date())
 
@@ -65,16 +67,23 @@ object LogUtils {
             val indexBody = "<body style=\"background-color:rgb(41,44,51);\">"
             // This checks the Log folder, not the file, before generateFile may create it.
             val fileExist = isFileExist(path)
-            val logFile: File? = generateFile(path, conFileForLog)
+            var logFile: File? = generateFile(path, conFileForLog)
             // Without -d, logcat streams continuously. readLine blocks, and the loop ends only
             // when the stream closes.
-            val process = Runtime.getRuntime().exec("logcat")
-            val bufferedReader = BufferedReader(
+            process = Runtime.getRuntime().exec("logcat")
+            bufferedReader = BufferedReader(
                 InputStreamReader(process.inputStream)
             )
 
             var line: String?
             while (bufferedReader.readLine().also { line = it } != null) {
+                val today: String = SimpleDateFormat(
+                    "dd-MM-yyyy", Locale.getDefault()
+                ).format(Date())
+                if (today != myRawDate) {
+                    myRawDate = today
+                    logFile = generateFile(path, "$myRawDate.html")
+                }
                 if (logFile != null) {
                     // The file is opened in append mode for each line and closed on both branches.
                     val fileWriter = FileWriter(logFile, true)
@@ -85,7 +94,7 @@ object LogUtils {
                         ) == false
                         || line?.contains("AppLogger") == true || line?.contains("IMXEventListener") == true
                     ) {
-                        if (!fileExist) {
+                        if (logFile.length() == 0L) {
                             fileWriter.append("$indexBody")
                         }
                         // htmlEncode escapes markup characters, so log text shows as plain text.
@@ -101,6 +110,13 @@ object LogUtils {
             }
         } catch (e: IOException) {
             Log.d(TAG, "Error ${e.message}")
+        } finally {
+            process?.destroy()
+            try {
+                bufferedReader?.close()
+            } catch (e: IOException) {
+                Log.d(TAG, "Error ${e.message}")
+            }
         }
     }
 
@@ -109,23 +125,20 @@ object LogUtils {
     }
 
     /*
-     * Returns the log file inside the cache log folder, or null when storage
-     * is unavailable or the folder cannot be created.
+     * Returns the log file inside the cache log folder, or null when the
+     * folder cannot be created.
      */
     private fun generateFile(path: String, fileName: String): File? {
-        // This returns null unless external storage is mounted, and then every line is dropped.
-        if (isExternalStorageAvailable()) {
-            val folder = File(cacheDir, File.separator + path)
+        val folder = File(cacheDir, File.separator + path)
 
-            var success = true
+        var success = true
 
-            if (!folder.exists()) {
-                success = folder.mkdirs()
-            }
+        if (!folder.exists()) {
+            success = folder.mkdirs()
+        }
 
-            if (success) {
-                return File(folder, fileName)
-            }
+        if (success) {
+            return File(folder, fileName)
         }
         return null
     }
