@@ -131,9 +131,9 @@ class AppController : Application(), LifecycleObserver, ImageLoaderFactory {
             ThreadUtils.init()
             CachePool.cacheContact()
             initRemoteDebug()
-            // Replaces the default handler without keeping the earlier one, so any handler
-            // installed before this point is no longer called; uncaught exceptions after this are
-            // only written to AppLogger.
+            // Replaces the default handler but keeps the earlier one; uncaught exceptions after
+            // this are written to AppLogger and then passed to any handler installed before this
+            // point.
             catchAllExceptions()
             initShake()
             // Starts the Matrix manager only when a user is already logged in; stream events stay
@@ -248,11 +248,13 @@ class AppController : Application(), LifecycleObserver, ImageLoaderFactory {
     }
 
     private fun catchAllExceptions() {
-        Thread.setDefaultUncaughtExceptionHandler { _, e ->
+        val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { t, e ->
             val sw = StringWriter()
             val pw = PrintWriter(sw)
             e.printStackTrace(pw)
             AppLogger.log("Exception Catcher", "\n${sw.toString()}")
+            previousHandler?.uncaughtException(t, e)
         }
     }
 
@@ -261,9 +263,9 @@ class AppController : Application(), LifecycleObserver, ImageLoaderFactory {
 
 
     /**
-     * Offline is sent on pause but online on start, so the two triggers are not mirror events.
+     * Offline is sent on stop and online on start, so the two triggers are mirror events.
      */
-    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onAppBackgrounded() {
         AppLogger.log(TAG, "App in background()")
         isAppInForeground = false
