@@ -6,6 +6,7 @@ import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
 
 import kotlinx.coroutines.delay
+import kotlin.coroutines.cancellation.CancellationException
 
 import org.gallarel.androidsdk.core.callback.ApiCallback
 import org.gallarel.androidsdk.core.model.MatrixError
@@ -41,7 +42,7 @@ class MessagesRemoteMediator(private val timeLine: EventTimeline?) :
 
         try {
             // Every load waits 3 seconds first. If the load is cancelled during this wait, the
-            // CancellationException is an Exception, so the catch below returns it as an Error.
+            // CancellationException is rethrown so that cancellation propagates.
             delay(3000)
             // loadType is not checked, so refresh, prepend and append all back-paginate in the
             // same way.
@@ -96,6 +97,8 @@ class MessagesRemoteMediator(private val timeLine: EventTimeline?) :
                     endOfPaginationReached = true
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLogger.log("BackPaginationListener:", "exception: ${e.message}")
 
