@@ -79,13 +79,13 @@ object NetworkService {
         @Throws(IOException::class)
         override fun intercept(chain: Interceptor.Chain): Response {
 
-            // Any failure further down the chain, even one that is not an IOException, is rethrown
-            // as a plain IOException. Its message and cause are dropped.
+            // Any failure further down the chain that is not an IOException is rethrown
+            // as an IOException that keeps its message and cause.
             return try {
                 chain.proceed(chain.request())
             } catch (e: Exception) {
                 e.message
-                throw IOException()
+                throw e as? IOException ?: IOException(e.message, e)
             }
         }
     }
