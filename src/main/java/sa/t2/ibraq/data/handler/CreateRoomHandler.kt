@@ -78,7 +78,11 @@ class CreateRoomHandler(
                             status.body
                         )
                     }
-                    return@coroutineScope handleRoomSuccessCreation(apiRoomStatus.await() ?: "")
+                    val acceptedRoomId = apiRoomStatus.await()
+                    if (acceptedRoomId.isNullOrEmpty()) {
+                        return@coroutineScope CreateRoomStatus.FailToCreate("Fail to Create")
+                    }
+                    return@coroutineScope handleRoomSuccessCreation(acceptedRoomId)
                 }
 
             }
