@@ -34,9 +34,9 @@ class CreateUserHandler(val context: Context,
 
         if(resultUserProfile.status == Result.Status.SUCCESS){
             AppLogger.log("AddUser: ","Read user profile from position 0")
-            // Only the first profile is used. Null data or list gives a null profile, but an empty
-            // list throws.
-            val profile:UserModel? = (resultUserProfile.data as ListUserProfileModel?)?.list?.get(0)
+            // Only the first profile is used. Null data, a null list or an empty list gives a null
+            // profile.
+            val profile:UserModel? = (resultUserProfile.data as ListUserProfileModel?)?.list?.firstOrNull()
 
             AppLogger.log("AddUser: ","Get local name")
             // check if it service room or normal group
