@@ -81,9 +81,9 @@ class SendAknMessage(val  matrixRoomServicesInterface: MatrixRoomServicesInterfa
 
         val roomsRestClient = RoomsRestClient(session?.homeServer)
 
-        // The transaction id is the current time from systemSeconedTime.
+        // The transaction id is the current time from systemSeconedTime plus a random suffix.
         roomsRestClient.sendMessage(
-            "${systemSeconedTime()}", roomId,
+            "${systemSeconedTime()}-${java.util.UUID.randomUUID()}", roomId,
             messageModel.toJsonObject(),
             object : ApiCallback<CreatedEvent> {
                 override fun onSuccess(info: CreatedEvent?) {
