@@ -23,9 +23,8 @@ class MembersView(
     var isConfCallJoined = false
 
     fun getRealName(): Spannable {
-        // Only a non-null, empty localName enters this branch: for a null localName the safe call
-        // yields null, and null == true is false.
-        if (localName?.isNullOrEmpty() == true) {
+        // A null or empty localName enters this branch.
+        if (localName.isNullOrEmpty()) {
             return span {
                 +"${senderName?.getMobileNumber()}"
                 foregroundColor(
