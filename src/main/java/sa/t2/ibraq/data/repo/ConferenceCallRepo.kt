@@ -103,7 +103,7 @@ class ConferenceCallRepo {
                 true -> {
                     val model = response.body()
                     if (model != null && model.hasError) {
-                        AppLogger.log(TAG, "Fail to send call status {$callActionState} for reason " + response.errorBody()?.toString())
+                        AppLogger.log(TAG, "Fail to send call status {$callActionState} for reason " + model.errorMessage)
                     }
                 }
 
