@@ -115,6 +115,7 @@ class MatrixRepo {
             // The caller does not wait. The Deferred is dropped, so the response is only logged
             // and never reaches anyone.
             CoroutineScope(Dispatchers.IO).async {
+                try {
                 AppLogger.log(
                     "sendUserStatus(): ",
                     "Call sendUserStatus API with Body {Presence: $userStatus}"
@@ -136,6 +137,10 @@ class MatrixRepo {
                     AppLogger.log("sendUserStatus(): ", "Call sendUserStatus API Fail")
                 }
                 return@async response
+                } catch (e: Exception) {
+                    AppLogger.log("sendUserStatus(): ", "Call sendUserStatus API Error ${e.message}")
+                    null
+                }
             }
         }
     }
@@ -155,9 +160,9 @@ class MatrixRepo {
         userId: String
     ) {
         val roomsRestClient = RoomsRestClient(AppController.instance.matrixManager?.homeServer)
-        // The transaction id is the current time in seconds.
+        // The transaction id is the current time in seconds joined with the local message id.
         roomsRestClient.sendMessage(
-            systemSeconedTime().toString(),
+            "${systemSeconedTime()}_$messageId",
             roomId,
             messageModel.toJsonObject(),
             object : ApiCallback<CreatedEvent?> {
@@ -386,8 +391,9 @@ class MatrixRepo {
         })
     }
     suspend fun updateGroupIcon(roomId: String, path: String) {
-        // imageUrl is empty when the upload failed, and it is passed to the server unchanged.
+        // imageUrl is empty when the upload failed, and then nothing is sent to the server.
         uploadCommonImage(path) { imageUrl ->
+            if (imageUrl.isEmpty()) return@uploadCommonImage
             RoomsRestClient(AppController.instance.matrixManager?.homeServer).updateAvatarUrl(roomId, imageUrl, object : ApiCallback<Void?> {
                 override fun onSuccess(info: Void?) {
                     CoroutineScope(Dispatchers.IO).launch {
