@@ -35,9 +35,9 @@ class MembersRepo(var ibraqAPIService: IbraqAPIService) {
             override fun onSuccess(info: List<RoomMember>?) {
                 AppLogger.log(TAG, "Success get members list from matrix  $info")
                 info?.forEach {
-                    // Only "kick" and "leave" rows are removed locally; members with any other
+                    // Only "kick", "leave" and "ban" rows are removed locally; members with any other
                     // membership are left as stored.
-                    if (it.membership == "kick" || it.membership == "leave"
+                    if (it.membership == "kick" || it.membership == "leave" || it.membership == "ban"
                     ) {//Check if there is member left this room
                         deleteMember(roomId, it.userId)
                     }
