@@ -147,7 +147,7 @@ class MessageRepo {
 
 
     suspend fun getReplyMessage(eventId: String) = CoroutineScope(Dispatchers.IO).async {
-        messageDAO.getReplyPosition(eventId)
+        messageDAO.getReplyMessage(eventId)
 
     }.await()
 
