@@ -10,6 +10,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.suspendCoroutine
+import java.util.UUID
 import org.gallarel.androidsdk.core.callback.ApiCallback
 import org.gallarel.androidsdk.core.model.MatrixError
 import org.gallarel.androidsdk.rest.client.RoomsRestClient
@@ -175,7 +176,7 @@ class MessageStatusRepo(    var  ibraqAPIService: IbraqAPIService
         return suspendCoroutine{
             AppLogger.log(TAG, "sendMessageStatus() for id $id")
             val roomsRestClient =  RoomsRestClient(AppController.getInstance().matrixManager?.homeServer)
-            roomsRestClient.sendMessage(systemSeconedTime().toString(),roomId, messageModel.toJsonObject(), object :
+            roomsRestClient.sendMessage(UUID.randomUUID().toString(),roomId, messageModel.toJsonObject(), object :
                 ApiCallback<CreatedEvent?> {
                 override fun onSuccess(info: CreatedEvent?) {
                     AppLogger.log(TAG, "onSuccess ${info?.eventId }")
