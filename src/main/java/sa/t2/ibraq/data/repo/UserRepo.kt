@@ -71,7 +71,7 @@ class UserRepo(val ibraqAPIService: IbraqAPIService) {
                 val userProfileModel = userProfile.body()
                 if (userProfileModel != null && userProfileModel.isSuccess) {
                     val size = userProfileModel.list?.size ?: 0
-                    if (size > 1) {
+                    if (size > 0) {
                         AppLogger.log(TAG, "Get local user name $userProfileModel")
                         // The local name comes from the first profile in the list and is "" when
                         // that contact is not cached.
