@@ -39,10 +39,10 @@ class MessageAknRepo_v2(val messageStatusDao: RoomMessagesReceiptDao) :
             val membersCount = MembersRepo(NetworkService.makeIbraqService())
                 .getMembersCount(roomId).minus(1)
             val messages = messageStatusDao.getMessage(messageId)
-            // A null timestamp counts as read; only an explicit 0 counts as unread. For example,
-            // reads of [null, 5, 0] give 2.
-            val seenMessageCount = messages.filter { it.read == null || it.read != 0L }.size
-            val deliveredMessageCount = messages.filter { it.delivered == null || it.delivered != 0L }.size
+            // A null or 0 timestamp counts as unread. For example,
+            // reads of [null, 5, 0] give 1.
+            val seenMessageCount = messages.filter { it.read != null && it.read != 0L }.size
+            val deliveredMessageCount = messages.filter { it.delivered != null && it.delivered != 0L }.size
 
             when {
                 // READ is checked first, so a message everyone has read is never reported as
