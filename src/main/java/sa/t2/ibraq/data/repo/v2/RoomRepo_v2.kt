@@ -3,6 +3,7 @@ package sa.t2.ibraq.data.repo.v2
 import com.google.gson.JsonObject
 import kotlinx.coroutines.coroutineScope
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import org.gallarel.androidsdk.data.Room
 import sa.t2.ibraq.AppController
@@ -111,7 +112,12 @@ class RoomRepo_v2(
         // Suspends until JoinRoomCallback resumes it; the result is true only from onSuccess, and
         // every error path resumes with false instead of throwing.
         return suspendCoroutine { continuation: Continuation<Boolean> ->
-            AppController.getInstance().matrixManager?.session?.joinRoom(roomId, JoinRoomCallback(continuation, this, roomId))
+            val session = AppController.getInstance().matrixManager?.session
+            if (session == null) {
+                continuation.resume(false)
+            } else {
+                session.joinRoom(roomId, JoinRoomCallback(continuation, this, roomId))
+            }
         }
     }
 
