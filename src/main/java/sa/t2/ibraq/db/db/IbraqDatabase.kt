@@ -137,6 +137,7 @@ abstract class IbraqDatabase : RoomDatabase() {
         /**
          * Built lazily, once per process, and shared by every caller.
          */
+        @Volatile
         private var INSTANCE: IbraqDatabase? = null
 
         private val sLock = Object()
