@@ -46,7 +46,7 @@ class AudioRecorder(
     }
 
     /**
-     * Stop failures are ignored, since stop throws if nothing was captured. Returns an empty
+     * A stop failure discards the file, since stop throws if nothing was captured. Returns an empty
      * string after a cancel or when nothing was recorded.
      */
     fun stopRecording(isCanceled: Boolean = false): String {
@@ -54,10 +54,11 @@ class AudioRecorder(
         recorder?.apply {
             try {
                 stop()
-                release()
 
             } catch (ex: Exception) {
-
+                cancelRecord()
+            } finally {
+                release()
             }
         }
         recorder = null
