@@ -17,10 +17,10 @@ fun String.parseVCFFilePath(context: Context, isSender: Boolean): VCard? {
         // A sender's value is treated as a file path unless it is already a content URI;
         // everything else is parsed as a URI.
         vcard = if (isSender && !this.startsWith("content")) {
-            Ezvcard.parse(context.contentResolver.openInputStream(Uri.fromFile(File(this)))).first()
+            context.contentResolver.openInputStream(Uri.fromFile(File(this))).use { Ezvcard.parse(it).first() }
         } else {
             val contentResolver: ContentResolver = context.contentResolver
-            Ezvcard.parse(contentResolver.openInputStream(Uri.parse(this))).first()
+            contentResolver.openInputStream(Uri.parse(this)).use { Ezvcard.parse(it).first() }
         }
     } catch (e: Exception) {
     }
