@@ -36,22 +36,24 @@ fun Long.getTime(isMessageInfo: Boolean = false): String {
 }
 
 /**
- * Compares day-of-year values only. Zero yields an empty string, and a value one below today's
- * day-of-year counts as yesterday.
+ * Compares calendar year and day-of-year. Zero yields an empty string, and the calendar day before
+ * today counts as yesterday.
  */
 fun Long.getChatLastMessage(isMessageInfo: Boolean = false): String {
     val today: Calendar = Calendar.getInstance(Locale.getDefault())
     val lastSeen: Calendar = Calendar.getInstance(Locale.getDefault())
     lastSeen.timeInMillis = this
-    val todayDate = today.get(Calendar.DAY_OF_YEAR)
-    val lastSeenDate = lastSeen.get(Calendar.DAY_OF_YEAR)
+    val todayDate = today.get(Calendar.YEAR) * 1000 + today.get(Calendar.DAY_OF_YEAR)
+    val lastSeenDate = lastSeen.get(Calendar.YEAR) * 1000 + lastSeen.get(Calendar.DAY_OF_YEAR)
+    today.add(Calendar.DAY_OF_YEAR, -1)
+    val yesterdayDate = today.get(Calendar.YEAR) * 1000 + today.get(Calendar.DAY_OF_YEAR)
 
     return when {
         this == 0L ->
             ""
         todayDate == lastSeenDate ->
             getLastSeenInTime()
-        todayDate - 1 == lastSeenDate -> {
+        yesterdayDate == lastSeenDate -> {
             AppController.instance.applicationContext.getString(R.string.yesterday_capital)
         }
         else ->
@@ -123,7 +125,7 @@ fun Long.getCallDurationInMinute(): Long {
 
     val days = timeInMill / one_day
     val hours = (timeInMill % one_day) / one_hour
-    val minutes = ((timeInMill % one_day) % one_hour) / one_minute
+    val minutes = timeInMill / one_minute
     val seconds = ((timeInMill % one_day) % one_hour) % one_minute / 1000
 
     if (minutes > 0) {
