@@ -148,22 +148,33 @@ class DocumentDetailsHelper {
             details.displayName = getDisplayName(uri)
             details.fileSize = getFileSize(uri)
             val pfd: ParcelFileDescriptor = contentResolver.openFileDescriptor(uri, "r")!!
-            val pdfRenderer: PdfRenderer = PdfRenderer(pfd)
-            // Only the first page is rendered, as the thumbnail; a PDF with no pages throws here
-            // and the caller gets "" from getDocumentDetailsString.
-            val rendererPage: PdfRenderer.Page = pdfRenderer.openPage(0)
-            val bitmap: Bitmap = Bitmap.createBitmap(
-                rendererPage.width,
-                rendererPage.height,
-                Bitmap.Config.ARGB_8888
-            )
-            rendererPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-            details.imageFile = saveImageSentIntoCache(
-                AppController.instance.applicationContext,
-                bitmap,
-                details.displayName + System.currentTimeMillis().toString() + "_thumbnail"
-            )
-            details.pagesCount = pdfRenderer.pageCount
+            pfd.use {
+                val pdfRenderer: PdfRenderer = PdfRenderer(pfd)
+                try {
+                    // Only the first page is rendered, as the thumbnail; a PDF with no pages throws here
+                    // and the caller gets "" from getDocumentDetailsString.
+                    val rendererPage: PdfRenderer.Page = pdfRenderer.openPage(0)
+                    val bitmap: Bitmap
+                    try {
+                        bitmap = Bitmap.createBitmap(
+                            rendererPage.width,
+                            rendererPage.height,
+                            Bitmap.Config.ARGB_8888
+                        )
+                        rendererPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+                    } finally {
+                        rendererPage.close()
+                    }
+                    details.imageFile = saveImageSentIntoCache(
+                        AppController.instance.applicationContext,
+                        bitmap,
+                        details.displayName + System.currentTimeMillis().toString() + "_thumbnail"
+                    )
+                    details.pagesCount = pdfRenderer.pageCount
+                } finally {
+                    pdfRenderer.close()
+                }
+            }
             details
         }.await()
     }
@@ -229,9 +240,14 @@ class DocumentDetailsHelper {
             details.displayName = getDisplayName(uri)
             val file = getFile(uri, isReceiver)
             details.fileSize = file.getSize(FileSizeUnit.KB).toFloat()
-            val xmlSlideShow = XMLSlideShow(OPCPackage.open(file))
-            // A null slide list is recorded as 0 pages.
-            details.pagesCount = xmlSlideShow.slides?.size ?: 0
+            val opcPackage = OPCPackage.open(file)
+            try {
+                val xmlSlideShow = XMLSlideShow(opcPackage)
+                // A null slide list is recorded as 0 pages.
+                details.pagesCount = xmlSlideShow.slides?.size ?: 0
+            } finally {
+                opcPackage.revert()
+            }
             details
         }.await()
     }
@@ -314,6 +330,7 @@ class DocumentDetailsHelper {
         if (isReceiver){
             val cursor =
                 contentResolver.query(uri, null, null, null, null)
+            val path = try {
             cursor?.moveToFirst()
             var columnIndex = cursor?.getColumnIndex("local_filename")
             // Fall back to the _data column when the provider has no local_filename column
@@ -322,7 +339,10 @@ class DocumentDetailsHelper {
             }
             // If the cursor is null, or the column has no value, path is null and the !! below
             // throws.
-            val path = cursor?.getString(columnIndex ?: 0)
+            cursor?.getString(columnIndex ?: 0)
+            } finally {
+                cursor?.close()
+            }
             file = File(path!!)
         }else{
             // A null URI path throws here.
