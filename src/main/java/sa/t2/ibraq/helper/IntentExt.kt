@@ -41,7 +41,7 @@ fun Intent.parseContactSelect(context: Context): ContactIntent {
             context.contentResolver.query(it, null, null, null, null)
         }
 
-        return if (contactData != null) {
+        return if (contactData != null) contactData.use {
             contactData.moveToFirst()
             val number = contactData.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)
             val name = contactData.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME)
@@ -67,7 +67,7 @@ fun Intent.parseContactSelectVCard(context: Context): String? {
 
         // data!! throws when the intent has no URI, and the catch turns that into a null result.
         val queryCV: Cursor? = context.contentResolver.query(this.data!!, null, null, null, null)
-        queryCV?.let { cursor ->
+        queryCV?.use { cursor ->
             cursor.moveToFirst()
 
             val lookupKey =
@@ -79,7 +79,7 @@ fun Intent.parseContactSelectVCard(context: Context): String? {
             val fd = context.contentResolver.openAssetFileDescriptor(uri, "r")
             // Only the first vCard in the stream is kept. An empty stream makes first() throw,
             // which returns null.
-            vCard = Ezvcard.parse(fd?.createInputStream()).first()
+            vCard = fd.use { f -> f?.createInputStream().use { Ezvcard.parse(it).first() } }
 
         }
         // The file goes to "<external storage>/<app name>_contact/<formatted name>.vcf", so two
@@ -106,7 +106,7 @@ fun Uri.parseContactSelectVCard(context: Context): String? {
 
 
         val fd = context.contentResolver.openAssetFileDescriptor(this, "r")
-        vCard = Ezvcard.parse(fd?.createInputStream()).first()
+        vCard = fd.use { f -> f?.createInputStream().use { Ezvcard.parse(it).first() } }
 
 
         val path =
