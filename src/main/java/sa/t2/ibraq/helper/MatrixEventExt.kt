@@ -5,7 +5,7 @@ import sa.t2.ibraq.data.model.Member
 import sa.t2.ibraq.db.model.RoomEntity
 
 fun Event.isContentEmpty() =
-    contentJson.asJsonObject.toString().isEmpty()
+    contentJson.asJsonObject.entrySet().isEmpty()
 
 fun Event.toParticipant() =
     Member(
@@ -21,7 +21,7 @@ fun Event.toParticipant() =
             }
         ),
         stateKey,
-        contentJson.asJsonObject.get("displayname").asString,
+        contentJson.asJsonObject.get("displayname")?.takeUnless { it.isJsonNull }?.asString ?: "",
         stateKey,
         convertToThumnailURL(
             convertMatrixUrl(
