@@ -138,6 +138,7 @@ fun VOIPPermission(activity: Activity,rootView: ViewGroup,isVideo:Boolean,isPerm
             rationalDialogMessage = if (isVideo) R.string.permission_request_call_access_desc else R.string.permission_request_call_access_desc_audio,
             rationalDialogIcon = R.drawable.ic_call_view,
             isAccept = {
+                if (!it) { isPermissionChecked(false); return@showDisclamer }
                 var requiredPermissionGroup = mutableListOf(
                     Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.READ_PHONE_STATE
@@ -186,6 +187,7 @@ fun Activity.checkLocationPermission(rootView: ViewGroup,isPermissionChecked:(Bo
             rationalDialogMessage = R.string.permission_request_location_desc,
             rationalDialogIcon = R.drawable.ic_attachment_location,
             isAccept = {
+                if (!it) { isPermissionChecked(false); return@showDisclamer }
                 checkPermission(this,
                     mutableListOf(
                         Manifest.permission.ACCESS_FINE_LOCATION,
@@ -229,7 +231,7 @@ fun Activity.checkStoargePermission(rootView: ViewGroup,isPermissionChecked:(Boo
                         rootView, getString(R.string.permission_needed, getString(R.string.storage)),{
                             isPermissionChecked(it)
                         })
-                }
+                } else isPermissionChecked(false)
             }
         )
     }else{
@@ -278,7 +280,7 @@ fun Activity.checkGalleryPermission(rootView: ViewGroup,isPermissionChecked:(Boo
                             isPermissionChecked(granted)
                         }
                     )
-                }
+                } else isPermissionChecked(false)
             }
         )
     }else{
@@ -337,7 +339,7 @@ fun Activity.checkContactAndGallery(rootView: ViewGroup,isPermissionChecked:(Boo
                             isPermissionChecked(granted)
                         }
                     )
-                }
+                } else isPermissionChecked(false)
             }
         )
     }
@@ -371,7 +373,7 @@ fun Activity.checkCamera(rootView: ViewGroup,isPermissionChecked:(Boolean)->Unit
 
                             isPermissionChecked(it)
                         })
-                }
+                } else isPermissionChecked(false)
             }
         )
     }else{
