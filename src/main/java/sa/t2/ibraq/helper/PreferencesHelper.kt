@@ -310,7 +310,7 @@ object PreferencesHelper {
     fun clear() {
         val editor = sharedPref.edit()
         editor.putBoolean(CONVERSTION_TONE, false)
-        editor.putString(COUNTRY_CODE, "countryCode")
+        editor.putString(COUNTRY_CODE, "")
         editor.putInt(PREFS_PUSHER_REGISTRATION_STATUS, 0)
         editor.putBoolean(IS_FIRST_TIME, false)
         editor.putString(PREF_STREAM_TOKEN, "")
