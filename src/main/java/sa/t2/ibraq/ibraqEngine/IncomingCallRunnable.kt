@@ -52,6 +52,8 @@ class IncomingCallRunnable(private val aCall: IMXCall?) : Runnable {
             )
             aCall?.hangup(null)
         } else {
+            // Claim the active call at once so a second incoming call is rejected by the check above.
+            CallsManager.mActiveCall = aCall
             CoroutineScope(Dispatchers.IO).launch {
 
                 // The start time is recorded when the call arrives, and the duration logged later
