@@ -14,6 +14,7 @@ internal suspend fun recordDeclinedCall() {
     if (callMessage != null && callMessage?.isSend == false
     ) {
         callMessage?.callStatus = CallStatus.DECLINE
+        callMessage?.isSend = true
         AppLogger.log(TAG, "onStateDidChange(): Add Call History")
         sendMessageCallHistory()
     }
