@@ -12,6 +12,7 @@ import com.google.gson.JsonArray
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 import java.util.Date
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -58,6 +59,8 @@ fun MXDataHandler.handleEvents():  MatrixEventListener{
     val TAG = "Handle Events: "
     var lastImageUpdate = ""
     var lastNameUpdate = ""
+    // Video flag of each incoming call, keyed by call id.
+    val callVideoFlags = ConcurrentHashMap<String, Boolean>()
     val handleEvent  = object : MatrixEventListener(){
         override fun onEventListener(eventType: EventType) {
             when(eventType) {
@@ -189,10 +192,9 @@ fun MXDataHandler.handleEvents():  MatrixEventListener{
                         workData.putString(UpdateParticipantWorker.PARTICIPANT_OBJECT, model.toJson())
                         myWork.setInputData(workData.build())
                         val workManager = WorkManager.getInstance(AppController.instance)
-                        // The unique name is the avatar URL, so while a job is pending, any other
-                        // update with the same URL is dropped. All updates with no avatar share
-                        // the empty name.
-                        workManager.enqueueUniqueWork(model.avatarUrl.orEmpty(), ExistingWorkPolicy.KEEP, myWork.build())
+                        // The unique name is the event id, so only a redelivery of the same
+                        // event is dropped while its job is pending.
+                        workManager.enqueueUniqueWork(eventType.eventModel.event.eventId, ExistingWorkPolicy.KEEP, myWork.build())
                     }
                 }
                 is DeleteParticipant -> {
@@ -265,9 +267,10 @@ fun MXDataHandler.handleEvents():  MatrixEventListener{
                             // An offer whose SDP has a video media line is a video call. A missing
                             // offer counts as audio.
                             val isVideo = event.contentAsJsonObject?.get("offer")?.asJsonObject?.get("sdp")?.asString?.contains("m=video") ?: false
-                            // This is stored on the manager because the hangup handler reads it
-                            // for the missed-call notification, so a later invite overwrites it.
+                            // This is stored per call id because the hangup handler reads it
+                            // for the missed-call notification.
                             AppController.instance.matrixManager?.isLastCallVideo = isVideo
+                            callId?.let { callVideoFlags[it] = isVideo }
                             val callState = AppController.instance.matrixManager?.session?.dataHandler?.callsManager?.getCallWithCallId(callId)?.callState
                             AppLogger.log(TAG, "Check is old call ${callState}, eventAge ${event.age}")
 
@@ -339,7 +342,7 @@ fun MXDataHandler.handleEvents():  MatrixEventListener{
                                 if(AppController.instance.matrixManager?.callListId?.contains(callId) == true){
                                     AppController.instance.matrixManager?.callListId?.remove(callId)
                                     AppLogger.log(TAG, "Trying to show missed call")
-                                    val isVideo = AppController.instance.matrixManager?.isLastCallVideo?:false
+                                    val isVideo = callVideoFlags.remove(callId) ?: AppController.instance.matrixManager?.isLastCallVideo?:false
                                     CallService.onMissedCall(AppController.instance, isVideo, room?.name?:"", room.id)
                                 }
                             }
