@@ -249,6 +249,7 @@ abstract class MatrixEventListener : IMXEventListener {
                 }
             }
         } catch (e: Exception) {
+            AppLogger.log("${TAG}", "onLiveEvent() error: ${e}")
         }
     }
 
