@@ -266,7 +266,7 @@ object VOIPNotificationUtils {
 
 
         val accentColor = ContextCompat.getColor(context, R.color.colorAccent)
-        val builder = NotificationCompat.Builder(context, CallNotification().notificationId)
+        val builder = NotificationCompat.Builder(context, PreferencesHelper.notificationConferenceInviteID ?: CONFERENCE_CALL_INVITE_CHANNEL_ID)
                 .setContentTitle(roomName.getMobileNumber())
                 .setSmallIcon(R.drawable.ic_voice_call)
                 .setContentText(context.getString(R.string.user_has_invite, userInvitedName))
