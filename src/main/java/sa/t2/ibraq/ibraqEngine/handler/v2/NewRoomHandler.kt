@@ -77,7 +77,7 @@ class NewRoomHandler(val room: Room, val roomDao: RoomDao, val roomrepoV2: RoomS
         return coroutineScope {
 
             val createdBy = room.getRoomDisplayName(AppController.instance).split(",").let {
-                roomName = it[1]
+                roomName = it.getOrElse(1) { "" }
                 it.first()
             }
             if (createdBy == currentAccountId) {
