@@ -50,6 +50,8 @@ class MXDataHandlerListener(
 
     private val TAG = "${this::class.java.simpleName}: "
 
+    private var tokenSaveJob: Job? = null
+
     override fun onInitialSyncComplete(toToken: String?) {
         super.onInitialSyncComplete(toToken)
         AppLogger.log(TAG, "onInitialSyncComplete()")
@@ -93,7 +95,7 @@ class MXDataHandlerListener(
             if (
                 (
                     (event.type == MatrixEventType.MESSAGE_EVENT.type) &&
-                    (event.contentJson.asJsonObject.get("msgtype").asString == MessageType.MESSAGE_DELIVERY.code)
+                    (event.contentJson.asJsonObject.get("msgtype")?.asString == MessageType.MESSAGE_DELIVERY.code)
                 )
             ) {
                 scope.launch {
@@ -112,7 +114,7 @@ class MXDataHandlerListener(
                 }
             } else if(
                 (event.type == MatrixEventType.MESSAGE_EVENT.type) &&
-                (event.contentJson.asJsonObject.get("msgtype").asString != MessageType.MESSAGE_DELIVERY.code)
+                (event.contentJson.asJsonObject.get("msgtype")?.asString.let { it != null && it != MessageType.MESSAGE_DELIVERY.code })
             ) {
                 scope.launch {
                     if (flow.value == None) { // history lookup
@@ -206,9 +208,11 @@ class MXDataHandlerListener(
         AppLogger.log(TAG, "onLiveEventsChunkProcessed()")
 
 
-        // The token is saved once per processed chunk. A null token is logged and nothing is
-        // stored.
-        scope.launch {
+        // The token is saved once per processed chunk, after the previous chunk's save. A null
+        // token is logged and nothing is stored.
+        val previousSave = tokenSaveJob
+        tokenSaveJob = scope.launch {
+            previousSave?.join()
             if(toToken != null) {
                 iMatrixEventHandler.saveLastStreamToken(toToken)
             } else {
