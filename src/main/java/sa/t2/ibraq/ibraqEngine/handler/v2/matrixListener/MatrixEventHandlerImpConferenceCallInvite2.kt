@@ -31,8 +31,8 @@ internal suspend fun MatrixEventHandlerImp.conferenceCallInviteTask(event: Event
         try {
             // No notification is shown when the room lookup yields null.
             room?.let {
-                launch(Dispatchers.Main) {
-                    showConferenceCallInvite(it, userInvitedProfile = user ?: return@launch)
+                withContext(Dispatchers.Main) {
+                    showConferenceCallInvite(it, userInvitedProfile = user ?: return@withContext)
                 }
             }
         } catch (e: Exception) {
