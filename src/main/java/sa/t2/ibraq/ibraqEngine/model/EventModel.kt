@@ -5,6 +5,6 @@ import org.gallarel.androidsdk.rest.model.Event
 data class EventModel(var type: MatrixEventType?, var event: Event) {
     fun isContentEmpty(): Boolean {
         // Gson's asJsonObject throws IllegalStateException when content is not a JSON object.
-        return event.contentJson.asJsonObject.toString().isNullOrEmpty()
+        return event.contentJson.asJsonObject.entrySet().isEmpty()
     }
 }
