@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.IBinder
 
+import androidx.core.app.ServiceCompat
 import androidx.core.content.ContextCompat
 
 import sa.t2.ibraq.helper.AppLogger
@@ -23,6 +24,9 @@ class CallService : Service() {
 
         // The notification the service shows next (set before it is started)
         private var pendingNotification: Notification? = null
+
+        // The last notification handed to the service, kept after the call notification is removed
+        private var lastNotification: Notification? = null
 
         fun onIncomingCall(
             context: Context,
@@ -76,6 +80,7 @@ class CallService : Service() {
 
         private fun show(context: Context, notification: Notification) {
             pendingNotification = notification
+            lastNotification = notification
             VOIPNotificationUtils.showNotificationMessage(context, null, NOTIFICATION_ID_CALL, notification)
             ContextCompat.startForegroundService(context, Intent(context, CallService::class.java))
         }
@@ -84,6 +89,10 @@ class CallService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val notification = pendingNotification
         if (notification == null) {
+            lastNotification?.let {
+                startForeground(NOTIFICATION_ID_CALL, it)
+                ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE)
+            }
             stopSelf()
         } else {
             startForeground(NOTIFICATION_ID_CALL, notification)
