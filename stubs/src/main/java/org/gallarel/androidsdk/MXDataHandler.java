@@ -175,17 +175,24 @@ public class MXDataHandler {
         t.start();
     }
 
+    /** Ends the sync loop; an answer still on its way is dropped. */
+    synchronized void stopSync() {
+        Thread t = mSyncThread;
+        mSyncThread = null;
+        if (t != null) t.interrupt();
+    }
+
     private void syncLoop() {
         boolean first = true;
         int failures = 0;
-        while (true) {
+        while (mSyncThread == Thread.currentThread()) {
             String since = mNextSince;
             mRestartFromToken = false;
             try {
                 String path = "/sync?timeout=" + (first ? 0 : mSyncTimeout) + (since != null ? "&since=" + Http.enc(since) : "");
                 JsonObject answer = Http.client(mConfig, "GET", path, null).getAsJsonObject();
                 failures = 0;
-                if (!mRestartFromToken) {
+                if (!mRestartFromToken && mSyncThread == Thread.currentThread()) {
                     String next = Http.str(answer, "next_batch");
                     handleSync(answer, since, next, !mInitialSyncComplete);
                     if (next != null) mNextSince = next;

@@ -104,6 +104,11 @@ public class MXSession {
         mDataHandler.startSync(token);
     }
 
+    /** Stops the sync loop; startEventStream starts it again. */
+    public void stopEventStream() {
+        mDataHandler.stopSync();
+    }
+
     public void setSyncDelay(int ms) {
         mDataHandler.setSyncDelay(ms);
     }

@@ -325,6 +325,7 @@ class MatrixManage_(val context: Context, var withStartEventStream: Boolean  = f
         getSession()?.dataHandler?.removeListener(eventHandlerListener) // remove listener
         eventHandlerListener = null
         stopEventStream()
+        getSession()?.stopEventStream()
         PreferencesHelper.setIsNotificaitonDelayed(false)
         AppLogger.log(TAG, "Save token to preference")
         PreferencesHelper.saveStreamToken(token)// save new stream token
@@ -341,6 +342,7 @@ class MatrixManage_(val context: Context, var withStartEventStream: Boolean  = f
                 // from the same point.
                 getSession()?.dataHandler?.store?.eventStreamToken = token//before start event stream
                 getSession()?.startEventStream(token) //start event stream
+                startEventStream()
             }
         }
 
