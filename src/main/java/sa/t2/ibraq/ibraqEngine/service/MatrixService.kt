@@ -55,7 +55,7 @@ class MatrixService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        val showNotification = intent?.getBooleanExtra(SHOW_NOTIFICATION, false)!!
+        val showNotification = intent?.getBooleanExtra(SHOW_NOTIFICATION, false) ?: false
         // The service goes foreground only when the caller sets SHOW_NOTIFICATION.
         if (showNotification) {
             showNotification()
@@ -106,6 +106,8 @@ class MatrixService : Service() {
     }
 
     override fun onDestroy() {
+        mMXSession?.stopEventStream()
+        mMXSession = null
         super.onDestroy()
     }
 
@@ -181,6 +183,7 @@ class MatrixService : Service() {
     }
 
     private fun connectSession(dataHandler: MXDataHandler, store: MXMemoryStore) {
+        mMXSession?.stopEventStream()
         // Throws if no home server config could be built.
         mMXSession = MXSession.Builder(
             homeServerConnectionConfig ?: throw NullPointerException(), dataHandler,
