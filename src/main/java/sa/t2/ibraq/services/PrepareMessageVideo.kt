@@ -1,5 +1,6 @@
 package sa.t2.ibraq.services
 
+import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 
 import java.io.File
@@ -31,17 +32,25 @@ import sa.t2.ibraq.services.worker.MIMETYPE
 suspend  fun CoroutineScope.prepareMessageVideo(unSentEntity: MessageEntity) : VideoMessage? {
     try {
         val media = MediaMetadataRetriever()
-        media.setDataSource(unSentEntity.localFilePath)
-        // extractMetadata returns null for a missing key. The non-null parse then throws, so a
-        // file without duration or size metadata yields null.
-        val duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
-        val videoWidth =  media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt()
-        val videoHeight =  media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
-        val exifLength =  media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_EXIF_LENGTH)?.toLong() ?: 0
-        // The frame is taken before release(), because the retriever cannot be used after it is
-        // released.
-        val bitmap = media.frameAtTime
-        media.release()
+        val duration: Long
+        val videoWidth: Int
+        val videoHeight: Int
+        val exifLength: Long
+        val bitmap: Bitmap?
+        try {
+            media.setDataSource(unSentEntity.localFilePath)
+            // extractMetadata returns null for a missing key. The non-null parse then throws, so a
+            // file without duration or size metadata yields null.
+            duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
+            videoWidth =  media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt()
+            videoHeight =  media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
+            exifLength =  media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_EXIF_LENGTH)?.toLong() ?: 0
+            // The frame is taken before release(), because the retriever cannot be used after it is
+            // released.
+            bitmap = media.frameAtTime
+        } finally {
+            media.release()
+        }
         val videoFile =File(unSentEntity.localFilePath)
 
         val msgModel = VideoMessage()
