@@ -2,6 +2,7 @@ package sa.t2.ibraq.services
 
 import android.content.Context
 import java.io.InputStream
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -259,7 +260,7 @@ object SendMessageHandler {
 
     /**
      * Suspends until the upload listener resumes the continuation. If matrixManager or its session
-     * is null, no upload starts and nothing here resumes it.
+     * is null, no upload starts and the continuation is resumed with an exception.
      */
     suspend fun uploadContent(
         inputStream: InputStream,
@@ -272,6 +273,11 @@ object SendMessageHandler {
         AppLogger.log(TAG, "uploadContent() for msgId:${messageProgressEntity.messageId}")
         // Conflated, so subscribers see only the latest progress value, not every update.
         val progressChannel = ConflatedBroadcastChannel<Int>()
+
+        if (AppController.getInstance().matrixManager?.session == null) {
+            continuation.resumeWithException(IllegalStateException("No session for upload"))
+            return@suspendCoroutine
+        }
 
         // The upload is registered under the message id before it starts, so progress can be
         // looked up while it runs. A null uploadId throws here, before anything is uploaded.
@@ -317,6 +323,10 @@ object SendMessageHandler {
         AppLogger.log(TAG, "uploadThumbnailVideo() for msgId:${messageProgressEntity.messageId}")
         // Unlike uploadContent(), no progress channel is registered for the thumbnail. Only the
         // continuation carries the result back.
+        if (AppController.getInstance().matrixManager?.session == null) {
+            continuation.resumeWithException(IllegalStateException("No session for upload"))
+            return@suspendCoroutine
+        }
         AppController.getInstance().matrixManager?.session?.let { session ->
             session.mediaCache.uploadContent(
                 inputStream,
