@@ -8,6 +8,7 @@ import kotlin.coroutines.resumeWithException
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers.IO
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.ConflatedBroadcastChannel
 import kotlinx.coroutines.launch
 
@@ -38,6 +39,10 @@ class UploadContentListener(
     private val mimeType: MIMETYPE,
 ) :
     IMXMediaUploadListener {
+    // Start and complete status writes run one after another, in callback order.
+    @Volatile
+    private var statusJob: Job? = null
+
     override fun onUploadProgress(uploadId: String?, percentageProgress: UploadStats?) {
 
 
@@ -70,7 +75,9 @@ class UploadContentListener(
     }
 
     override fun onUploadStart(uploadId: String?) {
-        CoroutineScope(IO).launch {
+        val previous = statusJob
+        statusJob = CoroutineScope(IO).launch {
+            previous?.join()
             SendMessageHandler.messageRepo.updateMediaStatus(
                 messageProgressEntity.messageId.toLong(),
                 MediaStatus.UPLOADING
@@ -81,7 +88,9 @@ class UploadContentListener(
     }
 
     override fun onUploadComplete(uploadId: String?, contentUri: String?) {
-        CoroutineScope(IO).launch {
+        val previous = statusJob
+        statusJob = CoroutineScope(IO).launch {
+            previous?.join()
             SendMessageHandler.messageRepo.updateMediaStatus(
                 messageProgressEntity.messageId.toLong(),
                 MediaStatus.UPLOADED
