@@ -98,17 +98,17 @@ class ContactSyncWorkerEnh(
                                     // The last entry is the device copy, because deviceList
                                     // follows localList in the concatenation.
                                     val updateContact = it.value.last()
-                                    // From here on this entry's phone is in matrix-user form, for
-                                    // both the server update and the stored row.
-                                    updateContact.phone =
+                                    // The server update uses the matrix-user form, while the
+                                    // stored row keeps the device number.
+                                    val matrixUser =
                                         updateContact.phone?.toMatrixUser()
                                     AppLogger.log(
                                         TAG,
-                                        "Update user:${updateContact.phone}"
+                                        "Update user:${matrixUser}"
                                     )
 
                                     userRepo.updateUserLocalName(
-                                        updateContact.name ?: "", updateContact.phone ?: ""
+                                        updateContact.name ?: "", matrixUser ?: ""
                                     )
                                     //make local update
                                     contactDAO.delete(updateContact.phone ?: "")
@@ -130,11 +130,10 @@ class ContactSyncWorkerEnh(
                                     if (userEntity == null || userEntity.localName.isNullOrEmpty()) {
                                         AppLogger.log(TAG, "Contact not exit will be sync")
                                         //delete the old entry in contact database
-                                        contactDAO.delete(contactNames.phone?.toMatrixUser() ?: "")
+                                        contactDAO.delete(contactNames.phone ?: "")
                                         contactPhoneUpdate.add(contactNames.phone ?: "")
 
                                         //make local update
-                                        contactNames.phone = contactNames.phone?.toMatrixUser()
                                         contactDAO.insert(contactNames)
 
                                     } else {
@@ -264,17 +263,17 @@ class ContactSyncWorkerEnh(
                     ArrayList(contactList.values)
                 } catch (e: Exception) {
                     AppLogger.logException(e)
-                    // A read failure gives an empty device list. doWork then treats every cached
-                    // contact as removed, deleting it and clearing its local name.
-                    ArrayList<ContactEntity>()
+                    // A read failure is passed on, so doWork ends in failure and leaves the
+                    // cached contacts untouched.
+                    throw e
                 }
 
 
             } else {
-                // Without permission the device list is empty, with the same effect of treating
-                // every cached contact as removed.
+                // Without permission there is no device list, so doWork ends in failure and
+                // leaves the cached contacts untouched.
                 AppLogger.log(TAG, "No Permission Granted")
-                ArrayList<ContactEntity>()
+                throw SecurityException("No Permission Granted")
             }
 
         }
