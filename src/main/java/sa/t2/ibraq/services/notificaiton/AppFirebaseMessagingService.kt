@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.AppUtils
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
+import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -183,10 +184,15 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
      */
     suspend fun getEventAPI(eventID: String) = suspendCoroutine<Event?> {
         AppLogger.log(TAG, "getEventAPI()")
-        AppController.getInstance().matrixManager
-            ?.session?.eventsApiClient?.getEventFromEventId(
+        val eventsApiClient = AppController.getInstance().matrixManager
+            ?.session?.eventsApiClient
+        if (eventsApiClient == null) {
+            it.resume(null)
+        } else {
+            eventsApiClient.getEventFromEventId(
                 eventID, EventApiCallback(it, this , eventID)
             )
+        }
     }
 
 }
