@@ -35,6 +35,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 import sa.t2.ibraq.AppController
@@ -85,6 +87,7 @@ object NotificationUtil {
     var TAG = "NotificationUtil: "
         private set
     val autoLinkText: AutoLinkText = AutoLinkText()
+    private val showMutex = Mutex()
 
     init {
         initAutoLinkText()
@@ -115,7 +118,7 @@ object NotificationUtil {
     fun showNotification(id: String) {
         // Each call starts its own IO coroutine. Concurrent calls share the object-level
         // notification and messagingStyle fields.
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO).launch { showMutex.withLock {
             AppLogger.log(TAG, "showNotification()")
 
             var list =
@@ -209,9 +212,9 @@ object NotificationUtil {
                         )
                         messagingStyle.conversationTitle = conversationTitle
 
-                        // The reply action carries the message id of the newest notification
-                        // across all rooms, not only this room's.
-                        val lastMessageId = list.last().messageId
+                        // The reply action carries the message id of this room's newest
+                        // notification.
+                        val lastMessageId = it.value.last().messageId
                         var shouldBind = false
                         // A room is posted only if it holds the requested message id. Other rooms
                         // are built but not re-notified, so one new message refreshes just its own
@@ -250,6 +253,7 @@ object NotificationUtil {
                     }
                 }
             }
+        }
         }
     }
 
@@ -487,11 +491,15 @@ object NotificationUtil {
         return try {
             val url = URL(strURL)
             val connection = url.openConnection() as HttpURLConnection
-            connection.doInput = true
-            connection.connect()
-            val input: InputStream = connection.inputStream
-            val myBitmap = BitmapFactory.decodeStream(input)
-            myBitmap
+            try {
+                connection.doInput = true
+                connection.connect()
+                val input: InputStream = connection.inputStream
+                val myBitmap = input.use { BitmapFactory.decodeStream(it) }
+                myBitmap
+            } finally {
+                connection.disconnect()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
             val cw = ContextWrapper(context)
