@@ -57,7 +57,9 @@ class ChangeMessageStatusWorker(appContext: Context, params: WorkerParameters) :
                 // The current user is left out, so a room whose only member is this user writes
                 // nothing.
                 val users = statusModel.members.filter { it.asString != PreferencesHelper.userID }
+                val incomingStatus = statusModel.status
                 users.forEach { user ->
+                    statusModel.status = incomingStatus
                     if (statusModel.messageId.isNotEmpty()) {
                         // Only one timestamp is non-zero: READ stamps the device's current time,
                         // DELIVERED stamps the event's createdAt, and any other status leaves both
@@ -94,8 +96,8 @@ class ChangeMessageStatusWorker(appContext: Context, params: WorkerParameters) :
                                 TAG,
                                 " get final status for group chat"
                             )
-                            // This overwrites statusModel.status, so later members in this loop
-                            // use the aggregated group status instead of the incoming one.
+                            // This overwrites statusModel.status with the aggregated group status;
+                            // it is reset to the incoming one before the next member.
                             statusModel.status = messStatusRepo.getMessageStatus(
                                 statusModel.roomId,
                                 statusModel.messageId
