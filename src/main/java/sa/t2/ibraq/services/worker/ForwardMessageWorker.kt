@@ -19,6 +19,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 
 import com.google.gson.JsonObject
 
@@ -67,7 +70,7 @@ class ForwardMessageWorker(appContext: Context, params: WorkerParameters) :
     private val matrixRepo = MatrixRepo()
     override suspend fun doWork(): Result {
 
-        CoroutineScope(Dispatchers.IO).launch {
+        withContext(Dispatchers.IO) {
             val isExist = inputData.getBoolean(IS_CHAT_EXIST, false)
             val messageIDs = inputData.getIntArray(MESSAGE_ID)
             // A missing chat ID becomes an empty string rather than null.
@@ -129,21 +132,26 @@ class ForwardMessageWorker(appContext: Context, params: WorkerParameters) :
 
                         var members = memberRepo.getMembers(chatID)
 
-                        // Sends to all members run concurrently. awaitAll finishes them before the
-                        // next message ID is taken.
+                        // Room lookups for all members run concurrently; sends take turns on the
+                        // shared entity. awaitAll finishes them before the next message ID is taken.
+                        val forwardLock = Mutex()
                         members.map { member ->
                             async {
                                 var individualMemberRoomID = roomRepo.getRoomForUser(member.id
                                         ?: "") ?: ""
 
-                                sendMessage(msg, individualMemberRoomID, originMessage)
+                                forwardLock.withLock {
+                                    originMessage.roomId = individualMemberRoomID
+                                    originMessage.id = null
+                                    sendMessage(msg, individualMemberRoomID, originMessage)
+                                }
                             }
                         }.awaitAll()
 
                     }
                 }
             }
-        }.onJoin
+        }
 
 
         return Result.success()
