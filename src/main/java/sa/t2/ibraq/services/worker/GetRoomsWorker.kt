@@ -31,6 +31,7 @@ class GetRoomsWorker(appContext: Context, params: WorkerParameters) :
     override suspend fun doWork(): ListenableWorker.Result {
         // Runs on the IO dispatcher, and doWork waits on await, so the result is only reported
         // once the room list has been handled.
+        var failed = false
         CoroutineScope(Dispatchers.IO).async {
             try {
                 val postParam = JsonObject()
@@ -61,9 +62,10 @@ class GetRoomsWorker(appContext: Context, params: WorkerParameters) :
                     }
                 }
             } catch (e: Exception) {
-                // Errors are ignored; the worker still reports success
+                // Errors make the worker ask to be retried
+                failed = true
             }
         }.await()
-        return ListenableWorker.Result.success()
+        return if (failed) ListenableWorker.Result.retry() else ListenableWorker.Result.success()
     }
 }
