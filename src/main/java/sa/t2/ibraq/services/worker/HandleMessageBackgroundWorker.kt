@@ -97,7 +97,7 @@ class HandleMessageBackgroundWorker(
                     AppLogger.log(TAG, "onNetworkError: ${e?.message}")
                     cont.resume(null)
                 }
-            })
+            }) ?: cont.resume(null)
 
     }
 
