@@ -1,6 +1,5 @@
 package sa.t2.ibraq.services.worker
 
-import android.accounts.NetworkErrorException
 import android.content.Context
 
 import androidx.work.CoroutineWorker
@@ -57,9 +56,8 @@ class HandlePresenceRoomsWorker(appContext: Context, params: WorkerParameters) :
                     userEntity.thumbnailUrl = apiUser.thumbnailUrl
                     userEntity.iconUrl = apiUser.iconUrl
                 } else {
-                    ListenableWorker.Result.retry()
-                    // Throwing sends control to the catch, so a failed lookup ends as failure.
-                    throw NetworkErrorException()
+                    // A failed lookup returns retry, so the update is attempted again later.
+                    return ListenableWorker.Result.retry()
                 }
             }
             return ListenableWorker.Result.success()
