@@ -33,7 +33,7 @@ import sa.t2.ibraq.services.notificaiton.NotificationUtil
 class InsertMessageRoomsWorker(appContext: Context, params: WorkerParameters) : CoroutineWorker(appContext, params) {
 
     /**
-     * Assigned inside the launched block before any read, so it is never accessed uninitialised.
+     * Assigned inside the IO block before any read, so it is never accessed uninitialised.
      */
     private lateinit var messageEntit: MessageEntity
     private val messDao: MessageDao = IbraqDatabase.getInstance().messageDAO()
@@ -53,7 +53,7 @@ class InsertMessageRoomsWorker(appContext: Context, params: WorkerParameters) : 
 
     override suspend fun doWork(): Result {
         try {
-            CoroutineScope(Dispatchers.IO).launch {
+            withContext(Dispatchers.IO) {
                 messageEntit = Gson().fromJson(getInputData().getString(MESSAGE_OBJECT), MessageEntity::class.java)
                 // A non-zero result means a message with this eventId is already stored, so a
                 // repeated delivery inserts nothing.
