@@ -10,6 +10,7 @@ import com.google.gson.JsonObject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import sa.t2.ibraq.data.NetworkService
 import sa.t2.ibraq.data.apiService.IbraqAPIService
@@ -34,9 +35,13 @@ class MarkMessageReadWorker(appContext: Context, params: WorkerParameters) : Cor
         role.addProperty("messageId", inputData.getString(MESSAGE_ID))
         val model = JsonObject()
         model.add("model", role)
-        CoroutineScope(Dispatchers.IO).launch {
-            // The stored access token is sent with the request.
-            apiService.markMessageRead(PreferencesHelper.accessToken, model )
+        try {
+            withContext(Dispatchers.IO) {
+                // The stored access token is sent with the request.
+                apiService.markMessageRead(PreferencesHelper.accessToken, model )
+            }
+        } catch (e: Exception) {
+            return Result.retry()
         }
         return Result.success()
     }
