@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.FileIOUtils
 import com.blankj.utilcode.util.PathUtils
 
 import java.io.File
+import java.io.InputStream
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
@@ -32,12 +33,13 @@ suspend fun CoroutineScope.prepareMessageDocument(
     worker: SendMessageMatrixWorker,
     item: MessageEntity,
 ): FileMessage? {
+    var handler: InputStream? = null
     return try {
         val documentDetailsHelper = DocumentDetailsHelper()
         val path = item.body
         val ext= item.body?.substringAfterLast('.',"")?:""
         val selectedFileUri = item.localFilePath?.toUri() ?: Uri.EMPTY
-        val handler =
+        handler =
             worker.applicationContext.contentResolver.openInputStream(selectedFileUri)
         val size = getFileSize(item.localFilePath.toUri(), worker.applicationContext)
 
@@ -101,6 +103,7 @@ suspend fun CoroutineScope.prepareMessageDocument(
         uploadData.url = uploadContentJob.convertMatrixUrl()
         uploadData
     } catch (e: Exception) {
+        runCatching { handler?.close() }
         return null
     }
 }
