@@ -3,6 +3,7 @@ package sa.t2.ibraq.services.worker
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
+import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.gallarel.androidsdk.core.callback.ApiCallback
@@ -25,10 +26,10 @@ suspend fun CoroutineScope.sendMessageByMatrix(
 ):String= suspendCoroutine { cont ->
     launch {
         val roomAPI = RoomsRestClient(AppController.getInstance().matrixManager?.homeServer)
-        // The first argument is the current time from systemSeconedTime(); each callback resumes
-        // the continuation exactly once.
+        // The first argument is the current time from systemSeconedTime() plus a random suffix;
+        // each callback resumes the continuation exactly once.
         roomAPI.sendMessage(
-            systemSeconedTime().toString(),
+            "${systemSeconedTime()}-${UUID.randomUUID()}",
             roomId,
             messageModel.toJsonObject(),
             object : ApiCallback<CreatedEvent?> {
