@@ -70,10 +70,10 @@ class SendMessageMatrixWorker(appContext: Context, params: WorkerParameters) :
         // The flag is false when the input omits it.
         val isBroadcast = inputData.getBoolean(IS_BROADCAST, false)
         return try {
-            val job = CoroutineScope(Dispatchers.IO).launch {
+            val job = CoroutineScope(Dispatchers.IO).async {
                 sendMessage(isBroadcast)
             }
-            job.join()
+            job.await()
             Result.success()
         } catch (failSendMessage: FailSendMessage) {
             CoroutineScope(Dispatchers.IO).launch {
@@ -164,6 +164,7 @@ class SendMessageMatrixWorker(appContext: Context, params: WorkerParameters) :
                 val height = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
                 // A missing value for this key falls back to 0 rather than failing the video.
                 val extraMetadata = metaRetriever.extractMetadata(34)?.toLong() ?: 0L
+                metaRetriever.release()
 
                 val path = messageEntity.localFilePath!!
                 val videoFile = File(path)
@@ -178,7 +179,7 @@ class SendMessageMatrixWorker(appContext: Context, params: WorkerParameters) :
 
                 val videoInfo = VideoInfo()
                 videoInfo.duration = duration
-                videoInfo.mimetype = "m.video"
+                videoInfo.mimetype = MIMETYPE.VIDEO.code
                 videoInfo.size = videoFile.getSize(FileSizeUnit.KB)
                 videoInfo.w = width
                 videoInfo.h = height
@@ -233,11 +234,11 @@ class SendMessageMatrixWorker(appContext: Context, params: WorkerParameters) :
 
         return CoroutineScope(Dispatchers.IO).async {
             try {
-                // The cache file name changes only with systemSeconedTime(), so images sent within
-                // the same time unit share one path.
+                // The cache file name includes the message id and systemSeconedTime(), so each
+                // message gets its own path.
                 val compressedImageFile = File(
                     applicationContext.filesDir.toString() +
-                            "/sent_images/img_cache_" + "${systemSeconedTime()}_sent"
+                            "/sent_images/img_cache_" + "${messageEntity.id}_${systemSeconedTime()}_sent"
                 )
 
                 val sourceFile = File(messageEntity.localFilePath!!)
