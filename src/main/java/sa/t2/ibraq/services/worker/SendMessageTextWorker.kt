@@ -21,6 +21,8 @@ import sa.t2.ibraq.db.db.IbraqDatabase
 import sa.t2.ibraq.db.enum_.MessageStatus
 import sa.t2.ibraq.db.model.MessageEntity
 import sa.t2.ibraq.helper.toJsonObject
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 
 class SendMessageTextWorker(appContext: Context, params: WorkerParameters) :
     CoroutineWorker(appContext, params) {
@@ -52,31 +54,33 @@ class SendMessageTextWorker(appContext: Context, params: WorkerParameters) :
             messagex.msgtype = msg.type?.code
             // The TIME_STAMP input is passed as the first sendMessage argument, so a re-run with
             // the same input reuses that value.
+            suspendCoroutine<Result> { cont ->
             RoomsRestClient(AppController.getInstance().matrixManager?.homeServer).sendMessage(
                 inputData.getString(
                     TIME_STAMP
                 ), msg.roomId, messagex.toJsonObject(),
                 object : ApiCallback<CreatedEvent> {
                     override fun onMatrixError(e: MatrixError?) {
-                        Result.retry()
+                        cont.resume(Result.retry())
                     }
 
                     override fun onUnexpectedError(e: java.lang.Exception?) {
-                        Result.retry()
+                        cont.resume(Result.retry())
                     }
 
                     override fun onSuccess(info: CreatedEvent?) {
                         // A missing event id is stored as an empty string, and the status still
                         // becomes SENT.
                         messegRepo.updateEventIdMessage(oldId, MessageStatus.SENT, info?.eventId ?: "")
-                        Result.success()
+                        cont.resume(Result.success())
                     }
 
                     override fun onNetworkError(e: java.lang.Exception?) {
-                        Result.retry()
+                        cont.resume(Result.retry())
                     }
                 })
+            }
         }.await()
-        return Result.success()
+        return resultDef
     }
 }
