@@ -23,8 +23,11 @@ fun startUpload(
     uploadId: String,
     messageProgressEntity: MessageProgressEntity
 ) {
-    // Both this call and the listener registration do nothing when matrixManager or its session is
-    // null.
+    // When matrixManager or its session is null, [cont] is resumed at once with an UploadError.
+    if (AppController.getInstance().matrixManager?.session == null) {
+        cont.resumeWithException(UploadError(""))
+        return
+    }
     AppController.getInstance().matrixManager?.session?.let {
         it.mediaCache.uploadContent(
             inputStream,
