@@ -15,6 +15,7 @@ class ImageViewerSingle : AppCompatActivity() {
          */
         private lateinit var mListOfCarImages: ArrayList<String>
         private var mPosition: Int = 0
+        private fun hasImages(): Boolean = ::mListOfCarImages.isInitialized
         fun startActivity(
             context: Context,
             listOfCarImages: ArrayList<String>,
@@ -32,6 +33,11 @@ class ImageViewerSingle : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+
+        if (!hasImages()) {
+            finish()
+            return
+        }
 
         ImageViewer.Builder(this, mListOfCarImages)
             .setStartPosition(mPosition)
