@@ -11,8 +11,16 @@ class SplashScreen : BaseActivity() {
 
     private val TAG = "Splash Screen"
 
+    private var timer: CountDownTimer? = null
+
     override fun onStart() {
         super.onStart()
+        timer?.start()
+    }
+
+    override fun onStop() {
+        timer?.cancel()
+        super.onStop()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -21,8 +29,8 @@ class SplashScreen : BaseActivity() {
 
         AppLogger.log(TAG, "Timer")
         // Total and interval are both 1000 ms, so onTick does nothing useful and onFinish runs
-        // once, about one second after creation.
-        object : CountDownTimer(1000, 1000) {
+        // once, about one second after the screen is started.
+        timer = object : CountDownTimer(1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
 
             }
@@ -33,7 +41,7 @@ class SplashScreen : BaseActivity() {
                 // screen.
                 finish()
             }
-        }.start()
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
