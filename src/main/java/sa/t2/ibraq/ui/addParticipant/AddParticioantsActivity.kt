@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 import sa.t2.ibraq.R
 import sa.t2.ibraq.db.enum_.RoomType
@@ -48,7 +49,8 @@ class AddParticioantsActivity : BaseActivity() {
         lifecycleScope.launch {
             // collectLatest drops handling of a state as soon as a newer one arrives. Loading and
             // None change nothing on screen.
-            addParticipantViewModel.uiState.collectLatest {
+            // After recreation the current state was already handled, so it is not handled again.
+            addParticipantViewModel.uiState.let { if (savedInstanceState != null) it.drop(1) else it }.collectLatest {
                 when (it) {
                     is AddParticipantViewModel.AddParticipantUiState.Loading -> {
 
@@ -172,7 +174,7 @@ class AddParticioantsActivity : BaseActivity() {
 
             R.id.action_done -> {
                 // With nothing selected, a toast is shown and the screen stays open.
-                if (adapter.selectedContact.isEmpty()) {
+                if (!::adapter.isInitialized || adapter.selectedContact.isEmpty()) {
                     val message = getString(R.string.select_at_least_one)
                     toastAlert(message)
                     return false
