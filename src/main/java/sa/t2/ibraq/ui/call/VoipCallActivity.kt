@@ -103,6 +103,11 @@ class VoipCallActivity : AppCompatActivity() {
         initUiView()
     }
 
+    override fun onDestroy() {
+        SoundManager.stopRinging()
+        super.onDestroy()
+    }
+
     private fun initUiView() {
 
         viewBinding.btnAnswerAnimation.startRippleAnimation()
