@@ -141,7 +141,7 @@ class InviteToConferenceAdapter(private var members: List<MembersView>,
 
                 val results = FilterResults()
                 // Keep the members whose name contains the query, ignoring case
-                memberFilter = if (charString.isEmpty()) {
+                val filtered = if (charString.isEmpty()) {
                     // An empty query brings back every member.
                     ArrayList(members)
                 } else {
@@ -159,12 +159,12 @@ class InviteToConferenceAdapter(private var members: List<MembersView>,
                     members
                 }
 
-                results.values = memberFilter
+                results.values = filtered
                 return results
             }
 
             override fun publishResults(charSequence: CharSequence, filterResults: FilterResults) {
-                // Always the list assigned in performFiltering.
+                // Always the list built in performFiltering.
                 memberFilter = filterResults.values as ArrayList<MembersView>
                 notifyDataSetChanged()
             }
