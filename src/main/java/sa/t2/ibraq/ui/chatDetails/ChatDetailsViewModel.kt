@@ -126,9 +126,8 @@ class ChatDetailsViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val listOfMembers = memberRepo.getMembers(roomId)
             // The direct-chat participant is the first member that is not the current user
-            participantDirectChat.postValue(
-                listOfMembers.filter { it.id != PreferencesHelper.userID }[0]
-            )
+            listOfMembers.firstOrNull { it.id != PreferencesHelper.userID }
+                ?.let { participantDirectChat.postValue(it) }
         }
     }
 
