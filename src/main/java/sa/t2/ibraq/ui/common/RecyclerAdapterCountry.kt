@@ -64,9 +64,10 @@ class RecyclerAdapterCountry(private val countryModel: ArrayList<CountryModel>, 
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val charString: String = charSequence.toString()
+                val result: ArrayList<CountryModel>
                 // An empty query brings back the whole country list.
                 if (charString.isEmpty()) {
-                    countryModelFilterd = countryModel
+                    result = countryModel
                 } else {
                     val filteredList: ArrayList<CountryModel?> = ArrayList<CountryModel?>()
                     for (row in countryModel) {
@@ -78,10 +79,10 @@ class RecyclerAdapterCountry(private val countryModel: ArrayList<CountryModel>, 
                             filteredList.add(row)
                         }
                     }
-                    countryModelFilterd = filteredList as ArrayList<CountryModel>
+                    result = filteredList as ArrayList<CountryModel>
                 }
                 val filterResults = FilterResults()
-                filterResults.values = countryModelFilterd
+                filterResults.values = result
                 return filterResults
             }
 
