@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
@@ -73,6 +74,7 @@ class ContactListFragment : Fragment(){
     var refreshBtn : MenuItem? = null
     var loadingItem : MenuItem? = null
     private var contactSearchJob: Job?=null
+    private var syncWorkLiveData: LiveData<List<WorkInfo>>? = null
     var homeModel : HomeAppViewModel? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -139,8 +141,8 @@ class ContactListFragment : Fragment(){
     }
 
     private fun initViewModel() {
-        // Collected on the fragment's own lifecycleScope, not on the view's.
-        lifecycleScope.launch {
+        // Collected on the view's lifecycleScope, so it stops when the view is destroyed.
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.uiState.collectLatest { uiState ->
 
                 when (uiState) {
@@ -401,7 +403,10 @@ class ContactListFragment : Fragment(){
         }
 
         val workManager = WorkManager.getInstance(requireContext())
-        workManager.getWorkInfosByTagLiveData("SyncContact")
+        syncWorkLiveData?.removeObservers(this)
+        val workInfosLiveData = workManager.getWorkInfosByTagLiveData("SyncContact")
+        syncWorkLiveData = workInfosLiveData
+        workInfosLiveData
             .observe(this, Observer<List<WorkInfo>> { workInfos ->
 
                 if (workInfos.isNotEmpty()) {
