@@ -6,6 +6,7 @@ import com.t2.asynccontactfetcher.model.Contact
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import sa.t2.ibraq.data.NetworkService
 import sa.t2.ibraq.data.repo.UserRepo
 import java.util.Locale
@@ -14,8 +15,8 @@ class ContactSelectionViewModel : ViewModel() {
     private val usersRepo: UserRepo = UserRepo(NetworkService.makeIbraqService())
     val localContactsData = MutableLiveData<Boolean>()
     /**
-     * Maps each contact id to its avatar URL and is filled from the repository off the main
-     * thread.
+     * Maps each contact id to its avatar URL. The data is fetched from the repository off the
+     * main thread, and the map is filled on the main thread.
      */
     val contactsImagesMap = HashMap<String?, String>()
     var allContactsList = ArrayList<Contact>()
@@ -24,8 +25,10 @@ class ContactSelectionViewModel : ViewModel() {
         // This runs on the IO dispatcher, so the result is published with postValue.
         CoroutineScope(Dispatchers.IO).launch {
             val contactsList = usersRepo.getContactOnlyWithoutPagination()
-            for (listItem in contactsList!!) {
-                contactsImagesMap[listItem.id] = listItem.avatarUrl
+            withContext(Dispatchers.Main) {
+                for (listItem in contactsList!!) {
+                    contactsImagesMap[listItem.id] = listItem.avatarUrl
+                }
             }
             localContactsData.postValue(true)
         }
