@@ -37,14 +37,14 @@ class ContactViewHolder(itemView:View): RecyclerView.ViewHolder(itemView) {
                 this.isChecked = !itemView.findViewById<CheckBox>(R.id.checkBox).isChecked
             }
         }
+        // Set with no listener attached, so binding does not call add or remove.
+        itemView.findViewById<CheckBox>(R.id.checkBox).setOnCheckedChangeListener(null)
+        itemView.findViewById<CheckBox>(R.id.checkBox).isChecked = isChecked
         // Replaced on every bind, so a recycled row's checkbox calls add or remove for its current
         // item.
         itemView.findViewById<CheckBox>(R.id.checkBox).setOnCheckedChangeListener { compoundButton, b ->
             if (b) add.invoke(item) else remove.invoke(item)
         }
-        // Set after the listener is attached, so if this differs from the recycled view's state,
-        // add or remove fires for this item during binding.
-        itemView.findViewById<CheckBox>(R.id.checkBox).isChecked = isChecked
 
 
 
