@@ -61,7 +61,7 @@ class ParticipantsAdapter(
                 val query = charSequence.toString()
                 // An empty query restores every contact. A contact with a null realName can still
                 // match by mobile number.
-                contactListFiltered = if (query.isEmpty()) {
+                val filtered = if (query.isEmpty()) {
                     ArrayList(contacList)
                 } else {
                     val filteredContacList = ArrayList<UserEntity>()
@@ -79,7 +79,7 @@ class ParticipantsAdapter(
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = contactListFiltered
+                filterResults.values = filtered
                 return filterResults
             }
 
