@@ -71,7 +71,10 @@ class ParticipantsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                         else remove(item)
                     }
                 }
-            } else itemView.findViewById<CheckBox>(R.id.checkBox).hide()
+            } else {
+                itemView.isEnabled = true
+                itemView.findViewById<CheckBox>(R.id.checkBox).hide()
+            }
         }
     }
 
