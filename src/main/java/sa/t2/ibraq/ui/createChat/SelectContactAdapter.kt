@@ -53,7 +53,7 @@ class SelectContactAdapter(
                 val query = charSequence.toString()
                 // An empty query restores every contact. A contact with a null realName can still
                 // match by id.
-                contactListFiltered = if (query.isEmpty()) {
+                val filtered = if (query.isEmpty()) {
                     ArrayList(contacList)
                 } else {
                     val filteredContacList = ArrayList<UserEntity>()
@@ -71,7 +71,7 @@ class SelectContactAdapter(
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = contactListFiltered
+                filterResults.values = filtered
                 return filterResults
             }
 
