@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import sa.t2.ibraq.R
@@ -51,6 +52,8 @@ class SelectContactFragment : Fragment() {
     var model: CreateChatViewModel? = null
 
     var searchView: SearchView? = null
+
+    private var paginationJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?)
     {
@@ -170,8 +173,9 @@ class SelectContactFragment : Fragment() {
 
             // Exactly one contact with no direct-chat request in progress opens a one-to-one room
             // instead of a group or broadcast.
-            if (listAdapter?.childSelected?.size == 1 && model?.loadingOneToOne?.value == false)
+            if (listAdapter?.childSelected?.size == 1)
             {
+                if (model?.loadingOneToOne?.value == true) return@setOnClickListener
 
                 listAdapter?.childSelected?.get(0)?.id?.apply {
                     model?.createRoomOnToOne(this)
@@ -201,9 +205,12 @@ class SelectContactFragment : Fragment() {
 
     private fun handlePaginationContact(searchText: String)
     {
-        // Each call starts its own collector, once at start and again on every query change or
-        // submit.
-        lifecycleScope.launch(Dispatchers.IO) {
+        // Each call replaces the previous collector, once at start and again on every query
+        // change or submit.
+        paginationJob?.cancel()
+        // The search view can still report a query change after the view is gone.
+        val owner = viewLifecycleOwnerLiveData.value ?: return
+        paginationJob = owner.lifecycleScope.launch(Dispatchers.IO) {
             model?.getContactList(searchText)?.collectLatest { listAdapter?.submitData(it) }
         }
     }
