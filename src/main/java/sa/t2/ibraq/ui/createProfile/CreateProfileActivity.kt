@@ -73,6 +73,7 @@ class CreateProfileActivity : BaseActivity() , View.OnClickListener{
                         btnFinish.startLoading()
                     }
                     is CreateProfileViewModel.CreateProfileUiState.Error -> {
+                        btnFinish.stopeLoading()
                         // Network failures get their own message; every other error shows the
                         // general one.
                         if (state.error is NetworkErrorException){
