@@ -287,7 +287,7 @@ class CallHistoryAdapter(var callUIType: CallUIType, var adapterListener: CallAd
                             callHistoryView?.isVideo ?: false,
                             callHistoryView?.avatar,
                             if (callHistoryView?.roomType == RoomType.ONE_TO_ONE) {
-                                callHistoryView!!.userName ?: ""
+                                callHistoryView!!.userName?.let { it.getMobileNumber() } ?: ""
                             } else {
                                 callHistoryView?.groupName ?: ""
                             },
