@@ -97,9 +97,11 @@ class ChatAdapter(
     inner class ChatViewHolder(var viewBinding: CellChatListBinding) :
         RecyclerView.ViewHolder(viewBinding.root) {
         val context: Context = viewBinding.root.context
+        private var boundItem: RoomView? = null
 
         @SuppressLint("SetTextI18n")
         fun bind(item: RoomView) {
+            boundItem = item
             when (item.type) {
                 RoomType.ONE_TO_ONE -> {
                     viewBinding.imgProfile.loadCircleImage(item.userAvatar?.convertToThumnailURL())
@@ -221,9 +223,8 @@ class ChatAdapter(
                 addToSelectList(item)
                 return@setOnLongClickListener true
             }
-            // Membership uses RoomView equality, so a row shows as selected only while its bound
-            // item equals the stored one.
-            if(childSelected.contains(item)){
+            // Membership is matched by room id, so a row stays selected when its room data changes.
+            if(childSelected.any { it.id == item.id }){
                 viewBinding.imgSelect.show()
                 viewBinding.rootLayout.setBackgroundResource(R.color.gray_light_a11)
             }else{
@@ -273,6 +274,7 @@ class ChatAdapter(
                             autoLinkText.makeSpannableString(item.lastMessageText ?: "")
                         }
                         this.launch(Dispatchers.Main) {
+                            if (boundItem !== item) return@launch
                             viewBinding.txtViewlastMessage?.let {
                                 it.text = textS
                                 it.setTextColor(ContextCompat.getColor(it.context, R.color.text_color_light))
@@ -299,9 +301,13 @@ class ChatAdapter(
                 // loaded off the main thread; the name falls back to the generic contact title
                 // when none is parsed.
                 MessageType.CONTACT -> {
+                    setMediaText(context.getString(R.string.title_contact), ContextCompat.getDrawable(
+                        context, R.drawable.ic_person
+                    ))
                     CoroutineScope(Dispatchers.IO).launch {
                         MessageRepo().getSingleMessage(item.lastMessageId)?.also {message->
                             withContext(Dispatchers.Main){
+                            if (boundItem !== item) return@withContext
                             setMediaText(message.localFilePath.parseVCFFilePath(context, false)?.formattedName?.value ?: context.getString(R.string.title_contact), ContextCompat.getDrawable(
                                 context, R.drawable.ic_person
                             ))
@@ -344,7 +350,8 @@ class ChatAdapter(
     }
 
     fun addToSelectList(room: RoomView) {
-        if (childSelected.contains(room)) childSelected.remove(room)
+        val existing = childSelected.find { it.id == room.id }
+        if (existing != null) childSelected.remove(existing)
         else childSelected.add(room)
         selectSizeLive.postValue(childSelected.size)
         // Every row is rebound so selection highlights and the selection-mode tap behaviour update
