@@ -141,6 +141,7 @@ class ChatListFragment : Fragment() {
 
     private fun iniList() {
         AppLogger.log(TAG, "iniList()")
+        chatAdapter?.let { concatAdapter.removeAdapter(it) }
         chatAdapter = ChatAdapter(ChatListListenerHandler)
         AppLogger.log(TAG, "Initialise Contact Adapter")
         contactAdapter = ContactAndChatAdapter(listUIType = ListUIType.CONTACT, actionListener = listListener)
@@ -324,16 +325,16 @@ class ChatListFragment : Fragment() {
         chatAdapter?.childSelected?.forEach {
             // A date of 0 clears the pin, matching how handlePinMenu reads 0 as unpinned.
             model?.updateLastPinnedDate(it.id, 0)
-            mActionMode?.finish()
         }
+        mActionMode?.finish()
     }
 
     private fun unMuteSelectedChat() {
         chatAdapter?.childSelected?.forEach {
             // A mute date of 0 clears the mute.
             model?.updateLastMuteDate(it.id, 0)
-            mActionMode?.finish()
         }
+        mActionMode?.finish()
     }
     //endregion
 
