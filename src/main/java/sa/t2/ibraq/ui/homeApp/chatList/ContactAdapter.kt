@@ -53,7 +53,7 @@ class ContactAdapter(
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val charString = charSequence.toString()
                 // An empty query restores the full list.
-                contactListFiltered = if (charString.isEmpty()) {
+                val filtered = if (charString.isEmpty()) {
                     ArrayList(contacList)
                 } else {
                     val filteredList = ArrayList<UserEntity>()
@@ -72,7 +72,7 @@ class ContactAdapter(
                     filteredList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = contactListFiltered
+                filterResults.values = filtered
                 return filterResults
             }
 
