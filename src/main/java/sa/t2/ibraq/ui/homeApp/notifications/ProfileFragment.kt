@@ -41,7 +41,7 @@ class ProfileFragment : Fragment() {
 
         // Runs again on every profile update, refreshing the avatar thumbnail and the nickname
         // field.
-        viewModel.getMyProfile().observe(this, Observer {
+        viewModel.getMyProfile().observe(viewLifecycleOwner, Observer {
 
             val profilePhotoUrl = PreferencesHelper.profilePhotoUrl
             if (!profilePhotoUrl.isNullOrEmpty() && profilePhotoUrl == it.avatarUrl) {
@@ -78,7 +78,7 @@ class ProfileFragment : Fragment() {
 
         // Shows the save button's spinner while the view model reports loading and hides it
         // otherwise.
-        viewModel.loading.observe(this, Observer {
+        viewModel.loading.observe(viewLifecycleOwner, Observer {
             if (it) requireView().findViewById<ButtoLoading>(R.id.btnSave)
               .startLoading() else requireView().findViewById<ButtoLoading>(R.id.btnSave)
               .stopeLoading()
