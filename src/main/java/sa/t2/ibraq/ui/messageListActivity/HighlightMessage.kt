@@ -18,6 +18,11 @@ internal suspend fun MessageListActivity.highlightMessage(
     // Gives the scroll half a second to lay out the row before looking it up.
     delay(500)
     val viewHolder = listOfMessage?.findViewHolderForAdapterPosition(position)
+        ?: run {
+            // The item may not be laid out yet; look it up once more after a short wait.
+            delay(1000)
+            listOfMessage?.findViewHolderForAdapterPosition(position)
+        }
     if (viewHolder != null) {
         selectedViewHolder = viewHolder
         // The two holder types expose different highlight calls, so each is handled separately.
