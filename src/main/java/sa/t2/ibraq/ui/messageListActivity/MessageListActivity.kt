@@ -43,6 +43,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.core.graphics.drawable.DrawableCompat
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.Observer
@@ -267,6 +268,8 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
     private var presenter: AutocompletePresenter<MembersView>? = null
     var memberCache: ArrayList<MembersView> = ArrayList()
     private var hashMapReplacement: LinkedHashMap<String, String> = LinkedHashMap()
+    private var membersLiveData: LiveData<*>? = null
+    private var userInfoLiveData: LiveData<*>? = null
 
     /**
      * Failures are ignored, and any non-null user redraws presence from its presence and
@@ -1409,7 +1412,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
             if (it)
                 loadingProgress?.show()
             else
-                loadingProgress?.hide()
+                loadingProgress?.dismiss()
         })
 
         viewModel.paginationLoading.observe(this, {
@@ -1551,15 +1554,15 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                     }
 
                     override fun onNetworkError(e: Exception) {
-                        onError(e.localizedMessage)
+                        onError(e.localizedMessage ?: e.toString())
                     }
 
                     override fun onMatrixError(e: MatrixError) {
-                        onError(e.localizedMessage)
+                        onError(e.localizedMessage ?: e.toString())
                     }
 
                     override fun onUnexpectedError(e: Exception) {
-                        onError(e.localizedMessage)
+                        onError(e.localizedMessage ?: e.toString())
                     }
 
                     private fun onError(errorMessage: String) {
@@ -1682,7 +1685,11 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
 
 
     private fun drawMembers() {
-        viewModel.getMembers(viewModel.roomId).observe(
+        membersLiveData?.removeObservers(this)
+        userInfoLiveData?.removeObservers(this)
+        val members = viewModel.getMembers(viewModel.roomId)
+        membersLiveData = members
+        members.observe(
             this,
             object : Observer<List<MembersView>> {
                 override fun onChanged(membersView: List<MembersView>) {
@@ -1694,7 +1701,10 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                             // Picks the first member who is not the current user, so the list must
                             // hold at least one other member here.
                             val membersId = list[0].id.toString()
-                            viewModel.getUserInfo(membersId)
+                            userInfoLiveData?.removeObservers(this@MessageListActivity)
+                            val userInfo = viewModel.getUserInfo(membersId)
+                            userInfoLiveData = userInfo
+                            userInfo
                                 .observe(this@MessageListActivity, UserInfoObserver(this@MessageListActivity))
                         }
                         else -> {
@@ -2231,7 +2241,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                     // Only the first path's guessed type decides whether the whole selection goes
                     // to the trimmer or to the image editor.
                     val conType = URLConnection.guessContentTypeFromName(dataReturn[0])
-                    if (conType.startsWith("video")) {
+                    if (conType?.startsWith("video") == true) {
                         openActivityByResult(TrimmerActivity::class.java, TrimmerActivity.TAG, VideoPathsBundle(dataReturn))
                     } else {
                         // A one-to-one room with a non-empty name gives the user's avatar
@@ -2542,8 +2552,8 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
 
             val deleteChatWork = OneTimeWorkRequest.Builder(DeleteChatWorker::class.java)
             val deleteChatData = Data.Builder()
-            // The room id comes from the companion's roomId, not viewModel.roomId.
-            deleteChatData.putString("roomIdIntent", roomId)
+            // The room id comes from viewModel.roomId, not the companion's roomId.
+            deleteChatData.putString("roomIdIntent", viewModel.roomId)
             deleteChatData.putBoolean("DeleteMedia", deleteMedia)
             deleteChatData.putBoolean("isGroup", roomChatView.type == RoomType.GROUP)
             deleteChatWork.setInputData(deleteChatData.build())
@@ -2553,7 +2563,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
             val workManager = WorkManager.getInstance(AppController.instance)
             // The work name is unique per room and uses REPLACE, so confirming delete again for
             // the same room replaces any pending delete for it instead of queuing a second one.
-            workManager.enqueueUniqueWork("DeleteChat_$roomId", ExistingWorkPolicy.REPLACE, deleteChatWork.build())
+            workManager.enqueueUniqueWork("DeleteChat_${viewModel.roomId}", ExistingWorkPolicy.REPLACE, deleteChatWork.build())
 
             // The `false` flag finishes every activity above HomeApp but keeps HomeApp itself
             // open.
