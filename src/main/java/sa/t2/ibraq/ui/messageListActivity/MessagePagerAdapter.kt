@@ -288,9 +288,9 @@ class MessagePagerAdapter(var roomType: RoomType, var scope: LifecycleCoroutineS
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         try {
-            // A null item (a placeholder or a failed lookup) throws here. The empty catch then
-            // leaves the holder unbound, and any other exception raised while binding is also
-            // swallowed.
+            // A null item (a placeholder or a failed lookup) throws here. The catch then logs it
+            // and leaves the holder unbound, and any other exception raised while binding is also
+            // logged.
             val item = getItem(position)!!
 
 
@@ -456,6 +456,7 @@ class MessagePagerAdapter(var roomType: RoomType, var scope: LifecycleCoroutineS
 
             }
         } catch (e: Exception) {
+            AppLogger.log(TAG, e.message.toString())
         }
     }
 
