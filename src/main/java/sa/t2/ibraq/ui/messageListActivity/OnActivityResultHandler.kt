@@ -43,13 +43,13 @@ class OnActivityResultHandler(val activity: MessageListActivity, val data: Inten
         } else {
             val count = data?.clipData?.itemCount ?: 0
             if (count > 0) {
-                for (index in 0 until data?.clipData!!.itemCount) {
-                    CoroutineScope(Dispatchers.IO).launch {
+                scope.launch(Dispatchers.IO) {
+                    for (index in 0 until data?.clipData!!.itemCount) {
                         delay(100)
                         // Each picked file is size-checked as a single one is
                         if (data?.clipData?.getItemAt(index)?.uri?.getFileFromContentProvider()?.length()?.checkToUpload() != true) {
                             launch(Dispatchers.Main) { activity.showExceedFileSize() }
-                            return@launch
+                            continue
                         }
                         activity.viewModel.sendMessage(
                             MessageType.DOCUMENT,
