@@ -49,7 +49,7 @@ class ChatMessagesAdapter(
     private fun checkIsMediaDownloaded(item: MessageChatView?) {
         // Only media messages are checked. Text, location, delivery and call rows never trigger a
         // download.
-        if (item?.type != MessageType.TEXT && item?.type != MessageType.LOCATION && item?.type != MessageType.MESSAGE_DELIVERY && item?.type != MessageType.CALL_MESSAGE) {
+        if (item != null && item.type != MessageType.TEXT && item.type != MessageType.LOCATION && item.type != MessageType.MESSAGE_DELIVERY && item.type != MessageType.CALL_MESSAGE) {
             val statuss = arrayOf(
                 MediaStatus.DOWNALODING_FAIL,
                 MediaStatus.DOWNLOADED,
@@ -175,7 +175,7 @@ class ChatMessagesAdapter(
      */
     fun getMessagePosition(messageId: Int, position: (Int) -> Unit) {
         currentList?.forEachIndexed { index, o ->
-            if (o.id == messageId) {
+            if (o?.id == messageId) {
                 currentList?.loadAround(index)
                 position(index)
                 return
