@@ -68,8 +68,9 @@ class MentionMembersAdapter(
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val charString = charSequence.toString()
                 // An empty query restores a full copy of `list`.
+                val newList: ArrayList<MembersView>
                 if (charString.isEmpty()) {
-                    listFiltered = ArrayList(list)
+                    newList = ArrayList(list)
                 } else {
                     val filteredList = ArrayList<MembersView>()
                     // A member matches on its name (case-insensitive) or on its id
@@ -82,10 +83,10 @@ class MentionMembersAdapter(
                             filteredList.add(row)
                         }
                     }
-                    listFiltered = filteredList
+                    newList = filteredList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = listFiltered
+                filterResults.values = newList
                 return filterResults
             }
 
