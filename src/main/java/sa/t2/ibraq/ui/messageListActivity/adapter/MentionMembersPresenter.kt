@@ -101,7 +101,7 @@ class MentionMembersPresenter(
             }
 
             val item = data!![position]
-            holder.txtViewProfileName?.text = item.getNameMention().toString()
+            holder.txtViewProfileName?.text = item.getNameMention() ?: ""
             holder.imgViewProfile?.let { imageView ->
                 val loader = Coil.imageLoader(imageView.context)
                 // ic_avatar shows while loading, when avatarUrl is null, and on load failure.
