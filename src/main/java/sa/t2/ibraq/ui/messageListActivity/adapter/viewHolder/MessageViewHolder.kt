@@ -118,7 +118,7 @@ class MessageViewHolder(view: View, var parent: ViewGroup, var roomType: RoomTyp
 
         // Call rows skip the bottom bar. Their time view is hidden in drawInternalViewValues
         // instead.
-        if (item?.type != MessageType.CALL_MESSAGE) {
+        if (item != null && item.type != MessageType.CALL_MESSAGE) {
             bindBottomBar(item)
         }
 
@@ -525,7 +525,10 @@ class MessageViewHolder(view: View, var parent: ViewGroup, var roomType: RoomTyp
                     )
 
                     // The name and the buttons are bound only once a local vCard file exists and
-                    // parses. Otherwise the buttons keep the listeners from an earlier bind.
+                    // parses. Until then the buttons have no listeners.
+                    btnContactInvite.setOnClickListener(null)
+                    btnContactMessage.setOnClickListener(null)
+                    btnAddContact.setOnClickListener(null)
                     if (item.msgLocalUrl.isNotEmpty()) {
                         val vcard = item.msgLocalUrl.parseVCFFilePath(context, false)
                         if (vcard != null) {
