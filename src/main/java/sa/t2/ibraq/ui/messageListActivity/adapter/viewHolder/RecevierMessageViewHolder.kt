@@ -26,6 +26,8 @@ import sa.t2.ibraq.ui.views.ReplyView
  */
 class RecevierMessageViewHolder(var view: View) : BaseViewHolder(view) {
 
+    private var boundItem: MessageChatView? = null
+
 
     fun bind(isGroup: Boolean, item: MessageChatView?, listener: (ChatListener) -> Unit) {
 
@@ -54,16 +56,22 @@ class RecevierMessageViewHolder(var view: View) : BaseViewHolder(view) {
         checkStaredMessage(item?.isStared, imgViewStared)
 
         // Load the replied-to message off the main thread, then show it in the reply view
+        boundItem = item
+        val replyLayout = itemView.findViewById<ReplyView>(R.id.replyLayout)
+        replyLayout.visibility = View.GONE
         if (item?.reply_msg_id?.isNotEmpty() == true) {
             // The lookup runs on IO and the view is touched only back on Main. When no reply row
-            // is found, the reply view keeps what it showed before.
+            // is found, or the row was rebound meanwhile, the reply view stays hidden or untouched.
             CoroutineScope(Dispatchers.IO).launch {
                 val db = IbraqDatabase.getInstance()
                 val replyMessage = db.messageDAO().getReplyMessage(item?.reply_msg_id ?: "")
                 if (replyMessage!=null){
                     withContext(Dispatchers.Main) {
-                        val replyView = itemView.findViewById<ReplyView>(R.id.replyLayout)
-                        replyView.setMessage(replyMessage)
+                        if (boundItem === item) {
+                            val replyView = itemView.findViewById<ReplyView>(R.id.replyLayout)
+                            replyView.setMessage(replyMessage)
+                            replyView.visibility = View.VISIBLE
+                        }
                     }
                 }
             }
