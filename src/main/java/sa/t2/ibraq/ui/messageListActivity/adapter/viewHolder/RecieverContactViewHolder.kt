@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import sa.t2.ibraq.R
 import sa.t2.ibraq.data.repo.UserRepo
@@ -70,18 +71,20 @@ class RecieverContactViewHolder(var view: View, var userRepo: UserRepo) :
             // The repository lookup runs on the IO dispatcher, off the thread that binds the row.
             CoroutineScope(Dispatchers.IO).launch {
                 // The number is the second comma-separated field of the body; a body with no comma
-                // makes get(1) throw.
-                val  phoneNumber=item?.body?.split(",")?.get(1) ?: ""
+                // gives a blank number.
+                val  phoneNumber=item?.body?.split(",")?.getOrNull(1) ?: ""
                 val user = userRepo.isUserExist(phoneNumber)
                 // A registered user gets the Message button; anyone else gets Invite instead.
-                if (user != null) {
-                    itemView.findViewById<TextView>(R.id.btnInvite).hide()
-                    itemView.findViewById<TextView>(R.id.btnMessage).show()
+                withContext(Dispatchers.Main) {
+                    if (user != null) {
+                        itemView.findViewById<TextView>(R.id.btnInvite).hide()
+                        itemView.findViewById<TextView>(R.id.btnMessage).show()
 
-                } else {
-                    itemView.findViewById<TextView>(R.id.btnInvite).show()
-                    itemView.findViewById<TextView>(R.id.btnMessage).hide()
+                    } else {
+                        itemView.findViewById<TextView>(R.id.btnInvite).show()
+                        itemView.findViewById<TextView>(R.id.btnMessage).hide()
 
+                    }
                 }
 
             }
