@@ -8,6 +8,7 @@ import kotlinx.android.synthetic.main.cell_sender_contact.view.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import sa.t2.ibraq.R
 import sa.t2.ibraq.data.repo.UserRepo
 import sa.t2.ibraq.helper.hide
@@ -60,12 +61,15 @@ class SenderContactViewHolder(
                 var userId = item?.body?.split(",")?.get(1) ?: ""
                 // A non-null result means the contact is already a user, so Message is shown;
                 // otherwise Invite is shown instead.
-                if (userRepo.isUserExist(userId) != null) {
-                    itemView.btnInvite.hide()
-                    itemView.btnMessage.show()
-                } else {
-                    itemView.btnInvite.show()
-                    itemView.btnMessage.hide()
+                val exists = userRepo.isUserExist(userId) != null
+                withContext(Dispatchers.Main) {
+                    if (exists) {
+                        itemView.btnInvite.hide()
+                        itemView.btnMessage.show()
+                    } else {
+                        itemView.btnInvite.show()
+                        itemView.btnMessage.hide()
+                    }
                 }
             }
 
