@@ -34,6 +34,7 @@ import ezvcard.VCard
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
@@ -116,6 +117,8 @@ open class MessageBaseViewHolder : RecyclerView.ViewHolder {
     private var isLastBubbleSame: Boolean = false
     private var isOutSideAdapter: Boolean = false
     private var player: SimpleExoPlayer? = null
+    private var progressJob: Job? = null
+    private var contactJob: Job? = null
 
     fun setHighLightSelect(isSelect: Boolean) {
         if (isSelect) {
@@ -175,6 +178,8 @@ open class MessageBaseViewHolder : RecyclerView.ViewHolder {
      * not listed here (such as plain text) are neither bound nor cleaned.
      */
     private fun bind() {
+        progressJob?.cancel()
+        contactJob?.cancel()
         val messageChatView = messageChatView ?: return
         val type: MessageType? = messageChatView.type
         when (type) {
@@ -597,6 +602,7 @@ open class MessageBaseViewHolder : RecyclerView.ViewHolder {
         // A new player is built on every audio bind. The control settings below keep the
         // controller visible: a timeout of 0 disables auto-hide, and touches do not hide it
         // either.
+        player?.release()
         player =
             ExoPlayerFactory.newSimpleInstance(context, DefaultRenderersFactory(context), DefaultTrackSelector(), DefaultLoadControl())
         playerView?.player = player
@@ -759,7 +765,7 @@ open class MessageBaseViewHolder : RecyclerView.ViewHolder {
                 // The check files the card's numbers into the two lists on a background
                 // dispatcher and then hands them to the buttons it shows; a row bound again keeps
                 // its filled lists until then.
-                CoroutineScope(Dispatchers.IO).launch {
+                contactJob = CoroutineScope(Dispatchers.IO).launch {
                     checkContactNumbers(numberExist, numberNotExist, vCard)
                 }
 
@@ -1055,13 +1061,12 @@ open class MessageBaseViewHolder : RecyclerView.ViewHolder {
 
             locationLayout?.hide()
         }
-        // bind() calls this only for the types listed here and CONTACT, so this block runs only
-        // for CONTACT messages.
+        // bind() calls this only for the types listed here, CONTACT and LOCATION, so this block
+        // runs only for CONTACT and LOCATION messages.
         if (type != MessageType.IMAGE &&
             type != MessageType.VIDEO &&
             type != MessageType.AUDIO &&
-            type != MessageType.DOCUMENT &&
-            type != MessageType.LOCATION
+            type != MessageType.DOCUMENT
         ) {
             AppLogger.log(TAG, "Clear $type View")
             imageHolderView?.hide()
@@ -1073,11 +1078,12 @@ open class MessageBaseViewHolder : RecyclerView.ViewHolder {
             retryDownloadLayout?.hide()
             mediaProgressWait?.hide()
             layoutAudio?.hide()
-            // For CONTACT, the holder also drops its player and playerView references, so a later
-            // audio bind must find the view and build a player again.
+            // For CONTACT and LOCATION, the holder also releases and drops its player and
+            // playerView references, so a later audio bind must find the view and build a player again.
             playerView = null
+            player?.release()
             player = null
-            locationLayout?.hide()
+            if (type != MessageType.LOCATION) locationLayout?.hide()
             btnForward?.hide()
         }
         if (type != MessageType.VIDEO) {
@@ -1125,7 +1131,7 @@ open class MessageBaseViewHolder : RecyclerView.ViewHolder {
     private fun bindUploadProgress(counterFail: Int = 1) {
         // Progress is collected on the main dispatcher because it writes to views. If uploadList
         // has no entry for this id, nothing is collected and the wait spinner stays visible.
-        CoroutineScope(Dispatchers.Main).launch {
+        progressJob = CoroutineScope(Dispatchers.Main).launch {
             messageChatView?.id?.toString()?.let { messageId ->
                 AppController.instance.uploadList[messageId]?.second?.asFlow()?.collect { progress ->
                     mediaProgress?.show()
@@ -1182,7 +1188,7 @@ open class MessageBaseViewHolder : RecyclerView.ViewHolder {
     }
 
     private fun bindDownloadProgress(counterFail: Int = 1) {
-        CoroutineScope(Dispatchers.Main).launch {
+        progressJob = CoroutineScope(Dispatchers.Main).launch {
             // Download progress is collected only when the message has a remote URL. A null id
             // turns into an empty key, which only matches an entry stored under "".
             messageChatView?.msgURL?.let { mediaUrl ->
@@ -1220,17 +1226,18 @@ open class MessageBaseViewHolder : RecyclerView.ViewHolder {
     ) {
         var isOurContact = false
         var iszeroNumberExistInOurApp = false
-        // Both flags are reassigned for every number, so after the loop they reflect only the last
-        // telephone number, while the two lists receive every number. A card with no numbers
+        // Each flag becomes true once any telephone number matches, while the two lists receive
+        // every number. A card with no numbers
         // leaves both flags false, which shows the invite button.
         for (number in contact.telephoneNumbers.iterator()) {
-            isOurContact = number.text.normaliseMobileNumberWithInternational(context) == PreferencesHelper.phoneNumber
+            isOurContact = isOurContact || number.text.normaliseMobileNumberWithInternational(context) == PreferencesHelper.phoneNumber
             // One user lookup per number; a non-null result counts as registered.
-            iszeroNumberExistInOurApp =
+            val numberExistInOurApp =
                 UserRepo(NetworkService.makeIbraqService()).isUserExist(
                     number.text.normaliseMobileNumberWithInternational(context).toMatrixUser()
                 ) != null
-            if (iszeroNumberExistInOurApp) {
+            if (numberExistInOurApp) {
+                iszeroNumberExistInOurApp = true
                 numberExist.add(number.text)
             } else {
                 numberNotExist.add(number.text)
