@@ -10,14 +10,14 @@ internal class PrimaryDataSpanBuilder(
     private val holder: MessageBaseViewHolder
 ) : (Span) -> Unit {
     override fun invoke(span: Span) {
-        // toString follows the safe call, so a null sender name appends the text "null".
+        // A null sender name falls back to an empty string.
         with(span) {
-            +holder.messageChatView?.senderName?.let { it.getMobileNumber() }.toString()
+            +(holder.messageChatView?.senderName?.let { it.getMobileNumber() } ?: "").toString()
 
             holder.itemView.findViewById<TextView>(R.id.nickNameInGroup).apply {
-                // A null nickname also renders as the text "null".
+                // A null nickname also falls back to an empty string.
                 foregroundColor(ContextCompat.getColor(context, R.color.text_color_dark)) {
-                    text(holder.messageChatView?.senderNickname.toString())
+                    text((holder.messageChatView?.senderNickname ?: "").toString())
                 }
             }
         }
