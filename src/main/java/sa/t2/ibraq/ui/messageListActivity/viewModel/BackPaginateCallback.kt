@@ -16,8 +16,7 @@ import sa.t2.ibraq.helper.PreferencesHelper
 class BackPaginateCallback(private val viewModel: MessageListViewModel) :
     ApiCallback<TokensChunkEvents> {
     override fun onSuccess(info: TokensChunkEvents?) {
-        // A null response or chunk changes nothing: the token is not saved and paginationLoading
-        // is not reset here.
+        // A null response or chunk saves no token; paginationLoading is cleared with no more history.
         if (info?.chunk != null) {
             viewModel.roomToken = info.end
             // The end token is stored per room so the next back pagination resumes from it.
@@ -29,6 +28,8 @@ class BackPaginateCallback(private val viewModel: MessageListViewModel) :
                 // More history is there while the server still hands back an end token.
                 viewModel.paginationLoading.postValue(Pair(false, info.end != null))
             }
+        } else {
+            viewModel.paginationLoading.postValue(Pair(false, false))
         }
     }
 
