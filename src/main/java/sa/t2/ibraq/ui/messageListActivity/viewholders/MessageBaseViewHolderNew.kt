@@ -140,7 +140,7 @@ abstract class MessageBaseViewHolderNew(itemView: View, var messageAdapterListen
         val spannable = Spannable.Factory.getInstance().newSpannable(textView.text)
         // The search ignores case, so "Hi" also highlights "hi".
         var indexOfSearchedWord = textView.text.indexOf(query, 0, true)
-        while (indexOfSearchedWord >= 0) {
+        while (query.isNotEmpty() && indexOfSearchedWord >= 0) {
             val spanBackgroundColor = BackgroundColorSpan(
                 textView.context.getColor(R.color.colorPrimaryLight)
             )
