@@ -34,11 +34,11 @@ class MessageChatInfoViewHolder(parent: ViewGroup) : RecyclerView
                 if (message.localName.isNullOrEmpty()) {
                     // No local contact name: show the sender's mobile number followed by the nickname
                     span {
-                        +message.senderName?.getMobileNumber().toString()
+                        +(message.senderName?.getMobileNumber()?.toString() ?: "")
                         itemView.findViewById<TextView>(R.id.txtViewCallHistory).let {
                             it.context.apply {
                                 foregroundColor(ContextCompat.getColor(this, R.color.text_color_dark)) {
-                                    text(message.senderNickname.toString())
+                                    text(message.senderNickname?.toString() ?: "")
                                 }
                             }
                         }
