@@ -12,6 +12,7 @@ import com.t2.ibraqdownloadmanager.DownloadProgress
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.buffer
@@ -33,6 +34,8 @@ abstract class MessageMediaBaseViewHolder(
 
     private val TAG = "MessageMediaBaseViewHolder:"
     val downloadManager = itemView.context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+    private var downloadJob: Job? = null
+    private var uploadJob: Job? = null
 
     /**
      * True only when both read and write storage permissions are granted.
@@ -48,7 +51,9 @@ abstract class MessageMediaBaseViewHolder(
      * thread and implementations must switch threads before touching views.
      */
     fun bindDownloadProgress(counterFail: Int = 1) {
-        CoroutineScope(Dispatchers.IO).launch {
+        downloadJob?.cancel()
+        val msgId = originalMsg?.id
+        downloadJob = CoroutineScope(Dispatchers.IO).launch {
 
 
             AppLogger.log(TAG,"bindDownloadProgress() for messageID:${this@MessageMediaBaseViewHolder.originalMsg?.id?.toString()}")
@@ -56,7 +61,8 @@ abstract class MessageMediaBaseViewHolder(
             AppController.getInstance().downLoadList
                 .get(this@MessageMediaBaseViewHolder.originalMsg?.id?.toString())?.asFlow()?.buffer()?.collect {
                     AppLogger.log(TAG,"Download Progress $it")
-                updateMediaDownloadProgress(it)
+                // A holder bound to another message since then no longer takes this progress.
+                if (originalMsg?.id == msgId) updateMediaDownloadProgress(it)
             }
         }
     }
@@ -70,7 +76,9 @@ abstract class MessageMediaBaseViewHolder(
     }
 
     fun bindUploadProgress(counterFail: Int = 1) {
-        CoroutineScope(Dispatchers.IO).launch {
+        uploadJob?.cancel()
+        val msgId = originalMsg?.id
+        uploadJob = CoroutineScope(Dispatchers.IO).launch {
 
 
             AppLogger.log(TAG,"bindUploadProgress() for messageID:${this@MessageMediaBaseViewHolder.originalMsg?.id?.toString()}")
@@ -87,22 +95,23 @@ abstract class MessageMediaBaseViewHolder(
             // thread.
             progressChannel?.asFlow()?.buffer()?.collect {
                     AppLogger.log(TAG,"Upload Progress $it")
-                updateMediaUploadProgress(it)
+                if (originalMsg?.id == msgId) updateMediaUploadProgress(it)
             }
         }
     }
 
     fun retryUpload() {
+        val msg = originalMsg
         // Runs on the calling thread before the background work, so the view can react at once.
         retryUploadCalled()
         CoroutineScope(Dispatchers.IO).launch {
             // If there is no message or id, nothing is written or queued.
-            val model = originalMsg?:return@launch
+            val model = msg?:return@launch
             val msgID = model.id?:return@launch
             MessageRepo().updateMediaStatus(msgID.toLong(), MediaStatus.UPLOADING)
             MessageRepo().updateMessageStatus(msgID.toLong(), MessageStatus.UNSENT)
             // Queue the message again so it gets sent
-            UnSentRepo().addNewMessage(UnSentEntity(originalMsg?.id?.toLong()))
+            UnSentRepo().addNewMessage(UnSentEntity(msgID.toLong()))
         }
     }
 
