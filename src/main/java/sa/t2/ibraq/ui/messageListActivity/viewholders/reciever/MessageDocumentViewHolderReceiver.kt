@@ -198,10 +198,10 @@ class MessageDocumentViewHolderReceiver(var viewBinding: MessageDocumentHolderRe
         if (fileSize != 0F)
             viewBinding.txtViewTimeDocumentMetadata.text = fileSize.convertToFileSizeStr()
 
-        // The name is taken from the details' displayName, then from the file info body, and
-        // otherwise left empty. The icon and the document type for opening are both derived from
-        // this same name.
-        val displayName = documentDetails?.displayName?:messageFileInfo?.body?:""
+        // The name is taken from the details' displayName, then from the file info body, then from
+        // a plain (not starting with "{") message body, and otherwise left empty. The icon and the
+        // document type for opening are both derived from this same name.
+        val displayName = documentDetails?.displayName?:messageFileInfo?.body?:msgObject.body?.takeIf { !it.startsWith("{") }?:""
         viewBinding.txtViewTitleReceiver.text = displayName
 
         @DrawableRes val icon = documentHelper.getDocumentResIcon(displayName)
