@@ -182,7 +182,9 @@ class MessageSoundViewHolderReceiver(var viewBinding: MessageSoundViewHolderRece
             }
          }
         viewBinding.imgProfileAudioReceiver.loadCircleImage(msgObject.senderAvatartUrl?.convertToThumnailURL())
-        // A new player is created and attached to the view on each bind.
+        // A new player is created and attached to the view on each bind, after the previous one
+        // is released.
+        player?.release()
         player = ExoPlayerFactory.newSimpleInstance(context, DefaultRenderersFactory(context),
                 DefaultTrackSelector(), DefaultLoadControl())
         playerView?.player = player
@@ -400,7 +402,8 @@ class MessageSoundViewHolderReceiver(var viewBinding: MessageSoundViewHolderRece
                     }
                 }.build()
             }
-        } else txtViewTime?.text = msgObject.createdDate.getLastSeenInTime()
+        }
+        txtViewTime?.text = msgObject.createdDate.getLastSeenInTime()
         // The status icon is always hidden for received messages.
         imgViewStatus?.hide()
         if (msgObject.isStared == true) imgViewStarred?.show()
