@@ -159,10 +159,10 @@ class MessageTextViewHolderReceiver(viewBinding: MessageTextViewholderRecieverBi
             // dark text color.
             if (msgObject.localName.isNullOrEmpty()){
                 viewBinding.txtViewTextNickName.text = span {
-                            +msgObject.senderName?.getMobileNumber().toString()
+                            +(msgObject.senderName?.getMobileNumber()?.toString() ?: "")
 
                         foregroundColor(ContextCompat.getColor(context, R.color.text_color_dark)) {
-                            text(text = msgObject.senderNickname.toString())
+                            text(text = msgObject.senderNickname?.toString() ?: "")
                         }
 
 
