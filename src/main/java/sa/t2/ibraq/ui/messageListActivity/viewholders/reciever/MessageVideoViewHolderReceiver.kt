@@ -485,7 +485,7 @@ class MessageVideoViewHolderReceiver :
                     // A group message with no local name shows the sender's mobile number followed
                     // by the nickname in dark text.
                     val mobileUser = msgObject.senderName?.let { it.getMobileNumber() }
-                    +(mobileUser.toString())
+                    +(mobileUser?.toString() ?: "")
 
                     foregroundColor(
                         ContextCompat.getColor(
@@ -493,7 +493,7 @@ class MessageVideoViewHolderReceiver :
                             R.color.text_color_dark
                         )
                     ) {
-                        text(msgObject.senderNickname.toString())
+                        text(msgObject.senderNickname?.toString() ?: "")
                     }
 
                 }.build()
