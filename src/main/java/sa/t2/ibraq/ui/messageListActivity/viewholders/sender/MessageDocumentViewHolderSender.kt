@@ -283,12 +283,13 @@ class MessageDocumentViewHolderSender(
     }
 
     /**
-     * Only shows the container and cancel button; the wait and progress indicators keep whatever
-     * state was set before.
+     * Shows the container and cancel button and hides retry; the wait and progress indicators keep
+     * whatever state was set before.
      */
     private fun showUploadingView() {
         viewBinding.layoutProgressDocumentSender.show()
         viewBinding.btnCancelDocumentSender.show()
+        viewBinding.retryLayoutDocumentSender.hide()
     }
 
     private fun showDownloadingView() {
