@@ -2,6 +2,7 @@ package sa.t2.ibraq.ui.messageListActivity.viewholders.sender
 
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
+import android.util.TypedValue
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
@@ -116,6 +117,8 @@ class MessageImageViewHolderSender(var viewBinding: MessageImageHolderSenderBind
                 // again" text, which stays visible after a failed download.
                 if (originalMsg?.mediaStatus == MediaStatus.DOWNLOAD_CANCEL) {
                     viewBinding.txtViewTryAgainImageSender.hide()
+                } else {
+                    viewBinding.txtViewTryAgainImageSender.show()
                 }
             }
 
@@ -155,25 +158,25 @@ class MessageImageViewHolderSender(var viewBinding: MessageImageHolderSenderBind
                 // more.
                 when (emojiCount) {
                     1 -> {
-                        viewBinding.txtViewCaptionImageSender?.setTextSize(context.resources.getDimension(R.dimen.only_emoji_count_1_text))
+                        viewBinding.txtViewCaptionImageSender?.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.only_emoji_count_1_text))
                         viewBinding.txtViewCaptionImageSender?.setEmojiSizeRes(R.dimen.only_emoji_count_1)
                     }
 
                     2 -> {
 
-                        viewBinding.txtViewCaptionImageSender?.setTextSize(context.resources.getDimension(R.dimen.only_emoji_count_2_text))
+                        viewBinding.txtViewCaptionImageSender?.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.only_emoji_count_2_text))
                         viewBinding.txtViewCaptionImageSender?.setEmojiSizeRes(R.dimen.only_emoji_count_2)
                     }
 
                     else -> {
 
-                        viewBinding.txtViewCaptionImageSender?.setTextSize(context.resources.getDimension(R.dimen.only_emoji_count_3_text))
+                        viewBinding.txtViewCaptionImageSender?.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.only_emoji_count_3_text))
                         viewBinding.txtViewCaptionImageSender?.setEmojiSizeRes(R.dimen.only_emoji_count_3)
                     }
 
                 }
             } else {
-                viewBinding.txtViewCaptionImageSender?.setTextSize(context.resources.getDimension(R.dimen.text_emoji_size))
+                viewBinding.txtViewCaptionImageSender?.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.text_emoji_size))
                 viewBinding.txtViewCaptionImageSender?.setEmojiSizeRes(R.dimen.emoji_size)
             }
 
