@@ -2,6 +2,7 @@ package sa.t2.ibraq.ui.messageListActivity.viewholders.sender
 
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
+import android.util.TypedValue
 import android.view.View
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
@@ -86,20 +87,20 @@ class MessageReplyViewHolderSender(
             // use the middle set, and three or more use the smallest.
             when (totalCount) {
                 1 -> {
-                    viewBinding.txtViewTextReplySender.setTextSize(getContext().resources.getDimension(R.dimen.only_emoji_count_1_text))
+                    viewBinding.txtViewTextReplySender.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().resources.getDimension(R.dimen.only_emoji_count_1_text))
                     viewBinding.txtViewTextReplySender.setEmojiSizeRes(R.dimen.only_emoji_count_1)
                 }
                 2 -> {
-                    viewBinding.txtViewTextReplySender.setTextSize(getContext().resources.getDimension(R.dimen.only_emoji_count_2_text))
+                    viewBinding.txtViewTextReplySender.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().resources.getDimension(R.dimen.only_emoji_count_2_text))
                     viewBinding.txtViewTextReplySender.setEmojiSizeRes(R.dimen.only_emoji_count_2)
                 }
                 else -> {
-                    viewBinding.txtViewTextReplySender.setTextSize(getContext().resources.getDimension(R.dimen.only_emoji_count_3_text))
+                    viewBinding.txtViewTextReplySender.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().resources.getDimension(R.dimen.only_emoji_count_3_text))
                     viewBinding.txtViewTextReplySender.setEmojiSizeRes(R.dimen.only_emoji_count_3)
                 }
             }
         } else {
-            viewBinding.txtViewTextReplySender?.setTextSize(getContext().resources.getDimension(R.dimen.text_emoji_size))
+            viewBinding.txtViewTextReplySender?.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().resources.getDimension(R.dimen.text_emoji_size))
             viewBinding.txtViewTextReplySender?.setEmojiSizeRes(R.dimen.emoji_size)
         }
 
