@@ -172,8 +172,9 @@ class MessageSoundViewHolderSender(
 
         viewBinding.imgProfileAudioSender.loadCircleImage(msgObject.senderAvatartUrl?.convertToThumnailURL())
 
-        // Each bind builds a fresh player and attaches it to playerView in place of the one the
-        // view held before.
+        // Each bind releases the previous player, then builds a fresh one and attaches it to
+        // playerView in place of the one the view held before.
+        player?.release()
         player = ExoPlayerFactory.newSimpleInstance(context,
                 DefaultRenderersFactory(context),
                 DefaultTrackSelector(),
@@ -285,6 +286,7 @@ class MessageSoundViewHolderSender(
     private fun showUploadingView() {
         layoutProgressAudioSender?.show()
         btnCancelAudioSender?.show()
+        retryLayoutAudioSender?.hide()
         btnPlay?.hide()
     }
 
