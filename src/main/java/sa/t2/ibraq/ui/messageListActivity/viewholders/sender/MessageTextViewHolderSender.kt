@@ -1,6 +1,7 @@
 package sa.t2.ibraq.ui.messageListActivity.viewholders.sender
 
 import android.graphics.drawable.ColorDrawable
+import android.util.TypedValue
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -99,8 +100,8 @@ class MessageTextViewHolderSender(
                     }
                 }
             } else {
-                viewBinding.txtViewTextSender.textSize =
-                    context.resources.getDimension(R.dimen.text_emoji_size)
+                viewBinding.txtViewTextSender.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                    context.resources.getDimension(R.dimen.text_emoji_size))
                 viewBinding.txtViewTextSender.setEmojiSizeRes(R.dimen.emoji_size)
             }
 
