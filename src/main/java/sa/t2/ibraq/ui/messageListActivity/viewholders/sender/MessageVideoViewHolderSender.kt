@@ -96,6 +96,8 @@ class MessageVideoViewHolderSender(var viewBinding: MessageVideoHolderSenderBind
                 // retry click still handles both failed and cancelled downloads.
                 if (originalMsg?.mediaStatus == MediaStatus.DOWNLOAD_CANCEL)
                     viewBinding.txtViewTryAgainVideoSender.hide()
+                else
+                    viewBinding.txtViewTryAgainVideoSender.show()
 
             }
 
@@ -229,6 +231,7 @@ class MessageVideoViewHolderSender(var viewBinding: MessageVideoHolderSenderBind
     private fun showUploadingView() {
         viewBinding.layoutProgressVideoSender.show()
         viewBinding.btnCancelVideoSender.show()
+        viewBinding.retryLayoutVideoSender.hide()
     }
 
     private fun showDownloadingView() {
