@@ -249,7 +249,11 @@ class MesssageStatusActivity : BaseActivity() {
     private fun showMultipileUserToOpenChat(contactList: ArrayList<String>) {
         // With exactly one number, the chat opens without showing a dialog.
         if (contactList.size == 1) {
-            vieeModel.openChat(contactList[0])
+            vieeModel.openChat(
+                contactList[0]
+                    .normaliseMobileNumberWithInternational(applicationContext)
+                    .toMatrixUser()
+            )
         } else {
             MaterialDialog(this).show {
                 listItemsSingleChoice(
