@@ -41,7 +41,7 @@ data class MessageReplyView(
     var forward_msg_id: String? = "",
     var localName: String? = "",
 
-    val messageReplyView: MessageReplyView
+    val messageReplyView: MessageReplyView? = null
 ) : Parcelable {
     /**
      * Declared outside the constructor, so these are left out of equals, hashCode, copy and the
@@ -183,7 +183,13 @@ data class MessageReplyView(
         parcel.writeString(forward_msg_id)
         parcel.writeString(localName)
         // Written last with flags 0, so the reader rebuilds it as the last argument.
-        messageReplyView.writeToParcel(parcel, 0)
+        val messageReplyView = this.messageReplyView
+        if (messageReplyView != null) {
+            parcel.writeInt(1)
+            messageReplyView.writeToParcel(parcel, 0)
+        } else {
+            parcel.writeInt(0)
+        }
     }
 
     override fun describeContents(): Int {
@@ -218,7 +224,7 @@ data class MessageReplyView(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
-                createFromParcel(parcel)
+                if (parcel.readInt() != 0) createFromParcel(parcel) else null
             )
 
             override fun newArray(size: Int) = arrayOfNulls<MessageReplyView>(size)
