@@ -66,7 +66,8 @@ class PrepareHistoryActivity : BaseActivity() {
                 }
             }
         }
-        viewModel.getHistory()
+        // A retained view model has already requested history before the configuration change.
+        if (lastNonConfigurationInstance == null) viewModel.getHistory()
     }
 
     internal fun clearAndFinish() {
