@@ -30,12 +30,12 @@ class PrepareHistoyViewModel : BaseViewModel() {
     val uiState: StateFlow<PrepareHistoryUiState> = _uiState
     /**
      * Any exception thrown in a coroutine launched with this handler becomes an Error state
-     * carrying only the original message, so the UI never stays in Empty after a crash.
+     * carrying the original exception, so the UI never stays in Empty after a crash.
      */
     private val errorHandler = CoroutineExceptionHandler { _, exception ->
         AppLogger.log(TAG, "CoroutineExceptionHandler $exception")
         exception.printStackTrace()
-        _uiState.value = PrepareHistoryUiState.Error(Exception(exception.message))
+        _uiState.value = PrepareHistoryUiState.Error((exception as? Exception) ?: Exception(exception.message))
     }
 
     internal fun observeContactSyncState() {
@@ -91,7 +91,7 @@ class PrepareHistoyViewModel : BaseViewModel() {
             WorkManager.getInstance(AppController.getInstance())
                 .getWorkInfosForUniqueWorkLiveData("roomHistoryWorker")
                 .asFlow().collectLatest { t ->
-                    val workInfo = t.first()
+                    val workInfo = t.firstOrNull() ?: return@collectLatest
                     // ENQUEUED, RUNNING and other states are skipped; only SUCCEEDED or FAILED
                     // change uiState.
                     when (workInfo.state) {
