@@ -59,7 +59,7 @@ class SelectAccountAdapter(
             if (isSelect(item.id.orEmpty())) {
                 viewBinding.icIsSelect.show()
 
-                itemView.rootView.setBackgroundResource(R.color.gray_light_a11)
+                itemView.setBackgroundResource(R.color.gray_light_a11)
             } else {
                 // While nothing is chosen, the signed-in account keeps its check mark
                 if (PreferencesHelper.accountIdSignedRaw == item.id && itemSelect == null) {
@@ -68,7 +68,7 @@ class SelectAccountAdapter(
                     viewBinding.icIsSelect.hide()
                 }
 
-                itemView.rootView.setBackgroundResource(android.R.color.transparent)
+                itemView.setBackgroundResource(android.R.color.transparent)
             }
 
             // The signed label follows the stored signed-in id, not item.isSignedIn.
