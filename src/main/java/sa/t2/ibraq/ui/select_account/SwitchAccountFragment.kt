@@ -103,9 +103,9 @@ class SwitchAccountFragment : Fragment() {
                     is SwitchAccountViewModel.SwitchAccountUiState.Loading -> loadingProgress?.show()
                     is SwitchAccountViewModel.SwitchAccountUiState.Loaded -> loadingProgress?.hide()
                     is SwitchAccountViewModel.SwitchAccountUiState.Error -> {
-                        // Only force switching rolls back the saved account; the home-server path
-                        // leaves its new account saved on error.
-                        if (isForceSwitching()) {
+                        // Both the force path and the home-server path roll back the saved account
+                        // on error.
+                        if (oldAccount != null) {
                             //if error happend then restore old value
                             oldAccount?.let { account -> PreferencesHelper.saveAccount(account) }
                         }
@@ -219,12 +219,14 @@ class SwitchAccountFragment : Fragment() {
         )
         viewBinding.listView.run {
             adapter = accountAdapter
-            addItemDecoration(
-                DividerDecoration(
-                    context, R.drawable.divider_call_history,
-                    resources.getDimensionPixelSize(R.dimen._65sdp)
+            if (itemDecorationCount == 0) {
+                addItemDecoration(
+                    DividerDecoration(
+                        context, R.drawable.divider_call_history,
+                        resources.getDimensionPixelSize(R.dimen._65sdp)
+                    )
                 )
-            )
+            }
         }
     }
 
