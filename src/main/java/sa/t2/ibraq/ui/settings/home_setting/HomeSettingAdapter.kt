@@ -43,6 +43,8 @@ class HomeSettingAdapter(
             // Cell 6 shows no description, so its desc is never looked up as a string resource.
             if (settingCellModel.id != 6)
                 itemHomeSettingBinding.desc.text = context.getString(settingCellModel.desc)
+            else
+                itemHomeSettingBinding.desc.text = ""
 
             itemHomeSettingBinding.root.setOnClickListener {
                 // The listener is read at tap time, so one set after binding still gets taps. A
