@@ -40,6 +40,12 @@ class ListIgnoreUserFragment : Fragment() {
       return viewBinding.root
    }
 
+   override fun onDestroyView() {
+      viewBinding.recyclerview.adapter = null
+      _listIgnoreUserFragmentBinding = null
+      super.onDestroyView()
+   }
+
    override fun onActivityCreated(savedInstanceState: Bundle?) {
       super.onActivityCreated(savedInstanceState)
       // Scoped to this fragment, so the view model outlives configuration changes only as long as
