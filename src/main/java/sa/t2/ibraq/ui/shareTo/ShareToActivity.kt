@@ -23,6 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.util.ArrayList
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.R
@@ -104,7 +105,7 @@ class ShareToActivity : BaseActivity() {
                         }
                     }
                     ShareToViewModel.ShareToUiState.Error -> toastAlert(
-                        this,
+                        this@ShareToActivity,
                         R.string.general_error
                     )
                     is ShareToViewModel.ShareToUiState.SuccessCreateChat -> {
@@ -233,9 +234,11 @@ class ShareToActivity : BaseActivity() {
                 return@launch
             }
             try {
-                if (viewModel.messageShareToSend == null)
-                    viewModel.messageShareToSend = MessageShareToSend(MessageType.IMAGE, "")
-                viewModel.messageShareToSend?.paths?.add(fileObject?.absolutePath ?: "")
+                synchronized(viewModel) {
+                    if (viewModel.messageShareToSend == null)
+                        viewModel.messageShareToSend = MessageShareToSend(MessageType.IMAGE, "")
+                    viewModel.messageShareToSend?.paths?.add(fileObject?.absolutePath ?: "")
+                }
             } catch (e: Exception) {
             }
         }
@@ -294,26 +297,33 @@ class ShareToActivity : BaseActivity() {
 
         try {
             CoroutineScope(Dispatchers.IO).launch {
-                if (intent?.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM) == null) {
-                    val contentUri = intent?.clipData
-                    if ((contentUri?.itemCount ?: 0) > 0) {
-                        for (i in 0 until contentUri!!.itemCount) {
-                            val file = (contentUri.getItemAt(i).uri ?: Uri.EMPTY).getFileFromContentProvider()
+                try {
+                    if (intent?.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM) == null) {
+                        val contentUri = intent?.clipData
+                        if ((contentUri?.itemCount ?: 0) > 0) {
+                            for (i in 0 until contentUri!!.itemCount) {
+                                val file = (contentUri.getItemAt(i).uri ?: Uri.EMPTY).getFileFromContentProvider()
+                                mediaList.add(file?.absolutePath ?: "")
+                            }
+                        }
+                    } else {
+                        (intent.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM) as? Uri)?.let {
+                            val file = it.getFileFromContentProvider()
                             mediaList.add(file?.absolutePath ?: "")
                         }
                     }
-                } else {
-                    (intent.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM) as? Uri)?.let {
-                        val file = it.getFileFromContentProvider()
-                        mediaList.add(file?.absolutePath ?: "")
-                    }
-                }
 
-                openActivityByResult(
-                    TrimmerActivity::class.java, TrimmerActivity.TAG
-                ) {
-                    putStringArrayList(TrimmerActivity.EXTRA_VIDEO_PATH, mediaList)
-                    putInt(TrimmerActivity.SOURCE, TrimmerActivity.ActivitySource.SHARE.source)
+                    openActivityByResult(
+                        TrimmerActivity::class.java, TrimmerActivity.TAG
+                    ) {
+                        putStringArrayList(TrimmerActivity.EXTRA_VIDEO_PATH, mediaList)
+                        putInt(TrimmerActivity.SOURCE, TrimmerActivity.ActivitySource.SHARE.source)
+                    }
+                } catch (e: Exception) {
+                    withContext(Dispatchers.Main) {
+                        toastAlert(this@ShareToActivity, R.string.alert_file_corrupted)
+                        finish()
+                    }
                 }
             }
         } catch (e: Exception) {
@@ -352,9 +362,11 @@ class ShareToActivity : BaseActivity() {
                 return@launch
             }
             try {
-                if (viewModel.messageShareToSend == null)
-                    viewModel.messageShareToSend = MessageShareToSend(MessageType.AUDIO, "")
-                viewModel.messageShareToSend?.paths?.add(file?.absolutePath ?: "")
+                synchronized(viewModel) {
+                    if (viewModel.messageShareToSend == null)
+                        viewModel.messageShareToSend = MessageShareToSend(MessageType.AUDIO, "")
+                    viewModel.messageShareToSend?.paths?.add(file?.absolutePath ?: "")
+                }
             } catch (e: Exception) {
             }
         }
