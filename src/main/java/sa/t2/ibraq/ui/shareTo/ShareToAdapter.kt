@@ -80,11 +80,12 @@ class ShareToAdapter(private var allRows: ArrayList<ChatShareView>, var newSelec
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val originalString = charSequence.toString()
+                var result = filteredList
                 // An empty query restores allRows only while the filter is open; otherwise the
                 // current list stays.
                 if (originalString.isEmpty()) {
                     if (isFilterEnabled) {
-                        filteredList = allRows
+                        result = allRows
                     }
                 } else {
                     val filtered = ArrayList<ChatShareView>()
@@ -99,10 +100,10 @@ class ShareToAdapter(private var allRows: ArrayList<ChatShareView>, var newSelec
                             filtered.add(item)
                         }
                     }
-                    filteredList = filtered
+                    result = filtered
                 }
                 val filterResults = FilterResults()
-                filterResults.values = filteredList
+                filterResults.values = result
                 return filterResults
             }
 
