@@ -125,7 +125,7 @@ class ShareToViewModel : BaseViewModel() {
             AppLogger.log("ShareMessage: ", "loop on list of chat to make sure is created")
 
             _uiState.value = ShareToUiState.Loading(true)
-            listOfChats.map { chatShareItem ->
+            val allSent = listOfChats.map { chatShareItem ->
                 async {
                     // Forwarding hands the job to ForwardMessageWorker once a contact without a
                     // room has its one-to-one room; the worker is told by IS_CHAT_EXIST whether
@@ -134,7 +134,7 @@ class ShareToViewModel : BaseViewModel() {
                         AppLogger.log("ShareMessage: ", "forward message")
                         if (chatShareItem.eventId.isNullOrEmpty()) chatShareItem.eventId = createRoom(chatShareItem.mobileNumber ?: "")
                         sendByForward(chatShareItem)
-                        return@async
+                        return@async true
                     }
 
                     // A missing eventId marks a contact that has no room yet (built in
@@ -150,15 +150,17 @@ class ShareToViewModel : BaseViewModel() {
                     // sendMessage only launches the send in viewModelScope and returns, so
                     // awaitAll waits for room creation and enqueueing, not for the messages to go
                     // out.
+                    if (roomId.isNullOrEmpty()) return@async false
                     sendMessage(
-                        roomId ?: "",
+                        roomId,
                         chatShareItem.roomType
                     )
+                    true
                 }
-            }.awaitAll()
+            }.awaitAll().all { it }
 
             _uiState.value = ShareToUiState.Loading(false)
-            _uiState.value = ShareToUiState.FinishShare
+            _uiState.value = if (allSent) ShareToUiState.FinishShare else ShareToUiState.Error
         }
     }
 
