@@ -70,6 +70,7 @@ class SMSVerificationActivity : BaseActivity(), SMSBroadcastReceiver.OTPReceiveL
     var counter:CountDownTimer? = null
     var isAllwoedResendSMS = false
     val smsBroadcast = SMSBroadcastReceiver()
+    private var isSmsReceiverRegistered = false
     val TAG = "SMSVerificationActivity: "
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -178,6 +179,7 @@ class SMSVerificationActivity : BaseActivity(), SMSBroadcastReceiver.OTPReceiveL
         intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION)
         AppLogger.log(TAG,"Register Receiver for SMS OTP")
         applicationContext.registerReceiver(smsBroadcast, intentFilter)
+        isSmsReceiverRegistered = true
     }
 
     private fun startSMSListener() {
@@ -195,7 +197,8 @@ class SMSVerificationActivity : BaseActivity(), SMSBroadcastReceiver.OTPReceiveL
     override fun onOTPReceived(otp: String?) {
 
         AppLogger.log(TAG,"OTP Received ")
-        if(smsBroadcast != null){
+        if(isSmsReceiverRegistered){
+            isSmsReceiverRegistered = false
             AppLogger.log(TAG,"UnRegister SMS Broadcast")
             // The receiver was registered on the application context
             applicationContext.unregisterReceiver(
@@ -387,6 +390,10 @@ class SMSVerificationActivity : BaseActivity(), SMSBroadcastReceiver.OTPReceiveL
         super.onDestroy()
 
         smsBroadcast.removeListener()
+        if(isSmsReceiverRegistered){
+            isSmsReceiverRegistered = false
+            applicationContext.unregisterReceiver(smsBroadcast)
+        }
         counter?.cancel()
     }
 
