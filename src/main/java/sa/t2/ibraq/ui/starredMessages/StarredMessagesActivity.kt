@@ -149,7 +149,7 @@ class StarredMessagesActivity : AppCompatActivity() {
                         val path = uri.path
                         // getUriForFile throws IllegalArgumentException for a file outside the
                         // provider's configured paths. That falls into the general catch below and
-                        // shows nothing to the user.
+                        // shows a toast to the user.
                         val myFile = File(path)
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.flags =
@@ -172,7 +172,11 @@ class StarredMessagesActivity : AppCompatActivity() {
                             Toast.LENGTH_LONG
                         ).show()
                     } catch (e: Exception) {
-
+                        Toast.makeText(
+                            this,
+                            "Unable to open this document",
+                            Toast.LENGTH_LONG
+                        ).show()
                     }
                 }
                 else -> {}
