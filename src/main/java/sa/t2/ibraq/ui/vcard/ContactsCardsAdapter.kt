@@ -1,6 +1,7 @@
 package sa.t2.ibraq.ui.vcard
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -27,6 +28,7 @@ class ContactsCardsAdapter(
             // Only the first organization value is shown. With none, the field is hidden.
             contactCard?.organization?.values?.firstOrNull()?.also {
                 viewBinding.tvOrganization.text = it
+                viewBinding.tvOrganization.visibility = View.VISIBLE
             } ?: viewBinding.tvOrganization.hide()
 
             initList(contactItems)
