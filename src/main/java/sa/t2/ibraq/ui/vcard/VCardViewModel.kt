@@ -12,6 +12,7 @@ import ezvcard.property.Address
 import ezvcard.property.Email
 import ezvcard.property.Telephone
 import ezvcard.property.Url
+import io.michaelrocks.libphonenumber.android.NumberParseException
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
 import java.io.File
 import java.util.ArrayList
@@ -54,7 +55,7 @@ class VCardViewModel(application: Application) : AndroidViewModel(application) {
                 vCard?.telephoneNumbers?.iterator()?.forEach {
                     vCardItemList.add(VCardItem(R.drawable.ic_voice_call, it.text, it.types.firstOrNull()?.value, true, it))
                     // Use the avatar of a known user with this number as the contact image
-                    if (contactImagesMap.containsKey(vCard).not()) {
+                    if (contactImagesMap.containsKey(vCard).not() && it.text != null) {
                         val user = userRepo.getUserFromDB(getFormatNumber(it.text).toMatrixUser())
                         if (user?.avatarUrl?.isBlank() == false) {
                             contactImagesMap[vCard!!] = user.avatarUrl.convertToThumnailURL()
@@ -81,7 +82,7 @@ class VCardViewModel(application: Application) : AndroidViewModel(application) {
         return try {
             var fileDescriptor = getApplication<AppController>().contentResolver.openAssetFileDescriptor(uri, "r")
             // An empty file makes first() throw. The catch below turns that into a null card.
-            Ezvcard.parse(fileDescriptor?.createInputStream()).first()
+            fileDescriptor?.use { fd -> fd.createInputStream().use { stream -> Ezvcard.parse(stream).first() } }
         } catch (e: Exception) {
             e.printStackTrace()
             AppLogger.log("VCardActivity", "Fail parse contact")
@@ -157,7 +158,11 @@ class VCardViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     private fun getFormatNumber(number: String): String {
-        val phoneNumber = phoneNumberUtil.parse(number, PreferencesHelper.countryCode)
+        val phoneNumber = try {
+            phoneNumberUtil.parse(number, PreferencesHelper.countryCode)
+        } catch (e: NumberParseException) {
+            return number.normaliseMobileNumber()
+        }
         val isValid = phoneNumberUtil.isValidNumber(phoneNumber)
 
         // Valid numbers are normalised from their E.164 form. Any other number is normalised from
