@@ -112,7 +112,7 @@ class TrimmerActivity : BaseActivity(),
 
                 async {
                     var video: File? =
-                        File("$filesDir/sent_videos/Ibraq_sent_${systemSeconedTime()}.mp4")
+                        File("$filesDir/sent_videos/Ibraq_sent_${systemSeconedTime()}_${counter++}.mp4")
                     Log.d("VideoTrim", "new file ${video?.absolutePath}")
 
 
