@@ -51,6 +51,8 @@ class AudioAPILoading : LinearLayout, View.OnClickListener {
     private lateinit var progressBar: ProgressBar
     private var messagId: String = ""
     private var roomId: String = ""
+    private var mediaSource: MediaSource? = null
+    private var playerReleased = false
     lateinit var mediaStatus: MediaStatus
     lateinit var roomType: RoomType
     var matrixRepo = MatrixRepo()
@@ -114,6 +116,7 @@ class AudioAPILoading : LinearLayout, View.OnClickListener {
         val dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, "Ibrag"))
         val videoSource: MediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(audioUri)
         player.prepare(videoSource)
+        mediaSource = videoSource
         player.playWhenReady = playWhenReady
     }
 
@@ -144,6 +147,7 @@ class AudioAPILoading : LinearLayout, View.OnClickListener {
         )
         val videoSource: MediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(audioUri)
         player.prepare(videoSource)
+        mediaSource = videoSource
         // Message audio is prepared but never starts on its own.
         player.playWhenReady = false
     }
@@ -170,6 +174,23 @@ class AudioAPILoading : LinearLayout, View.OnClickListener {
             R.id.cancelUpload -> {
                 cancel()
             }
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (playerReleased) {
+            playerReleased = false
+            initAudioPlayer()
+            mediaSource?.let { player.prepare(it) }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (!playerReleased) {
+            playerReleased = true
+            player.release()
         }
     }
 
