@@ -141,18 +141,18 @@ class ImageAPILoading @JvmOverloads constructor(context: Context, attrs: Attribu
             R.id.retry ->
             {
                 // call api to retry
+                val sendRetry = !delayRetry
+                delayRetry = true
                 CoroutineScope(Dispatchers.IO).launch {
                     // Taps while delayRetry is true do nothing, so one retry is sent until the
-                    // countdown clears the flag. The flag is set only after sendRetryMessage
-                    // returns.
-                    if (!delayRetry){
+                    // countdown clears the flag. The flag is checked and set on the click thread
+                    // before this coroutine starts.
+                    if (sendRetry){
                         // retry send message
                         val messageRepo = MessageRepo()
                         // get message
                         val message = messageRepo.getSingleMessage(messagId.toLong())
                         messageRepo.sendRetryMessage(message!! , roomType == RoomType.BROADCAST)
-
-                        delayRetry = true
                     }
                 }
                 // The 3000 ms countdown starts on every tap, on the caller's thread, whether or
