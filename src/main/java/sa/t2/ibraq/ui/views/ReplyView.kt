@@ -127,7 +127,9 @@ class ReplyView @JvmOverloads constructor(
             // The field is stored first because handleMessageView reads it, not a parameter.
             this.messageChatView = messageChatView
             handleMessageView(searchQuery)
-            slideUp(this)
+            if (this.messageChatView != null) {
+                slideUp(this)
+            }
         }
     }
 
@@ -280,6 +282,7 @@ class ReplyView @JvmOverloads constructor(
         } catch (e: Exception) {
             // Any failure while filling the reply hides the panel and notifies listeners.finish()
             // instead of showing partial content.
+            messageChatView = null
             slideDown(this)
         }
     }
@@ -307,11 +310,12 @@ class ReplyView @JvmOverloads constructor(
             )
         }
 
-        // This branch only hides the thumbnail. Nothing in this method makes it visible again.
+        // A null imgBody hides the thumbnail. Any other value shows it again.
         if (imgBody == null) {
             imageView.visibility = INVISIBLE
         }
         if (imgBody != null) {
+            imageView.visibility = VISIBLE
             imageView.loadImageFromUri(imgBody)
         }
     }
@@ -321,7 +325,7 @@ class ReplyView @JvmOverloads constructor(
      */
     fun finish(){
         messageChatView = null
-        slideDown(this@ReplyView)
+        hide()
 
         if(::listeners.isInitialized){
             listeners.finish()
