@@ -88,10 +88,10 @@ class VideoViewAPILoading : LinearLayout, View.OnClickListener {
         retryLayer.setOnClickListener(this)
         retryLayoutDownloadr.setOnClickListener(this)
 
-        // Returning false leaves the long press unconsumed, so it is not marked as handled.
+        // Returning true consumes the long press, so it is marked as handled.
         image.setOnLongClickListener {
             listener?.onLongPress()
-            false
+            true
         }
         // This replaces the listener set on image above, so image taps never reach onClick; they
         // only forward a single press while the edit bar is shown.
