@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.ImageUtils
 
 class CircleCropTransformationWithBorder(var color: Int =Color.WHITE) : Transformation {
     override fun key(): String {
-        return CircleCropTransformation::class.java.name
+        return "${CircleCropTransformationWithBorder::class.java.name}-$color"
     }
 
     override suspend fun transform(
