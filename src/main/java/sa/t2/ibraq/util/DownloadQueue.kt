@@ -44,13 +44,14 @@ object DownloadQueue {
         MessageRepo()
     }
     private var currentDownloadInfo: FileDownloadInfo? = null
+    private val runningDownloads = mutableListOf<FileDownloadInfo>()
 
     private var isWorkerRunning = false
 
     private fun download(downloadInfo: FileDownloadInfo) {
         AppLogger.log(TAG, "Download()")
-        try {
-            scope.launch(poolDisptacher) {
+        scope.launch(poolDisptacher) {
+            try {
                 // Message types with no matching FileType fall back to FileType.OTHER.
                 val type = MessageType.fromString(downloadInfo.mediaType.code).run {
                     when (this) {
@@ -97,7 +98,7 @@ object DownloadQueue {
                                 var fileInfo = MessageFileInfo.getFromJson(downloadInfo.fileName)
                                 val fileName = if (fileInfo == null) downloadInfo.fileName else fileInfo.body
                                 if (fileInfo == null) {
-                                    fileInfo = MessageFileInfo()
+                                    fileInfo = MessageFileInfo().apply { body = fileName }
                                 }
                                 val docUtil = DocumentDetailsHelper()
                                 val docDetails = docUtil.getDocumentDetails(
@@ -140,13 +141,21 @@ object DownloadQueue {
                     // queued entry.
                     finishDownload()
                 }
+            } catch (e: Exception) {
+                AppLogger.log(TAG, "Exception while downloading ${e.message}")
+                runCatching {
+                    messageRepo.updateMediaStatus(
+                        downloadInfo.msgId.toLong(), MediaStatus.DOWNALODING_FAIL
+                    )
+                }
+                finishDownload()
+            } finally {
+                synchronized(this@DownloadQueue) { runningDownloads.remove(downloadInfo) }
             }
-        } catch (e: Exception) {
-            AppLogger.log(TAG, "Exception while downloading ${e.message}")
-            finishDownload()
         }
     }
 
+    @Synchronized
     private fun finishDownload() {
         AppLogger.log(TAG, "finishDownload()")
         AppLogger.log(TAG, "Check is there more")
@@ -156,21 +165,24 @@ object DownloadQueue {
 
     private fun pollNewDownload() {
         AppLogger.log(TAG, "pollNewDownload()")
-        // poll() returns null on an empty queue. That also clears currentDownloadInfo, which ends
-        // the msgId duplicate check.
+        // poll() returns null on an empty queue. That also clears currentDownloadInfo; running
+        // entries are still matched through runningDownloads.
         currentDownloadInfo = downloadQueue.poll()
         currentDownloadInfo?.let {
+            runningDownloads.add(it)
             download(it)
         } ?: run {
             AppLogger.log(TAG, "No more downloads")
         }
     }
 
+    @Synchronized
     fun addToQueue(fileDownloadInfo: FileDownloadInfo) {
         AppLogger.log(TAG, "addToQueue()->${fileDownloadInfo.msgId}")
-        // Queued entries are matched with equals, but the one in progress is matched by msgId
-        // only, so a re-request for the current message is dropped.
-        if (downloadQueue.contains(fileDownloadInfo) || currentDownloadInfo?.msgId == fileDownloadInfo.msgId) {
+        // Queued entries are matched with equals, but those in progress are matched by msgId
+        // only, so a re-request for a running message is dropped.
+        if (downloadQueue.contains(fileDownloadInfo) || currentDownloadInfo?.msgId == fileDownloadInfo.msgId ||
+            runningDownloads.any { it.msgId == fileDownloadInfo.msgId }) {
             AppLogger.log(TAG, "File already queued")
             return
         }
