@@ -75,6 +75,7 @@ object SoundManager {
         // This must be set before getRingtone is called, since the ringtoneUri getter reads
         // ringingType.
         SoundManager.ringingType = ringingType
+        ringtone?.stop()
         ringtone = RingtoneManager.getRingtone(context, ringtoneUri)
         playRinging()
     }
@@ -87,7 +88,7 @@ object SoundManager {
         isRinging = true
         // This uses ringtone mode with the speakerphone off; a plugged Bluetooth headset gets the
         // audio over SCO.
-        setSpeakerphoneOn(false,true)
+        setSpeakerphoneOn(false,false)
         if (ringtone != null)
             ringtone?.play()
 
