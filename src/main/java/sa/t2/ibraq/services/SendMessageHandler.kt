@@ -2,6 +2,7 @@ package sa.t2.ibraq.services
 
 import android.content.Context
 import java.io.InputStream
+import java.util.UUID
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import kotlin.jvm.internal.Ref
@@ -379,7 +380,7 @@ object SendMessageHandler {
 
         // Send the message using the RoomsRestClient.
         roomsApiClient.sendMessage(
-            systemSeconedTime().toString(), // Transaction ID based on the current time.
+            "${systemSeconedTime()}-${UUID.randomUUID()}", // Transaction ID: the current time plus a random suffix.
             roomId,
             jsonObject,
             (
