@@ -229,9 +229,9 @@ class MessageStatusRepo(    var  ibraqAPIService: IbraqAPIService
             var messageStatus  = MessageStatus.SENT
             var messageReceived = messageStatusDao.getMessage(msgId = messageId)
 
-            // A null or non-zero timestamp counts as received. Only 0 means not yet.
-            val readCount = messageReceived.filter {it.read == null||it.read!=0L }.size
-            val deliveredCount = messageReceived.filter {it.delivered == null||it.delivered!=0L }.size
+            // A null or 0 timestamp counts as not yet received.
+            val readCount = messageReceived.filter {it.read != null&&it.read!=0L }.size
+            val deliveredCount = messageReceived.filter {it.delivered != null&&it.delivered!=0L }.size
 
             // Receipts are compared against every member except the sender
             messageStatus =  if ((roomMemberCount-1) == readCount ) MessageStatus.READ else if ((roomMemberCount - 1) ==  deliveredCount ) MessageStatus.DELIVERED  else messageStatus
