@@ -62,7 +62,7 @@ class ChatInfoHandler {
     private fun handleNewParticipant(newParticipant: NewParticipant){
         AppLogger.log(TAG,"handleNewParticipant: ${newParticipant.eventModel.event}")
         // A missing "displayname" leaves content null, which is still passed to the format string.
-        val content : String? = if (newParticipant.eventModel.event.contentJson?.asJsonObject?.get("displayname") != null) newParticipant.eventModel.event.contentJson?.asJsonObject?.get("displayname")?.asString else null
+        val content : String? = newParticipant.eventModel.event.contentJson?.asJsonObject?.get("displayname")?.takeUnless { it.isJsonNull }?.asString
         val avatar : String? = if (newParticipant.eventModel.event.contentJson?.asJsonObject?.get("avatar_url") != null) newParticipant.eventModel.event.contentJson?.asJsonObject?.get("avatar_url")?.asString else null
         // The invite text names the invited display name, while the row is attributed to the event
         // sender.

@@ -11,11 +11,11 @@ fun EventModel.toParticipant(): Member {
         this.event.contentJson.asJsonObject.get("avatar_url").asString
     }
 
-    // The state key fills two slots; a null sender becomes empty; missing displayname throws.
+    // The state key fills two slots; a null sender and a missing displayname become empty.
     return Member(
         convertMatrixUrl(avatarUrl),
         this.event.stateKey,
-        this.event.contentJson.asJsonObject.get("displayname").asString,
+        this.event.contentJson.asJsonObject.get("displayname")?.takeUnless { it.isJsonNull }?.asString ?: "",
         this.event.stateKey,
         convertToThumnailURL(convertMatrixUrl(avatarUrl)),
         this.event.roomId,
