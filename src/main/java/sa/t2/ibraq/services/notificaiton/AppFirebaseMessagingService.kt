@@ -139,9 +139,9 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
         if (event == null) return
 
         val content   = event.contentJson
-        // Delivery-status messages only end in a log line here, with no acknowledgement and no
-        // worker.
-        if (content.asJsonObject.get("msgtype").asString == MessageType.MESSAGE_DELIVERY.code){
+        // Delivery-status messages, and messages with no msgtype, only end in a log line here,
+        // with no acknowledgement and no worker.
+        if (content.asJsonObject.get("msgtype")?.asString.let { it == null || it == MessageType.MESSAGE_DELIVERY.code }){
             AppLogger.log(TAG, "Message Status cannot be handled in background")
             return
         }else{
