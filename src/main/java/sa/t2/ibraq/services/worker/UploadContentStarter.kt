@@ -32,7 +32,7 @@ fun startUpload(
         it.mediaCache.uploadContent(
             inputStream,
             fileName,
-            mime_type.name,
+            mime_type.code,
             uploadId,
             null
         )
