@@ -6,6 +6,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.gallarel.androidsdk.listeners.IMXMediaUploadListener
 import sa.t2.ibraq.AppController
@@ -42,6 +43,9 @@ fun startUpload(
     AppController.getInstance().matrixManager?.session?.mediaCache?.addUploadListener(
         uploadId,
         object : IMXMediaUploadListener {
+            // The uploaded status is written after the start's, in callback order.
+            private var startJob: Job? = null
+
             override fun onUploadProgress(s: String?, uploadStats: IMXMediaUploadListener.UploadStats?) {
                 CoroutineScope(Dispatchers.IO).launch {
                     updateUploadProgress(worker.messegRepo, messageProgressEntity, uploadStats)
@@ -49,7 +53,9 @@ fun startUpload(
             }
 
             override fun onUploadComplete(s: String?, contentUri: String?) {
+                val started = startJob
                 CoroutineScope(Dispatchers.IO).launch {
+                    started?.join()
                     markUploaded(worker.messegRepo, messageProgressEntity, mime_type, contentUri)
                 }
                 // A Continuation may resume only once, so only one of complete, cancel or error
@@ -82,7 +88,7 @@ fun startUpload(
             }
 
             override fun onUploadStart(s: String?) {
-                CoroutineScope(Dispatchers.IO).launch {
+                startJob = CoroutineScope(Dispatchers.IO).launch {
                     startUpload(worker.messegRepo, messageProgressEntity)
                 }
             }
