@@ -3,6 +3,7 @@ package sa.t2.ibraq.services
 import android.net.Uri
 import com.blankj.utilcode.util.FileIOUtils
 import java.io.File
+import java.io.InputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import org.gallarel.androidsdk.rest.model.message.FileInfo
@@ -20,10 +21,11 @@ import sa.t2.ibraq.helper.getFileSize
 import sa.t2.ibraq.helper.toUri
 
 suspend fun CoroutineScope.prepareMessageDocument(msgEntity: MessageEntity): FileMessage? {
+    var fileStream: InputStream? = null
     try {
         // The upload below consumes this stream, so the background copy opens a separate stream of
         // its own.
-        val fileStream = SendMessageHandler.context?.contentResolver?.openInputStream(
+        fileStream = SendMessageHandler.context?.contentResolver?.openInputStream(
             msgEntity.localFilePath?.toUri() ?: Uri.EMPTY
         )
         // The size is read from the source URI, not from the copy in app storage.
@@ -100,6 +102,7 @@ suspend fun CoroutineScope.prepareMessageDocument(msgEntity: MessageEntity): Fil
         )
         return msgModel
     } catch (e: Exception) {
+        runCatching { fileStream?.close() }
         AppLogger.log(SendMessageHandler.TAG, "Fail prepareMessageDocument for msgId:${msgEntity.id} ")
     }
     return null
