@@ -155,16 +155,22 @@ class SendMessageMatrixWorker(appContext: Context, params: WorkerParameters) :
             try {
 
                 val metaRetriever = MediaMetadataRetriever()
-                metaRetriever.setDataSource(messageEntity.localFilePath)
+                val duration: Long
+                val width: Int
+                val height: Int
+                try {
+                    metaRetriever.setDataSource(messageEntity.localFilePath)
 
-                // video duration
-                val duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
+                    // video duration
+                    duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
 
-                val width = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt()
-                val height = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
-                // A missing value for this key falls back to 0 rather than failing the video.
-                val extraMetadata = metaRetriever.extractMetadata(34)?.toLong() ?: 0L
-                metaRetriever.release()
+                    width = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt()
+                    height = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
+                    // A missing value for this key falls back to 0 rather than failing the video.
+                    val extraMetadata = metaRetriever.extractMetadata(34)?.toLong() ?: 0L
+                } finally {
+                    metaRetriever.release()
+                }
 
                 val path = messageEntity.localFilePath!!
                 val videoFile = File(path)
