@@ -51,12 +51,12 @@ class CreateMemberHandler(
      * finished. A failure in any of them cancels the others and is rethrown here.
      */
     suspend fun create() = coroutineScope {
-        // Without given members, use the room's members that were not kicked and did not leave
+        // Without given members, use the room's members that were not kicked or banned and did not leave
         val members = members ?: withContext(Dispatchers.IO) {
             val room = matrixRoomServicesInterface.getRoomMembers(roomId)
-            // Exact string match: every other membership state, such as invite or ban, is kept.
+            // Exact string match: every other membership state, such as invite, is kept.
             room.filter {
-                (it.membership != "kick" && it.membership != "leave")
+                (it.membership != "kick" && it.membership != "leave" && it.membership != "ban")
             }.map {
                 it.userId
             }
