@@ -1964,7 +1964,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                         deletedEventID.add(item.eventId)
                     }
 
-                    DeleteEventWorker.create(deletedEventID.toTypedArray(), roomId)
+                    DeleteEventWorker.create(deletedEventID.toTypedArray(), viewModel.roomId)
 
                     it.dismiss()
 
