@@ -21,7 +21,7 @@ suspend fun CoroutineScope.collectUiState(activity: MessageListActivity){
                 toastAlert(R.string.general_error)
             }
             is MessageListUIState.SuccessCreateChat -> {
-                activity.loadingProgress?.hide()
+                activity.loadingProgress?.dismiss()
                 // Opens the new chat as a fresh screen, then finishes this one so back does not
                 // return here.
                 activity.openActivity(MessageListActivity::class.java){
