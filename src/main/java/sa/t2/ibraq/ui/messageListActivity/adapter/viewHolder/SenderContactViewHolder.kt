@@ -58,7 +58,7 @@ class SenderContactViewHolder(
             }
 
             CoroutineScope(Dispatchers.IO).launch {
-                var userId = item?.body?.split(",")?.get(1) ?: ""
+                var userId = item?.body?.split(",")?.getOrNull(1) ?: ""
                 // A non-null result means the contact is already a user, so Message is shown;
                 // otherwise Invite is shown instead.
                 val exists = userRepo.isUserExist(userId) != null
