@@ -3,6 +3,7 @@ package sa.t2.ibraq.ui.messageListActivity.viewholders.reciever
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
+import android.util.TypedValue
 import android.view.ViewGroup
 import android.widget.LinearLayout
 
@@ -157,24 +158,24 @@ class MessageImageViewHolderReceiver(
             if (AXEmojiUtils.isOnlyEmojis(message)) {
                 when (emojisCount) {
                     1 -> {
-                        viewBinding.txtViewCaptionImageReceiver?.textSize =
-                            getContext().resources.getDimension(R.dimen.only_emoji_count_1_text)
+                        viewBinding.txtViewCaptionImageReceiver?.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                            getContext().resources.getDimension(R.dimen.only_emoji_count_1_text))
                         viewBinding.txtViewCaptionImageReceiver?.setEmojiSizeRes(R.dimen.only_emoji_count_1)
                     }
                     2 -> {
-                        viewBinding.txtViewCaptionImageReceiver?.textSize =
-                            getContext().resources.getDimension(R.dimen.only_emoji_count_2_text)
+                        viewBinding.txtViewCaptionImageReceiver?.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                            getContext().resources.getDimension(R.dimen.only_emoji_count_2_text))
                         viewBinding.txtViewCaptionImageReceiver?.setEmojiSizeRes(R.dimen.only_emoji_count_2)
                     }
                     else -> {
-                        viewBinding.txtViewCaptionImageReceiver?.textSize =
-                            getContext().resources.getDimension(R.dimen.only_emoji_count_3_text)
+                        viewBinding.txtViewCaptionImageReceiver?.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                            getContext().resources.getDimension(R.dimen.only_emoji_count_3_text))
                         viewBinding.txtViewCaptionImageReceiver?.setEmojiSizeRes(R.dimen.only_emoji_count_3)
                     }
                 }
             } else {
-                viewBinding.txtViewCaptionImageReceiver?.textSize =
-                    getContext().resources.getDimension(R.dimen.text_emoji_size)
+                viewBinding.txtViewCaptionImageReceiver?.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                    getContext().resources.getDimension(R.dimen.text_emoji_size))
                 viewBinding.txtViewCaptionImageReceiver?.setEmojiSizeRes(R.dimen.emoji_size)
             }
             viewBinding.txtViewTimeImageReceiver.setShadowLayer(

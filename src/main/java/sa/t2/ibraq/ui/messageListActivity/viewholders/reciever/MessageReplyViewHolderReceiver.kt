@@ -1,6 +1,7 @@
 package sa.t2.ibraq.ui.messageListActivity.viewholders.reciever
 
 import android.graphics.drawable.ColorDrawable
+import android.util.TypedValue
 import android.view.View
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
@@ -74,20 +75,20 @@ class MessageReplyViewHolderReceiver(
         if (onlyEmojis) {
             when (emojisCount) {
                 1 -> {
-                    viewBinding.txtViewTextReplyReceiver.setTextSize(context.resources.getDimension(R.dimen.only_emoji_count_1_text))
+                    viewBinding.txtViewTextReplyReceiver.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.only_emoji_count_1_text))
                     viewBinding.txtViewTextReplyReceiver.setEmojiSizeRes(R.dimen.only_emoji_count_1)
                 }
                 2 -> {
-                    viewBinding.txtViewTextReplyReceiver.setTextSize(context.resources.getDimension(R.dimen.only_emoji_count_2_text))
+                    viewBinding.txtViewTextReplyReceiver.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.only_emoji_count_2_text))
                     viewBinding.txtViewTextReplyReceiver.setEmojiSizeRes(R.dimen.only_emoji_count_2)
                 }
                 else -> {
-                    viewBinding.txtViewTextReplyReceiver.setTextSize(context.resources.getDimension(R.dimen.only_emoji_count_3_text))
+                    viewBinding.txtViewTextReplyReceiver.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.only_emoji_count_3_text))
                     viewBinding.txtViewTextReplyReceiver.setEmojiSizeRes(R.dimen.only_emoji_count_3)
                 }
             }
         } else {
-            viewBinding.txtViewTextReplyReceiver?.setTextSize(context.resources.getDimension(R.dimen.text_emoji_size))
+            viewBinding.txtViewTextReplyReceiver?.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.text_emoji_size))
             viewBinding.txtViewTextReplyReceiver?.setEmojiSizeRes(R.dimen.emoji_size)
         }
         if (onlyEmojis) {

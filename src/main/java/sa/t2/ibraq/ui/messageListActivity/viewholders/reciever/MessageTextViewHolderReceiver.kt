@@ -2,6 +2,7 @@ package sa.t2.ibraq.ui.messageListActivity.viewholders.reciever
 
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
+import android.util.TypedValue
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
@@ -69,22 +70,22 @@ class MessageTextViewHolderReceiver(viewBinding: MessageTextViewholderRecieverBi
             // and three or more share the smallest emoji-only size.
             when (count) {
                 1 -> {
-                    viewBinding.txtViewTextReceiver?.setTextSize(context.resources.getDimension(R.dimen.only_emoji_count_1_text))
+                    viewBinding.txtViewTextReceiver?.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.only_emoji_count_1_text))
                     viewBinding.txtViewTextReceiver?.setEmojiSizeRes(R.dimen.only_emoji_count_1)
                 }
 
                 2 -> {
-                    viewBinding.txtViewTextReceiver?.setTextSize(context.resources.getDimension(R.dimen.only_emoji_count_2_text))
+                    viewBinding.txtViewTextReceiver?.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.only_emoji_count_2_text))
                     viewBinding.txtViewTextReceiver?.setEmojiSizeRes(R.dimen.only_emoji_count_2)
                 }
 
                 else -> {
-                    viewBinding.txtViewTextReceiver?.setTextSize(context.resources.getDimension(R.dimen.only_emoji_count_3_text))
+                    viewBinding.txtViewTextReceiver?.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.only_emoji_count_3_text))
                     viewBinding.txtViewTextReceiver?.setEmojiSizeRes(R.dimen.only_emoji_count_3)
                 }
             }
         } else {
-            viewBinding.txtViewTextReceiver?.setTextSize(context.resources.getDimension(R.dimen.text_emoji_size))
+            viewBinding.txtViewTextReceiver?.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.text_emoji_size))
             viewBinding.txtViewTextReceiver?.setEmojiSizeRes(R.dimen.emoji_size)
         }
         if (onlyEmojis){

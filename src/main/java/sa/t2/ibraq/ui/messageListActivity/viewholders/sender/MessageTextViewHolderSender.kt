@@ -82,20 +82,20 @@ class MessageTextViewHolderSender(
             if (isOnlyEmoji) {
                 when (emojiCount) {
                     1 -> {
-                        viewBinding.txtViewTextSender.textSize =
-                            context.resources.getDimension(R.dimen.only_emoji_count_1_text)
+                        viewBinding.txtViewTextSender.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                            context.resources.getDimension(R.dimen.only_emoji_count_1_text))
                         viewBinding.txtViewTextSender.setEmojiSizeRes(R.dimen.only_emoji_count_1)
                     }
 
                     2 -> {
-                        viewBinding.txtViewTextSender.textSize =
-                            context.resources.getDimension(R.dimen.only_emoji_count_2_text)
+                        viewBinding.txtViewTextSender.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                            context.resources.getDimension(R.dimen.only_emoji_count_2_text))
                         viewBinding.txtViewTextSender.setEmojiSizeRes(R.dimen.only_emoji_count_2)
                     }
 
                     else -> {
-                        viewBinding.txtViewTextSender.textSize =
-                            context.resources.getDimension(R.dimen.only_emoji_count_3_text)
+                        viewBinding.txtViewTextSender.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                            context.resources.getDimension(R.dimen.only_emoji_count_3_text))
                         viewBinding.txtViewTextSender.setEmojiSizeRes(R.dimen.only_emoji_count_3)
                     }
                 }
