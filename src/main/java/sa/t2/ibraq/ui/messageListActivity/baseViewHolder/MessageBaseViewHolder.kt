@@ -559,6 +559,8 @@ open class MessageBaseViewHolder : RecyclerView.ViewHolder {
                 mediaProgressLayout?.hide()
 
                 retryDownloadLayout?.show()
+                // A row last bound to a cancelled download had its "try again" label hidden.
+                retryDownloadLayout?.findViewById<AppCompatTextView>(R.id.textTryAgain)?.show()
 
             }
 
@@ -902,6 +904,8 @@ open class MessageBaseViewHolder : RecyclerView.ViewHolder {
                 mediaProgressLayout?.hide()
 
                 retryDownloadLayout?.show()
+                // A row last bound to a cancelled download had its "try again" label hidden.
+                retryDownloadLayout?.findViewById<AppCompatTextView>(R.id.textTryAgain)?.show()
                 if (messageChatView?.type == MessageType.VIDEO) {
                     videoBtnPlay?.show()
                 } else {
