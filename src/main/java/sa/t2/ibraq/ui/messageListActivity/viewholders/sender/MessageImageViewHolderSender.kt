@@ -368,6 +368,7 @@ class MessageImageViewHolderSender(var viewBinding: MessageImageHolderSenderBind
     private fun showUploadingView() {
         viewBinding.layoutProgressImageSender.show()
         viewBinding.btnCancelImageSender.show()
+        viewBinding.retryLayoutImageSender.hide()
     }
 
     private fun showDownloadingView() {
