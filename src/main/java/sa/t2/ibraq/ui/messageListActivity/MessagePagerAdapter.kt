@@ -1024,14 +1024,14 @@ class MessagePagerAdapter(var roomType: RoomType, var scope: LifecycleCoroutineS
                     AppController.instance.getString(R.string.you)
                 } else if (message.localName.isNullOrEmpty()) {
                     span {
-                        +(message.senderName?.getMobileNumber().toString())
+                        +(message.senderName?.getMobileNumber() ?: "")
                         foregroundColor(
                             ContextCompat.getColor(
                                 itemView.findViewById<TextView>(R.id.txtViewCallHistory).context,
                                 R.color.text_color_dark
                             )
                         ) {
-                            text(message.senderNickname.toString())
+                            text(message.senderNickname ?: "")
                         }
                     }.build().toString()
                 } else {

@@ -142,9 +142,9 @@ class ReplyView @JvmOverloads constructor(
                 // followed by the nickname in the dark text colour.
                 if (this.messageChatView?.localName.isNullOrEmpty()) {
                     this@ReplyView.txtViewName.text = span {
-                        +messageChatView?.senderName?.getMobileNumber().toString()
+                        +(messageChatView?.senderName?.getMobileNumber() ?: "")
                         foregroundColor(ContextCompat.getColor(this@ReplyView.txtViewName.context, R.color.text_color_dark)) {
-                            text(messageChatView?.senderNickname.toString())
+                            text(messageChatView?.senderNickname ?: "")
                         }
                     }.build()
                 } else {

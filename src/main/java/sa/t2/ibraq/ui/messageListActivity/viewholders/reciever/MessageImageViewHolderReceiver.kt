@@ -461,14 +461,14 @@ class MessageImageViewHolderReceiver(
             if (msgObject.localName.isNullOrEmpty())
                 viewBinding.nickNameImageReceiver.text =
                     span {
-                        unaryPlus(msgObject.senderName?.getMobileNumber().toString())
+                        unaryPlus(msgObject.senderName?.getMobileNumber() ?: "")
                         foregroundColor(
                             ContextCompat.getColor(
                                 getContext(),
                                 R.color.text_color_dark
                             )
                         ) {
-                            text(msgObject.senderNickname.toString())
+                            text(msgObject.senderNickname ?: "")
                         }
                     }.build()
             else

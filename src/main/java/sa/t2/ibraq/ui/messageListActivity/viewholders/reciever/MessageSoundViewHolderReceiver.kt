@@ -393,12 +393,11 @@ class MessageSoundViewHolderReceiver(var viewBinding: MessageSoundViewHolderRece
             viewBinding.txtViewAudioNickNameReceiver.show()
             if (msgObject.localName.isNullOrEmpty()) {
                 // In groups with no local name, the mobile number from senderName is shown,
-                // followed by the nickname in dark text. A null value in either prints as "null"
-                // via toString.
+                // followed by the nickname in dark text. A null value in either shows as empty.
                 viewBinding.txtViewAudioNickNameReceiver.text = span {
-                    +(msgObject.senderName?.getMobileNumber()).toString()
+                    +(msgObject.senderName?.getMobileNumber() ?: "")
                     foregroundColor(ContextCompat.getColor(context, R.color.text_color_dark)) {
-                        text(msgObject.senderNickname.toString())
+                        text(msgObject.senderNickname ?: "")
                     }
                 }.build()
             }
