@@ -392,7 +392,7 @@ class ChatDetails : BaseActivity(), AppBarLayout.OnOffsetChangedListener {
     private fun showPickerChange() {
 
         checkStoargePermission(findViewById(R.id.rootView), isPermissionChecked = {
-            showImagePicker()
+            if (it) showImagePicker()
         })
 
     }

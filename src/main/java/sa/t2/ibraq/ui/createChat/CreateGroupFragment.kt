@@ -116,7 +116,7 @@ class CreateGroupFragment : Fragment() {
                 activity?.run {
                     // The picker opens only from the permission callback.
                     checkStoargePermission(requireView().findViewById<ConstraintLayout>(R.id.rootView)) {
-                        this@CreateGroupFragment.showImagePicker()
+                        if (it) this@CreateGroupFragment.showImagePicker()
                     }
                 }
 
