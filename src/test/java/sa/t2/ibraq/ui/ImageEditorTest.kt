@@ -8,12 +8,14 @@ import androidx.test.core.app.ApplicationProvider
 import com.t2.imageeditor.FilterFragment
 import com.t2.imageeditor.ImageEditor
 import com.t2.imageeditor.PhotoEditorFragment
+import com.theartofdev.edmodo.cropper.CropImageActivity
 import ja.burhanrashid52.photoeditor.PhotoEditorView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sa.t2.ibraq.AppTestRunner
 import sa.t2.ibraq.R
@@ -44,6 +46,15 @@ class ImageEditorTest {
         assertEquals(View.GONE, input.visibility)
         StandIn.tap(editor.findViewById(R.id.btnTitle))
         assertEquals(View.VISIBLE, input.visibility)
+    }
+
+    @Test
+    fun cropToolOpensTheCropScreenOnThePage() {
+        val editor = openEditor()
+        StandIn.tap(editor.findViewById(R.id.btnCrop))
+        assertTrue(StandIn.waitFor(10) {
+            shadowOf(editor).peekNextStartedActivity()?.component?.className == CropImageActivity::class.java.name
+        })
     }
 
     @Test

@@ -2,6 +2,7 @@ package sa.t2.ibraq.ui
 
 import android.os.Looper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +28,18 @@ class StartTest {
         val splash = Robolectric.buildActivity(SplashScreen::class.java, splashIntent).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(LandingActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun splashLeftBeforeItsSecondOpensLandingOnlyOnceBackInFront() {
+        val splash = Robolectric.buildActivity(SplashScreen::class.java).setup()
+        splash.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertNull(shadowOf(splash.get()).nextStartedActivity)
+
+        splash.start().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(LandingActivity::class.java.name, shadowOf(splash.get()).nextStartedActivity.component!!.className)
     }
 
     @Test
