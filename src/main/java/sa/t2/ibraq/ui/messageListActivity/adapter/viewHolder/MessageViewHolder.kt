@@ -403,8 +403,8 @@ class MessageViewHolder(view: View, var parent: ViewGroup, var roomType: RoomTyp
                     val location = item.body.split(",")
 
                     imageLocation.setOnLongClickListener(LongClickListener(listener, item))
-                    imageLocation.setOnClickListener(MessageViewHolderDrawInternalViewValues2(listener, item, location))
-                    locationLayout.setOnClickListener(MessageViewHolderDrawInternalViewValues3(listener, item, location))
+                    imageLocation.setOnClickListener(LocationImageClickListener(listener, item, location))
+                    locationLayout.setOnClickListener(LocationLayoutClickListener(listener, item, location))
                 }
 
                 MessageType.IMAGE -> {
@@ -510,15 +510,15 @@ class MessageViewHolder(view: View, var parent: ViewGroup, var roomType: RoomTyp
                         if (isMessageUpload) retry else retryDownload,
                         loadingBar,
                         progress,
-                        MessageViewHolderDrawInternalViewValues6
+                        NoOpStatusCallback
                     )
 
                     retry.setOnClickListener(RetryClickListener(this, localId))
 
-                    retryDownload.setOnClickListener(MessageViewHolderDrawInternalViewValues8(localId))
+                    retryDownload.setOnClickListener(MediaRetryDownloadClickListener(localId))
 
                     cancelButton.setOnClickListener(
-                        MessageViewHolderDrawInternalViewValues9(
+                        MediaCancelUploadClickListener(
                             item,
                             localId
                         )
@@ -602,9 +602,9 @@ class MessageViewHolder(view: View, var parent: ViewGroup, var roomType: RoomTyp
                         loadingBar, progress, PdfButtonBinder(this, listener, item)::bindPdfClick
                     )
 
-                    retry.setOnClickListener(MessageViewHolderDrawInternalViewValues7(this, localId))
+                    retry.setOnClickListener(DocumentResendClickListener(this, localId))
 
-                    retryDownload.setOnClickListener(MessageViewHolderDrawInternalViewValues13(localId))
+                    retryDownload.setOnClickListener(DocumentRetryDownloadClickListener(localId))
 
                     // Tapping the progress area or the cancel icon both cancel. cancel ignores
                     // download states, so only uploads can be stopped this way.
@@ -616,8 +616,8 @@ class MessageViewHolder(view: View, var parent: ViewGroup, var roomType: RoomTyp
                         cancel(item.mediaStatus, localId)
                     }
 
-                    docView.setOnClickListener(MessageViewHolderDrawInternalViewValues16(listener, item))
-                    docView.setOnLongClickListener(MessageViewHolderDrawInternalViewValues17(listener, item))
+                    docView.setOnClickListener(DocumentSelectClickListener(listener, item))
+                    docView.setOnLongClickListener(DocumentLongClickListener(listener, item))
                 }
 
                 MessageType.CALL_MESSAGE -> {
@@ -632,7 +632,7 @@ class MessageViewHolder(view: View, var parent: ViewGroup, var roomType: RoomTyp
                         CallStatus.DECLINE -> context.getString(R.string.call_declined) + " " + callObject.date.getDateTime()
                         CallStatus.NOT_RESPONSE -> context.getString(R.string.no_response) + " " + callObject.date.getDateTime()
                         CallStatus.MISSED_CALL -> context.getString(R.string.missed_call) + " " + callObject.date.getDateTime()
-                        CallStatus.ANSWER -> span(MessageViewHolderDrawInternalViewValuesTextMessage1(this, callObject)).build()
+                        CallStatus.ANSWER -> span(AnsweredCallSpan(this, callObject)).build()
                         // ERROR shows the same wording as NOT_RESPONSE.
                         CallStatus.ERROR -> context.getString(R.string.no_response) + " " + callObject.date.getDateTime()
                         else -> ""

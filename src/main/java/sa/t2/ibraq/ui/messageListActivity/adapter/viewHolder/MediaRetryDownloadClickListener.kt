@@ -10,13 +10,14 @@ import sa.t2.ibraq.data.repo.MessageRepo
 import sa.t2.ibraq.db.enum_.MediaStatus
 
 /**
- * Click handler that marks one message's media as downloading.
+ * Click handler that sets one message's media status to downloading.
  */
-internal class MessageViewHolderDrawInternalViewValues13(private val messageId: Long) :
+internal class MediaRetryDownloadClickListener(private val messageId: Long) :
   View.OnClickListener {
 
+
   override fun onClick(v: View) {
-    // Runs on its own IO scope, so the write stays off the main thread.
+    // Uses its own IO scope, so the write is not tied to the view's lifetime.
     CoroutineScope(Dispatchers.IO).launch {
       MessageRepo().updateMediaStatus(messageId, MediaStatus.DOWNLOADING)
     }

@@ -12,7 +12,7 @@ import sa.t2.ibraq.db.enum_.RoomType
 /**
  * Click handler that resends one message.
  */
-internal class MessageViewHolderDrawInternalViewValues7(
+internal class DocumentResendClickListener(
     private val holder: MessageViewHolder,
     private val messageId: Long) : View.OnClickListener {
 

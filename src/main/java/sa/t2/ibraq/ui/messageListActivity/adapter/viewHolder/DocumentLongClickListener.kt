@@ -6,7 +6,7 @@ import sa.t2.ibraq.ui.messageListActivity.adapter.ChatListener
 import sa.t2.ibraq.ui.messageListActivity.adapter.LongClick
 import sa.t2.ibraq.ui.model.MessageChatView
 
-internal class MessageViewHolderDrawInternalViewValues17(
+internal class DocumentLongClickListener(
     private val listener: (event: ChatListener) -> Unit,
     private val item: MessageChatView?
 ) : View.OnLongClickListener {

@@ -4,21 +4,25 @@ import android.view.View
 
 import sa.t2.ibraq.ui.messageListActivity.MessageListActivity
 import sa.t2.ibraq.ui.messageListActivity.adapter.ChatListener
+import sa.t2.ibraq.ui.messageListActivity.adapter.OpenMap
 import sa.t2.ibraq.ui.messageListActivity.adapter.SingleClick
 import sa.t2.ibraq.ui.model.MessageChatView
 
-/**
- * Click handler that acts only while the message edit bar is shown.
- */
-internal class MessageViewHolderDrawInternalViewValues16(
+internal class LocationLayoutClickListener(
     private val listener: (event: ChatListener) -> Unit,
-    private val item: MessageChatView
+    private val item: MessageChatView,
+    private val location: List<String>
 ) : View.OnClickListener {
 
+  /**
+   * While the edit bar is shown, the click selects; otherwise it opens the map.
+   */
   override fun onClick(v: View) {
-    // Outside edit mode the click is ignored; inside, it toggles selection.
     if (MessageListActivity.isMessageEditBarAppear) {
-      listener.invoke(SingleClick(item))
+      listener(SingleClick(item))
+    } else {
+      // Needs at least two location entries, or indexing throws.
+      listener(OpenMap(location[0], location[1]))
     }
   }
 }

@@ -3,7 +3,7 @@ package sa.t2.ibraq.ui.messageListActivity.adapter.viewHolder
 /**
  * Shared no-op callback, one instance for every use.
  */
-internal object MessageViewHolderDrawInternalViewValues6 : () -> Unit {
+internal object NoOpStatusCallback : () -> Unit {
 
   // Intentionally does nothing.
   override fun invoke() {

@@ -9,7 +9,7 @@ import sa.t2.ibraq.data.repo.MatrixRepo
 import sa.t2.ibraq.db.enum_.MediaStatus
 import sa.t2.ibraq.ui.model.MessageChatView
 
-internal class MessageViewHolderDrawInternalViewValues9(
+internal class MediaCancelUploadClickListener(
     private val item: MessageChatView,
     private val messageId: Long
 ) : View.OnClickListener {

@@ -13,7 +13,7 @@ import sa.t2.ibraq.helper.getDateTime
 /**
  * Builds the call-summary span: label, date, then duration in dark text.
  */
-internal class MessageViewHolderDrawInternalViewValuesTextMessage1(
+internal class AnsweredCallSpan(
     private val holder: MessageViewHolder,
     private val callModel: CallMessage
 ) : (Span) -> Unit {

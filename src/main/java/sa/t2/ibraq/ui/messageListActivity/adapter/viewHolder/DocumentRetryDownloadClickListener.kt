@@ -10,14 +10,13 @@ import sa.t2.ibraq.data.repo.MessageRepo
 import sa.t2.ibraq.db.enum_.MediaStatus
 
 /**
- * Click handler that sets one message's media status to downloading.
+ * Click handler that marks one message's media as downloading.
  */
-internal class MessageViewHolderDrawInternalViewValues8(private val messageId: Long) :
+internal class DocumentRetryDownloadClickListener(private val messageId: Long) :
   View.OnClickListener {
 
-
   override fun onClick(v: View) {
-    // Uses its own IO scope, so the write is not tied to the view's lifetime.
+    // Runs on its own IO scope, so the write stays off the main thread.
     CoroutineScope(Dispatchers.IO).launch {
       MessageRepo().updateMediaStatus(messageId, MediaStatus.DOWNLOADING)
     }

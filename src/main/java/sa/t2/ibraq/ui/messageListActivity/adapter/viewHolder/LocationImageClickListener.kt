@@ -8,21 +8,21 @@ import sa.t2.ibraq.ui.messageListActivity.adapter.OpenMap
 import sa.t2.ibraq.ui.messageListActivity.adapter.SingleClick
 import sa.t2.ibraq.ui.model.MessageChatView
 
-internal class MessageViewHolderDrawInternalViewValues3(
+internal class LocationImageClickListener(
     private val listener: (event: ChatListener) -> Unit,
     private val item: MessageChatView,
     private val location: List<String>
 ) : View.OnClickListener {
 
   /**
-   * While the edit bar is shown, the click selects; otherwise it opens the map.
+   * Edit mode takes priority: selecting the message instead of opening the map.
    */
   override fun onClick(v: View) {
     if (MessageListActivity.isMessageEditBarAppear) {
-      listener(SingleClick(item))
+      listener.invoke(SingleClick(item))
     } else {
-      // Needs at least two location entries, or indexing throws.
-      listener(OpenMap(location[0], location[1]))
+      // Precondition: location has at least two entries; only the first two are passed on.
+      listener.invoke(OpenMap(location[0], location[1]))
     }
   }
 }
