@@ -56,7 +56,7 @@ import sa.t2.ibraq.helper.PreferencesHelper
 import sa.t2.ibraq.helper.countDowan
 import sa.t2.ibraq.helper.remoteDebug.BugSnagHelper
 import sa.t2.ibraq.ibraqEngine.handler.VOIPNotificationUtils
-import sa.t2.ibraq.ibraqEngine.service.MatrixManage_
+import sa.t2.ibraq.ibraqEngine.service.MatrixManager
 import sa.t2.ibraq.services.SendMessageHandler
 import sa.t2.ibraq.services.ThreadUtils
 import sa.t2.ibraq.services.notificaiton.NotificationUtil
@@ -90,7 +90,7 @@ class AppController : Application(), LifecycleObserver, ImageLoaderFactory {
 
     var apiService: IbraqAPIService? = null
     var connectivityManager: ConnectivityManager? = null
-    var matrixManager: MatrixManage_? = null
+    var matrixManager: MatrixManager? = null
         private set
     var reportIssue: ReportIssue? = null
 
@@ -234,7 +234,7 @@ class AppController : Application(), LifecycleObserver, ImageLoaderFactory {
         AppLogger.log(TAG, "initMatrixManager()")
         if (PreferencesHelper.isLogin()) {
             AppLogger.log(TAG, "Start Matrix Manager")
-            matrixManager = MatrixManage_(applicationContext, enableStreamEvent)
+            matrixManager = MatrixManager(applicationContext, enableStreamEvent)
             matrixManager?.start()
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context
 import org.gallarel.androidsdk.MXSession
 
 /**
- * One WidgetsManager per session (MatrixManage_ keeps a provider per user id).
+ * One WidgetsManager per session (MatrixManager keeps a provider per user id).
  */
 class WidgetManagerProvider(private val session: MXSession) {
 

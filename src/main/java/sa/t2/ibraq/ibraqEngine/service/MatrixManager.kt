@@ -49,7 +49,7 @@ import sa.t2.ibraq.ibraqEngine.widget.WidgetsManager
  * Owns a single MXSession. start() must run before any member that reads mXSession directly.
  * getSession() and the properties that depend on it return null or false until then.
  */
-class MatrixManage_(val context: Context, var withStartEventStream: Boolean  = false) {
+class MatrixManager(val context: Context, var withStartEventStream: Boolean  = false) {
 
     val TAG = "Matrix Manager: "
     private lateinit var credentials: Credentials    // An access token & the ID of the user associated with it
