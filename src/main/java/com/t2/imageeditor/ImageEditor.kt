@@ -243,10 +243,10 @@ class ImageEditor : AppCompatActivity(), View.OnClickListener ,
 
         // Tapping a thumbnail moves the pager. onPageSelected then syncs the strip and rebinds the
         // editor.
-        val fun1: (Int, Uri) -> Unit = { it: Int, _: Uri ->
+        val onThumbnailClick: (Int, Uri) -> Unit = { it: Int, _: Uri ->
             binding.viewPager.currentItem = it
         }
-        multipleAdapter = MultipleImageAdapter(listImages, fun1)
+        multipleAdapter = MultipleImageAdapter(listImages, onThumbnailClick)
 
         viewPagerAdapter = ViewPagerAdapter(
             listImages,

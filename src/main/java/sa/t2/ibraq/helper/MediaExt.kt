@@ -20,13 +20,13 @@ import java.io.File
  * Request codes must stay distinct so each result reaches the right handler.
  */
 const val REQUEST_INTENT_CAPTURE = 23
-const val IMAGE_PICKER_RESULT_CODE = 1023
+const val IMAGE_PICKER_REQUEST_CODE = 1023
 /* currentPhotoPath must be set before it is read */
 lateinit var currentPhotoPath: String
 const val REQUEST_INTENT_RINGTONE_PICKER = 999
-fun Fragment.showImagePicker(resultCode: Int = IMAGE_PICKER_RESULT_CODE) {
+fun Fragment.showImagePicker(requestCode: Int = IMAGE_PICKER_REQUEST_CODE) {
     val options = Options.init()
-        .setRequestCode(resultCode)
+        .setRequestCode(requestCode)
         .setCount(1)                                                    //Number of images to restrict selection count
         .setFrontfacing(false)                                         //Front Facing camera on start
         .setMode(Options.Mode.Picture)                                  //Option to select only pictures or videos or both
@@ -47,14 +47,14 @@ fun Drawable.changeIconTint(color: Int) {
  * The request code is how the caller matches the Pix result; selection is capped at one item.
  */
 fun AppCompatActivity.showImagePicker(
-    resultCode: Int = IMAGE_PICKER_RESULT_CODE,
+    requestCode: Int = IMAGE_PICKER_REQUEST_CODE,
     galleryState: Options.GalleryState = Options.GalleryState.Expanded,
     spanCount: Int = 4,
     mode: Options.Mode = Options.Mode.Picture,
     selectType: Options.SelectType = Options.SelectType.OneType
 ) {
     val options = Options.init()
-        .setRequestCode(resultCode)
+        .setRequestCode(requestCode)
         .setCount(1)                                                    //Number of images to restrict selection count
         .setFrontfacing(false)                                         //Front Facing camera on start
         .setMode(mode)                                  //Option to select only pictures or videos or both

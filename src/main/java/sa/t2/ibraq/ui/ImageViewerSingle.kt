@@ -13,16 +13,16 @@ class ImageViewerSingle : AppCompatActivity() {
          * Images and start position travel through these static fields rather than intent extras,
          * so startActivity must set them before onCreate reads them.
          */
-        private lateinit var mListOfCarImages: ArrayList<String>
+        private lateinit var mImages: ArrayList<String>
         private var mPosition: Int = 0
-        private fun hasImages(): Boolean = ::mListOfCarImages.isInitialized
+        private fun hasImages(): Boolean = ::mImages.isInitialized
         fun startActivity(
             context: Context,
-            listOfCarImages: ArrayList<String>,
+            images: ArrayList<String>,
             position: Int
         ) {
             val intent = Intent(context, ImageViewerSingle::class.java)
-            mListOfCarImages = listOfCarImages
+            mImages = images
             mPosition = position
 
             // Allows starting from a non-activity context, such as the application context.
@@ -39,7 +39,7 @@ class ImageViewerSingle : AppCompatActivity() {
             return
         }
 
-        ImageViewer.Builder(this, mListOfCarImages)
+        ImageViewer.Builder(this, mImages)
             .setStartPosition(mPosition)
             .setOnDismissListener(object : ImageViewer.OnDismissListener {
                 // Closing the viewer, including by swipe, also finishes this activity.

@@ -48,17 +48,17 @@ class GetAllRoomsWorker(appContext: Context, params: WorkerParameters) : Corouti
         try {
             // Room handling runs in the background; the worker reports success once it is started
             launch(Dispatchers.Default) {
-                val ma = AppController.instance!!.matrixManager
+                val matrixManager = AppController.instance!!.matrixManager
                 // Only rooms whose display name starts with the signed account id are handled. A
                 // missing manager, session or store gives null, and no room is handled.
                 val filteredRooms =
-                    ma?.session?.dataHandler?.store?.rooms?.filter { it.getRoomDisplayName(AppController.instance!!).startsWith(PreferencesHelper.getAccountIdSigned().toString()) }
+                    matrixManager?.session?.dataHandler?.store?.rooms?.filter { it.getRoomDisplayName(AppController.instance!!).startsWith(PreferencesHelper.getAccountIdSigned().toString()) }
 
                 AppLogger.log(TAG, "Filtered Room List Size ${filteredRooms?.size}")
                 filteredRooms?.forEachIndexed { index, it ->
                     AppLogger.log(TAG, "Handle Room=${it.roomId}, Index=$index")
 
-                    val roomRecord = IbraqDatabase.instance.roomDAO()
+                    val roomDao = IbraqDatabase.instance.roomDAO()
                     // Each room gets its own repository and handler instances.
                     val roomRepo = RoomRepo_v2(
                         IbraqDatabase.instance.roomDAO(),
@@ -67,7 +67,7 @@ class GetAllRoomsWorker(appContext: Context, params: WorkerParameters) : Corouti
                     val messageRepo = ServiceLocator.messageRepo_v2
                     NewRoomHandler(
                         it,
-                        roomRecord,
+                        roomDao,
                         roomRepo,
                         messageRepo,
                         true

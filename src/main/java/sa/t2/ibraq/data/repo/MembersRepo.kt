@@ -108,10 +108,10 @@ class MembersRepo(var ibraqAPIService: IbraqAPIService) {
                 }
             }
             //check if current user is invited user, then he should join room
-            var membriX = roomRepo.getRoomMatrix(member?.roomId ?: "")
+            var matrixRoom = roomRepo.getRoomMatrix(member?.roomId ?: "")
             // Joins when the room is not found locally, or when it is not yet joined and this
             // member is the current user.
-            if (membriX == null || (membriX.isJoined.not() && PreferencesHelper.userID == member?.number)) {
+            if (matrixRoom == null || (matrixRoom.isJoined.not() && PreferencesHelper.userID == member?.number)) {
                 AppLogger.log(TAG, "Join Member->${member?.number}")
                 roomRepo.joinRoom(member?.roomId ?: "", {})
             }

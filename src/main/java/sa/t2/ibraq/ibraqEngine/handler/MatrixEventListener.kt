@@ -237,10 +237,10 @@ abstract class MatrixEventListener : IMXEventListener {
                 if (event != null) parseEvent(event.toEventMode())
                 // After parseEvent, the same live event goes to the widget manager registered for
                 // the current user id.
-                val material_ = AppController.instance.matrixManager?.mWidgetManagerProviders
-                if (AppController.instance.matrixManager != null && material_ != null) {
+                val widgetManagerProviders = AppController.instance.matrixManager?.mWidgetManagerProviders
+                if (AppController.instance.matrixManager != null && widgetManagerProviders != null) {
                     val widgetManagerProvider =
-                        material_.get(AppController.instance.matrixManager?.session?.myUserId)
+                        widgetManagerProviders.get(AppController.instance.matrixManager?.session?.myUserId)
                     widgetManagerProvider?.getWidgetManager(AppController.instance.applicationContext)
                         ?.onLiveEvent(
                             AppController.instance.matrixManager?.session,

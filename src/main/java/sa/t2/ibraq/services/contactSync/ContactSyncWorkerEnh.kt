@@ -84,7 +84,7 @@ class ContactSyncWorkerEnh(
                                 // from it.
                                 val originalLastModifiedDate =
                                     it.value.first().lastDateModified
-                                val DOER = it.value.any {
+                                val needsUpdate = it.value.any {
                                     AppLogger.log(
                                         TAG,
                                         "Last modified for cahce contact:$originalLastModifiedDate " +
@@ -93,7 +93,7 @@ class ContactSyncWorkerEnh(
                                     it.lastDateModified != originalLastModifiedDate
                                 }
 
-                                if (DOER) {
+                                if (needsUpdate) {
                                     AppLogger.log(TAG, "Contact need update")
                                     // The last entry is the device copy, because deviceList
                                     // follows localList in the concatenation.

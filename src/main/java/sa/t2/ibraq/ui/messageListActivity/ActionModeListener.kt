@@ -14,7 +14,7 @@ import sa.t2.ibraq.ui.shareTo.ShareToActivity
  * starts and clears them when it ends.
  */
 class ActionModeListener(private val activity: MessageListActivity) : ActionMode.Callback2() {
-    override fun onCreateActionMode(menuItem: ActionMode?, menu: Menu?): Boolean {
+    override fun onCreateActionMode(mode: ActionMode?, menu: Menu?): Boolean {
         activity.menuInflater.inflate(R.menu.chat_actions_menu_2, menu)
         activity.btnCopyMenu = menu?.findItem(R.id.action_copy)
         activity.btnDeleteMenu = menu?.findItem(R.id.action_delete)
@@ -30,13 +30,13 @@ class ActionModeListener(private val activity: MessageListActivity) : ActionMode
     /**
      * Returning false means this callback leaves the menu as it was created.
      */
-    override fun onPrepareActionMode(menuItem: ActionMode?, menu: Menu?): Boolean {
+    override fun onPrepareActionMode(mode: ActionMode?, menu: Menu?): Boolean {
         return false
     }
 
-    override fun onActionItemClicked(menuItem: ActionMode?, menu: MenuItem?): Boolean {
+    override fun onActionItemClicked(mode: ActionMode?, item: MenuItem?): Boolean {
         // Throws if the framework passes a null item.
-        when (menu!!.itemId) {
+        when (item!!.itemId) {
             R.id.action_copy -> {
                 val messageBody = if (activity.messageChatAdapter.isMultipleSelect()) {
                     activity.messageChatAdapter.getCopyOfSelectType()
@@ -107,7 +107,7 @@ class ActionModeListener(private val activity: MessageListActivity) : ActionMode
         return false
     }
 
-    override fun onDestroyActionMode(menuItem: ActionMode?) {
+    override fun onDestroyActionMode(mode: ActionMode?) {
         // Drops the stored item references so nothing from a finished mode is reused, then clears
         // the adapter's highlights.
         activity.mActionMode = null

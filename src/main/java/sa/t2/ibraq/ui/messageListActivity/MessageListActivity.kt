@@ -1824,11 +1824,10 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
             }
 
             UserStatus.ONLINE -> {
-                val statusColor =
+                val onlineText =
                     getString(R.string.online_status)
-                val sb = statusColor
                 findViewById<AppCompatTextView>(R.id.txtViewStatus).show()
-                findViewById<AppCompatTextView>(R.id.txtViewStatus).text = sb
+                findViewById<AppCompatTextView>(R.id.txtViewStatus).text = onlineText
             }
 
             UserStatus.NONE -> findViewById<AppCompatTextView>(R.id.txtViewStatus).hide()
@@ -2271,9 +2270,9 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                 val dataReturn = data?.getStringArrayListExtra(Pix.IMAGE_RESULTS)
                 // Here the content type comes from getURLContentType on the first path. Types
                 // other than image or video are ignored.
-                val t = dataReturn?.get(0)?.let { getURLContentType(it) }
-                if (t != null) {
-                    when (t) {
+                val contentType = dataReturn?.get(0)?.let { getURLContentType(it) }
+                if (contentType != null) {
+                    when (contentType) {
                         "urlContentImage" -> {
                             val avater = viewModel.roomChatInfo.let {
                                 if (it.type == RoomType.ONE_TO_ONE && !it.name.isNullOrEmpty()) {

@@ -124,7 +124,7 @@ class AudioAPILoading : LinearLayout, View.OnClickListener {
         this.roomType = roomType
         // The upload statuses select retryLayer (resend). Every other status selects
         // retryLayerDownload.
-        var p1 = arrayOf(
+        var isUploading = arrayOf(
             MediaStatus.UPLOADING, MediaStatus.UPLOADED, MediaStatus.UPLOADING_FAIL
         ).contains(mediaStatus)
 
@@ -136,9 +136,9 @@ class AudioAPILoading : LinearLayout, View.OnClickListener {
         retryLayer.setOnClickListener(this)
         cancelUpload.setOnClickListener(this)
 
-        var v = if (p1) retryLayer else retryLayerDownload
+        var retryView = if (isUploading) retryLayer else retryLayerDownload
 
-        this.monitorStatus(messagId, mediaStatus, v, loadingLayer, progressBar) {
+        this.monitorStatus(messagId, mediaStatus, retryView, loadingLayer, progressBar) {
 
         }
 
@@ -195,12 +195,12 @@ class AudioAPILoading : LinearLayout, View.OnClickListener {
     }
 
     fun cancel() {
-        var p = arrayOf(
+        var downloadStatuses = arrayOf(
             MediaStatus.DOWNLOADING, MediaStatus.DOWNLOADED, MediaStatus.DOWNALODING_FAIL
         )
         // mediaStatus must already be set, or this throws. Download statuses are ignored. Any
         // other status cancels the upload and all WorkManager work tagged with the message id.
-        if (p.contains(mediaStatus)) {
+        if (downloadStatuses.contains(mediaStatus)) {
 
         } else {
             matrixRepo.cancelUploading(messagId)

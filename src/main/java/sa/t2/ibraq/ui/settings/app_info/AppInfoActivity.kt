@@ -29,8 +29,8 @@ class AppInfoActivity : AppCompatActivity() {
     }
 
     private fun initText() {
-        val monetTextString = getString(R.string.pref_privacy_police)
-        val content = SpannableString(monetTextString)
+        val privacyPolicyText = getString(R.string.pref_privacy_police)
+        val content = SpannableString(privacyPolicyText)
         // Underlines the whole string, from index 0 to its length, so it reads as a link.
         content.setSpan(UnderlineSpan(), 0, content.length, 0)
         binding?.termsConditionsText?.text = content
