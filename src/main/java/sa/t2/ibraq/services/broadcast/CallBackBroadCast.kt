@@ -18,6 +18,7 @@ import sa.t2.ibraq.helper.AppLogger
 import sa.t2.ibraq.helper.FirebaseAnalytic
 import sa.t2.ibraq.helper.toastAlert
 import sa.t2.ibraq.ibraqEngine.CallsManager
+import sa.t2.ibraq.ibraqEngine.handler.VOIPNotificationUtils
 import sa.t2.ibraq.ui.base.createCall
 
 class CallBackBroadCast : BroadcastReceiver() {
@@ -97,6 +98,6 @@ class CallBackBroadCast : BroadcastReceiver() {
         AppLogger.log(TAG, "Dismiss notification missed call  ")
         context?.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
         NotificationManagerCompat.from(context!!)
-            .cancel(6000)
+            .cancel(VOIPNotificationUtils.NOTIFICATION_MISSED_CALL)
     }
 }

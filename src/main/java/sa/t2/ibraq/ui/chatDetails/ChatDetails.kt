@@ -52,6 +52,7 @@ import sa.t2.ibraq.db.enum_.PowerLevel
 import sa.t2.ibraq.db.enum_.RoomType
 import sa.t2.ibraq.helper.AppLogger
 import sa.t2.ibraq.helper.Constants
+import sa.t2.ibraq.helper.IMAGE_PICKER_REQUEST_CODE
 import sa.t2.ibraq.helper.PreferencesHelper
 import sa.t2.ibraq.helper.changeIconTint
 import sa.t2.ibraq.helper.checkStoargePermission
@@ -760,7 +761,7 @@ class ChatDetails : BaseActivity(), AppBarLayout.OnOffsetChangedListener {
         when (requestCode) {
             // Only results with this request code are handled here. Anything else goes to the
             // superclass.
-            1023 -> {
+            IMAGE_PICKER_REQUEST_CODE -> {
                 if (resultCode == Activity.RESULT_OK) {
                     // Only the first picked path is used. Missing data gives an empty path.
                     val image =

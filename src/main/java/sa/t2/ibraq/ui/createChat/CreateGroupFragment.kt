@@ -32,6 +32,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 import sa.t2.ibraq.R
+import sa.t2.ibraq.helper.IMAGE_PICKER_REQUEST_CODE
 import sa.t2.ibraq.helper.checkStoargePermission
 import sa.t2.ibraq.helper.getURLContentType
 import sa.t2.ibraq.helper.hide
@@ -193,7 +194,7 @@ class CreateGroupFragment : Fragment() {
         when (requestCode) {
             // This request code is handled as an image pick, and every other code goes to the
             // superclass.
-            1023 -> {
+            IMAGE_PICKER_REQUEST_CODE -> {
                 if (resultCode == Activity.RESULT_OK) {
                     // Only the first picked path is used.
                     val pictureUrl = data?.getStringArrayListExtra(Pix.IMAGE_RESULTS)?.get(0) ?: ""

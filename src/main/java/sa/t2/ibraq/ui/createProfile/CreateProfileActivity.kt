@@ -35,6 +35,7 @@ import sa.t2.ibraq.AppController
 import sa.t2.ibraq.R
 import sa.t2.ibraq.data.model.LoginModel
 import sa.t2.ibraq.helper.AppLogger
+import sa.t2.ibraq.helper.IMAGE_PICKER_REQUEST_CODE
 import sa.t2.ibraq.helper.checkContactAndGallery
 import sa.t2.ibraq.helper.checkGalleryPermission
 import sa.t2.ibraq.helper.convertToThumnailURL
@@ -146,7 +147,7 @@ class CreateProfileActivity : BaseActivity() , View.OnClickListener{
                     if (isPermissionSetted){
                         AppLogger.log(TAG,"Storage and Camera Permission Grant")
                         AppLogger.log(TAG,"Show Image Picker")
-                        showImagePicker(1023)
+                        showImagePicker(IMAGE_PICKER_REQUEST_CODE)
                     }
                     else{
                         AppLogger.log(TAG,"Storage and Camera Permission not Grant")
@@ -189,7 +190,7 @@ class CreateProfileActivity : BaseActivity() , View.OnClickListener{
 
             // Must match the request code passed to showImagePicker; results under any other code
             // go to the superclass.
-            1023 -> {
+            IMAGE_PICKER_REQUEST_CODE -> {
                 if (resultCode == Activity.RESULT_OK) {
                     // Only the first picked path is used. A missing result becomes an empty
                     // string, which is then handled like any non-image.

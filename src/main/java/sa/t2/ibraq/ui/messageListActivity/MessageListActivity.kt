@@ -111,6 +111,14 @@ import sa.t2.ibraq.db.enum_.MediaStatus
 import sa.t2.ibraq.db.enum_.MessageType
 import sa.t2.ibraq.db.enum_.RoomType
 import sa.t2.ibraq.helper.AudioManager
+import sa.t2.ibraq.helper.CONTACT_EDIT_REQUEST_CODE
+import sa.t2.ibraq.helper.CONTACT_REQUEST_CODE
+import sa.t2.ibraq.helper.IMAGE_PICKER_REQUEST_CODE
+import sa.t2.ibraq.helper.PICK_PDF_REQUEST_CODE
+import sa.t2.ibraq.helper.REQUEST_INTENT_AUDIO
+import sa.t2.ibraq.helper.REQUEST_INTENT_CAPTURE
+import sa.t2.ibraq.helper.SELECTED_V_CARD
+import sa.t2.ibraq.helper.SIZE_LIMITATION
 import sa.t2.ibraq.helper.checkCamera
 import sa.t2.ibraq.helper.checkContactPermission
 import sa.t2.ibraq.helper.checkGalleryPermission
@@ -2052,10 +2060,10 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                 ) { isGrant ->
                     if (isGrant) {
                         // The contact selection result returns through onActivityResult under
-                        // request code 1454.
+                        // request code CONTACT_REQUEST_CODE.
                         startActivityForResult(
                             Intent(this, ContactSelectionActivity::class.java),
-                            1454
+                            CONTACT_REQUEST_CODE
                         )
                     }
                 }
@@ -2265,7 +2273,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                     }
                 }
             }
-        } else if (requestCode == 1023) {
+        } else if (requestCode == IMAGE_PICKER_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 val dataReturn = data?.getStringArrayListExtra(Pix.IMAGE_RESULTS)
                 // Here the content type comes from getURLContentType on the first path. Types
@@ -2334,7 +2342,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                     }
                 }
             }
-        } else if (requestCode == 23) {
+        } else if (requestCode == REQUEST_INTENT_CAPTURE) {
             // captured photo goes to the image editor
             if (resultCode == RESULT_OK) {
                 // The captured photo goes to the editor as source 2, so its result plays the send
@@ -2352,26 +2360,26 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                     587
                 )
             }
-        } else if (requestCode == 24) {
+        } else if (requestCode == REQUEST_INTENT_AUDIO) {
             if (resultCode == RESULT_OK) {
                 CoroutineScope(Dispatchers.IO).launch {
                     handleImportedFiles(this@MessageListActivity, data)
                 }
             }
-        } else if (requestCode == 1454) {
+        } else if (requestCode == CONTACT_REQUEST_CODE) {
             // picked contacts are handed to the vCard screen
             if (resultCode == RESULT_OK) {
                 // All extras from the contact picker are copied to the vCard screen. Its result
-                // comes back as 1455.
+                // comes back as CONTACT_EDIT_REQUEST_CODE.
                 val intent = Intent(this, VCardActivity::class.java)
                 data?.let {
                     intent.putExtras(it)
                 }
-                startActivityForResult(intent, 1455)
+                startActivityForResult(intent, CONTACT_EDIT_REQUEST_CODE)
             }
-        } else if (requestCode == 1455) {
+        } else if (requestCode == CONTACT_EDIT_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
-                data?.getStringArrayListExtra("v_card")?.let {
+                data?.getStringArrayListExtra(SELECTED_V_CARD)?.let {
                     if (it.isNotEmpty())
                         it.forEach { vCard ->
                             viewModel.sendMessage(MessageType.CONTACT, vCard)
@@ -2381,7 +2389,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
                 // The tone plays even when no vCard was returned.
                 playSound()
             }
-        } else if (requestCode == 123) {
+        } else if (requestCode == PICK_PDF_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 CoroutineScope(Dispatchers.IO).launch {
                     OnActivityResultHandler(this@MessageListActivity, data)(this)
@@ -2396,7 +2404,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
         MaterialDialog(this).apply {
             cornerRadius(16f)
             // The limit hint is formatted with the value 20.
-            message(text = String.format(AppController.instance.getString(R.string.file_limitation_hint), 20L))
+            message(text = String.format(AppController.instance.getString(R.string.file_limitation_hint), SIZE_LIMITATION))
             @Suppress("DEPRECATION")
             positiveButton(R.string.ok, click = DismissDialogAction)
         }.show()

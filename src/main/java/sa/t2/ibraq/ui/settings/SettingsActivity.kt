@@ -28,6 +28,7 @@ import sa.t2.ibraq.db.enum_.UserStatus
 import sa.t2.ibraq.db.model.UserEntity
 import sa.t2.ibraq.helper.AppLogger
 import sa.t2.ibraq.helper.PreferencesHelper
+import sa.t2.ibraq.helper.REQUEST_INTENT_RINGTONE_PICKER
 import sa.t2.ibraq.helper.convertToThumnailURL
 import sa.t2.ibraq.helper.loadCircleImage
 import sa.t2.ibraq.helper.shareText
@@ -92,7 +93,7 @@ class SettingsActivity : BaseActivity(), PreferenceFragmentCompat.OnPreferenceSt
         when (requestCode) {
             // Only a successful pick that carries a picked URI changes the tone on API 26 and
             // above. A cancelled pick or a null URI leaves it unchanged.
-            999 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && resultCode == RESULT_OK && data != null && data.hasExtra(
+            REQUEST_INTENT_RINGTONE_PICKER -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && resultCode == RESULT_OK && data != null && data.hasExtra(
                     RingtoneManager.EXTRA_RINGTONE_PICKED_URI
                 )
             ) {

@@ -30,6 +30,7 @@ import sa.t2.ibraq.R
 import sa.t2.ibraq.data.model.ChatShareView
 import sa.t2.ibraq.db.enum_.MessageType
 import sa.t2.ibraq.helper.PreferencesHelper
+import sa.t2.ibraq.helper.SIZE_LIMITATION
 import sa.t2.ibraq.helper.countDowan
 import sa.t2.ibraq.helper.checkToUpload
 import sa.t2.ibraq.helper.getFileFromContentProvider
@@ -453,7 +454,7 @@ class ShareToActivity : BaseActivity() {
             this,
             String.format(
                 AppController.instance.getString(R.string.file_limitation_hint),
-                20L
+                SIZE_LIMITATION
             ),
             Toast.LENGTH_LONG
         )

@@ -18,6 +18,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.fxn.pix.Pix
 import java.io.File
 import sa.t2.ibraq.R
+import sa.t2.ibraq.helper.IMAGE_PICKER_REQUEST_CODE
 import sa.t2.ibraq.helper.PreferencesHelper
 import sa.t2.ibraq.helper.checkGalleryPermission
 import sa.t2.ibraq.helper.convertToThumnailURL
@@ -66,8 +67,7 @@ class ProfileFragment : Fragment() {
                   requireView().findViewById<ConstraintLayout>(R.id.rootView),
                 ) {
                     if (it) {
-                        // 1023 is the image picker request code
-                        this@ProfileFragment.showImagePicker(1023)
+                        this@ProfileFragment.showImagePicker(IMAGE_PICKER_REQUEST_CODE)
                     }
 
                 }
@@ -112,7 +112,7 @@ class ProfileFragment : Fragment() {
 
             // Must match the request code passed to showImagePicker; any other code goes to the
             // superclass.
-            1023 -> if (resultCode == Activity.RESULT_OK) {
+            IMAGE_PICKER_REQUEST_CODE -> if (resultCode == Activity.RESULT_OK) {
                 // Only the first picked image is used.
                 val avatarImagePath = data?.getStringArrayListExtra(Pix.IMAGE_RESULTS)?.get(0) ?: ""
                 when (getURLContentType(avatarImagePath)) {

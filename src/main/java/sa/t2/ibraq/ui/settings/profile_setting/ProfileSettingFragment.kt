@@ -29,6 +29,7 @@ import java.io.File
 import sa.t2.ibraq.R
 import sa.t2.ibraq.databinding.ProfileSettingFragmentBinding
 import sa.t2.ibraq.db.model.UserEntity
+import sa.t2.ibraq.helper.IMAGE_PICKER_REQUEST_CODE
 import sa.t2.ibraq.helper.checkGalleryPermission
 import sa.t2.ibraq.helper.convertToThumnailURL
 import sa.t2.ibraq.helper.getURLContentType
@@ -133,9 +134,9 @@ class ProfileSettingFragment : Fragment() {
             // resets to the default avatar.
             listItems(res = R.array.profile_avatar_option) { dialog, index, text ->
                 when (index) {
-                    // The request code 1023 must match the check in onActivityResult, or the
+                    // The request code IMAGE_PICKER_REQUEST_CODE must match the check in onActivityResult, or the
                     // picked image is ignored.
-                    0 -> showImagePicker(1023)
+                    0 -> showImagePicker(IMAGE_PICKER_REQUEST_CODE)
                     1 -> {
                         // The placeholder is shown at once, before the view model has saved and
                         // uploaded the default image.
@@ -191,8 +192,8 @@ class ProfileSettingFragment : Fragment() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 1023: image picker request for the profile avatar
-        if (requestCode == 1023) {
+        // The image picker request for the profile avatar
+        if (requestCode == IMAGE_PICKER_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 val mSelected: ArrayList<String>? =
                     data?.getStringArrayListExtra(Pix.IMAGE_RESULTS)
