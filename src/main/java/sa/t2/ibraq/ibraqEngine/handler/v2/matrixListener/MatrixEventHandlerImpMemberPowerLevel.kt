@@ -18,7 +18,7 @@ internal suspend fun MatrixEventHandlerImp.memberPowerLevelTask(event: Event) {
       .handleChatInfo(MemberPowerLevel(EventModel(MatrixEventType.POWER_LEVELS, event)))
   // Without a "users" object, no member power levels are updated.
   val userList = event.contentJson.asJsonObject.getAsJsonObject("users") ?: return
-  val userListType = MatrixEventHandlerImpMemberPowerLevel2Type1().type
+  val userListType = PowerLevelMapType().type
   // Values are typed Int, so Gson reads numeric levels as Int, e.g. 100 stays 100.
   val userListMap = Gson().fromJson<MutableMap<String, Int>>(userList, userListType)
   val roomId = event.roomId
