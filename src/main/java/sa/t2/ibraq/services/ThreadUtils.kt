@@ -9,11 +9,11 @@ object ThreadUtils {
     /**
      * Two threads for media downloads. Set by init(), which the application calls at start.
      */
-    lateinit var downloadPoolDispatcher_2: ExecutorCoroutineDispatcher
+    lateinit var downloadPoolDispatcher: ExecutorCoroutineDispatcher
         private set
 
     fun init() {
-        if (!::downloadPoolDispatcher_2.isInitialized)
-            downloadPoolDispatcher_2 = Executors.newFixedThreadPool(2).asCoroutineDispatcher()
+        if (!::downloadPoolDispatcher.isInitialized)
+            downloadPoolDispatcher = Executors.newFixedThreadPool(2).asCoroutineDispatcher()
     }
 }

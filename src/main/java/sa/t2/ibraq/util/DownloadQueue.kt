@@ -36,7 +36,7 @@ object DownloadQueue {
         LinkedList<FileDownloadInfo>()
     }
     private val poolDisptacher: ExecutorCoroutineDispatcher by lazy {
-        ThreadUtils.downloadPoolDispatcher_2
+        ThreadUtils.downloadPoolDispatcher
     }
     private val scope = CoroutineScope(poolDisptacher)
     private var context: Context = AppController.getInstance().applicationContext

@@ -126,9 +126,9 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
         try {
             if (event == null) return
             // The catch covers only launching the coroutine; exceptions thrown inside
-            // inviteCallLambda do not reach it.
+            // handleCallInvite do not reach it.
             CoroutineScope(Dispatchers.IO).launch {
-                inviteCallLambda(this@AppFirebaseMessagingService, event)
+                handleCallInvite(this@AppFirebaseMessagingService, event)
             }
         } catch (e: Exception) {
             AppLogger.log(TAG, "Cannot handle call due to ${e.message}")

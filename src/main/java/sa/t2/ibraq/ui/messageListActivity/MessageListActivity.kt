@@ -1362,7 +1362,7 @@ class MessageListActivity : BaseActivity(), View.OnClickListener, PopupMenu.OnMe
         val factory = MessageListFactoryModel(roomId)
         viewModel = ViewModelProviders.of(this, factory).get(MessageListViewModel::class.java)
 
-        viewModel.getRoomChatInfo_2().observe(this, { observeChatInfo(it) })
+        viewModel.getRoomChatInfoLiveData().observe(this, { observeChatInfo(it) })
 
         // first is the position to scroll to; a negative value means no match. second is the index
         // of the current match. On no match the index steps back one, so the next search retries

@@ -380,7 +380,7 @@ class MessageListViewModel(val roomId: String) : ViewModel() {
         }
     }
 
-    fun getRoomChatInfo_2(): LiveData<RoomChatView> {
+    fun getRoomChatInfoLiveData(): LiveData<RoomChatView> {
         AppLogger.log(TAG, "Get Room Chat Info ->$roomId")
         return roomRepo.getRoomInfoView(roomId)
     }

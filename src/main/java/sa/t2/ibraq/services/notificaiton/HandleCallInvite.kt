@@ -16,14 +16,14 @@ import sa.t2.ibraq.ui.model.RoomChatView
  * Fresh invites ring the incoming-call screen for their room. Older ones, per the age check below,
  * only restart the event stream.
  */
-internal suspend fun CoroutineScope.inviteCallLambda(
+internal suspend fun CoroutineScope.handleCallInvite(
     service: AppFirebaseMessagingService,
     event: Event,
 ): Unit {
     // An invite this old is no longer ringing; only restart the event stream.
     if (event.age >= 4000) {
         launch(Dispatchers.Main) {
-            inviteCallStreamStartB()
+            startEventStreamForOldInvite()
         }
         return
     } else {
@@ -62,7 +62,7 @@ internal suspend fun CoroutineScope.inviteCallLambda(
                     callId!!
                 )
                 launch(Dispatchers.Main) {
-                    inviteCallStreamStartA()
+                    startEventStreamAfterRinging()
                 }
             }
 

@@ -3,8 +3,8 @@ package sa.t2.ibraq.services.notificaiton
 import sa.t2.ibraq.AppController
 
 /**
- * Runs on the main dispatcher when an invite is too old to ring.
+ * Runs on the main dispatcher once an incoming call is shown.
  */
-internal fun inviteCallStreamStartB() {
+internal fun startEventStreamAfterRinging() {
     AppController.instance.matrixManager?.startEventStream()
 }

@@ -3,8 +3,8 @@ package sa.t2.ibraq.services.notificaiton
 import sa.t2.ibraq.AppController
 
 /**
- * Runs on the main dispatcher once an incoming call is shown.
+ * Runs on the main dispatcher when an invite is too old to ring.
  */
-internal fun inviteCallStreamStartA() {
+internal fun startEventStreamForOldInvite() {
     AppController.instance.matrixManager?.startEventStream()
 }
