@@ -25,7 +25,7 @@ fun EventModel.toMessageEntit(): MessageEntity? {
     val isMessageForwarded = event.contentJson.asJsonObject["msgtype"].asString == MessageType.MESSAGE_FORWARD.code
     val isMessageReplay = event.contentJson.asJsonObject["msgtype"].asString == MessageType.MESSAGE_REPLAY.code
 
-    var content1: MessageMatrixModelReply = MessageMatrixModelReply()
+    var replyContent: MessageMatrixModelReply = MessageMatrixModelReply()
 
     val type = when (event.contentJson.asJsonObject["msgtype"].asString) {
         MessageType.TEXT.code -> MessageType.TEXT
@@ -81,19 +81,19 @@ fun EventModel.toMessageEntit(): MessageEntity? {
     }
     var content = when {
         isMessageForwarded -> {
-            val webrtcData = Gson().fromJson(event.contentJson.asJsonObject["body"].asString, MessageMatrixModelReply::class.java)
-            val apData = when (type) {
+            val wrappedMessage = Gson().fromJson(event.contentJson.asJsonObject["body"].asString, MessageMatrixModelReply::class.java)
+            val wrappedContent = when (type) {
                 in arrayOf(MessageType.DOCUMENT, MessageType.VIDEO , MessageType.AUDIO , MessageType.IMAGE) -> {
                     try {
                         // Here "info" inside the wrapped body is read as a string. Any failure
                         // drops the whole event.
-                        val list = JsonParser().parse(event.contentJson.asJsonObject["body"].asString).asJsonObject["info"].asString
-                        val _info = MessageFileInfo.getFromJson(list)
-                        _info?.body = webrtcData.body
+                        val infoJson = JsonParser().parse(event.contentJson.asJsonObject["body"].asString).asJsonObject["info"].asString
+                        val fileInfo = MessageFileInfo.getFromJson(infoJson)
+                        fileInfo?.body = wrappedMessage.body
                         // For non-video types this preview is replaced later by one derived from
                         // mediaUrl.
-                        preview = _info?.thumbnailUrl ?: ""
-                            _info?.toJson()
+                        preview = fileInfo?.thumbnailUrl ?: ""
+                            fileInfo?.toJson()
 
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -103,18 +103,18 @@ fun EventModel.toMessageEntit(): MessageEntity? {
                 }
 
                 else -> {
-                    webrtcData.body
+                    wrappedMessage.body
                 }
             }
 
-            apData
+            wrappedContent
         }
         isMessageReplay -> {
-            val webrtcData = Gson().fromJson(event.contentJson.asJsonObject["body"].asString, MessageMatrixModelReply::class.java)
+            val wrappedMessage = Gson().fromJson(event.contentJson.asJsonObject["body"].asString, MessageMatrixModelReply::class.java)
 
-            val apData:String? = webrtcData.body
-            content1 = webrtcData
-            apData
+            val wrappedContent:String? = wrappedMessage.body
+            replyContent = wrappedMessage
+            wrappedContent
         }
         type in arrayOf(MessageType.AUDIO,  MessageType.DOCUMENT, MessageType.VIDEO , MessageType.IMAGE) -> {
             val gson = GsonBuilder().create()
@@ -130,20 +130,20 @@ fun EventModel.toMessageEntit(): MessageEntity? {
             } catch (e: Exception) {
                 null
             } ?: return null
-            var md: MessageFileInfo? = null
+            var fileInfo: MessageFileInfo? = null
             try {
-                md = gson.fromJson(info, MessageFileInfo::class.java)
+                fileInfo = gson.fromJson(info, MessageFileInfo::class.java)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            if (md == null) {
+            if (fileInfo == null) {
                 return null
             }
             // The event body replaces whatever body the info held, so the stored JSON has both the
             // file info and the body.
-            md.body = event.contentJson.asJsonObject["body"].asString
+            fileInfo.body = event.contentJson.asJsonObject["body"].asString
 
-            gson.toJson(md)
+            gson.toJson(fileInfo)
         }
         else -> event.contentJson.asJsonObject["body"].asString
     }
@@ -183,7 +183,7 @@ fun EventModel.toMessageEntit(): MessageEntity? {
     // The reply target id is the msgId from the wrapped reply body.
     val replyId =
         if(isMessageReplay) {
-            content1.msgId
+            replyContent.msgId
         }else{
             ""
         }
