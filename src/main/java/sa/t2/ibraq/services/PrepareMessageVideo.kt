@@ -89,9 +89,7 @@ suspend  fun CoroutineScope.prepareMessageVideo(unSentEntity: MessageEntity) : V
                 null
             }
         }
-        // The cast throws if the upload does not return a String, which sends the whole call to
-        // the null result.
-        val data = SendMessageHandler.uploadContent(videoFile.inputStream(), mediaName, MIMETYPE.VIDEO,unSentEntity.id.toString(),progressEntity,unSentEntity.roomId) as String
+        val data = SendMessageHandler.uploadContent(videoFile.inputStream(), mediaName, MIMETYPE.VIDEO,unSentEntity.id.toString(),progressEntity,unSentEntity.roomId)
         videoInfo.thumbnail_info = thumbnailInfo
         videoInfo.thumbnail_url = thumbnail
         msgModel.info = videoInfo

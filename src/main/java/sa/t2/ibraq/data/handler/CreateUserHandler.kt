@@ -8,7 +8,6 @@ import sa.t2.data.model.Result
 import sa.t2.ibraq.data.interfaces.ContactsServicesInterface
 import sa.t2.ibraq.data.interfaces.MatrixRoomServicesInterface
 import sa.t2.ibraq.data.interfaces.UserServiceInterface
-import sa.t2.ibraq.data.model.ListUserProfileModel
 import sa.t2.ibraq.data.model.UserModel
 import sa.t2.ibraq.helper.AppLogger
 
@@ -36,7 +35,7 @@ class CreateUserHandler(val context: Context,
             AppLogger.log("AddUser: ","Read user profile from position 0")
             // Only the first profile is used. Null data, a null list or an empty list gives a null
             // profile.
-            val profile:UserModel? = (resultUserProfile.data as ListUserProfileModel?)?.list?.firstOrNull()
+            val profile:UserModel? = resultUserProfile.data?.list?.firstOrNull()
 
             AppLogger.log("AddUser: ","Get local name")
             // check if it service room or normal group

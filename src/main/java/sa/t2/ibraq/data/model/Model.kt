@@ -90,7 +90,7 @@ data class Model(
                 var count = parcel.readInt()
                 accountList = ArrayList(count)
                 while (count != 0) {
-                    accountList.add(Account.CREATOR.createFromParcel(parcel) as Account)
+                    accountList.add(Account.CREATOR.createFromParcel(parcel))
                     count--
                 }
             } else {

@@ -129,7 +129,7 @@ class MatrixRepo {
 
                 // The body is read as RoomList only to check isSuccess; failure is logged, not
                 // retried.
-                val res: RoomList? = response.body() as RoomList?
+                val res: RoomList? = response.body()
                 if (res != null && res.isSuccess) {
                     AppLogger.log("sendUserStatus(): ", "Call sendUserStatus API Success")
 

@@ -222,7 +222,7 @@ class HomeAppViewModel : ViewModel() {
                 name = userId,
                 avatar = "",
                 createdBy = myProfile,
-                members = mutableList as MutableList<Pair<String, String>>,
+                members = mutableList,
                 roomType = RoomType.ONE_TO_ONE,
                 delay = 0
             ).create()

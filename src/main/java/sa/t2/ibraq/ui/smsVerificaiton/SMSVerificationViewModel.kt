@@ -83,7 +83,7 @@ class SMSVerificationViewModel : BaseViewModel() {
                         AppLogger.log(TAG, "Result verify api Success")
                         // A SUCCESS status only means the call completed. The body's isSuccess
                         // flag decides whether the PIN was accepted.
-                        if ((result?.data as LoginModel?)?.isSuccess == true) {
+                        if (result?.data?.isSuccess == true) {
                             // Stored before emitting, so code reading loginModel after
                             // VerificationSuccess gets the verified model.
                             loginModel = result.data as LoginModel
@@ -91,7 +91,7 @@ class SMSVerificationViewModel : BaseViewModel() {
                         } else {
                             AppLogger.log(
                                 TAG,
-                                "Result verify api Fail, cause {${(result.data as LoginModel?)?.errorMessage}}"
+                                "Result verify api Fail, cause {${result.data?.errorMessage}}"
                             )
                             // The server's own errorMessage is only logged. The user sees the
                             // generic string.
@@ -138,14 +138,14 @@ class SMSVerificationViewModel : BaseViewModel() {
                 when (result?.status) {
                     Result.Status.SUCCESS -> {
                         // As with verify, a completed call still fails unless isSuccess is true.
-                        if ((result?.data as ValidateModel?)?.isSuccess == true) {
+                        if (result?.data?.isSuccess == true) {
                             AppLogger.log(TAG, "Result validate api Success")
 
                             _uiState.value = SmsVerificationUiState.ResendSuccess(result.data as ValidateModel)
                         } else {
                             AppLogger.log(
                                 TAG,
-                                "Result validate api failed, reason: code: ${(result?.data as ValidateModel?)?.errorCode} : ${(result?.data as ValidateModel?)?.errorMessage}"
+                                "Result validate api failed, reason: code: ${result?.data?.errorCode} : ${result?.data?.errorMessage}"
                             )
                             _uiState.value =
                                 SmsVerificationUiState.Error(
