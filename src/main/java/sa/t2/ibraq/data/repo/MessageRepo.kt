@@ -1,6 +1,5 @@
 package sa.t2.ibraq.data.repo
 
-import android.content.Context
 
 import androidx.lifecycle.LiveData
 import androidx.paging.PagingSource
@@ -568,7 +567,7 @@ class MessageRepo {
         myWorkRequest.addTag(entity.id.toString())
 
 
-        WorkManager.getInstance(AppController.instance as Context).enqueue(myWorkRequest.build())
+        WorkManager.getInstance(AppController.instance).enqueue(myWorkRequest.build())
     }
 
     /**

@@ -263,7 +263,7 @@ class MatrixManager(val context: Context, var withStartEventStream: Boolean  = f
     }
 
     private fun updateUserPresenceFirstLaunch() {
-        val uPref = PreferenceManager.getDefaultSharedPreferences(AppController.getInstance() as Context)
+        val uPref = PreferenceManager.getDefaultSharedPreferences(AppController.getInstance())
         val isLastSeen = uPref.getBoolean("last_seen", true)
         // last_seen defaults to true. When it is off, presence is NONE; otherwise it is OFFLINE.
         val status: String = if (!isLastSeen) UserStatus.NONE.code else UserStatus.OFFLINE.code
@@ -274,7 +274,7 @@ class MatrixManager(val context: Context, var withStartEventStream: Boolean  = f
         AppLogger.log(TAG, "initPushManager()")
         // PushManager gets the application context, while the registration check gets this
         // instance's context.
-        this.pushManager = PushManager(AppController.getInstance() as Context)
+        this.pushManager = PushManager(AppController.getInstance())
         this.pushManager.deepCheckRegistration(context)
 
     }

@@ -3,7 +3,6 @@ package sa.t2.ibraq.ibraqEngine.service
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.Service
-import android.content.Context
 import android.content.Intent
 import android.os.Binder
 import android.os.Build
@@ -173,7 +172,7 @@ class MatrixService : Service() {
         homeServerConnectionConfig?.credentials = matrixCredentials
         val memoryStore = MXMemoryStore(
             matrixCredentials,
-            context as Context
+            context
         )
         // Resumes the event stream from the last saved token.
         memoryStore.eventStreamToken = PreferencesHelper.streamToken
@@ -187,7 +186,7 @@ class MatrixService : Service() {
         // Throws if no home server config could be built.
         mMXSession = MXSession.Builder(
             homeServerConnectionConfig ?: throw NullPointerException(), dataHandler,
-            context as Context
+            context
         )
             .build()
         // The store is opened and handlers are attached before the event stream starts.

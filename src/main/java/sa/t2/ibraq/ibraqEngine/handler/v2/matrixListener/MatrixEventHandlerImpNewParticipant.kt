@@ -1,6 +1,5 @@
 package sa.t2.ibraq.ibraqEngine.handler.v2.matrixListener
 
-import android.content.Context
 
 import androidx.work.Constraints
 import androidx.work.Data
@@ -29,7 +28,7 @@ internal fun MatrixEventHandlerImp.newParticipantTask(event: Event) {
   // Data carries only simple values, so the participant is passed as a JSON string.
   data.putString(NewParticipantWorker.PARTICIPANT_OBJECT, participant.toJson())
   work.setInputData(data.build())
-  val workManage = WorkManager.getInstance(AppController.instance as Context)
+  val workManage = WorkManager.getInstance(AppController.instance)
   workManage.enqueue(work.build())
   // Chat info is handled right away, without waiting for the queued worker to run.
   ChatInfoHandler()
