@@ -36,7 +36,7 @@ object ServiceLocator {
      * MatrixRoomServicesInterface.
      */
     val matrixEventHandler: IMatrixEventHandler by lazy { MatrixEventHandlerImp(
-        roomRepo ,messageRepo_v2 ,messageAknRepo ,matrixRepo_V2 as MatrixRoomServicesInterface) }
+        roomRepo ,messageRepo_v2 ,messageAknRepo ,matrixRepo_V2) }
 
     val matrixRepo_V2: MatrixRepo_v2 by lazy { MatrixRepo_v2(matrixSession(),context) }
 

@@ -7,10 +7,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.gallarel.androidsdk.MXSession
 import sa.t2.ibraq.data.NetworkService
-import sa.t2.ibraq.data.interfaces.ContactsServicesInterface
 import sa.t2.ibraq.data.interfaces.MatrixRoomServicesInterface
 import sa.t2.ibraq.data.interfaces.RoomMemberServicesInterface
-import sa.t2.ibraq.data.interfaces.UserServiceInterface
 import sa.t2.ibraq.data.repo.v2.ContactRepo_v2
 import sa.t2.ibraq.data.repo.v2.MatrixRepo_v2
 import sa.t2.ibraq.data.repo.v2.UsersRepo_v2
@@ -35,13 +33,13 @@ class CreateMemberHandler(
     private val createUserHandler: CreateUserHandler by lazy {
         CreateUserHandler(
             context,
-            MatrixRepo_v2(matrixSession, context) as MatrixRoomServicesInterface,
+            MatrixRepo_v2(matrixSession, context),
             UsersRepo_v2(
                 matrixSession,
                 NetworkService.makeIbraqService(),
                 IbraqDatabase.getInstance().userDAO()
-            ) as UserServiceInterface,
-            ContactRepo_v2(IbraqDatabase.getInstance().contactDAO()) as ContactsServicesInterface,
+            ),
+            ContactRepo_v2(IbraqDatabase.getInstance().contactDAO()),
             roomId
         )
     }

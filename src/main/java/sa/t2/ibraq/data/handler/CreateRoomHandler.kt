@@ -10,7 +10,6 @@ import kotlinx.coroutines.withContext
 import org.gallarel.androidsdk.MXSession
 import sa.t2.ibraq.data.ServiceLocator
 import sa.t2.ibraq.data.interfaces.MatrixRoomServicesInterface
-import sa.t2.ibraq.data.interfaces.RoomMemberServicesInterface
 import sa.t2.ibraq.data.interfaces.RoomServicesInterface
 import sa.t2.ibraq.data.repo.v2.MatrixResultState
 import sa.t2.ibraq.db.enum_.RoomType
@@ -118,8 +117,8 @@ class CreateRoomHandler(
         CreateMemberHandler(
             matrixSession = matrixSession,
             context = context,
-            roomMemberServicesInterface = ServiceLocator.memberRepo_v2 as RoomMemberServicesInterface,
-            matrixRoomServicesInterface = ServiceLocator.matrixRepo_V2 as MatrixRoomServicesInterface,
+            roomMemberServicesInterface = ServiceLocator.memberRepo_v2,
+            matrixRoomServicesInterface = ServiceLocator.matrixRepo_V2,
             roomId = roomId,
             roomCreatedBy = createdBy,
             members = membersToBeAdded

@@ -78,7 +78,7 @@ class MatrixEventHandlerImp (val roomInterface: RoomServicesInterface,
     }
 
     override suspend fun newMessages(event: Event)  = coroutineScope {
-        val m = SendAknMessage(ServiceLocator.matrixRepo_V2 as MatrixRoomServicesInterface)
+        val m = SendAknMessage(ServiceLocator.matrixRepo_V2)
         // The DELIVERED receipt is fired before the message is stored, so it is sent even if the
         // insert then fails.
         m.fireAkn(event.eventId, event.roomId, MessageStatus.DELIVERED)
