@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in (see StandInServer): the chat server that the chat SDK stand-in
- * (org.gallarel.androidsdk) talks to, under /_matrix/client/r0, in the wire format of
+ * (org.matrix.androidsdk) talks to, under /_matrix/client/r0, in the wire format of
  * /work/coord/wire.md. Users, sessions, rooms with aliases, membership, power levels, state,
  * message and custom events, redactions, receipts, typing, presence, profiles, account data, push
  * rules, long-polled sync and back pagination. All state sits behind this object's monitor.

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the servers the app talks to, which cannot be had here: (a) the app's own REST
  * backend (sa.t2.ibraq.data.apiService.IbraqAPIService, under /api; see Backend), (b) the chat
- * server that the chat SDK stand-in org.gallarel.androidsdk talks to (/_matrix/client/r0; see
+ * server that the chat SDK stand-in org.matrix.androidsdk talks to (/_matrix/client/r0; see
  * Chat) and (c) its media repository (/_matrix/media/r0: upload, download, thumbnail). One small
  * HTTP server on 127.0.0.1 (the JDK's com.sun.net.httpserver) with state in memory; the wire
  * format is /work/coord/wire.md. Run by itself with `main` (port in args[0]), or in-process for

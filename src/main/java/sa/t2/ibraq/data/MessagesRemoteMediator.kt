@@ -8,9 +8,9 @@ import androidx.paging.RemoteMediator
 import kotlinx.coroutines.delay
 import kotlin.coroutines.cancellation.CancellationException
 
-import org.gallarel.androidsdk.core.callback.ApiCallback
-import org.gallarel.androidsdk.core.model.MatrixError
-import org.gallarel.androidsdk.data.timeline.EventTimeline
+import org.matrix.androidsdk.core.callback.ApiCallback
+import org.matrix.androidsdk.core.model.MatrixError
+import org.matrix.androidsdk.data.timeline.EventTimeline
 
 import sa.t2.ibraq.helper.AppLogger
 import sa.t2.ibraq.ibraqEngine.handler.BackPaginationListener

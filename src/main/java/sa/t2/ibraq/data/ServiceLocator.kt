@@ -1,6 +1,6 @@
 package sa.t2.ibraq.data
 
-import org.gallarel.androidsdk.MXSession
+import org.matrix.androidsdk.MXSession
 
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.data.interfaces.MessageAknServiceInterface

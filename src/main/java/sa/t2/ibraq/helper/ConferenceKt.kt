@@ -1,8 +1,8 @@
 package sa.t2.ibraq.helper
 
 import com.google.gson.JsonObject
-import org.gallarel.androidsdk.data.Room
-import org.gallarel.androidsdk.rest.model.Event
+import org.matrix.androidsdk.data.Room
+import org.matrix.androidsdk.rest.model.Event
 import sa.t2.ibraq.ibraqEngine.model.MatrixEventType
 
 /**

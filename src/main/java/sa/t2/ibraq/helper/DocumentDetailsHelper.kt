@@ -25,7 +25,7 @@ import org.apache.poi.openxml4j.opc.OPCPackage
 import org.apache.poi.xslf.usermodel.XMLSlideShow
 import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import org.apache.poi.xwpf.usermodel.XWPFDocument
-import org.gallarel.androidsdk.core.getFileExtension
+import org.matrix.androidsdk.core.getFileExtension
 
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.R

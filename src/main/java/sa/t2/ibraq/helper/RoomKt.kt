@@ -1,6 +1,6 @@
 package sa.t2.ibraq.helper
 
-import org.gallarel.androidsdk.data.Room
+import org.matrix.androidsdk.data.Room
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.db.enum_.RoomType
 

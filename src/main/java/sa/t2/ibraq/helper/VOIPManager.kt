@@ -1,9 +1,9 @@
 package sa.t2.ibraq.helper
 
 import android.os.Bundle
-import org.gallarel.androidsdk.call.IMXCall
-import org.gallarel.androidsdk.core.callback.ApiCallback
-import org.gallarel.androidsdk.core.model.MatrixError
+import org.matrix.androidsdk.call.IMXCall
+import org.matrix.androidsdk.core.callback.ApiCallback
+import org.matrix.androidsdk.core.model.MatrixError
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.dsl.sendEventFB
 

@@ -12,10 +12,10 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import org.gallarel.androidsdk.MXSession
-import org.gallarel.androidsdk.call.CallSoundsManager
-import org.gallarel.androidsdk.call.IMXCall
-import org.gallarel.androidsdk.call.MXCallsManagerListener
+import org.matrix.androidsdk.MXSession
+import org.matrix.androidsdk.call.CallSoundsManager
+import org.matrix.androidsdk.call.IMXCall
+import org.matrix.androidsdk.call.MXCallsManagerListener
 
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.R

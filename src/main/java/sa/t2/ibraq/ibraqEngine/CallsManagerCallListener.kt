@@ -4,8 +4,8 @@ import android.text.TextUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import org.gallarel.androidsdk.call.IMXCall
-import org.gallarel.androidsdk.call.MXCallListener
+import org.matrix.androidsdk.call.IMXCall
+import org.matrix.androidsdk.call.MXCallListener
 import sa.t2.ibraq.R
 import sa.t2.ibraq.data.model.CallStatus
 import sa.t2.ibraq.data.model.CallType

@@ -1,7 +1,7 @@
 package sa.t2.ibraq.ibraqEngine
 
-import org.gallarel.androidsdk.call.CallSoundsManager
-import org.gallarel.androidsdk.call.IMXCall
+import org.matrix.androidsdk.call.CallSoundsManager
+import org.matrix.androidsdk.call.IMXCall
 import sa.t2.ibraq.helper.AppLogger
 import sa.t2.ibraq.ibraqEngine.CallsManager.mCallActivity
 import sa.t2.ibraq.ui.voip.VOIPCallActivity

@@ -1,9 +1,9 @@
 package sa.t2.ibraq.ibraqEngine
 
 import android.content.Intent
-import org.gallarel.androidsdk.core.Log
-import org.gallarel.androidsdk.core.callback.ApiFailureCallback
-import org.gallarel.androidsdk.core.model.MatrixError
+import org.matrix.androidsdk.core.Log
+import org.matrix.androidsdk.core.callback.ApiFailureCallback
+import org.matrix.androidsdk.core.model.MatrixError
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.db.db.IbraqDatabase
 import sa.t2.ibraq.helper.PreferencesHelper

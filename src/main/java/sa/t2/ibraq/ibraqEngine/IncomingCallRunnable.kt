@@ -10,7 +10,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import org.gallarel.androidsdk.call.IMXCall
+import org.matrix.androidsdk.call.IMXCall
 
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.data.model.CallMessage

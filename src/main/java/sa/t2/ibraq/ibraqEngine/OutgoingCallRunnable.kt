@@ -1,6 +1,6 @@
 package sa.t2.ibraq.ibraqEngine
 
-import org.gallarel.androidsdk.call.IMXCall
+import org.matrix.androidsdk.call.IMXCall
 
 import sa.t2.ibraq.helper.AppLogger
 

@@ -1,7 +1,7 @@
 package sa.t2.ibraq.ibraqEngine
 
-import org.gallarel.androidsdk.call.CallSoundsManager
-import org.gallarel.androidsdk.call.HeadsetConnectionReceiver
+import org.matrix.androidsdk.call.CallSoundsManager
+import org.matrix.androidsdk.call.HeadsetConnectionReceiver
 import sa.t2.ibraq.helper.AppLogger
 
 class RingBackSoundListener : CallSoundsManager.OnMediaListener {

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import org.gallarel.androidsdk.call.HeadsetConnectionReceiver
+import org.matrix.androidsdk.call.HeadsetConnectionReceiver
 
 import sa.t2.ibraq.data.model.CallStatus
 import sa.t2.ibraq.helper.AppLogger

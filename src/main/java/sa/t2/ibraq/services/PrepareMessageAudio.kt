@@ -7,9 +7,9 @@ import java.io.FileInputStream
 
 import kotlinx.coroutines.CoroutineScope
 
-import org.gallarel.androidsdk.rest.model.message.AudioMessage
-import org.gallarel.androidsdk.rest.model.message.FileInfo
-import org.gallarel.androidsdk.rest.model.message.Message
+import org.matrix.androidsdk.rest.model.message.AudioMessage
+import org.matrix.androidsdk.rest.model.message.FileInfo
+import org.matrix.androidsdk.rest.model.message.Message
 
 import sa.t2.ibraq.db.enum_.MessageProgressStatus
 import sa.t2.ibraq.db.model.MessageEntity

@@ -3,8 +3,8 @@ package sa.t2.ibraq.services
 import java.io.File
 import java.io.FileInputStream
 
-import org.gallarel.androidsdk.rest.model.message.FileInfo
-import org.gallarel.androidsdk.rest.model.message.FileMessage
+import org.matrix.androidsdk.rest.model.message.FileInfo
+import org.matrix.androidsdk.rest.model.message.FileMessage
 
 import sa.t2.ibraq.db.enum_.MessageProgressStatus
 import sa.t2.ibraq.db.enum_.MessageType

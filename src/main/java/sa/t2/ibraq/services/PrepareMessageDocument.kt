@@ -6,8 +6,8 @@ import java.io.File
 import java.io.InputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
-import org.gallarel.androidsdk.rest.model.message.FileInfo
-import org.gallarel.androidsdk.rest.model.message.FileMessage
+import org.matrix.androidsdk.rest.model.message.FileInfo
+import org.matrix.androidsdk.rest.model.message.FileMessage
 import sa.t2.ibraq.data.repo.MessageRepo
 import sa.t2.ibraq.db.enum_.MessageProgressStatus
 import sa.t2.ibraq.db.enum_.MessageType

@@ -3,11 +3,11 @@ package sa.t2.ibraq.services
 import android.graphics.BitmapFactory
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
-import org.gallarel.androidsdk.crypto.MXEncryptedAttachments
-import org.gallarel.androidsdk.crypto.model.crypto.EncryptedFileInfo
-import org.gallarel.androidsdk.rest.model.message.ImageInfo
-import org.gallarel.androidsdk.rest.model.message.ImageMessage
-import org.gallarel.androidsdk.rest.model.message.Message
+import org.matrix.androidsdk.crypto.MXEncryptedAttachments
+import org.matrix.androidsdk.crypto.model.crypto.EncryptedFileInfo
+import org.matrix.androidsdk.rest.model.message.ImageInfo
+import org.matrix.androidsdk.rest.model.message.ImageMessage
+import org.matrix.androidsdk.rest.model.message.Message
 import sa.t2.ibraq.db.enum_.MessageProgressStatus
 import sa.t2.ibraq.db.model.MessageEntity
 import sa.t2.ibraq.db.model.MessageFileInfo

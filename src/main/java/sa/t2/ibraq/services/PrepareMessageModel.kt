@@ -2,7 +2,7 @@ package sa.t2.ibraq.services
 
 import kotlin.jvm.internal.Ref
 
-import org.gallarel.androidsdk.rest.model.message.Message
+import org.matrix.androidsdk.rest.model.message.Message
 
 import sa.t2.ibraq.db.model.MessageEntity
 import sa.t2.ibraq.db.model.UnSentEntity

@@ -1,7 +1,7 @@
 package sa.t2.ibraq.services
 
 import kotlinx.coroutines.CoroutineScope
-import org.gallarel.androidsdk.rest.model.message.Message
+import org.matrix.androidsdk.rest.model.message.Message
 import sa.t2.ibraq.db.enum_.MessageType
 import sa.t2.ibraq.db.model.MessageEntity
 import sa.t2.ibraq.helper.AppLogger

@@ -7,11 +7,11 @@ import java.io.File
 
 import kotlinx.coroutines.CoroutineScope
 
-import org.gallarel.androidsdk.crypto.model.crypto.EncryptedFileInfo
-import org.gallarel.androidsdk.rest.model.message.Message
-import org.gallarel.androidsdk.rest.model.message.ThumbnailInfo
-import org.gallarel.androidsdk.rest.model.message.VideoInfo
-import org.gallarel.androidsdk.rest.model.message.VideoMessage
+import org.matrix.androidsdk.crypto.model.crypto.EncryptedFileInfo
+import org.matrix.androidsdk.rest.model.message.Message
+import org.matrix.androidsdk.rest.model.message.ThumbnailInfo
+import org.matrix.androidsdk.rest.model.message.VideoInfo
+import org.matrix.androidsdk.rest.model.message.VideoMessage
 
 import sa.t2.ibraq.db.enum_.MessageProgressStatus
 import sa.t2.ibraq.db.model.MessageEntity

@@ -4,10 +4,10 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
-import org.gallarel.androidsdk.core.callback.ApiCallback
-import org.gallarel.androidsdk.core.model.MatrixError
-import org.gallarel.androidsdk.rest.model.CreatedEvent
-import org.gallarel.androidsdk.rest.model.message.Message
+import org.matrix.androidsdk.core.callback.ApiCallback
+import org.matrix.androidsdk.core.model.MatrixError
+import org.matrix.androidsdk.rest.model.CreatedEvent
+import org.matrix.androidsdk.rest.model.message.Message
 
 import sa.t2.ibraq.helper.AppLogger
 import sa.t2.ibraq.services.worker.FailSendMessage

@@ -12,8 +12,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.ConflatedBroadcastChannel
 import kotlinx.coroutines.launch
 
-import org.gallarel.androidsdk.listeners.IMXMediaUploadListener
-import org.gallarel.androidsdk.listeners.IMXMediaUploadListener.UploadStats
+import org.matrix.androidsdk.listeners.IMXMediaUploadListener
+import org.matrix.androidsdk.listeners.IMXMediaUploadListener.UploadStats
 
 import sa.t2.ibraq.db.enum_.MediaStatus
 import sa.t2.ibraq.db.model.MessageProgressEntity

@@ -5,8 +5,8 @@ import java.io.InputStream
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
-import org.gallarel.androidsdk.listeners.IMXMediaUploadListener
-import org.gallarel.androidsdk.listeners.IMXMediaUploadListener.UploadStats
+import org.matrix.androidsdk.listeners.IMXMediaUploadListener
+import org.matrix.androidsdk.listeners.IMXMediaUploadListener.UploadStats
 
 import sa.t2.ibraq.db.model.MessageProgressEntity
 import sa.t2.ibraq.helper.AppLogger

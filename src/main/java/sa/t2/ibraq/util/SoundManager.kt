@@ -6,8 +6,8 @@ import android.media.Ringtone
 import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Vibrator
-import org.gallarel.androidsdk.call.CallSoundsManager
-import org.gallarel.androidsdk.call.HeadsetConnectionReceiver
+import org.matrix.androidsdk.call.CallSoundsManager
+import org.matrix.androidsdk.call.HeadsetConnectionReceiver
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.R
 import sa.t2.ibraq.helper.AppLogger

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.gallarel.androidsdk.MXSession
+import org.matrix.androidsdk.MXSession
 import sa.t2.ibraq.data.NetworkService
 import sa.t2.ibraq.data.interfaces.MatrixRoomServicesInterface
 import sa.t2.ibraq.data.interfaces.RoomMemberServicesInterface

@@ -7,7 +7,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.gallarel.androidsdk.MXSession
+import org.matrix.androidsdk.MXSession
 import sa.t2.ibraq.data.ServiceLocator
 import sa.t2.ibraq.data.interfaces.MatrixRoomServicesInterface
 import sa.t2.ibraq.data.interfaces.RoomServicesInterface

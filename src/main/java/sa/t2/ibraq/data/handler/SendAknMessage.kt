@@ -7,11 +7,11 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
-import org.gallarel.androidsdk.core.callback.ApiCallback
-import org.gallarel.androidsdk.core.model.MatrixError
-import org.gallarel.androidsdk.rest.client.RoomsRestClient
-import org.gallarel.androidsdk.rest.model.CreatedEvent
-import org.gallarel.androidsdk.rest.model.message.Message
+import org.matrix.androidsdk.core.callback.ApiCallback
+import org.matrix.androidsdk.core.model.MatrixError
+import org.matrix.androidsdk.rest.client.RoomsRestClient
+import org.matrix.androidsdk.rest.model.CreatedEvent
+import org.matrix.androidsdk.rest.model.message.Message
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.data.interfaces.MatrixRoomServicesInterface
 import sa.t2.ibraq.db.enum_.MessageStatus

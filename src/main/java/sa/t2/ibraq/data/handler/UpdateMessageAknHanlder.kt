@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import org.gallarel.androidsdk.rest.model.Event
+import org.matrix.androidsdk.rest.model.Event
 import sa.t2.ibraq.data.interfaces.MessageAknServiceInterface
 import sa.t2.ibraq.data.interfaces.MessageServiceInterface
 import sa.t2.ibraq.data.interfaces.RoomServicesInterface

@@ -1,9 +1,9 @@
 package sa.t2.ibraq.data.interfaces
 
 import kotlin.Pair
-import org.gallarel.androidsdk.data.Room
-import org.gallarel.androidsdk.rest.model.CreateRoomParams
-import org.gallarel.androidsdk.rest.model.RoomMember
+import org.matrix.androidsdk.data.Room
+import org.matrix.androidsdk.rest.model.CreateRoomParams
+import org.matrix.androidsdk.rest.model.RoomMember
 import sa.t2.ibraq.data.repo.v2.MatrixResultState
 import sa.t2.ibraq.db.enum_.PowerLevel
 import sa.t2.ibraq.db.enum_.RoomType

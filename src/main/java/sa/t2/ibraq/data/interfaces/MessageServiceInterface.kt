@@ -1,6 +1,6 @@
 package sa.t2.ibraq.data.interfaces
 
-import org.gallarel.androidsdk.rest.model.Event
+import org.matrix.androidsdk.rest.model.Event
 import sa.t2.ibraq.db.model.MessageEntity
 
 interface MessageServiceInterface {

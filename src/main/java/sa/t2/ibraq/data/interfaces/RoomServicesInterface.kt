@@ -1,7 +1,7 @@
 package sa.t2.ibraq.data.interfaces
 
 import kotlin.Pair
-import org.gallarel.androidsdk.data.Room
+import org.matrix.androidsdk.data.Room
 import sa.t2.ibraq.db.enum_.RoomType
 import sa.t2.ibraq.db.model.RoomEntity
 import sa.t2.ibraq.ui.contactChatList.AcceptRoomByRoomAliasBody

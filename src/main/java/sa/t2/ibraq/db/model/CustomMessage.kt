@@ -2,7 +2,7 @@ package sa.t2.ibraq.db.model
 
 import com.google.gson.annotations.SerializedName
 
-import org.gallarel.androidsdk.rest.model.message.Message
+import org.matrix.androidsdk.rest.model.message.Message
 
 class CustomMessage : Message() {
     /**

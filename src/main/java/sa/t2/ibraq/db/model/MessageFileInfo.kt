@@ -2,8 +2,8 @@ package sa.t2.ibraq.db.model
 
 import com.google.gson.GsonBuilder
 import com.google.gson.annotations.SerializedName
-import org.gallarel.androidsdk.crypto.model.crypto.EncryptedFileInfo
-import org.gallarel.androidsdk.rest.model.message.ThumbnailInfo
+import org.matrix.androidsdk.crypto.model.crypto.EncryptedFileInfo
+import org.matrix.androidsdk.rest.model.message.ThumbnailInfo
 import sa.t2.ibraq.data.model.DocumentDetails
 
 /**

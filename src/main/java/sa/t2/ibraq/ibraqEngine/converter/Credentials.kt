@@ -1,6 +1,6 @@
 package sa.t2.ibraq.ibraqEngine.converter
 
-import org.gallarel.androidsdk.rest.model.login.Credentials
+import org.matrix.androidsdk.rest.model.login.Credentials
 import sa.t2.ibraq.data.model.AuthUserCredentials
 
 /**

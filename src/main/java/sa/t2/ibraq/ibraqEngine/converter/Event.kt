@@ -1,6 +1,6 @@
 package sa.t2.ibraq.ibraqEngine.converter
 
-import org.gallarel.androidsdk.rest.model.Event
+import org.matrix.androidsdk.rest.model.Event
 import sa.t2.ibraq.ibraqEngine.model.EventModel
 import sa.t2.ibraq.ibraqEngine.model.MatrixEventType
 

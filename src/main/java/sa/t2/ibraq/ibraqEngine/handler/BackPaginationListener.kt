@@ -4,9 +4,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import org.gallarel.androidsdk.data.RoomState
-import org.gallarel.androidsdk.data.timeline.EventTimeline
-import org.gallarel.androidsdk.rest.model.Event
+import org.matrix.androidsdk.data.RoomState
+import org.matrix.androidsdk.data.timeline.EventTimeline
+import org.matrix.androidsdk.rest.model.Event
 
 import sa.t2.ibraq.data.ServiceLocator
 import sa.t2.ibraq.db.enum_.MessageType

@@ -19,7 +19,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import org.gallarel.androidsdk.MXDataHandler
+import org.matrix.androidsdk.MXDataHandler
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.data.NetworkService
 import sa.t2.ibraq.data.repo.MembersRepo

@@ -4,15 +4,15 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
-import org.gallarel.androidsdk.core.model.MatrixError
-import org.gallarel.androidsdk.data.MyUser
-import org.gallarel.androidsdk.data.RoomState
-import org.gallarel.androidsdk.data.store.IMXStore
-import org.gallarel.androidsdk.listeners.IMXEventListener
-import org.gallarel.androidsdk.rest.model.Event
-import org.gallarel.androidsdk.rest.model.User
-import org.gallarel.androidsdk.rest.model.bingrules.BingRule
-import org.gallarel.androidsdk.rest.model.sync.AccountDataElement
+import org.matrix.androidsdk.core.model.MatrixError
+import org.matrix.androidsdk.data.MyUser
+import org.matrix.androidsdk.data.RoomState
+import org.matrix.androidsdk.data.store.IMXStore
+import org.matrix.androidsdk.listeners.IMXEventListener
+import org.matrix.androidsdk.rest.model.Event
+import org.matrix.androidsdk.rest.model.User
+import org.matrix.androidsdk.rest.model.bingrules.BingRule
+import org.matrix.androidsdk.rest.model.sync.AccountDataElement
 
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.db.enum_.MessageType

@@ -1,6 +1,6 @@
 package sa.t2.ibraq.ibraqEngine.model
 
-import org.gallarel.androidsdk.rest.model.Event
+import org.matrix.androidsdk.rest.model.Event
 
 data class EventModel(var type: MatrixEventType?, var event: Event) {
     fun isContentEmpty(): Boolean {

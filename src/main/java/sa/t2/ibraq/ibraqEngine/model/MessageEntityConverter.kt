@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 
-import org.gallarel.androidsdk.rest.model.message.Message
+import org.matrix.androidsdk.rest.model.message.Message
 
 import sa.t2.ibraq.db.enum_.MediaStatus
 import sa.t2.ibraq.db.enum_.MessageStatus

@@ -14,18 +14,18 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import org.gallarel.androidsdk.HomeServerConnectionConfig
-import org.gallarel.androidsdk.MXDataHandler
-import org.gallarel.androidsdk.MXSession
-import org.gallarel.androidsdk.call.MXCallsManager
-import org.gallarel.androidsdk.core.listeners.IMXNetworkEventListener
-import org.gallarel.androidsdk.data.store.MXFileStore
-import org.gallarel.androidsdk.data.store.MXStoreListener
-import org.gallarel.androidsdk.listeners.MXEventListener
-import org.gallarel.androidsdk.rest.model.WellKnown
-import org.gallarel.androidsdk.rest.model.WellKnownBaseConfig
-import org.gallarel.androidsdk.rest.model.login.Credentials
-import org.gallarel.androidsdk.ssl.UnrecognizedCertificateException
+import org.matrix.androidsdk.HomeServerConnectionConfig
+import org.matrix.androidsdk.MXDataHandler
+import org.matrix.androidsdk.MXSession
+import org.matrix.androidsdk.call.MXCallsManager
+import org.matrix.androidsdk.core.listeners.IMXNetworkEventListener
+import org.matrix.androidsdk.data.store.MXFileStore
+import org.matrix.androidsdk.data.store.MXStoreListener
+import org.matrix.androidsdk.listeners.MXEventListener
+import org.matrix.androidsdk.rest.model.WellKnown
+import org.matrix.androidsdk.rest.model.WellKnownBaseConfig
+import org.matrix.androidsdk.rest.model.login.Credentials
+import org.matrix.androidsdk.ssl.UnrecognizedCertificateException
 
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.data.NetworkService

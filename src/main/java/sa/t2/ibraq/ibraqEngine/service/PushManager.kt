@@ -2,7 +2,7 @@ package sa.t2.ibraq.ibraqEngine.service
 
 import android.content.Context
 
-import org.gallarel.androidsdk.core.callback.ApiCallback
+import org.matrix.androidsdk.core.callback.ApiCallback
 
 import sa.t2.ibraq.helper.AppLogger
 import sa.t2.ibraq.helper.PreferencesHelper

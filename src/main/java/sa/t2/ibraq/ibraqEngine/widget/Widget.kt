@@ -2,7 +2,7 @@ package sa.t2.ibraq.ibraqEngine.widget
 
 import java.io.Serializable
 
-import org.gallarel.androidsdk.rest.model.Event
+import org.matrix.androidsdk.rest.model.Event
 
 /**
  * A room widget, kept as the room state event `im.vector.modular.widgets` whose state key is the

@@ -2,7 +2,7 @@ package sa.t2.ibraq.ibraqEngine.widget
 
 import android.content.Context
 
-import org.gallarel.androidsdk.MXSession
+import org.matrix.androidsdk.MXSession
 
 /**
  * One WidgetsManager per session (MatrixManager keeps a provider per user id).

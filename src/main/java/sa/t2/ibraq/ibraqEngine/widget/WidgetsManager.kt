@@ -2,12 +2,12 @@ package sa.t2.ibraq.ibraqEngine.widget
 
 import com.google.gson.JsonObject
 
-import org.gallarel.androidsdk.MXSession
-import org.gallarel.androidsdk.core.callback.ApiCallback
-import org.gallarel.androidsdk.core.model.MatrixError
-import org.gallarel.androidsdk.data.Room
-import org.gallarel.androidsdk.rest.client.RoomsRestClient
-import org.gallarel.androidsdk.rest.model.Event
+import org.matrix.androidsdk.MXSession
+import org.matrix.androidsdk.core.callback.ApiCallback
+import org.matrix.androidsdk.core.model.MatrixError
+import org.matrix.androidsdk.data.Room
+import org.matrix.androidsdk.rest.client.RoomsRestClient
+import org.matrix.androidsdk.rest.model.Event
 
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.helper.AppLogger

@@ -16,8 +16,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.gallarel.androidsdk.rest.client.RoomsRestClient
-import org.gallarel.androidsdk.rest.model.Event
+import org.matrix.androidsdk.rest.client.RoomsRestClient
+import org.matrix.androidsdk.rest.model.Event
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.data.repo.MessageStatusRepo
 import sa.t2.ibraq.db.enum_.MessageStatus

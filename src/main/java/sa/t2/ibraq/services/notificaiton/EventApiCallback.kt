@@ -3,9 +3,9 @@ package sa.t2.ibraq.services.notificaiton
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
-import org.gallarel.androidsdk.core.callback.ApiCallback
-import org.gallarel.androidsdk.core.model.MatrixError
-import org.gallarel.androidsdk.rest.model.Event
+import org.matrix.androidsdk.core.callback.ApiCallback
+import org.matrix.androidsdk.core.model.MatrixError
+import org.matrix.androidsdk.rest.model.Event
 
 import sa.t2.ibraq.helper.AppLogger
 

@@ -2,9 +2,9 @@ package sa.t2.ibraq.services.notificaiton
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
-import org.gallarel.androidsdk.core.callback.ApiCallback
-import org.gallarel.androidsdk.core.model.MatrixError
-import org.gallarel.androidsdk.rest.model.sync.RoomResponse
+import org.matrix.androidsdk.core.callback.ApiCallback
+import org.matrix.androidsdk.core.model.MatrixError
+import org.matrix.androidsdk.rest.model.sync.RoomResponse
 import sa.t2.ibraq.helper.AppLogger
 
 /**

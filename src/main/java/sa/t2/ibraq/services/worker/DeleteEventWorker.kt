@@ -10,7 +10,7 @@ import androidx.work.WorkerParameters
 
 import kotlinx.coroutines.coroutineScope
 
-import org.gallarel.androidsdk.data.Room
+import org.matrix.androidsdk.data.Room
 
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.data.NetworkService

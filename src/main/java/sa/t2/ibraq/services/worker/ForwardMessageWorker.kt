@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 
 import com.google.gson.JsonObject
 
-import org.gallarel.androidsdk.rest.model.message.Message
+import org.matrix.androidsdk.rest.model.message.Message
 
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.R

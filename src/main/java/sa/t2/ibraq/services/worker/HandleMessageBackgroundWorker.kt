@@ -10,11 +10,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.gallarel.androidsdk.core.callback.ApiCallback
-import org.gallarel.androidsdk.core.model.MatrixError
-import org.gallarel.androidsdk.rest.client.RoomsRestClient
-import org.gallarel.androidsdk.rest.model.Event
-import org.gallarel.androidsdk.rest.model.sync.RoomResponse
+import org.matrix.androidsdk.core.callback.ApiCallback
+import org.matrix.androidsdk.core.model.MatrixError
+import org.matrix.androidsdk.rest.client.RoomsRestClient
+import org.matrix.androidsdk.rest.model.Event
+import org.matrix.androidsdk.rest.model.sync.RoomResponse
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.data.NetworkService
 import sa.t2.ibraq.data.repo.MessageRepo

@@ -11,8 +11,8 @@ import java.io.InputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
-import org.gallarel.androidsdk.rest.model.message.FileInfo
-import org.gallarel.androidsdk.rest.model.message.FileMessage
+import org.matrix.androidsdk.rest.model.message.FileInfo
+import org.matrix.androidsdk.rest.model.message.FileMessage
 
 import sa.t2.ibraq.R
 import sa.t2.ibraq.db.enum_.MessageProgressStatus

@@ -2,7 +2,7 @@ package sa.t2.ibraq.services.worker
 
 import com.google.gson.Gson
 import kotlinx.coroutines.coroutineScope
-import org.gallarel.androidsdk.rest.model.message.Message
+import org.matrix.androidsdk.rest.model.message.Message
 import sa.t2.ibraq.db.enum_.MessageStatus
 import sa.t2.ibraq.db.enum_.MessageType
 import sa.t2.ibraq.db.model.MessageEntity

@@ -6,11 +6,11 @@ import kotlin.coroutines.suspendCoroutine
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import org.gallarel.androidsdk.core.callback.ApiCallback
-import org.gallarel.androidsdk.core.model.MatrixError
-import org.gallarel.androidsdk.rest.client.RoomsRestClient
-import org.gallarel.androidsdk.rest.model.CreatedEvent
-import org.gallarel.androidsdk.rest.model.message.Message
+import org.matrix.androidsdk.core.callback.ApiCallback
+import org.matrix.androidsdk.core.model.MatrixError
+import org.matrix.androidsdk.rest.client.RoomsRestClient
+import org.matrix.androidsdk.rest.model.CreatedEvent
+import org.matrix.androidsdk.rest.model.message.Message
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.helper.systemSeconedTime
 import sa.t2.ibraq.helper.toJsonObject

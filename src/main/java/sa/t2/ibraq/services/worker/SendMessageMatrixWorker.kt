@@ -23,16 +23,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
-import org.gallarel.androidsdk.crypto.MXEncryptedAttachments
-import org.gallarel.androidsdk.crypto.model.crypto.EncryptedFileInfo
-import org.gallarel.androidsdk.rest.model.message.AudioMessage
-import org.gallarel.androidsdk.rest.model.message.FileInfo
-import org.gallarel.androidsdk.rest.model.message.FileMessage
-import org.gallarel.androidsdk.rest.model.message.ImageInfo
-import org.gallarel.androidsdk.rest.model.message.ImageMessage
-import org.gallarel.androidsdk.rest.model.message.Message
-import org.gallarel.androidsdk.rest.model.message.VideoInfo
-import org.gallarel.androidsdk.rest.model.message.VideoMessage
+import org.matrix.androidsdk.crypto.MXEncryptedAttachments
+import org.matrix.androidsdk.crypto.model.crypto.EncryptedFileInfo
+import org.matrix.androidsdk.rest.model.message.AudioMessage
+import org.matrix.androidsdk.rest.model.message.FileInfo
+import org.matrix.androidsdk.rest.model.message.FileMessage
+import org.matrix.androidsdk.rest.model.message.ImageInfo
+import org.matrix.androidsdk.rest.model.message.ImageMessage
+import org.matrix.androidsdk.rest.model.message.Message
+import org.matrix.androidsdk.rest.model.message.VideoInfo
+import org.matrix.androidsdk.rest.model.message.VideoMessage
 
 import sa.t2.ibraq.data.NetworkService
 import sa.t2.ibraq.data.repo.MessageRepo

@@ -3,7 +3,7 @@ package sa.t2.ibraq.services.worker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
-import org.gallarel.androidsdk.rest.model.message.Message
+import org.matrix.androidsdk.rest.model.message.Message
 import sa.t2.ibraq.data.NetworkService
 import sa.t2.ibraq.data.repo.MembersRepo
 import sa.t2.ibraq.db.enum_.MessageStatus

@@ -1,6 +1,6 @@
 package sa.t2.ibraq.services.worker
 
-import org.gallarel.androidsdk.listeners.IMXMediaUploadListener
+import org.matrix.androidsdk.listeners.IMXMediaUploadListener
 import sa.t2.ibraq.data.repo.MessageRepo
 import sa.t2.ibraq.db.model.MessageProgressEntity
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import org.gallarel.androidsdk.listeners.IMXMediaUploadListener
+import org.matrix.androidsdk.listeners.IMXMediaUploadListener
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.db.enum_.MediaStatus
 import sa.t2.ibraq.db.model.MessageProgressEntity

@@ -13,8 +13,8 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import java.io.File
-import org.gallarel.androidsdk.core.callback.ApiCallback
-import org.gallarel.androidsdk.core.model.MatrixError
+import org.matrix.androidsdk.core.callback.ApiCallback
+import org.matrix.androidsdk.core.model.MatrixError
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.R
 import sa.t2.ibraq.helper.AppLogger

@@ -1,7 +1,7 @@
 package sa.t2.ibraq.ui.messageListActivity
 
-import org.gallarel.androidsdk.core.callback.ApiCallback
-import org.gallarel.androidsdk.core.model.MatrixError
+import org.matrix.androidsdk.core.callback.ApiCallback
+import org.matrix.androidsdk.core.model.MatrixError
 
 import sa.t2.ibraq.helper.toastAlert
 

@@ -102,10 +102,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.gallarel.androidsdk.core.callback.ApiCallback
-import org.gallarel.androidsdk.core.model.MatrixError
-import org.gallarel.androidsdk.data.Room
-import org.gallarel.androidsdk.rest.model.User
+import org.matrix.androidsdk.core.callback.ApiCallback
+import org.matrix.androidsdk.core.model.MatrixError
+import org.matrix.androidsdk.data.Room
+import org.matrix.androidsdk.rest.model.User
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.db.enum_.MediaStatus
 import sa.t2.ibraq.db.enum_.MessageType

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import org.gallarel.androidsdk.data.Room
+import org.matrix.androidsdk.data.Room
 
 import sa.t2.ibraq.R
 import sa.t2.ibraq.db.enum_.MembersType

@@ -6,7 +6,7 @@ import androidx.room.Ignore
 import com.blankj.utilcode.util.FileUtils
 import java.io.File
 import kotlinx.android.parcel.Parcelize
-import org.gallarel.androidsdk.rest.model.message.Message
+import org.matrix.androidsdk.rest.model.message.Message
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.R
 import sa.t2.ibraq.db.enum_.MediaStatus

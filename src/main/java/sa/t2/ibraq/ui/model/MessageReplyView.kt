@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.FileUtils
 
 import java.io.File
 
-import org.gallarel.androidsdk.rest.model.message.Message
+import org.matrix.androidsdk.rest.model.message.Message
 
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.db.enum_.MediaStatus

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 
-import org.gallarel.androidsdk.core.Log
+import org.matrix.androidsdk.core.Log
 
 import sa.t2.ibraq.R
 import sa.t2.ibraq.helper.FileSizeUnit

@@ -11,9 +11,9 @@ import android.widget.RelativeLayout
 
 import androidx.recyclerview.widget.RecyclerView
 
-import org.gallarel.androidsdk.MXSession
-import org.gallarel.androidsdk.call.MXCallsManagerListener
-import org.gallarel.androidsdk.data.Room
+import org.matrix.androidsdk.MXSession
+import org.matrix.androidsdk.call.MXCallsManagerListener
+import org.matrix.androidsdk.data.Room
 
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.R

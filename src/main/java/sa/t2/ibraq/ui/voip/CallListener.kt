@@ -1,7 +1,7 @@
 package sa.t2.ibraq.ui.voip
 
 import android.view.View
-import org.gallarel.androidsdk.call.MXCallListener
+import org.matrix.androidsdk.call.MXCallListener
 import sa.t2.ibraq.helper.AppLogger
 
 class CallListener(private val activity: VOIPCallActivity) : MXCallListener() {

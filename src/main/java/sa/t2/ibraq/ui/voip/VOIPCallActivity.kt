@@ -13,8 +13,8 @@ import coil.request.ImageRequest
 
 import java.util.Timer
 
-import org.gallarel.androidsdk.call.IMXCall
-import org.gallarel.androidsdk.call.VideoLayoutConfiguration
+import org.matrix.androidsdk.call.IMXCall
+import org.matrix.androidsdk.call.VideoLayoutConfiguration
 
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.databinding.ActivityVoipCallviewBinding

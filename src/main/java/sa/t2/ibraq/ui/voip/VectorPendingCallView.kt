@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.RelativeLayout
 
-import org.gallarel.androidsdk.call.IMXCall
-import org.gallarel.androidsdk.call.MXCallListener
+import org.matrix.androidsdk.call.IMXCall
+import org.matrix.androidsdk.call.MXCallListener
 
 import sa.t2.ibraq.R
 import sa.t2.ibraq.databinding.VectorPendingCallViewBinding

@@ -2,8 +2,8 @@ package sa.t2.ibraq.data.repo.v2
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
-import org.gallarel.androidsdk.core.callback.ApiCallback
-import org.gallarel.androidsdk.core.model.MatrixError
+import org.matrix.androidsdk.core.callback.ApiCallback
+import org.matrix.androidsdk.core.model.MatrixError
 import sa.t2.ibraq.helper.AppLogger
 
 /**

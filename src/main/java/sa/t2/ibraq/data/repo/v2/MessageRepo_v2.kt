@@ -1,6 +1,6 @@
 package sa.t2.ibraq.data.repo.v2
 
-import org.gallarel.androidsdk.rest.model.Event
+import org.matrix.androidsdk.rest.model.Event
 import sa.t2.ibraq.data.interfaces.MessageServiceInterface
 import sa.t2.ibraq.data.repo.MessageRepo
 import sa.t2.ibraq.db.dao.MessageDao

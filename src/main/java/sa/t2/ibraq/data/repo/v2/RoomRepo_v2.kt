@@ -5,7 +5,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import org.gallarel.androidsdk.data.Room
+import org.matrix.androidsdk.data.Room
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.data.apiService.IbraqAPIService
 import sa.t2.ibraq.data.interfaces.RoomServicesInterface

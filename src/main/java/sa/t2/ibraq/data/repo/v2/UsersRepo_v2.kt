@@ -10,7 +10,7 @@ import sa.t2.ibraq.db.dao.UserDao
 import sa.t2.ibraq.db.model.UserEntity
 import sa.t2.ibraq.helper.AppLogger
 import sa.t2.ibraq.helper.PreferencesHelper
-import org.gallarel.androidsdk.MXSession
+import org.matrix.androidsdk.MXSession
 
 /**
  * Reads user profiles from the API and stores them in the local user table through UserDao.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import org.gallarel.androidsdk.data.Room
+import org.matrix.androidsdk.data.Room
 
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.data.ServiceLocator

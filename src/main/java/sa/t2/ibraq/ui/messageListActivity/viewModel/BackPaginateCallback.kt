@@ -4,11 +4,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import org.gallarel.androidsdk.core.callback.ApiCallback
-import org.gallarel.androidsdk.core.model.MatrixError
-import org.gallarel.androidsdk.rest.model.TokensChunkEvents
+import org.matrix.androidsdk.core.callback.ApiCallback
+import org.matrix.androidsdk.core.model.MatrixError
+import org.matrix.androidsdk.rest.model.TokensChunkEvents
 
-import org.gallarel.androidsdk.data.timeline.EventTimeline
+import org.matrix.androidsdk.data.timeline.EventTimeline
 import sa.t2.ibraq.ibraqEngine.handler.BackPaginationListener
 import sa.t2.ibraq.helper.AppLogger
 import sa.t2.ibraq.helper.PreferencesHelper

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import org.gallarel.androidsdk.data.Room
+import org.matrix.androidsdk.data.Room
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.R
 import sa.t2.ibraq.data.NetworkService

@@ -2,7 +2,7 @@ package sa.t2.ibraq.ibraqEngine.handler.v2.matrixListener
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import org.gallarel.androidsdk.rest.model.Event
+import org.matrix.androidsdk.rest.model.Event
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.data.NetworkService
 import sa.t2.ibraq.data.repo.RoomRepo

@@ -1,6 +1,6 @@
 package sa.t2.ibraq.ibraqEngine.handler.v2.matrixListener
 
-import org.gallarel.androidsdk.rest.model.Event
+import org.matrix.androidsdk.rest.model.Event
 
 interface IMatrixEventHandler {
     /**

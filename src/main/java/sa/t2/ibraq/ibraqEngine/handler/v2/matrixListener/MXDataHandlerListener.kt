@@ -12,11 +12,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.flow.MutableStateFlow
 
-import org.gallarel.androidsdk.data.RoomState
-import org.gallarel.androidsdk.listeners.MXEventListener
-import org.gallarel.androidsdk.rest.model.Event
-import org.gallarel.androidsdk.rest.model.User
-import org.gallarel.androidsdk.rest.model.bingrules.BingRule
+import org.matrix.androidsdk.data.RoomState
+import org.matrix.androidsdk.listeners.MXEventListener
+import org.matrix.androidsdk.rest.model.Event
+import org.matrix.androidsdk.rest.model.User
+import org.matrix.androidsdk.rest.model.bingrules.BingRule
 
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.db.enum_.MessageType

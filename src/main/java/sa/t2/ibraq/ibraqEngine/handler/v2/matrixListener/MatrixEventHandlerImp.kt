@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
-import org.gallarel.androidsdk.rest.model.Event
+import org.matrix.androidsdk.rest.model.Event
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.data.ServiceLocator
 import sa.t2.ibraq.data.handler.SendAknMessage

@@ -4,7 +4,7 @@ import java.util.LinkedList
 
 import kotlin.jvm.functions.Function0
 
-import org.gallarel.androidsdk.rest.model.Event
+import org.matrix.androidsdk.rest.model.Event
 
 /**
  * Each invoke returns a new, empty queue, never a shared one.

@@ -4,7 +4,7 @@ import java.util.LinkedList
 
 import kotlin.jvm.functions.Function0
 
-import org.gallarel.androidsdk.rest.model.Event
+import org.matrix.androidsdk.rest.model.Event
 
 /**
  * Every call builds a fresh empty queue; callers get no shared state.

@@ -3,7 +3,7 @@ package sa.t2.ibraq.ibraqEngine.handler.v2.matrixListener
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import org.gallarel.androidsdk.rest.model.Event
+import org.matrix.androidsdk.rest.model.Event
 
 import sa.t2.ibraq.data.repo.v2.MemberRepo_v2
 import sa.t2.ibraq.db.db.IbraqDatabase

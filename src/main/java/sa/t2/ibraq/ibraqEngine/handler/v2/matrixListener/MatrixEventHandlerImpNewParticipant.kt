@@ -7,7 +7,7 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 
-import org.gallarel.androidsdk.rest.model.Event
+import org.matrix.androidsdk.rest.model.Event
 
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.helper.toJson

@@ -1,6 +1,6 @@
 package sa.t2.ibraq.data.model.v2.room.roomParameters
 
-import org.gallarel.androidsdk.rest.model.CreateRoomParams
+import org.matrix.androidsdk.rest.model.CreateRoomParams
 import sa.t2.ibraq.helper.systemSeconedTime
 
 class GroupRoomParameters(

@@ -1,6 +1,6 @@
 package sa.t2.ibraq.data.model.v2.room.roomParameters
 
-import org.gallarel.androidsdk.rest.model.CreateRoomParams
+import org.matrix.androidsdk.rest.model.CreateRoomParams
 
 /**
  * Each subclass builds its room request from its own name and alias.

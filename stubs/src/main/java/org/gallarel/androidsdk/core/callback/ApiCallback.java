@@ -1,6 +1,0 @@
-// Stands in for the chat client SDK: the callback every request answers through.
-package org.gallarel.androidsdk.core.callback;
-
-public interface ApiCallback<T> extends ApiFailureCallback {
-    void onSuccess(T info);
-}

@@ -1,9 +1,0 @@
-// Stands in for the chat client SDK: the answer to a sent event.
-package org.gallarel.androidsdk.rest.model;
-
-public class CreatedEvent {
-    public String eventId;
-
-    public CreatedEvent() {
-    }
-}

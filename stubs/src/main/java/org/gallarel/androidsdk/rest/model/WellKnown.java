@@ -1,9 +1,0 @@
-// Stands in for the chat client SDK: the server discovery record.
-package org.gallarel.androidsdk.rest.model;
-
-public class WellKnown {
-    public WellKnownBaseConfig homeServer;
-
-    public WellKnown() {
-    }
-}

@@ -1,9 +1,0 @@
-// Stands in for the chat client SDK: the answer to a join.
-package org.gallarel.androidsdk.rest.model.sync;
-
-public class RoomResponse {
-    public String roomId;
-
-    public RoomResponse() {
-    }
-}

@@ -1,8 +1,0 @@
-// Stands in for the chat client SDK: a server certificate the client does not trust.
-package org.gallarel.androidsdk.ssl;
-
-public class UnrecognizedCertificateException extends Exception {
-    public UnrecognizedCertificateException(String message) {
-        super(message);
-    }
-}
