@@ -177,8 +177,7 @@ fun Any.systemSeconedTime(): Long = System.currentTimeMillis()
 
 fun Any.toTimeStamp(): Long {
     // Epoch seconds, with the fraction truncated.
-    val seconds: Long = systemSeconedTime()/1000
-    return seconds
+    return systemSeconedTime()/1000
 }
 
 /**

@@ -6,9 +6,8 @@ import sa.t2.ibraq.data.model.CallType
 class CallTypeConverter {
     @TypeConverter
     fun toType(value: Int): CallType {
-        val type = CallType.fromInt(value)
         // An unrecognised stored code reads back as INCOMING rather than null.
-        return type ?: CallType.INCOMING
+        return CallType.fromInt(value) ?: CallType.INCOMING
     }
 
     @TypeConverter

@@ -19,8 +19,7 @@ enum class ListUIType(val type: String) {
          * Never returns null. Any unknown or differently cased string falls back to CONTACT.
          */
         fun from(type: String): ListUIType {
-            val value =  map[type]
-            return value ?: CONTACT
+            return map[type] ?: CONTACT
         }
     }
 }

@@ -23,8 +23,7 @@ class IgnoreUsersAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val p = position
-        (holder as ViewHolder).bind(list[p])
+        (holder as ViewHolder).bind(list[position])
     }
 
     override fun getItemCount(): Int {
