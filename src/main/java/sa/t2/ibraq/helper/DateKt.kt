@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.UUID
 import sa.t2.ibraq.AppController
 import sa.t2.ibraq.R
 
@@ -174,6 +175,12 @@ fun Long.getDifferenceTime(): String {
  * Returns epoch milliseconds.
  */
 fun Any.systemSeconedTime(): Long = System.currentTimeMillis()
+
+/**
+ * A transaction id for a sent event: the current time plus a random suffix, so two sends in the
+ * same millisecond still differ.
+ */
+fun Any.newTransactionId(): String = "${systemSeconedTime()}-${UUID.randomUUID()}"
 
 fun Any.toTimeStamp(): Long {
     // Epoch seconds, with the fraction truncated.

@@ -2,7 +2,6 @@ package sa.t2.ibraq.services
 
 import android.content.Context
 import java.io.InputStream
-import java.util.UUID
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import kotlin.jvm.internal.Ref
@@ -28,7 +27,7 @@ import sa.t2.ibraq.db.model.MessageProgressEntity
 import sa.t2.ibraq.db.model.UnSentEntity
 import sa.t2.ibraq.helper.AppLogger
 import sa.t2.ibraq.helper.PreferencesHelper
-import sa.t2.ibraq.helper.systemSeconedTime
+import sa.t2.ibraq.helper.newTransactionId
 import sa.t2.ibraq.helper.toJsonObject
 import sa.t2.ibraq.services.worker.MIMETYPE
 
@@ -380,7 +379,7 @@ object SendMessageHandler {
 
         // Send the message using the RoomsRestClient.
         roomsApiClient.sendMessage(
-            "${systemSeconedTime()}-${UUID.randomUUID()}", // Transaction ID: the current time plus a random suffix.
+            newTransactionId(), // Transaction ID: the current time plus a random suffix.
             roomId,
             jsonObject,
             (

@@ -18,6 +18,7 @@ import sa.t2.ibraq.db.enum_.MessageStatus
 import sa.t2.ibraq.db.enum_.MessageType
 import sa.t2.ibraq.helper.AppLogger.log
 import sa.t2.ibraq.helper.PreferencesHelper
+import sa.t2.ibraq.helper.newTransactionId
 import sa.t2.ibraq.helper.systemSeconedTime
 import sa.t2.ibraq.helper.toJsonObject
 import sa.t2.ibraq.services.worker.FailSendMessage
@@ -81,9 +82,9 @@ class SendAknMessage(val  matrixRoomServicesInterface: MatrixRoomServicesInterfa
 
         val roomsRestClient = RoomsRestClient(session?.homeServer)
 
-        // The transaction id is the current time from systemSeconedTime plus a random suffix.
+        // The transaction id is the current time plus a random suffix.
         roomsRestClient.sendMessage(
-            "${systemSeconedTime()}-${java.util.UUID.randomUUID()}", roomId,
+            newTransactionId(), roomId,
             messageModel.toJsonObject(),
             object : ApiCallback<CreatedEvent> {
                 override fun onSuccess(info: CreatedEvent?) {

@@ -3,7 +3,6 @@ package sa.t2.ibraq.services.worker
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
-import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.matrix.androidsdk.core.callback.ApiCallback
@@ -12,7 +11,7 @@ import org.matrix.androidsdk.rest.client.RoomsRestClient
 import org.matrix.androidsdk.rest.model.CreatedEvent
 import org.matrix.androidsdk.rest.model.message.Message
 import sa.t2.ibraq.AppController
-import sa.t2.ibraq.helper.systemSeconedTime
+import sa.t2.ibraq.helper.newTransactionId
 import sa.t2.ibraq.helper.toJsonObject
 
 /**
@@ -26,10 +25,10 @@ suspend fun CoroutineScope.sendMessageByMatrix(
 ):String= suspendCoroutine { cont ->
     launch {
         val roomAPI = RoomsRestClient(AppController.getInstance().matrixManager?.homeServer)
-        // The first argument is the current time from systemSeconedTime() plus a random suffix;
-        // each callback resumes the continuation exactly once.
+        // The first argument is a new transaction id; each callback resumes the continuation
+        // exactly once.
         roomAPI.sendMessage(
-            "${systemSeconedTime()}-${UUID.randomUUID()}",
+            newTransactionId(),
             roomId,
             messageModel.toJsonObject(),
             object : ApiCallback<CreatedEvent?> {
