@@ -175,7 +175,7 @@ class CallTest {
         val calls = IbraqDatabase.instance.callHistoryDAO()
         assertTrue(StandIn.waitFor { runBlocking(Dispatchers.IO) { calls.count().first() } == 1 })
         val message = runBlocking(Dispatchers.IO) { IbraqDatabase.instance.messageDAO().getLatestMessageForChat(roomId) }
-        assertEquals(MessageType.CALL_MESSAGE, message.type)
+        assertEquals(MessageType.CALL_MESSAGE, message?.type)
 
         val home = Robolectric.buildActivity(HomeApp::class.java).setup().get()
         val callsTab = { home.supportFragmentManager.fragments.filterIsInstance<CallHistoryFragment>().firstOrNull() }

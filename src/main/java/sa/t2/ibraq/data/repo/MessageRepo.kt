@@ -285,13 +285,13 @@ class MessageRepo {
             messageDAO.removeMessage(messageId)
 
             // This runs after the delete, so the room's last message becomes the newest row that
-            // remains.
+            // remains, or none (0) when no row remains.
             val messageLast =
                 getLatestMessageForChat(roomId)
             roomDAO.updateLastMessage(
-                messageLast.id ?: 0,
-                messageLast.createdDate,
-                messageLast.roomId
+                messageLast?.id ?: 0,
+                messageLast?.createdDate ?: 0L,
+                roomId
             )
 
         }

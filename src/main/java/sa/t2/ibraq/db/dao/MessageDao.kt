@@ -185,7 +185,7 @@ abstract class MessageDao {
             " (case when (messages.reply_messageId is not null) then( select body from messages as ctmessages where ctmessages.messageId = messages.reply_messageId) end) as reply_body," +
             " (case when (messages.reply_messageId is not null) then( select name from  contacts  inner join messages as mmessages on contacts.phone =  messages.reply_user_id where contacts.phone = messages.reply_user_id) end) as reply_user_id," +
             " (case when (messages.reply_messageId is not null) then( select name from senior_contacts  inner join messages as imessages on seniorPhone =  messages.reply_user_id where senior_contacts.seniorPhone = messages.reply_user_id) end) as reply_senior_user_id," +
-            " (case when (messages.reply_messageId is not null) then( select 1 from messages as trmessages where trmessages.Id = messages.reply_messageId and trmessages.roomId =messages.roomId) end) as is_reply" +
+            " (case when (messages.reply_messageId is not null) then( select 1 from messages as trmessages where trmessages.messageId = messages.reply_messageId and trmessages.roomId =messages.roomId) end) as is_reply" +
             " from messages " +
             " left join file_view mview on mview.Id = messages.Id where isDelete = 0 and RoomId = :chatId" +
             " order by messages.Id desc "
@@ -202,16 +202,17 @@ abstract class MessageDao {
             " (case when (messages.reply_messageId is not null) then( select body from messages as ctmessages where ctmessages.messageId = messages.reply_messageId) end) as reply_body," +
             " (case when (messages.reply_messageId is not null) then( select name from  contacts  inner join messages as mmessages on contacts.phone =  messages.reply_user_id where contacts.phone = messages.reply_user_id) end) as reply_user_id," +
             " (case when (messages.reply_messageId is not null) then( select name from senior_contacts  inner join messages as imessages on seniorPhone =  messages.reply_user_id where senior_contacts.seniorPhone = messages.reply_user_id) end) as reply_senior_user_id," +
-            " (case when (messages.reply_messageId is not null) then( select 1 from messages as trmessages where trmessages.Id = messages.reply_messageId and trmessages.roomId =messages.roomId) end) as is_reply" +
+            " (case when (messages.reply_messageId is not null) then( select 1 from messages as trmessages where trmessages.messageId = messages.reply_messageId and trmessages.roomId =messages.roomId) end) as is_reply" +
             " from messages " +
             " left join file_view mview on mview.Id = messages.Id where isDelete = 0 and RoomId = :roomId" +
             " order by messages.Id desc"
     )
     /**
-     * Same select as getMessagesForChat, but it returns a single MessageEntity. Room keeps the
-     * first row, the newest by Id, and columns with no matching field are not mapped.
+     * Same select as getMessagesForChat, but it returns a single MessageEntity, or null when the
+     * room has none. Room keeps the first row, the newest by Id, and columns with no matching field
+     * are not mapped.
      */
-    abstract fun getLatestMessageForChat(roomId: String): MessageEntity
+    abstract fun getLatestMessageForChat(roomId: String): MessageEntity?
 
     @Query(
         "select messages.*,mview.latitude,mview.longitude," +
@@ -222,7 +223,7 @@ abstract class MessageDao {
             " (case when (messages.reply_messageId is not null) then( select body from messages as ctmessages where ctmessages.messageId = messages.reply_messageId) end) as reply_body," +
             " (case when (messages.reply_messageId is not null) then( select name from  contacts  inner join messages as mmessages on contacts.phone =  messages.reply_user_id where contacts.phone = messages.reply_user_id) end) as reply_user_id," +
             " (case when (messages.reply_messageId is not null) then( select name from senior_contacts  inner join messages as imessages on seniorPhone =  messages.reply_user_id where senior_contacts.seniorPhone = messages.reply_user_id) end) as reply_senior_user_id," +
-            " (case when (messages.reply_messageId is not null) then( select 1 from messages as trmessages where trmessages.Id = messages.reply_messageId and trmessages.roomId =messages.roomId) end) as is_reply" +
+            " (case when (messages.reply_messageId is not null) then( select 1 from messages as trmessages where trmessages.messageId = messages.reply_messageId and trmessages.roomId =messages.roomId) end) as is_reply" +
             " from messages " +
             " left join file_view mview on mview.Id = messages.Id where isDelete = 0 and RoomId = :roomId" +
             " order by messages.Id desc"
@@ -230,7 +231,7 @@ abstract class MessageDao {
     /**
      * Identical query and result to getLatestMessageForChat.
      */
-    abstract fun getLatestMessageForChat2(roomId: String): MessageEntity
+    abstract fun getLatestMessageForChat2(roomId: String): MessageEntity?
 
 
     /**
@@ -245,10 +246,10 @@ abstract class MessageDao {
 
 
     /**
-     * Returns the lowest matching Id below offset among TEXT rows, or 0 when none match. For
-     * example, matches at Ids 3, 8 and 12 with offset 10 give 3.
+     * Returns the highest matching Id below offset among TEXT rows, or 0 when none match. For
+     * example, matches at Ids 3, 8 and 12 with offset 10 give 8.
      */
-    @Query("select ifnull(min(Id), 0) as id from messages where roomId = :roomId and body like '%'||:queryFilter||'%' and Id < :offset and messageType = 'TEXT'")
+    @Query("select ifnull(max(Id), 0) as id from messages where roomId = :roomId and body like '%'||:queryFilter||'%' and Id < :offset and messageType = 'TEXT'")
     abstract fun getNextSearchResultId(roomId: String, queryFilter: String, offset: Int): MessageSearchResult
 
 
@@ -290,7 +291,7 @@ abstract class MessageDao {
             " (case when (messages.reply_messageId is not null) then( select body from messages as ctmessages where ctmessages.messageId = messages.reply_messageId) end) as reply_body," +
             " (case when (messages.reply_messageId is not null) then( select name from  contacts  inner join messages as mmessages on contacts.phone =  messages.reply_user_id where contacts.phone = messages.reply_user_id) end) as reply_user_id," +
             " (case when (messages.reply_messageId is not null) then( select name from senior_contacts  inner join messages as imessages on seniorPhone =  messages.reply_user_id where senior_contacts.seniorPhone = messages.reply_user_id) end) as reply_senior_user_id," +
-            " (case when (messages.reply_messageId is not null) then( select 1 from messages as trmessages where trmessages.Id = messages.reply_messageId and trmessages.roomId =messages.roomId) end) as is_reply" +
+            " (case when (messages.reply_messageId is not null) then( select 1 from messages as trmessages where trmessages.messageId = messages.reply_messageId and trmessages.roomId =messages.roomId) end) as is_reply" +
             " from messages " +
             " left join file_view mview on mview.Id = messages.Id where (Messages.id= :msgID or messageId=:msgID) and RoomId = :roomId ")
     /**
@@ -308,7 +309,7 @@ abstract class MessageDao {
             " (case when (messages.reply_messageId is not null) then( select body from messages as ctmessages where ctmessages.messageId = messages.reply_messageId) end) as reply_body," +
             " (case when (messages.reply_messageId is not null) then( select name from  contacts  inner join messages as mmessages on contacts.phone =  messages.reply_user_id where contacts.phone = messages.reply_user_id) end) as reply_user_id," +
             " (case when (messages.reply_messageId is not null) then( select name from senior_contacts  inner join messages as imessages on seniorPhone =  messages.reply_user_id where senior_contacts.seniorPhone = messages.reply_user_id) end) as reply_senior_user_id," +
-            " (case when (messages.reply_messageId is not null) then( select 1 from messages as trmessages where trmessages.Id = messages.reply_messageId and trmessages.roomId =messages.roomId) end) as is_reply" +
+            " (case when (messages.reply_messageId is not null) then( select 1 from messages as trmessages where trmessages.messageId = messages.reply_messageId and trmessages.roomId =messages.roomId) end) as is_reply" +
             " from messages " +
             " left join file_view mview on mview.Id = messages.Id" +
             " where isStarred ='1' and roomId = :chatId" +
@@ -327,7 +328,7 @@ abstract class MessageDao {
             " (case when (messages.reply_messageId is not null) then( select body from messages as ctmessages where ctmessages.messageId = messages.reply_messageId) end) as reply_body," +
             " (case when (messages.reply_messageId is not null) then( select name from  contacts  inner join messages as mmessages on contacts.phone =  messages.reply_user_id where contacts.phone = messages.reply_user_id) end) as reply_user_id," +
             " (case when (messages.reply_messageId is not null) then( select name from senior_contacts  inner join messages as imessages on seniorPhone =  messages.reply_user_id where senior_contacts.seniorPhone = messages.reply_user_id) end) as reply_senior_user_id," +
-            " (case when (messages.reply_messageId is not null) then( select 1 from messages as trmessages where trmessages.Id = messages.reply_messageId and trmessages.roomId =messages.roomId) end) as is_reply" +
+            " (case when (messages.reply_messageId is not null) then( select 1 from messages as trmessages where trmessages.messageId = messages.reply_messageId and trmessages.roomId =messages.roomId) end) as is_reply" +
             " from messages " +
             " left join file_view mview on mview.Id = messages.Id " +
             " where isDelete = 0 and RoomId = :chatId and replyMessageId IS NULL" +
@@ -348,13 +349,12 @@ abstract class MessageDao {
             " (case when (messages.reply_messageId is not null) then( select body from messages as ctmessages where ctmessages.messageId = messages.reply_messageId) end) as reply_body," +
             " (case when (messages.reply_messageId is not null) then( select name from  contacts  inner join messages as mmessages on contacts.phone =  messages.reply_user_id where mmessages.reply_user_id = contacts.phone) end) as reply_user_id," +
             " (case when (messages.reply_messageId is not null) then( select name from senior_contacts  inner join messages as imessages on seniorPhone =  messages.reply_user_id where senior_contacts.seniorPhone = messages.reply_user_id ) end) as reply_senior_user_id," +
-            " (case when (messages.reply_messageId is not null) then( select 1 from messages as trmessages where trmessages.Id = messages.reply_messageId and trmessages.roomId =messages.roomId) end) as is_reply" +
+            " (case when (messages.reply_messageId is not null) then( select 1 from messages as trmessages where trmessages.messageId = messages.reply_messageId and trmessages.roomId =messages.roomId) end) as is_reply" +
             " from messages " +
-            " left join file_view mview on mview.Id = messages.Id where isDelete = 0 and messages.Id < :chatId" +
+            " left join file_view mview on mview.Id = messages.Id where isDelete = 0 and RoomId = :chatId" +
             " order by messages.Id ASC")
     /**
-     * chatId is compared against messages.Id, not RoomId. This returns every non-deleted message
-     * below that Id across all rooms, oldest first, loaded in one list.
+     * Every non-deleted message of the chat, oldest first, loaded in one list.
      */
     abstract fun getAllMessagesForChat(chatId:String ): List<MessageChatView>
 
@@ -373,7 +373,7 @@ abstract class MessageDao {
 
 
 
-    @Query("select * from messages left join file_view on file_view.mediaSize = messages.mediaSize where messageType = 'CALL_MESSAGE' or messageType='CALL_CONFERENCE_INVITE'and isDelete = 'false' and roomId = :roomId order by messages.Id")
+    @Query("select * from messages left join file_view on file_view.mediaSize = messages.mediaSize where (messageType = 'CALL_MESSAGE' or messageType='CALL_CONFERENCE_INVITE') and isDelete = 0 and roomId = :roomId order by messages.Id")
     abstract fun getMediaMessage(roomId: String): LiveData<List<MediaMessageView>>
 
     @Query("update file_view set localPath = :url where messageId = :msgId")

@@ -20,11 +20,11 @@ abstract class RoomMessagesReceiptDao {
     /**
      * The first sort key is '' for an empty StatusDatetime and NULL otherwise. SQLite sorts NULL
      * first, so rows with a timestamp come before rows without one. Within each group rows are
-     * ordered by strftime epoch seconds.
+     * ordered by the epoch time the status updates store.
      */
     @Query("select * from room_message_receipts where messageId = :msgId  " +
             "ORDER BY CASE WHEN StatusDatetime = '' THEN StatusDatetime END ASC ,   " +
-            "CAST(strftime('%s',StatusDatetime) AS INT) ASC")
+            "StatusDatetime ASC")
     abstract fun getMessageLiveData(msgId: String): LiveData<List<MessageStatusView>>
 
 
@@ -38,7 +38,7 @@ abstract class RoomMessagesReceiptDao {
 
 
     @Query("select * from room_message_receipts where messageId = :msgId and phone = :userId")
-    abstract suspend fun getMessageWithReceipt(msgId:String,userId:String): RoomMessageReceiptEntity
+    abstract suspend fun getMessageWithReceipt(msgId:String,userId:String): RoomMessageReceiptEntity?
 
 
     @Query("select * from room_message_receipts where roomId = :roomId and phone = :userId")

@@ -25,10 +25,11 @@ abstract class UnSentDAO{
     abstract fun getAllUnSentMessages(messageType: MessageType): List<UnSentEntity>
 
     /**
-     * Emits only the oldest unsent row by messageId, re-emitted each time the table changes.
+     * Emits only the oldest unsent row by messageId, or null when the table is empty, re-emitted
+     * each time the table changes.
      */
     @Query("SELECT * FROM unsent_messages ORDER BY messageId ASC LIMIT 1")
-    abstract fun getUnSentFlow(): Flow<UnSentEntity>
+    abstract fun getUnSentFlow(): Flow<UnSentEntity?>
 
     @Query("SELECT * FROM unsent_messages ORDER BY messageId ASC  ")
     abstract  fun getAllUnSentMessagesFLOW() : Flow<List<UnSentEntity>>
