@@ -1,6 +1,8 @@
 package sa.t2.ibraq.ui
 
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -11,6 +13,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import sa.t2.ibraq.R
 import sa.t2.ibraq.AppTestRunner
 import sa.t2.ibraq.StandIn
 import sa.t2.ibraq.data.NetworkService
@@ -18,6 +22,7 @@ import sa.t2.ibraq.data.repo.GeneralRepo
 import sa.t2.ibraq.helper.PreferencesHelper
 import sa.t2.ibraq.ui.createProfile.CreateProfileActivity
 import sa.t2.ibraq.ui.smsVerificaiton.SMSVerificationActivity
+import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 class SmsVerificationTest {
@@ -58,5 +63,15 @@ class SmsVerificationTest {
         StandIn.waitFor(3) { shadowOf(screen).peekNextStartedActivity() != null }
         assertNull(shadowOf(screen).nextStartedActivity)
         assertFalse(PreferencesHelper.isLogin())
+    }
+
+    @Test
+    fun resendWithNoConnectionSaysSo() {
+        val screen = codeScreenFor("0501110004")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        shadowOf(screen.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        StandIn.tap(screen.findViewById(R.id.btnResend))
+
+        assertTrue(StandIn.waitFor { ShadowToast.showedToast(screen.getString(R.string.internet_connection_not_available)) })
     }
 }

@@ -192,8 +192,8 @@ class SwitchAccountViewModel : ViewModel() {
 
     fun refreshAccount() {
         AppLogger.log("SwitchAccount: ", "refreshAccount()")
-        try {
-            viewModelScope.launch {
+        viewModelScope.launch {
+            try {
                 // Set loading state
                 _uiState.value = SwitchAccountUiState.Loading
                 val response = withContext(Dispatchers.IO) {
@@ -216,13 +216,13 @@ class SwitchAccountViewModel : ViewModel() {
                     _uiState.value = SwitchAccountUiState.Error
                 }
 
+            } catch (e: Exception) {
+                _uiState.value = SwitchAccountUiState.Loaded
+                AppLogger.log("SwitchAccount: ",
+                    "Exception while get account form api for reason-> ${e.message}"
+                )
+                _uiState.value = SwitchAccountUiState.Error
             }
-        } catch (e: Exception) {
-            _uiState.value = SwitchAccountUiState.Loaded
-            AppLogger.log("SwitchAccount: ",
-                "Exception while get account form api for reason-> ${e.message}"
-            )
-            _uiState.value = SwitchAccountUiState.Error
         }
     }
 
@@ -236,8 +236,8 @@ class SwitchAccountViewModel : ViewModel() {
         matrixManager?.stopEventStream()
 
         generalRepo = GeneralRepo(NetworkService.makeIbraqService())
-        try {
-            viewModelScope.launch {
+        viewModelScope.launch {
+            try {
                 _uiState.value = SwitchAccountUiState.Loading
                 val gsonParser = JsonParser()
                 val jsonRequest: String = loginModel?.model?.jsonRequest?:""
@@ -269,13 +269,13 @@ class SwitchAccountViewModel : ViewModel() {
                     restartMatrix()
                 }
 
+            } catch (e: Exception) {
+                _uiState.value = SwitchAccountUiState.Loaded
+                AppLogger.log("SwitchAccount: ", "Exception while loginfor reason-> ${e.message}")
+                _uiState.value =
+                    SwitchAccountUiState.Error
+                restartMatrix()
             }
-        } catch (e: Exception) {
-            _uiState.value = SwitchAccountUiState.Loaded
-            AppLogger.log("SwitchAccount: ", "Exception while loginfor reason-> ${e.message}")
-            _uiState.value =
-                SwitchAccountUiState.Error
-            restartMatrix()
         }
     }
 
@@ -307,6 +307,6 @@ class SwitchAccountViewModel : ViewModel() {
             AppLogger.log("SwitchAccount: ", "Restart matrix due to login failed")
 
             val matrixManager = AppController.getInstance().matrixManager
-            matrixManager?.stopEventStream()
+            matrixManager?.startEventStream()
     }
 }

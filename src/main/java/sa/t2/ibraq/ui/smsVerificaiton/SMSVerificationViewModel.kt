@@ -116,19 +116,19 @@ class SMSVerificationViewModel : BaseViewModel() {
                     }
                 }
             } catch (e: Exception) {
-                // Clears Loading when the exception is thrown between the Loading and Loaded
-                // steps.
-                _uiState.value = SmsVerificationUiState.Loaded
-                AppLogger.log(TAG, "Exception while verify pin code api request, reason -> ${e.message}")
+                    // Clears Loading when the exception is thrown between the Loading and Loaded
+                    // steps.
+                    _uiState.value = SmsVerificationUiState.Loaded
+                    AppLogger.log(TAG, "Exception while verify pin code api request, reason -> ${e.message}")
 
-                _uiState.value = SmsVerificationUiState.Error(e, false)
+                    _uiState.value = SmsVerificationUiState.Error(e, false)
             }
         }
     }
 
     fun resendOTP(countryCode: String, phoneNumber: String) {
-        try {
-            CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO).launch {
+            try {
                 AppLogger.log(TAG, "Call resend api {$countryCode,$phoneNumber}")
 
                 _uiState.value = SmsVerificationUiState.Loading
@@ -167,12 +167,12 @@ class SMSVerificationViewModel : BaseViewModel() {
                     else -> {
                     }
                 }
-            }
-        } catch (e: Exception) {
-            _uiState.value = SmsVerificationUiState.Loaded
-            AppLogger.log(TAG, "Exception while validate api request, reason -> ${e.message}")
+            } catch (e: Exception) {
+                _uiState.value = SmsVerificationUiState.Loaded
+                AppLogger.log(TAG, "Exception while validate api request, reason -> ${e.message}")
 
-            _uiState.value = SmsVerificationUiState.Error(e, false)
+                _uiState.value = SmsVerificationUiState.Error(e, false)
+            }
         }
     }
 }
