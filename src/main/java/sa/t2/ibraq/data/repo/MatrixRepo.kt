@@ -256,11 +256,11 @@ class MatrixRepo {
             val newImage = CompressImage(imagePath)
             // This job is in its own scope, so coroutineScope does not wait for it, and it runs
             // alongside the upload below rather than after it. When isRemoved, the avatar is first
-            // set to the compressed file's local path.
+            // cleared.
             CoroutineScope(Dispatchers.IO).launch {
                 if (isRemoved) {
                     AppLogger.log(TAG, "UploadUserProfileImage()->Update User Profile")
-                    updateProfileAvatarMatrix(newImage.absolutePath ?: "")
+                    updateProfileAvatarMatrix("")
                 }
             }
             // Without a session nothing is uploaded and the listener never fires.

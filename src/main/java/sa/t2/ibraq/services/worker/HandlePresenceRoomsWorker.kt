@@ -47,14 +47,16 @@ class HandlePresenceRoomsWorker(appContext: Context, params: WorkerParameters) :
                     userEntity.id
                 )
             } else {
-                // For an unknown user the profile is fetched, and its name and image URLs are
-                // copied onto the parsed entity.
+                // For an unknown user the profile is fetched, its name and image URLs are copied
+                // onto the parsed entity, and that entity is stored.
                 val apiUser = userRepo.addUserFomAPI(userEntity.id)
                 if (apiUser != null) {
                     userEntity.avatarUrl = apiUser.avatarUrl
                     userEntity.name = apiUser.name
                     userEntity.thumbnailUrl = apiUser.thumbnailUrl
                     userEntity.iconUrl = apiUser.iconUrl
+                    userEntity.localName = apiUser.localName
+                    userDAO.insert(userEntity)
                 } else {
                     // A failed lookup returns retry, so the update is attempted again later.
                     return ListenableWorker.Result.retry()

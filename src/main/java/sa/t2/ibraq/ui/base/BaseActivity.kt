@@ -29,6 +29,7 @@ import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.ZipUtils
 import java.io.File
+import java.io.IOException
 import java.util.Calendar
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
@@ -191,7 +192,7 @@ open class BaseActivity : AppCompatActivity() {
                    localNamee=user?.localName
                    ibraqNamee=user?.name
                    pathLogs=async {
-                     return@async File(getLogs()?:"")
+                     return@async getLogs()?.let { File(it) }
                    }.await()
             }
 
@@ -295,9 +296,9 @@ open class BaseActivity : AppCompatActivity() {
 
         val pathLogTxt = File(AppLogger.LOG_PATH_DIR, AppLogger.FILE_NAME)
         // Each call creates a new temporary zip file. Null is returned when zipping the log file
-        // fails.
+        // fails, as when there is no log file yet.
         val compressedFile = File.createTempFile("Logs_", ".zip")
-        if (!ZipUtils.zipFile(pathLogTxt, compressedFile)) {
+        if (!(try { ZipUtils.zipFile(pathLogTxt, compressedFile) } catch (e: IOException) { false })) {
 
             return null
         } else {

@@ -16,12 +16,14 @@ import java.io.File
 import java.io.FileNotFoundException
 
 import sa.t2.ibraq.R
+import sa.t2.ibraq.db.enum_.RoomType
 import sa.t2.ibraq.helper.RealPathUtil
 import sa.t2.ibraq.helper.getLastSeenInTime
 import sa.t2.ibraq.helper.toUri
 import sa.t2.ibraq.ui.messageListActivity.adapter.ChatListener
 import sa.t2.ibraq.ui.messageListActivity.adapter.LongClick
 import sa.t2.ibraq.ui.model.MessageChatView
+import sa.t2.ibraq.ui.views.ImageAPILoading
 
 /**
  * Shows a received image message. Every view is looked up with findViewById on each bind.
@@ -100,6 +102,9 @@ class ReceiverImageViewHolder(view: View) : BaseViewHolder(view) {
 
                 }
             }
+            itemView.findViewById<ImageAPILoading>(R.id.image).setImageURI(
+                item.id.toString(), item.roomId, item.mediaStatus, imgUrl.toString(), item.msgThumbnailURL, RoomType.NONE
+            )
 
             // The nickname view is touched only for group chats; otherwise it keeps its layout
             // state.

@@ -9,6 +9,7 @@ import java.io.File
 import java.io.FileNotFoundException
 import kotlinx.android.synthetic.main.cell_sender_image.view.*
 import sa.t2.ibraq.R
+import sa.t2.ibraq.db.enum_.RoomType
 import sa.t2.ibraq.ui.messageListActivity.adapter.ChatListener
 import sa.t2.ibraq.ui.messageListActivity.adapter.LongClick
 import sa.t2.ibraq.ui.model.MessageChatView
@@ -45,6 +46,7 @@ class SenderImageViewHolder(
             } else {
                 Uri.EMPTY
             }
+            itemView.image.setImageURI(it.id.toString(), it.roomId, it.mediaStatus, url.toString(), it.msgThumbnailURL, RoomType.NONE)
 
             try {
                 itemView.setOnLongClickListener {
