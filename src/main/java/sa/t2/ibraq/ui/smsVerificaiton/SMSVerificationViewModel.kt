@@ -116,12 +116,12 @@ class SMSVerificationViewModel : BaseViewModel() {
                     }
                 }
             } catch (e: Exception) {
-                    // Clears Loading when the exception is thrown between the Loading and Loaded
-                    // steps.
-                    _uiState.value = SmsVerificationUiState.Loaded
-                    AppLogger.log(TAG, "Exception while verify pin code api request, reason -> ${e.message}")
+                // Clears Loading when the exception is thrown between the Loading and Loaded
+                // steps.
+                _uiState.value = SmsVerificationUiState.Loaded
+                AppLogger.log(TAG, "Exception while verify pin code api request, reason -> ${e.message}")
 
-                    _uiState.value = SmsVerificationUiState.Error(e, false)
+                _uiState.value = SmsVerificationUiState.Error(e, false)
             }
         }
     }
